@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Has no members.
+ */
+public abstract class BaseAdStub {
+}

@@ -1,0 +1,33 @@
+package app.listeners
+
+import android.widget.CompoundButton
+import com.zalrotra.setup.initialsetup.InitialSetupFragment
+import com.google.android.material.chip.Chip
+
+/**
+ * Mode 0 and 1 feed the two setup switches; any other mode forwards to the chip.
+ */
+class CheckedChangeListener(
+    private val owner: Any,
+    private val mode: Int
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
+        when (mode) {
+            0 -> {
+                val context = owner as InitialSetupFragment
+                // Writes straight into view model state, so the switch value survives
+                // configuration changes.
+                context.viewModel.firstSwitchState.setValue(checked)
+            }
+            1 -> {
+                val context = owner as InitialSetupFragment
+                context.viewModel.secondSwitchState.setValue(checked)
+            }
+            else -> {
+                val chip = owner as Chip
+                val isChecked: Boolean = checked
+                Chip.a(chip, button, isChecked)
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.listeners
+
+import android.view.View
+import com.zalrotra.weather.forecast.current.BaseCardWeatherAlert
+import com.zalrotra.weather.forecast.current.BaseNewsFeedCardAdapter
+
+/**
+ * mode 0 expects a BaseCardWeatherAlert owner and a List argument. Any other mode expects a
+ * BaseNewsFeedCardAdapter owner and an ItemViewHolder argument.
+ */
+class ClickListener2(val mode: Int, val owner: Any, val argument: Any) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                val alert = owner as BaseCardWeatherAlert
+
+                BaseCardWeatherAlert.showAlertDialog(
+                    alert,
+                    view.context,
+                    argument as List<Any>
+                )
+            }
+            else -> {
+                val rvAdapter = owner as BaseNewsFeedCardAdapter
+                val holderTyped = argument as BaseNewsFeedCardAdapter.AdapterViewHolder.ItemViewHolder
+                rvAdapter.getItem(holderTyped.absoluteAdapterPosition)
+
+                throw NullPointerException()
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.search.SearchView;
+
+/**
+ * Forwards every touch to SearchView.i; its return value decides whether the event is consumed.
+ */
+public final class SearchViewTouchListener implements View.OnTouchListener {
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return SearchView.i(view, motionEvent);
+    }
+}

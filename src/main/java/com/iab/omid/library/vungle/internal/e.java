@@ -1,0 +1,4 @@
+package com.iab.omid.library.vungle.internal;
+
+public class e {
+}

@@ -1,0 +1,24 @@
+package com.zalrotra.graphs
+
+import android.view.ViewTreeObserver
+import app.listeners.DailyGraphScrollListener
+import listeners.GraphTouchListener
+
+class DailyGraphLayoutListener(private val fragment: FragmentWeatherGraphsDaily) :
+    ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        // runs once after the first layout, then hooks up scroll and touch handling
+        if (fragment.graphView != null) {
+            // Removed first so later layout passes do not add another scroll listener and touch
+            // listener each time.
+            fragment.graphView!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            fragment.graphView!!.viewTreeObserver.addOnScrollChangedListener(
+                DailyGraphScrollListener(
+                    fragment,
+                    1
+                )
+            )
+            fragment.graphView!!.setOnTouchListener(GraphTouchListener(fragment, 2))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalrotra.graphs
+
+import androidx.fragment.app.Fragment
+
+class FragmentProducer(private val fragment: Fragment) : Function0<Fragment> {
+
+    override fun invoke(): Fragment =
+        fragment
+
+}

@@ -1,0 +1,27 @@
+package com.zalrotra.setup.initialsetup
+
+import android.os.Bundle
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class InitialSetupActivity : Hilt_InitialSetupActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131558755)
+        // Only add the fragment on first creation; after recreation the fragment manager restores
+        // it, and replacing it would discard its state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(com.google.android.material.R.id.container, InitialSetupFragment.newInstance())
+                .commitNow()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Set on every pause, so the caller receives RESULT_OK however the activity is left,
+        // including via back.
+        setResult(RESULT_OK)
+    }
+}

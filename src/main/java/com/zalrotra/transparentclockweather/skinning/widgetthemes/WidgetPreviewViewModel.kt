@@ -1,0 +1,258 @@
+package com.zalrotra.transparentclockweather.skinning.widgetthemes
+
+import android.content.Context
+import android.content.res.Resources
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.zalrotra.AppConfig
+import com.zalrotra.common.Utilities
+import com.zalrotra.config.RcHelper
+import com.zalrotra.domain.base.Result
+import com.zalrotra.domain.base.data
+import com.zalrotra.transparentclockweather.R
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.domain.DpToPxUseCase
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.domain.GetAppResourcesUseCase
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.domain.GetStringArrayFromResourcesUseCase
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.domain.ReadBooleanPreferenceUseCase
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.domain.ReadIntPreferenceUseCase
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.domain.ReadStringPreferenceUseCase
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.domain.SaveIntPreferenceUseCase
+import com.zalrotra.transparentclockweather.widget.WidgetConstants
+import com.zalrotra.utilities.AppSettings
+import com.zalrotra.utilities.Prefs
+import com.zalrotra.widgets.SaveWidgetSkinUseCase
+import com.zalrotra.widgets.WidgetSkin
+import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.Locale
+import javax.inject.Inject
+
+@HiltViewModel
+class WidgetPreviewViewModel @Inject constructor(
+    private val context: Context,
+    private val readStringPreferenceUseCase: ReadStringPreferenceUseCase,
+    private val readIntPreferenceUseCase: ReadIntPreferenceUseCase,
+    private val readBooleanPreferenceUseCase: ReadBooleanPreferenceUseCase,
+    internal val saveWidgetSkinUseCase: SaveWidgetSkinUseCase,
+    private val saveIntPreferenceUseCase: SaveIntPreferenceUseCase,
+    private val getAppResourcesUseCase: GetAppResourcesUseCase,
+    private val getStringArrayFromResourcesUseCase: GetStringArrayFromResourcesUseCase,
+    private val dpToPxUseCase: DpToPxUseCase,
+    private val appConfig: AppConfig,
+    private val appSettings: AppSettings,
+    private val rcHelper: RcHelper,
+    private val prefs: Prefs,
+    stateHandle: SavedStateHandle
+) : ViewModel(), LifecycleObserver {
+
+    private val packageName = "com.zalrotra.transparentclockweather"
+    private var appResources: Resources? = null
+
+    private val widgetId: Int = stateHandle["widget_id"] ?: -1
+    private val widgetSize: Int = stateHandle["widget_size"] ?: -1
+
+    private val wideSkinIds = arrayOf(21, 511, 411, 412)
+    private val tallSkinIds = arrayOf(424, 425, 434)
+    private val defaultSkinIds = arrayOf(1, 2, 3, 13, 25, 29, 22)
+    private val compactSkinIds = arrayOf(6, 7, 8, 26, 32, 10, 23)
+    private val fixedSkinIds = arrayOf(511)
+    private val lockedSkinIds = arrayOf(511)
+
+    private var clockStyle = 1
+    private var useCustomTextColor = false
+    private var customTextColor = 0
+    private var useCustomBackgroundColor = false
+    private var customBackgroundColor = 0
+    private var showDate = true
+    private var useCustomDateFormat = false
+    private var dateFormat = "EEEE, MMMM dd"
+    private var showLocation = true
+    private var useCustomLocationName = false
+    private var customLocationName = ""
+    private var showTime = true
+    private var timeFormat = "HH:mm"
+    private var showAmPm = true
+    private var showWeatherIcon = true
+    private var showTemperature = true
+    private var showHiLo = true
+    private var showFeelsLike = false
+    private var showCondition = true
+    private var showWind = true
+    private var showHumidity = true
+    private var showPressure = true
+    private var showPrecipitation = true
+    private var showSunrise = true
+    private var showSunset = true
+    private var showForecast = true
+    private var showNextAlarm = true
+    private var showSeconds = false
+    private var useBoldFont = false
+    private var showBackground = true
+    private var showShadow = true
+
+    private var widgetName = ""
+    private var fontSize = 30
+
+    @Suppress("LocalVariableName")
+    private val _skinsLiveData = MutableLiveData<Result<ArrayList<WidgetSkin?>>>()
+    val skinsLiveData: LiveData<Result<ArrayList<WidgetSkin?>>> = _skinsLiveData
+
+    init {
+        WidgetConstants.initWidgetPrefs(context, prefs, widgetId)
+    }
+
+    suspend fun setupSkins() {
+        _skinsLiveData.value = Result.Loading
+        // get app resources
+        appResources =
+            getAppResourcesUseCase.execute(Unit).data!!
+        _skinsLiveData.value = Result.Success(loadSkins())
+    }
+
+    private suspend fun loadSkin(skins: ArrayList<WidgetSkin?>, skinId: String) {
+        val skinIdInt: Int
+
+        // read skin from xml
+        val skinStringArray = getStringArrayFromResourcesUseCase.execute("skin_$skinId").data!!
+        try {
+            val skinTitle = skinStringArray[0].trim()
+            var nightMode = 1
+
+            val skinNightMode = skinStringArray[1].lowercase(Locale.getDefault())
+            if (skinNightMode == "trans 01") {
+                nightMode = 1
+            } else if (skinNightMode == "trans 02") {
+                nightMode = 2
+            }
+
+            skinIdInt = skinId.toInt()
+
+            // check if skin can be available
+            if (skinIdInt != 99) { // skin 99 is always available
+                if (widgetSize == 511 && !defaultSkinIds.contains(skinIdInt)) return
+
+                if (wideSkinIds.contains(widgetSize) && !defaultSkinIds.contains(
+                        skinIdInt
+                    )
+                ) return
+                if (tallSkinIds.contains(widgetSize) && compactSkinIds.contains(
+                        skinIdInt
+                    )
+                ) return
+            }
+
+            var transparency = skinStringArray[19].substring(1).toInt()
+            transparency = transparency * 255 / 100
+            val previewImage = skinStringArray[2]
+            val transparencyLabel = skinStringArray[3]
+
+            val textForegroundOff = Utilities.parseColor(skinStringArray[4])
+
+            val textForegroundMorn = Utilities.parseColor(skinStringArray[4])
+
+            val textForegroundOn = Utilities.parseColor(skinStringArray[7])
+
+            val textBackgroundOn = Utilities.parseColor(skinStringArray[7])
+
+            val dailyForeground = Utilities.parseColor(skinStringArray[8])
+
+            val dailyBackground = Utilities.parseColor(skinStringArray[9])
+
+            val textForegroundDay = Utilities.parseColor(skinStringArray[10])
+
+            val iconPackDay = Utilities.parseColor(skinStringArray[11])
+
+            val weatherBackground = Utilities.parseColor(skinStringArray[12])
+            val iconPackDef = Utilities.parseColor(skinStringArray[13])
+
+            val altitude = Utilities.parseColor(skinStringArray[5])
+
+            val textBackgroundOff = Utilities.parseColor(skinStringArray[14])
+
+            val textBackgroundMorn = Utilities.parseColor(skinStringArray[15])
+
+            val textForegroundAfter = Utilities.parseColor(skinStringArray[15])
+
+            val textBackgroundAfter = Utilities.parseColor(skinStringArray[16])
+
+            val iconPackCust =
+                skinStringArray[17].trim()
+
+            val textBackgroundDay = Utilities.parseColor(skinStringArray[18])
+
+            skins.add(
+                WidgetSkin(
+                    context = context,
+                    prefs = prefs,
+                    appSettings = appSettings,
+                    widgetId = widgetId,
+                    skinTitle = skinTitle,
+                    preview_image = previewImage,
+                    transparencyLabel = transparencyLabel,
+                    nightMode = nightMode,
+                    skinId = skinIdInt,
+                    weatherBackground = weatherBackground,
+                    flag_backgroundA00 = false,
+                    iconPackCust = iconPackCust,
+                    widgetName = widgetName,
+                    transparency = transparency,
+                    textColor = textForegroundMorn,
+                    altColor = altitude,
+                    altColor2 = dailyForeground,
+                    footerColor = dailyBackground,
+                    textForegroundOff = textForegroundOff,
+                    textForegroundOn = textForegroundOn,
+                    textForegroundDay = textForegroundDay,
+                    textForegroundAfter = textForegroundAfter,
+                    textBackgroundOff = textBackgroundOff,
+                    textBackgroundMorn = textBackgroundMorn,
+                    textBackgroundOn = textBackgroundOn,
+                    textBackgroundDay = textBackgroundDay,
+                    textBackgroundAfter = textBackgroundAfter,
+                    iconPackDef = iconPackDef,
+                    iconPackDay = iconPackDay
+                )
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private suspend fun loadSkins(): ArrayList<WidgetSkin?> {
+        val skins = ArrayList<WidgetSkin?>()
+
+        try {
+            val skinArray = appResources?.getStringArray(R.array.skinArray)
+            if (skinArray != null) {
+                for (sk in skinArray) {
+                    loadSkin(skins, sk)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // insert empty slots into the list at a fixed interval
+        if (appConfig.isNativeAdsEnabled()) {
+            var insertAdCount = rcHelper.nativeAdsInterval()
+            if (insertAdCount == 0) {
+                insertAdCount = 6
+            }
+            var i = 0
+            while (i < skins.size) {
+                if ((i > 0) && (i % insertAdCount == 0)) {
+                    skins.add(i, null)
+                }
+                i++
+            }
+        }
+
+        return skins
+    }
+
+    fun getSkin(position: Int): WidgetSkin? {
+        return skinsLiveData.value?.data?.get(position)
+    }
+}

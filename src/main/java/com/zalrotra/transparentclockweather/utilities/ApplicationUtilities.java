@@ -1,0 +1,388 @@
+package com.zalrotra.transparentclockweather.utilities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zalrotra.transparentclockweather.R;
+import com.zalrotra.utilities.ResourceHelper;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import shared.AppSettings;
+import shared.BroadcastActions;
+import shared.DisplaySettings;
+import shared.Logger;
+import shared.PermissionUtils;
+import shared.PreferencesManager;
+import shared.RemoteSettings;
+import shared.ThemePreferences;
+import shared.WeatherIconFactory;
+
+public final class ApplicationUtilities {
+    /**
+     * The static backgrounds category is checked first, then the animated one.
+     */
+    public static boolean isBackgroundProviderInstalled(Context context, String providerName) {
+        boolean isInstalled = isProviderInstalled(context, providerName, "weather.backgrounds");
+        if (!isInstalled) {
+            isInstalled = isProviderInstalled(context, providerName, "weather.backgrounds.animated");
+        }
+        return isInstalled;
+    }
+
+    public static boolean is24HourFormat(Context context) {
+        PreferencesManager c = PreferencesManager.getInstance();
+        Boolean bool = Boolean.FALSE;
+        return c.getBoolean(context, "display24HourTime", bool);
+    }
+
+    public static String getDailyDateFormat(Context context) {
+        return PreferencesManager.getInstance().getString(context, "dailyForecastDateFormat", "M/d");
+    }
+
+    /**
+     * An empty preference means follow the device locale.
+     */
+    public static String getWeatherLanguage(Context context) {
+        String weatherLanguage = PreferencesManager.getInstance().getString(context, "weatherLanguage", "");
+        if (weatherLanguage.equals("")) {
+            return Locale.getDefault().getLanguage();
+        }
+        return PreferencesManager.getInstance().getString(context, "weatherLanguage", "");
+    }
+
+    @SuppressLint({"SimpleDateFormat"})
+    public static String formatTime(Context context, Calendar day) {
+        // Zero padding affects only the hour. For 21:05 the results are "21:05" or "21:05" in
+        // 24-hour mode, and "09:05 PM" or "9:05 PM" in 12-hour mode.
+        boolean is24Hour = PreferencesManager.getInstance().getBoolean(context, "display24HourTime", false);
+        boolean zeroPadHour = PreferencesManager.getInstance().getBoolean(context, "zeroPadHour", true);
+        if (is24Hour) {
+            if (zeroPadHour) {
+                return new SimpleDateFormat("HH:mm").format(day.getTime());
+            }
+            return new SimpleDateFormat("H:mm").format(day.getTime());
+        }
+        if (zeroPadHour) {
+            return new SimpleDateFormat("hh:mm a").format(day.getTime());
+        }
+        return new SimpleDateFormat("h:mm a").format(day.getTime());
+    }
+
+    /**
+     * On API 31 and above the result is always 2. Stored values above 2 are clamped to 2, and a
+     * non-numeric value gives 0.
+     */
+    public static int getNotificationTheme(Context context) {
+        try {
+            int androidVersion = Build.VERSION.SDK_INT;
+            if (androidVersion >= 31) {
+                return 2;
+            }
+            int currentTheme = Integer.parseInt(PreferencesManager.getInstance().getString(context, "notificationTheme", "2"));
+            if (currentTheme <= 2) {
+                return currentTheme;
+            }
+            return 2;
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    public static Drawable getWeatherIcon(Context c, int weatherTheme, boolean isDayTime) {
+        int currentWeatherTheme = DisplaySettings.getWeatherIconsTheme(c);
+        // Theme numbers of 20 and above are addon icon sets. The factory takes a 0-based index,
+        // hence the -1.
+        if (currentWeatherTheme >= 20) {
+            PreferencesManager preferencesManager = PreferencesManager.getInstance();
+            String weatherIconPackageName = preferencesManager.getString(c, "weatherIconPackageName", "");
+            // Copies the value from the older key "weatherIconsPackageName" when the current key
+            // is empty.
+            if (weatherIconPackageName.equals("")) {
+                preferencesManager.setString(c, "weatherIconPackageName", preferencesManager.getString(c, "weatherIconsPackageName", ""));
+            }
+            return WeatherIconFactory.getAddonIconDrawable(c, currentWeatherTheme - 1, weatherTheme, isDayTime);
+        }
+        return ResourceHelper.getDrawable(WeatherIconFactory.getIconResourceId(currentWeatherTheme - 1, weatherTheme, isDayTime), c);
+    }
+
+    public static Drawable getWeatherIconDrawable(Context c, int currentWeatherTheme, int weatherTheme, boolean isDayTime) {
+        // These theme numbers are redirected to theme 1 before lookup.
+        boolean useDefaultTheme = currentWeatherTheme == 6 || currentWeatherTheme == 8 || currentWeatherTheme == 12 || currentWeatherTheme == 10 || currentWeatherTheme == 30 || currentWeatherTheme == 31 || currentWeatherTheme == 34;
+        if (useDefaultTheme) {
+            currentWeatherTheme = 1;
+        }
+        if (currentWeatherTheme >= 20) {
+            return WeatherIconFactory.getAddonIconDrawable(c, currentWeatherTheme - 1, weatherTheme, isDayTime);
+        }
+        return ResourceHelper.getDrawable(WeatherIconFactory.getIconResourceId(currentWeatherTheme - 1, weatherTheme, isDayTime), c);
+    }
+
+    public static String getPrecipitationUnit(Context c) {
+        // Lowercased, so callers can compare against lowercase unit names.
+        return PreferencesManager.getInstance().getString(c, "precipitationUnit", "in").toLowerCase();
+    }
+
+    public static String getPressureUnit(Context c) {
+        return PreferencesManager.getInstance().getString(c, "pressureUnit", "atm").toLowerCase();
+    }
+
+    /**
+     * Reads a comma-separated config value. The first three fields are required and the fourth
+     * defaults to 200. "10,20,30" gives [10,20,30,200]; a non-numeric field gives [0,0,0,200].
+     */
+    public static int[] parseIntArray(String array) {
+        int[] colors = new int[4];
+        String versions = AppSettings.getInstance().getConfigString(array);
+        String[] versions2 = versions.split(",");
+        try {
+            colors[0] = Integer.parseInt(versions2[0]);
+            colors[1] = Integer.parseInt(versions2[1]);
+            colors[2] = Integer.parseInt(versions2[2]);
+            colors[3] = 200;
+            if (versions2.length > 3) {
+                colors[3] = Integer.parseInt(versions2[3]);
+            }
+        } catch (NumberFormatException nfe) {
+            colors[0] = 0;
+            colors[1] = 0;
+            colors[2] = 0;
+            colors[3] = 200;
+        }
+        return colors;
+    }
+
+    public static RemoteSettings loadSettingsJson(Context c) {
+        RemoteSettings versions;
+        try {
+            String str = AppSettings.getInstance().getSettingsJson();
+            Gson gson = new GsonBuilder().create();
+            Type type = new TypeToken<RemoteSettings>() {
+            }.getType();
+            versions = gson.fromJson(str, type);
+        } catch (JsonSyntaxException ex) {
+            Logger.log(c, "[sstl] [json] error parsing json, " + ex.toString());
+            versions = new RemoteSettings();
+        }
+        return versions;
+    }
+
+    public static String getVisibilityUnit(Context c) {
+        return PreferencesManager.getInstance().getString(c, "visibilityUnit", "mi").toLowerCase();
+    }
+
+    public static BitmapDrawable createWeatherBitmap(Context c, int weatherIcon, boolean isNighttime) {
+        Bitmap b;
+        BitmapDrawable bitmapDrawable = null;
+        try {
+            PreferencesManager p = PreferencesManager.getInstance();
+            String sWeatherTheme = p.getString(c, "weatherTheme", "1");
+            int weatherTheme = Integer.parseInt(sWeatherTheme);
+            // Themes 30 and above come from the theme package and are scaled to 1024x1024. Lower
+            // themes are decoded from app resources sampled toward 1024x1024.
+            if (weatherTheme >= 30) {
+                b = Bitmap.createScaledBitmap(((BitmapDrawable) WeatherIconFactory.getThemeDrawable(ThemePreferences.getInstance(c).themePackage, c, weatherIcon)).getBitmap(), 1024, 1024, true);
+            } else {
+                WeatherIconFactory.getInstance();
+                int iconId = WeatherIconFactory.getWeatherImageResource(weatherIcon);
+                b = ResourceHelper.decodeSampledBitmap(c.getResources(), iconId, 1024, 1024);
+            }
+            bitmapDrawable = new BitmapDrawable(c.getResources(), b);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        if (bitmapDrawable != null) {
+            if (isNighttime) {
+                // mutate() keeps the filter from leaking into other drawables that share this
+                // state.
+                bitmapDrawable.mutate().setColorFilter(ResourceHelper.getNightColorFilter());
+            } else {
+                bitmapDrawable.mutate().setColorFilter(ResourceHelper.getDayColorFilter());
+            }
+        }
+        return bitmapDrawable;
+    }
+
+    public static int getWeatherIconResource(Context context, int weatherIcon, boolean isNighttime) {
+        return WeatherIconFactory.getIconResourceId(DisplaySettings.getWeatherIconsTheme(context) - 1, weatherIcon, isNighttime);
+    }
+
+    public static int getWeatherServer(Context c) {
+        int weatherUnit = 0;
+        try {
+            // Defaults to server 7. A non-numeric stored value yields 0.
+            String sWeatherUnit = PreferencesManager.getInstance().getString(c, "weatherServer", "7");
+            weatherUnit = Integer.parseInt(sWeatherUnit);
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
+        return weatherUnit;
+    }
+
+    public static String getWindSpeedUnit(Context context) {
+        return PreferencesManager.getInstance().getString(context, "windSpeedUnit", "mph").toLowerCase();
+    }
+
+    public static boolean shouldUseDarkTheme(FragmentActivity activity) {
+        return DisplaySettings.shouldUseDarkTheme(activity);
+    }
+
+    public static boolean canUpdateWeather(Context c, boolean checkLocationPermissions) {
+        PreferencesManager p = PreferencesManager.getInstance();
+        // With the Wi-Fi-only setting, updates need an active, connected Wi-Fi network. Any
+        // exception while checking counts as no Wi-Fi.
+        if (p.getBoolean(c, "update_only_on_wifi_available", false)) {
+            boolean isWiFiNetworkOn = false;
+            try {
+                Context ctx = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+                ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+                isWiFiNetworkOn = connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI && connectivityManager.getActiveNetworkInfo().isConnected();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (!isWiFiNetworkOn) {
+                return false;
+            }
+        }
+        // The location permission is checked only when the caller asks for it.
+        if (checkLocationPermissions) {
+            return PermissionUtils.hasLocationPermission(c);
+        }
+        return true;
+    }
+
+    public static boolean isRussianLanguage(Context c) {
+        String weatherLanguage = PreferencesManager.getInstance().getString(c, "weatherLanguage", "");
+        // An empty preference falls back to the system locale, using the first locale on API 24
+        // and above.
+        if (weatherLanguage.equals("")) {
+            if (Build.VERSION.SDK_INT >= 24) {
+                weatherLanguage = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();
+            } else {
+                weatherLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
+            }
+        }
+        if (weatherLanguage.equalsIgnoreCase("RU")) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isTemperatureAlertEnabled(Context c) {
+        PreferencesManager p = PreferencesManager.getInstance();
+        return p.getBoolean(c, "lowHighTemperatureNotifications", c.getResources().getBoolean(R.bool.notif_default_temperature_alerts));
+    }
+
+    public static void showBanner(Context c, ViewGroup adContainer, int adType, View.OnClickListener onButtonActionClick) {
+        if (adContainer != null) {
+            LayoutInflater layoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (layoutInflater == null) {
+                return;
+            }
+            View adView = null;
+            int[] colors = AppSettings.getInstance().getPremiumBannerColors();
+            // Custom colors apply only when exactly five are given, in this order: background,
+            // title, body texts, button background, button text.
+            boolean useCustomColors = colors != null && colors.length == 5;
+            if (adType == 1) {
+                adView = layoutInflater.inflate(R.layout.premium_banner_01, adContainer, false);
+                try {
+                    if (useCustomColors) {
+                        adView.getBackground().setTint(colors[0]);
+                        ((TextView) adView.findViewById(R.id.txtTitle)).setTextColor(colors[1]);
+                        ((TextView) adView.findViewById(R.id.txtInfo)).setTextColor(colors[2]);
+                        ((TextView) adView.findViewById(R.id.txtSeparator)).setTextColor(colors[2]);
+                        ((TextView) adView.findViewById(R.id.txtMoreFeatures)).setTextColor(colors[2]);
+                        adView.findViewById(R.id.btnAction).setBackgroundColor(colors[3]);
+                        ((Button) adView.findViewById(R.id.btnAction)).setTextColor(colors[4]);
+                    } else {
+                        adView.setBackgroundColor(ResourceHelper.getColor(R.color.premium_version_bg_white, c));
+                        adView.findViewById(R.id.btnAction).setBackgroundColor(ResourceHelper.getColor(R.color.premium_version_btn_blue, c));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (adType == 11) {
+                adView = layoutInflater.inflate(R.layout.app_banner_1, adContainer, false);
+            } else if (adType == 12) {
+                adView = layoutInflater.inflate(R.layout.app_banner_2, adContainer, false);
+            } else {
+                adView = layoutInflater.inflate(R.layout.premium_banner, adContainer, false);
+            }
+
+            // Every banner layout must contain btnAction, because its click listener is set
+            // unconditionally.
+            if (adView != null) {
+                adView.setTag("custom_banner");
+                adView.setId(View.generateViewId());
+                adView.findViewById(R.id.btnAction).setOnClickListener(onButtonActionClick);
+                // Replaces whatever banner was shown before, so the container holds at most one.
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
+            }
+        }
+    }
+
+    public static boolean isProviderInstalled(Context context, String packageName, String category) {
+        Intent intent = new Intent();
+        intent.setAction("com.zalrotra.custom.provider");
+        intent.addCategory(category);
+        PackageManager pm = context.getPackageManager();
+        // Matches by package name among activities that answer the custom provider action in the
+        // given category.
+        for (ResolveInfo info : pm.queryIntentActivities(intent, PackageManager.GET_SIGNATURES)) {
+            if (info.activityInfo.packageName.equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void sendProviderBroadcast(Context context) {
+        Intent intent = new Intent();
+        intent.setAction(BroadcastActions.getUpdateAction(context));
+        // LocalBroadcastManager delivers only to receivers inside this process.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public static boolean isCelsius(Context context) {
+        PreferencesManager p = PreferencesManager.getInstance();
+        // Any stored unit other than "f" (any case) counts as Celsius.
+        return !p.getString(context, "temperatureUnit", "f").equalsIgnoreCase("f");
+    }
+
+    public static boolean usesYandexServer(Context context, int weatherServer) {
+        // True only when the configured server is 7, the language is Russian, and the passed
+        // server is 4 or 5.
+        return getWeatherServer(context) == 7 && isRussianLanguage(context) &&
+                (weatherServer == 4 || weatherServer == 5);
+    }
+
+    public static boolean isUsingMyLocation(Context context) {
+        return PreferencesManager.getInstance().getBoolean(context, "useMyLocation", false);
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalrotra.weatherinterface.purchases.domain
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class SubscriptionUiConfigsSerializable(
+    @SerializedName("layoutId") val layoutId: String,
+    @SerializedName("btnCloseColor") val btnCloseColor: String,
+    @SerializedName("showTitleOverHeader") val showTitleOverHeader: Boolean,
+    @SerializedName("titleTextColor") val titleTextColor: String,
+    @SerializedName("titleTextResource") val titleTextResource: String,
+    @SerializedName("subTitleTextColor") val subTitleTextColor: String,
+    @SerializedName("bulletColor") val bulletColor: String,
+    @SerializedName("checkIconColor") val checkIconColor: String,
+    @SerializedName("linkColor") val linkColor: String,
+    @SerializedName("featuresTextColor") val featuresTextColor: String,
+    @SerializedName("backgroundColor") val backgroundColor: String,
+    @SerializedName("backgroundMiddleColor") val backgroundMiddleColor: String,
+    @SerializedName("backgroundStartColor") val backgroundStartColor: String,
+    @SerializedName("legalTextColor") val legalTextColor: String,
+    @SerializedName("btnSubscribeTextOption") val btnSubscribeTextOption: String,
+    @SerializedName("btnSubscribeBackgroundColor") val btnSubscribeBackgroundColor: String,
+    @SerializedName("btnSubscribeBorderWidth") val btnSubscribeBorderWidth: Int,
+    @SerializedName("btnSubscribeCornerRadius") val btnSubscribeCornerRadius: Int,
+    @SerializedName("btnSubscribeBorderColor") val btnSubscribeBorderColor: String,
+    @SerializedName("btnSubscribeTextColor") val btnSubscribeTextColor: String,
+    @SerializedName("btnSubscribeTextResource") val btnSubscribeTextResource: String,
+    @SerializedName("optionTextColor") val optionTextColor: String,
+    @SerializedName("optionFreeTrialTextColor") val optionFreeTrialTextColor: String,
+    @SerializedName("optionBorderColor") val optionBorderColor: String,
+    @SerializedName("optionBorderWidth") val optionBorderWidth: Int,
+    @SerializedName("optionBackgroundColor") val optionBackgroundColor: String,
+    @SerializedName("optionBackgroundStartColor") val optionBackgroundStartColor: String,
+    @SerializedName("optionShowNumberingTitles") val optionShowNumberingTitles: Boolean,
+    @SerializedName("featuredOptionTextColor") val featuredOptionTextColor: String,
+    @SerializedName("featuredOptionFreeTrialTextColor") val featuredOptionFreeTrialTextColor: String,
+    @SerializedName("featuredOptionBackgroundColor") val featuredOptionBackgroundColor: String,
+    @SerializedName("featuredOptionBackgroundStartColor") val featuredOptionBackgroundStartColor: String,
+    @SerializedName("featuredOptionBorderColor") val featuredOptionBorderColor: String,
+    @SerializedName("featuredOptionBorderWidth") val featuredOptionBorderWidth: Int,
+    @SerializedName("savingsTextColor") val savingsTextColor: String,
+    @SerializedName("savingsBackgroundColor") val savingsBackgroundColor: String,
+    @SerializedName("savingsBorderColor") val savingsBorderColor: String,
+    @SerializedName("savingsBorderWidth") val savingsBorderWidth: Int,
+    @SerializedName("savingPercentage") val savingPercentage: Int,
+    @SerializedName("savingMonthsDisplay") val savingMonthsDisplay: Int,
+    @SerializedName("visiblePeriods") val visiblePeriods: List<Int>,
+    @SerializedName("optionPreselectSelectedMonth") val optionPreselectSelectedMonth: Int,
+    @SerializedName("imageUrl") val imageUrl: String?,
+    @SerializedName("showCarouselIndicators") val showCarouselIndicators: Boolean
+)

@@ -1,0 +1,95 @@
+package com.zalrotra.widgets
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.widget.RelativeLayout
+import com.zalrotra.weather.R
+
+/**
+ * Same rounded card background, built on RelativeLayout.
+ */
+class WeatherCardRelativeLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : RelativeLayout(context, attrs) {
+
+    private val paint = Paint()
+    private val path = Path()
+
+    private var strokeWidth: Float = 0f
+    private var strokeColor: Int = 0
+    private var cornerRadius: Float = 0f
+    private var fillColor: Int = 0
+
+    init {
+        // 1dp in pixels; six times it is the default radius, and both are truncated by toInt.
+        val strokeWidthDefault =
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics)
+
+        context.theme.obtainStyledAttributes(attrs, R.styleable.WeatherCardLayout, 0, 0)
+            .apply {
+                try {
+                    strokeWidth = getDimensionPixelSize(
+                        3,
+                        strokeWidthDefault.toInt()
+                    ).toFloat()
+                    strokeColor = getColor(2, 0)
+                    cornerRadius =
+                        getDimensionPixelSize(
+                            1,
+                            (strokeWidthDefault * 6).toInt()
+                        ).toFloat()
+                    fillColor = getColor(
+                        0,
+                        0
+                    )
+                } finally {
+                    recycle()
+                    // Lets onDraw run for this ViewGroup; in finally so it is set even if an
+                    // attribute read fails.
+                    setWillNotDraw(false)
+                }
+            }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val top = 0f
+        val measuredWidth = width.toFloat()
+        val measuredHeight = height.toFloat()
+        val left = 0f
+        val dr = cornerRadius
+        // Drawn at the bounds, so half the stroke falls outside and is clipped.
+        val p = path.apply {
+            reset()
+            moveTo(left + dr, top)
+            lineTo(measuredWidth - dr, top)
+            quadTo(measuredWidth, top, measuredWidth, top + dr)
+            lineTo(measuredWidth, measuredHeight - dr)
+            quadTo(measuredWidth, measuredHeight, measuredWidth - dr, measuredHeight)
+            lineTo(left + dr, measuredHeight)
+            quadTo(left, measuredHeight, left, measuredHeight - dr)
+            lineTo(left, top + dr)
+            quadTo(left, top, left + dr, top)
+            close()
+        }
+        val paint = paint.apply {
+            style = Paint.Style.FILL
+            color = fillColor
+            isAntiAlias = true
+        }
+        canvas.drawPath(p, paint)
+        paint.apply {
+            style = Paint.Style.STROKE
+            strokeJoin = Paint.Join.ROUND
+            strokeWidth = this@WeatherCardRelativeLayout.strokeWidth
+            color = strokeColor
+        }
+        // The stroke is drawn after the fill so the fill cannot cover it.
+        canvas.drawPath(p, paint)
+    }
+}
