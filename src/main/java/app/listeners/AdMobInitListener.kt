@@ -14,7 +14,7 @@ class AdMobInitListener(
     override fun onInitializationComplete(status: InitializationStatus) {
         // Type 0 only sets initializedState; it leaves isInitialized and isInitializing unchanged.
         if (callbackType == 0) {
-            Timber.a.a("[ads] admob initialized")
+            Timber.d("[ads] admob initialized")
             initializer.initializedState.value = true
             return
         }
@@ -22,7 +22,7 @@ class AdMobInitListener(
         // Type 1 and above also set isInitialized and clear isInitializing, so later checks see
         // initialization as finished.
         initializer.initializedState.value = true
-        Timber.a.a("[ads] admob initialized %s", status)
+        Timber.d("[ads] admob initialized %s", status)
         val adapterStatusMap = status.getAdapterStatusMap()
         initializer.isInitialized = true
         initializer.isInitializing = false

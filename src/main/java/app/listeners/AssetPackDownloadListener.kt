@@ -28,7 +28,7 @@ class AssetPackDownloadListener(
 ) : AssetPackStateUpdateListener {
 
     override fun onStateUpdate(state: AssetPackState) {
-        Timber.Forest.f("state: $state")
+        Timber.Forest.d("state: $state")
 
         // A collected activity leaves both contexts null, so notification and string lookups below
         // fall back or are skipped.
@@ -111,7 +111,7 @@ class AssetPackDownloadListener(
             AssetPackStatus.FAILED, AssetPackStatus.UNKNOWN -> {
                 // Request failed. Notify user.
                 val errorText = "AssetPacksManager ${state.errorCode()}"
-                Timber.Forest.a(errorText)
+                Timber.Forest.d(errorText)
                 val title = appContext?.getString(R.string.download_error) ?: "Download failed"
                 NotificationUtilities.show(appContext, this.title, title, null, false)
                 installer.flow.tryEmit(InstallState.Failed(state.errorCode()))

@@ -24,8 +24,8 @@ class BackgroundSelectionResultCallback(
                 if (data != null && data.hasExtra("user_action")) {
                     val action = data.getStringExtra("user_action")
                     if (action == "watch_ad") {
-                        Timber.a.n("[pit]")
-                        Timber.a.a("Enable premium background trial period")
+                        Timber.tag("[pit]")
+                        Timber.d("Enable premium background trial period")
 
                         // enable the premium backgrounds trial period
                         var alarmDate = Calendar.getInstance()

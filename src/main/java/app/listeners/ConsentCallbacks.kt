@@ -19,7 +19,7 @@ class ConsentCallbacks(
      * they are only logged.
      */
     override fun onConsentFormLoadFailure(e: FormError) {
-        Timber.a.c("[cns] ${e.message}")
+        Timber.d("[cns] ${e.message}")
         val consentListener = consentManager.consentListener
         if (consentListener != null) {
             consentListener.onConsentError()
@@ -27,7 +27,7 @@ class ConsentCallbacks(
     }
 
     override fun onConsentInfoUpdateFailure(e: FormError) {
-        Timber.a.c(e.message)
+        Timber.d(e.message)
         val consentListener = consentManager.consentListener
         if (consentListener != null) {
             consentListener.onConsentError()

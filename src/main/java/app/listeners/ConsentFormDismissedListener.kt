@@ -19,7 +19,7 @@ class ConsentFormDismissedListener(private val consentUserManager: ConsentUserMa
             listener?.onConsentFormClosed()
         } else {
             listener?.onConsentFormError()
-            Timber.a.c("[cns] ${formError.message}")
+            Timber.d("[cns] ${formError.message}")
         }
     }
 }

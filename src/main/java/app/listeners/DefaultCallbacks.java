@@ -113,6 +113,6 @@ public final class DefaultCallbacks implements InitializationListener, FeatureMa
 
     @Override // com.yandex.mobile.ads.common.InitializationListener
     public final void onInitializationCompleted() {
-        Timber.a.a("[ads] [IAIR] SDK has been initialized");
+        Timber.d("[ads] [IAIR] SDK has been initialized");
     }
 }

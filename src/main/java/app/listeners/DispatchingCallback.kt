@@ -205,9 +205,9 @@ class DispatchingCallback(
                 val indicesFragment = this.target as IndicesDetailsFragment
                 val activityResult = result as ActivityResult
                 if (activityResult.resultCode == -1 && activityResult.data != null && activityResult.data!!.hasExtra("user_action") && activityResult.data!!.getStringExtra("user_action") == "watch_ad") {
-                    val forest = Timber.a
-                    forest.n("[pit]")
-                    forest.a("Enable premium background trial period")
+                    val forest = Timber.Forest
+                    forest.tag("[pit]")
+                    forest.d("Enable premium background trial period")
                     val calendar = Calendar.getInstance()
                     val trialHours = indicesFragment.premiumHelper.remoteConfig.getLong("activities_trial_period_hours")
                     // Falls back to 48 hours when the remote value is null. toInt truncates, so
@@ -303,9 +303,9 @@ class DispatchingCallback(
                 // case no dialog is shown.
                 var i = 0
                 if (activityResult.resultCode == -1 && activityResult.data != null && activityResult.data!!.hasExtra("user_action") && activityResult.data!!.getStringExtra("user_action") == "watch_ad") {
-                    val forest = Timber.a
-                    forest.n("[pit]")
-                    forest.a("Enable premium widgets trial period")
+                    val forest = Timber.Forest
+                    forest.tag("[pit]")
+                    forest.d("Enable premium widgets trial period")
                     val calendar = Calendar.getInstance()
                     // The trial length comes from getTrialPeriodHours and is added to the current
                     // time. That end time is used both for the alarm and for the stored timestamp.
@@ -378,9 +378,9 @@ class DispatchingCallback(
         val billingManager = target as BillingClientManagerImpl
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        val forest = Timber.a
-        forest.n("BILLING")
-        forest.a("[bcm] [iab] onPurchasesUpdated: $responseCode $debugMessage")
+        val forest = Timber.Forest
+        forest.tag("BILLING")
+        forest.d("[bcm] [iab] onPurchasesUpdated: $responseCode $debugMessage")
         // These codes follow BillingClient.BillingResponseCode: 0 is OK, 1 is USER_CANCELED, 5 is
         // DEVELOPER_ERROR and 7 is ITEM_ALREADY_OWNED. Any other code is only logged, by the line
         // above. On success, the purchases argument is not read; ownership is re-read through
@@ -390,16 +390,16 @@ class DispatchingCallback(
                 billingManager.queryPurchases(billingManager.billingClient)
             }
             1 -> {
-                forest.n("BILLING")
-                forest.a("[bcm] [iab] onPurchasesUpdated: User canceled the purchase")
+                forest.tag("BILLING")
+                forest.d("[bcm] [iab] onPurchasesUpdated: User canceled the purchase")
             }
             5 -> {
-                forest.n("BILLING")
+                forest.tag("BILLING")
                 forest.c("[iab] onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.")
             }
             7 -> {
-                forest.n("BILLING")
-                forest.a("[iab] onPurchasesUpdated: The user already owns this item")
+                forest.tag("BILLING")
+                forest.d("[iab] onPurchasesUpdated: The user already owns this item")
             }
         }
     }

@@ -11,6 +11,6 @@ public final class LaunchFailureLogger implements OnFailureListener {
 
     @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception exc) {
-        Timber.a.a("[launch] [rc] fetch failed, " + exc);
+        Timber.d("[launch] [rc] fetch failed, " + exc);
     }
 }

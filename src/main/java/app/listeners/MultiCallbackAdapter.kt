@@ -148,7 +148,7 @@ class MultiCallbackAdapter(
         when (caseId) {
             15 -> {
                 val manager: BaseRewardedAdManager = target as AdMobRewardedAdManager
-                Timber.a.a("The user earned the reward.")
+                Timber.d("The user earned the reward.")
                 manager.rewardedAdListener?.onRewardedVideoCompleted()
             }
             

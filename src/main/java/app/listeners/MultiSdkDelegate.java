@@ -196,6 +196,6 @@ public final class MultiSdkDelegate implements ValueValidator, acn, com.yandex.m
 
     public final void onInitializationCompleted() {
         // Only logs. The selector has no effect on this callback.
-        Timber.a.a("[ads] Yandex SDK initialized");
+        Timber.d("[ads] Yandex SDK initialized");
     }
 }

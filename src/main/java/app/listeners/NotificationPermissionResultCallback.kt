@@ -50,7 +50,7 @@ class NotificationPermissionResultCallback(
                     if (!activity.appConfig.isPremium()) {
                         val i = Intent(activity, PremiumActivity::class.java)
                         i.putExtra("source_action", "initial_setup")
-                        Timber.a.a("[wfa] [aoa] setting dpp to true")
+                        Timber.d("[wfa] [aoa] setting dpp to true")
                         // This activity stays open here; the launcher's result callback decides
                         // what happens next.
                         i.putExtra("result_code", 201)

@@ -22,7 +22,7 @@ class PrefChangeListener(
         when (mode) {
             0 -> {
                 val settings = target as AppSettings
-                Timber.a.a("[app_set] key changed -> $key")
+                Timber.d("[app_set] key changed -> $key")
                 // Only these three keys raise the flag. It is never cleared here, so repeated
                 // changes simply leave it true.
                 if (key == "weatherServer" ||
@@ -34,7 +34,7 @@ class PrefChangeListener(
             }
             1 -> {
                 val settings = target as AppSettings
-                Timber.a.a("[app_set] key changed -> $key")
+                Timber.d("[app_set] key changed -> $key")
                 // Keys outside this list leave the flag untouched. That includes a null key, which
                 // is passed when preferences are cleared.
                 when (key) {

@@ -70,8 +70,8 @@ class ThemeSelectionCallback(val activity: WeatherIconsThemeSelectionActivity, v
                     result.data!!.getStringExtra("user_action") == "watch_ad"
                 ) {
                     thole = true
-                    Timber.a.n("[pit]")
-                    Timber.a.a("Enable premium icon trial period")
+                    Timber.tag("[pit]")
+                    Timber.d("Enable premium icon trial period")
                     val calendar = Calendar.getInstance()
                     // Field 10 is Calendar.HOUR, so the time moves forward by the preview hours.
                     // For example, 24 hours from 09:00 gives 09:00 the next day.

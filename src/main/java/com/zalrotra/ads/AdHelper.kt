@@ -258,12 +258,12 @@ class AdHelper(
 
         // This must run after all three addNetwork calls and after currentNetwork is settled,
         // because initNetwork looks up the network by that name.
-        Timber.a("[ads] init networks")
+        Timber.d("[ads] init networks")
         initNetwork(appContext)
         val sp = appContext.getSharedPreferences("net.elrilin.ads", Context.MODE_PRIVATE)
         // Read from the "net.elrilin.ads" preferences, and false when the key is absent.
         showRaTemp = sp.getBoolean(enableRaPrefKey, false)
-        Timber.a("[iab[ [ads] init, ra=%s", showRaTemp)
+        Timber.d("[iab[ [ads] init, ra=%s", showRaTemp)
     }
 
     /**

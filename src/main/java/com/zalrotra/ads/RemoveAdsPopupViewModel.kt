@@ -52,7 +52,7 @@ class RemoveAdsPopupViewModel @Inject constructor(
             skuList = listOf(),
             skuListToQuery = listOf(appConfig.removeAdsMonthlySku(), appConfig.removeAdsYearlySku())
         ).sortedBy {
-            Timber.Forest.a("[iab] got available purchases")
+            Timber.Forest.d("[iab] got available purchases")
             it.pricingPhases.first().billingCycleCount
         }
         // This emits only once. Later purchase updates reach the screen through intentFlow, not

@@ -146,27 +146,27 @@ class BillingClientManagerImpl(
             } else {
                 val subscriptionOffers = details.subscriptionOfferDetails
                 if (!subscriptionOffers.isNullOrEmpty()) {
-                    Timber.a("[offer] sku: $productId")
+                    Timber.d("[offer] sku: $productId")
                     // Only offer configs that list this productId are considered, so a config for
                     // another product never applies here.
                     val offerIds = offers.filter { it.productIds.contains(productId) }.map { it.offerId }
-                    Timber.a("[offer] check for offers: $offerIds")
+                    Timber.d("[offer] check for offers: $offerIds")
 
                     // Offer ids are tried in the order the configs list them, and the first id
                     // present on this product wins, not the first offer the store returns.
                     val matchedOfferId = offerIds.firstOrNull { id -> subscriptionOffers.any { it.offerId == id } }
                     var offer = matchedOfferId?.let { id -> subscriptionOffers.firstOrNull { it.offerId == id } }
                     if (offer != null) {
-                        Timber.a("[offer] ${offer.offerId} has been found with ${offer.pricingPhases.pricingPhaseList.size} phases")
+                        Timber.d("[offer] ${offer.offerId} has been found with ${offer.pricingPhases.pricingPhaseList.size} phases")
                     } else {
-                        Timber.a("[offer] No offer found")
+                        Timber.d("[offer] No offer found")
                     }
 
                     // fall back to a trial base plan, then to the base plan without any offer
                     if (offer == null) {
                         offer = subscriptionOffers.firstOrNull { listOf("free-trial", "freetrial").contains(it.offerId) }
                         if (offer != null) {
-                            Timber.a("[offer] base plan with trial has been found")
+                            Timber.d("[offer] base plan with trial has been found")
                         }
                     }
                     if (offer == null) {
@@ -175,7 +175,7 @@ class BillingClientManagerImpl(
                         // NoSuchElementException if the product has no offer entry with a null
                         // offerId.
                         offer = subscriptionOffers.first { it.offerId == null }
-                        Timber.a("[offer] base plan with no any offer has been found")
+                        Timber.d("[offer] base plan with no any offer has been found")
                     }
 
                     val phases = offer!!.pricingPhases.pricingPhaseList
@@ -419,7 +419,7 @@ class BillingClientManagerImpl(
                 checkSignature(base64PublicKey, signedData, signature)
             }
         } catch (e: IOException) {
-            Timber.a("[iab] Got an exception trying to validate a purchase: %s", e)
+            Timber.d("[iab] Got an exception trying to validate a purchase: %s", e)
             false
         }
     }

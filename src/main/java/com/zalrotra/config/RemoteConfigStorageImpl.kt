@@ -36,7 +36,7 @@ class RemoteConfigStorageImpl(
             remoteConfig.fetchAndActivate()
                 .addOnSuccessListener {
                     // The listener receives true when newly fetched values were activated.
-                    Timber.a("[launch] [rc] fetched (from server is $it)")
+                    Timber.d("[launch] [rc] fetched (from server is $it)")
                 }
                 .addOnFailureListener(LaunchFailureLogger())
                 .await()

@@ -35,7 +35,7 @@ class LoadCurrentForecastUseCase(
 ) : UseCase<Int, CurrentForecast>(Dispatchers.a) {
 
     override suspend fun execute(parameters: Int): CurrentForecast? {
-        Timber.a("currentForecast usecase")
+        Timber.d("currentForecast usecase")
 
         // An out-of-range index or a failing lookup yields null rather than an exception, so
         // callers get no forecast instead of a crash.

@@ -860,7 +860,7 @@ class AppConfigImpl(
     }
 
     override fun launchActivity(intent: Intent) {
-        Timber.a.a("[wfa] [aoa] [wres] setting activityLaunch to true")
+        Timber.d("[wfa] [aoa] [wres] setting activityLaunch to true")
         // The flag is set before launching, and it is set even when resultLauncher is null and
         // nothing is launched.
         WeatherForecastActivity.activityLaunch = true

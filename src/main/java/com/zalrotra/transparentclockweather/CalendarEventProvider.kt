@@ -53,7 +53,7 @@ class CalendarEventProvider(
     private var zeroPadHour: Boolean = false
 
     init {
-        Timber.a("[wdg] [cep] id=%s", widgetId)
+        Timber.d("[wdg] [cep] id=%s", widgetId)
     }
 
     /**
@@ -257,7 +257,7 @@ class CalendarEventProvider(
             // Next Event Day (today, tomorrow, 05/01, etc.)
             run {
                 val mFontIncrement = prefs.getWidgetInt(widgetId, 0, "widget_text_size_incr")
-                Timber.a("[wdg] [cep] fontIncr=%s", mFontIncrement)
+                Timber.d("[wdg] [cep] fontIncr=%s", mFontIncrement)
 
                 // The increment is offset by one before conversion: stored 0 subtracts 1 dp,
                 // stored 1 adds nothing.

@@ -300,7 +300,7 @@ object WeatherUtilities {
             windSpeed1 = windSpeed1.replace(",", ".")
             kmphW = windSpeed1.toDouble()
         } catch (e: NumberFormatException) {
-            Timber.a.a("[wea] Error parsing wind, $windSpeed1, " + e.message)
+            Timber.d("[wea] Error parsing wind, $windSpeed1, " + e.message)
         }
         // Input is km/h; 1 or less is calm (0). Each later band's upper bound is exclusive, except
         // 5.5, which is inclusive.

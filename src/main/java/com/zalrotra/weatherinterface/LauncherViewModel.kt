@@ -60,7 +60,7 @@ class LauncherViewModel @Inject constructor(
 
         AppPerfUtils.startTime = System.nanoTime()
         AppPerfUtils.lastTime = AppPerfUtils.startTime
-        Timber.Forest.a("[launch] [vm] [iab] vm = $this")
+        Timber.Forest.d("[launch] [vm] [iab] vm = $this")
 
         // Locations.getInstance runs on the IO dispatcher so that loading does not block the main
         // thread during launch.
@@ -70,7 +70,7 @@ class LauncherViewModel @Inject constructor(
 
         viewModelScope.launch {
             try {
-                Timber.Forest.a("[launch] [vm] [iab] start billing service")
+                Timber.Forest.d("[launch] [vm] [iab] start billing service")
                 // Both the connection and the collection must finish within 3000 ms, or the whole
                 // block is cancelled and null is returned.
                 val result = withTimeoutOrNull(3000L) {
@@ -85,11 +85,11 @@ class LauncherViewModel @Inject constructor(
                 }
                 // A null result means the billing setup did not finish in time
                 if (result == null) {
-                    Timber.Forest.a("[launch] [vm] [iab] billing timeout")
+                    Timber.Forest.d("[launch] [vm] [iab] billing timeout")
                     _purchasesResult.value = Result.Error(Exception("Billing timeout"))
                 }
             } catch (e: Exception) {
-                Timber.Forest.a("[launch] [vm] [iab] Error collecting user purchases, %s", e.message)
+                Timber.Forest.d("[launch] [vm] [iab] Error collecting user purchases, %s", e.message)
                 _purchasesResult.value = Result.Error(e)
             }
         }

@@ -110,26 +110,26 @@ class WeatherForecastViewModel @Inject constructor(
     private var locationIndex = 0
 
     init {
-        Timber.Forest.a("[prefs] [wfs_vm] check prefs...")
+        Timber.Forest.d("[prefs] [wfs_vm] check prefs...")
 
         viewModelScope.launchOn(Dispatchers.IO) {
             appConfig.getBackupSettings()
             // Runs under SharedPreferencesUtils.lock so this check, backup and restore cannot
             // interleave with other code holding the same lock.
             synchronized(SharedPreferencesUtils.lock) {
-                Timber.Forest.a("[prefs] checking...")
+                Timber.Forest.d("[prefs] checking...")
                 val savedVersionCode = prefs.getInt(0, "last_backup_version_code")
                 // A stored value of 0 is taken to mean the preferences were reset or never
                 // written, because 0 is also the default for a missing key.
                 if (savedVersionCode == 0) {
-                    Timber.Forest.a("[prefs] settings reset or not found...")
+                    Timber.Forest.d("[prefs] settings reset or not found...")
 
                     val locations = Locations.getInstance(context)
                     // When saved locations exist, only the version marker is written and no backup
                     // or restore happens. The marker uses 1180, the same value passed to
                     // backupSettings.
                     if (locations != null && locations.isNotEmpty(context)) {
-                        Timber.Forest.a("[prefs] no locations found, save backup version")
+                        Timber.Forest.d("[prefs] no locations found, save backup version")
                         prefs.putInt(1180, "last_backup_version_code")
                     } else {
                         val backupPath = SharedPreferencesUtils.getBackupFileName(context)
@@ -142,12 +142,12 @@ class WeatherForecastViewModel @Inject constructor(
                             LogHelper.withMessage("[prefs] no backup found").logException(e)
                             SharedPreferencesUtils.backupSettings(context, prefs, 1180)
                         } else {
-                            Timber.Forest.a("[prefs] backup file exists, restore")
+                            Timber.Forest.d("[prefs] backup file exists, restore")
                             SharedPreferencesUtils.restoreSettings(context, prefs)
                         }
                     }
                 } else {
-                    Timber.Forest.a("[prefs] settings ok, version is $savedVersionCode")
+                    Timber.Forest.d("[prefs] settings ok, version is $savedVersionCode")
                 }
             }
         }
@@ -157,7 +157,7 @@ class WeatherForecastViewModel @Inject constructor(
             try {
                 // The referrer is queried at most until one OK response has been recorded.
                 if (prefs.getBoolean("install_reported", false)) {
-                    Timber.Forest.a("[utm] install reported, exit")
+                    Timber.Forest.d("[utm] install reported, exit")
                     return@launchOn
                 }
                 mReferrerClient = InstallReferrerClient.newBuilder(context).build()
@@ -167,7 +167,7 @@ class WeatherForecastViewModel @Inject constructor(
                                 when (responseCode) {
                                     InstallReferrerClient.InstallReferrerResponse.OK -> {
                                         // Connection established
-                                        Timber.Forest.a("[utm] connection established")
+                                        Timber.Forest.d("[utm] connection established")
                                         // The flag is set before the referrer is read, so a later
                                         // failure reading it still counts as reported. Any
                                         // response other than OK leaves the flag false, and the
@@ -185,22 +185,22 @@ class WeatherForecastViewModel @Inject constructor(
                                     InstallReferrerClient.InstallReferrerResponse
                                     .FEATURE_NOT_SUPPORTED -> {
                                         // API not available in the current Play Store app.
-                                        Timber.Forest.a("[utm] error $responseCode")
+                                        Timber.Forest.d("[utm] error $responseCode")
                                     }
 
                                     InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                                         // Connection could not be established.
-                                        Timber.Forest.a("[utm] error $responseCode")
+                                        Timber.Forest.d("[utm] error $responseCode")
                                     }
 
                                     else -> {
-                                        Timber.Forest.a("[utm] error $responseCode")
+                                        Timber.Forest.d("[utm] error $responseCode")
                                     }
                                 }
                             }
 
                             override fun onInstallReferrerServiceDisconnected() {
-                                Timber.Forest.a("[utm] service disconnected")
+                                Timber.Forest.d("[utm] service disconnected")
                             }
                         }
                 )
@@ -237,7 +237,7 @@ class WeatherForecastViewModel @Inject constructor(
             // Only the first location decides whether a refresh is needed at startup.
             if (locations[0].weatherData == null) {
                 // force wpd update
-                Timber.Forest.a("[wpd] weatherData is null, updating weather")
+                Timber.Forest.d("[wpd] weatherData is null, updating weather")
                 requestWeatherData(lastLocation = -1, isLaunching = false, showUpdateFeedback = false)
             } else {
                 // refreshPeriod is stored as a string, with "120" as the default. A value of 0 or
@@ -248,7 +248,7 @@ class WeatherForecastViewModel @Inject constructor(
                     val needsUpdate =
                             WeatherUtilities.isUpdateRequired(context, updateFrequency, locations[0])
                     if (needsUpdate) {
-                        Timber.Forest.a("[wpd] calling updateWeather")
+                        Timber.Forest.d("[wpd] calling updateWeather")
                         requestWeatherData(lastLocation = -1, isLaunching = false, showUpdateFeedback = false)
                     }
                 }
@@ -262,7 +262,7 @@ class WeatherForecastViewModel @Inject constructor(
      * Requests a new interstitial ad.
      */
     fun loadInterstitial(activity: Activity) {
-        Timber.Forest.a("[wfs_vm] [ads] request new interstitial")
+        Timber.Forest.d("[wfs_vm] [ads] request new interstitial")
         // The activity must also be a LifecycleOwner, otherwise the cast throws
         // ClassCastException.
         val options: AdOptions =

@@ -364,8 +364,8 @@ class WidgetSkin(
             }
             // Logs on every access, including cache hits, not only when the value is first loaded
             // from prefs.
-            Timber.n("widgets")
-            Timber.a("Load widgetId: ${widgetId}, backgroundImage: $_backgroundImage")
+            Timber.tag("widgets")
+            Timber.d("Load widgetId: ${widgetId}, backgroundImage: $_backgroundImage")
             return _backgroundImage!!
         }
 

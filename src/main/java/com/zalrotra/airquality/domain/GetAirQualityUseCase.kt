@@ -44,8 +44,8 @@ class GetAirQualityUseCase(
         val coordinates = roundCoordinates(location.latitude.toDouble(), location.longitude.toDouble(), 2)
         val lat = coordinates.first.toDouble()
         val lon = coordinates.second.toDouble()
-        Timber.n(Mgdxkm.ZXk)
-        Timber.a("fetch air quality for location: $lat,$lon")
+        Timber.tag(Mgdxkm.ZXk)
+        Timber.d("fetch air quality for location: $lat,$lon")
         val calendarLocalDate = location.weatherData.currentCondition.localDate
         // The location's current local date is the cut-off for dropping past days; the !! throws
         // if localDate cannot be parsed as yyMMdd.
@@ -267,7 +267,7 @@ class GetAirQualityUseCase(
                     "," +
                     roundedCoordinates.first.toString().replace(",", ".")
 
-                Timber.a("[wea] ===> Quering daily air quality, $url")
+                Timber.d("[wea] ===> Quering daily air quality, $url")
 
                 // Spaces are percent-encoded so the URL stays valid for the HTTP request.
                 val urlForHttpRequest = url.replace(" ", "%20")

@@ -28,13 +28,13 @@ class OwmAlertsParser(
     private val languageCode = WeatherServers.getServerName(2).lowercase(Locale.ENGLISH)
 
     suspend fun getAlertData(lat: Double, lon: Double, timezone: String): List<AlertData?> {
-        Timber.n("OWM_ALERTS")
-        Timber.a("fetch owm alerts")
+        Timber.tag("OWM_ALERTS")
+        Timber.d("fetch owm alerts")
         val weatherUrl =
             "https://api.openweathermap.org/data/2.5/onecall?lat=$lat&lon=$lon&exclude=hourly,daily,minutely,current&appid=$apiKey"
-        Timber.n("OWM_ALERTS")
+        Timber.tag("OWM_ALERTS")
         // the api key is left out of the log
-        Timber.a(weatherUrl.substringBefore("&appid="))
+        Timber.d(weatherUrl.substringBefore("&appid="))
         val builder: StringBuilder? = withContext(Dispatchers.IO) {
             webService.fetch(
                 weatherUrl,

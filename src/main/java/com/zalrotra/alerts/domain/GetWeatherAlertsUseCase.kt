@@ -31,7 +31,7 @@ class GetWeatherAlertsUseCase(
     override suspend fun execute(params: GetWeatherAlertsUseCaseParams): List<AlertData?> {
         // check if severe weather alerts are enabled
         if (!prefs.getBoolean("severeWeatherAlerts", false) && !appSettings.debugAlerts) {
-            Timber.a("[alr] [sev] Severe weather alerts are disabled in preferences")
+            Timber.d("[alr] [sev] Severe weather alerts are disabled in preferences")
             return emptyList()
         }
 
@@ -107,6 +107,6 @@ class GetWeatherAlertsUseCase(
         // Verbose mode writes through Utilities.log with the context; otherwise it goes only to
         // Timber.
         if (verbose) Utilities.log(context, "[alr] [sev] $message")
-        else Timber.a("[alr] [sev] $message")
+        else Timber.d("[alr] [sev] $message")
     }
 }

@@ -122,8 +122,8 @@ class MyManualLocationsXml(val context: Context) {
                 if (loc.timezoneNormalized != null) loc.timezoneNormalized!! else ""
             writeTag(serializer, "timezoneNormalized", tag)
         } catch (e: Exception) {
-            Timber.n("[loc]")
-            Timber.a("[mloc] Error saving location record.....")
+            Timber.tag("[loc]")
+            Timber.d("[mloc] Error saving location record.....")
             LogHelper.logException(e)
         }
         try {
@@ -136,8 +136,8 @@ class MyManualLocationsXml(val context: Context) {
                 writeTag(serializer, "weatherData", string)
             }
         } catch (e: Exception) {
-            Timber.n("[loc]")
-            Timber.a("[mloc] Error saving weather data.....")
+            Timber.tag("[loc]")
+            Timber.d("[mloc] Error saving weather data.....")
             LogHelper.logException(e)
         }
         serializer.endTag(null, "location")
@@ -152,15 +152,15 @@ class MyManualLocationsXml(val context: Context) {
         var locs = parseLocations(null, ok)
         if (!ok) {
             if (locs == null) {
-                Timber.a("[loc] [mloc] locations not loaded - attempting to load lll")
-                Timber.a("[loc] [mloc] restoring lll file...")
+                Timber.d("[loc] [mloc] locations not loaded - attempting to load lll")
+                Timber.d("[loc] [mloc] restoring lll file...")
                 val tmpFile = File(getDirectory(false), "ltmp.lll")
                 try {
                     com.zalrotra.utilities.FileUtils.copyFile(
                         tmpFile,
                         getXmlFile(false)
                     )
-                    Timber.a("[loc] [mloc] lll file restored..")
+                    Timber.d("[loc] [mloc] lll file restored..")
                 } catch (e: Exception) {
                     LogHelper.withMessage("[loc] [mloc] Error copying lll file %s").log(e)
                 }
@@ -183,17 +183,17 @@ class MyManualLocationsXml(val context: Context) {
         loadFromTmp: Boolean
     ): Locations? {
         var mloc2 = mloc
-        Timber.a("[loc] [mloc] MyManualLocations.load called from %s", "MyLocation")
-        Timber.a("[loc] [mloc] Loading myManualLocations, backup = %s", loadFromTmp)
+        Timber.d("[loc] [mloc] MyManualLocations.load called from %s", "MyLocation")
+        Timber.d("[loc] [mloc] Loading myManualLocations, backup = %s", loadFromTmp)
         if (mloc2 == null) {
-            Timber.a("[loc] [mloc] Object is null, creating new object")
+            Timber.d("[loc] [mloc] Object is null, creating new object")
             mloc2 = Locations()
         }
         val xmlFile = getXmlFile(loadFromTmp)
         // A missing file may mean a save was interrupted after the old file was deleted, so a
         // leftover "ltmp" is renamed into place.
         if (!xmlFile.exists()) {
-            Timber.a("[loc] [mloc] xmlFile does not exist, checking for temp file")
+            Timber.d("[loc] [mloc] xmlFile does not exist, checking for temp file")
             val tmpFile = File(
                 getDirectory(false),
                 "ltmp"
@@ -205,16 +205,16 @@ class MyManualLocationsXml(val context: Context) {
                     LogHelper.withMessage("[loc] [mloc] error renaming temp file").log(e)
                 }
             } else {
-                Timber.a("[loc] [mloc] temp file does not exist...")
+                Timber.d("[loc] [mloc] temp file does not exist...")
             }
         }
-        Timber.a(nCyQWzSTvsOyBJ.mFGrHrVYa, if (xmlFile.exists()) "exists" else "does not exist!!!")
+        Timber.d(nCyQWzSTvsOyBJ.mFGrHrVYa, if (xmlFile.exists()) "exists" else "does not exist!!!")
         if (xmlFile.exists()) {
             // Once the file exists, the passed-in object is discarded; a parse error then returns
             // null, which lets loadLocations fall back to the backup.
             mloc2 = null
             try {
-                Timber.a("[loc] [mloc] Attempting to parse locations...")
+                Timber.d("[loc] [mloc] Attempting to parse locations...")
                 val spf = SAXParserFactory.newInstance()
                 val sp = spf.newSAXParser()
                 val xr = sp.xmlReader
@@ -232,7 +232,7 @@ class MyManualLocationsXml(val context: Context) {
                 LogHelper.withMessage("[loc] [mloc] Error loading locations").log(e)
             }
         }
-        Timber.a(
+        Timber.d(
             "[loc] [mloc] loaded. " + (mloc2?.count() ?: "0") + " read..."
         )
 
@@ -255,7 +255,7 @@ class MyManualLocationsXml(val context: Context) {
                     }
                 }
             } catch (e: Exception) {
-                Timber.a("[loc] [mloc] error saving lll")
+                Timber.d("[loc] [mloc] error saving lll")
             }
         }
         return mloc2
@@ -269,13 +269,13 @@ class MyManualLocationsXml(val context: Context) {
         mloc: Locations?,
         toTmp: Boolean
     ) {
-        Timber.a("[loc] [mloc] save")
+        Timber.d("[loc] [mloc] save")
         if (mloc == null) {
-            Timber.a("[loc] [mloc] myManualLocations.save - object is null, exiting")
+            Timber.d("[loc] [mloc] myManualLocations.save - object is null, exiting")
             return
         }
         if (mloc.count() == 0) {
-            Timber.a("[loc] [mloc] Locations count = 0, exiting.")
+            Timber.d("[loc] [mloc] Locations count = 0, exiting.")
             return
         }
 
@@ -344,6 +344,6 @@ class MyManualLocationsXml(val context: Context) {
             LogHelper.withMessage("[loc] [mloc] Error saving locations").log(e)
             return
         }
-        Timber.a("[loc] [mloc] Finished saving locations...")
+        Timber.d("[loc] [mloc] Finished saving locations...")
     }
 }

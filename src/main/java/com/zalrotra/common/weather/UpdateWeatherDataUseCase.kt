@@ -64,7 +64,7 @@ class UpdateWeatherDataUseCase(
         val locations = Locations.getInstance(context)
 
         // load all locations
-        Timber.Forest.a("[wpd] [cor] [gsl] execute, location index = $index")
+        Timber.Forest.d("[wpd] [cor] [gsl] execute, location index = $index")
         val tasks = ArrayList<Deferred<Unit>>()
         val counter = AtomicReference<Int?>(0)
         // fill the task list
@@ -81,9 +81,9 @@ class UpdateWeatherDataUseCase(
         )
 
         // wait for all tasks to complete
-        Timber.Forest.a("[wpd] [cor] [gsl] awaiting ${tasks.size} tasks")
+        Timber.Forest.d("[wpd] [cor] [gsl] awaiting ${tasks.size} tasks")
         tasks.awaitAll()
-        Timber.Forest.a("[wpd] [cor] [gsl] tasks completed")
+        Timber.Forest.d("[wpd] [cor] [gsl] tasks completed")
 
         withContext(
             Dispatchers.Default,

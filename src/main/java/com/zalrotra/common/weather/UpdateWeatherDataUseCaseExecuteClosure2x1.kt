@@ -20,12 +20,12 @@ internal class UpdateWeatherDataUseCaseExecuteClosure2x1(
         // With no network the stored location data is left as it was, and no empty data is written
         // over it.
         if (!NetworkUtilities.isNetworkAvailable(ctx)) {
-            Timber.Forest.a("[wpd] [cor] [io] cannot perform request")
+            Timber.Forest.d("[wpd] [cor] [io] cannot perform request")
             return
         }
 
         try {
-            Timber.Forest.a("[wpd] [cor] [io] get data $index")
+            Timber.Forest.d("[wpd] [cor] [io] get data $index")
             var weatherData: WeatherDataV2?
             val l = locations.get(index)
 
@@ -34,10 +34,10 @@ internal class UpdateWeatherDataUseCaseExecuteClosure2x1(
             // The placeholder makes sure copyData below always has a target, even on the first
             // fetch for this location.
             if (locations.get(index).weatherData == null) {
-                Timber.Forest.a("[wpd] [cor] [io] data is null")
+                Timber.Forest.d("[wpd] [cor] [io] data is null")
                 locations.get(index).weatherData = WeatherDataV2()
             }
-            Timber.Forest.a(
+            Timber.Forest.d(
                 "[wpd] [cor] [io] copy data to "
                         + index + ", t = " + locations.get(index).weatherData.currentCondition.tempCelsius
             )

@@ -54,7 +54,7 @@ class GetAllConditionsByActivityUseCase(
 
         Timber.tag("activities").a("hourly Index $hourlyIndex")
 
-        Timber.a("[iab] [indices] premium = ${parameters.isPremium}")
+        Timber.d("[iab] [indices] premium = ${parameters.isPremium}")
 
         // The preview preference unlocks the premium hour count without a purchase.
         val isPremium = parameters.isPremium

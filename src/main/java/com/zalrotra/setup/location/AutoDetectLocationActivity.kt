@@ -102,7 +102,7 @@ class AutoDetectLocationActivity : AppCompatActivity() {
                     // after every write is done.
                     withContext(Dispatchers.IO) {
                         Utilities.log(this@AutoDetectLocationActivity, "[wfa] back from settings")
-                        Timber.a("[prefs] [wfa] backup settings...")
+                        Timber.d("[prefs] [wfa] backup settings...")
 
                         // Configuration is committed before the backup, so the backup holds the
                         // values present at this point. Preferences written after this line are
@@ -242,8 +242,8 @@ class AutoDetectLocationActivity : AppCompatActivity() {
                 setContentView(R.layout.location_permission_info_layout_material3)
             }
 
-            Timber.a("[wfa] [loc] checking location permissions")
-            Timber.a("[wfa] [loc] checkLocationPermissions-  checkSelfPermissions")
+            Timber.d("[wfa] [loc] checking location permissions")
+            Timber.d("[wfa] [loc] checkLocationPermissions-  checkSelfPermissions")
             // Both fine and coarse location must already be granted to skip the request. If only
             // one is granted, both are requested again.
             var state = checkSelfPermission(
@@ -253,7 +253,7 @@ class AutoDetectLocationActivity : AppCompatActivity() {
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
 
-            Timber.a("[wfa] [loc] hasLocationAccess is %s", state)
+            Timber.d("[wfa] [loc] hasLocationAccess is %s", state)
             if (!state) {
                 val permissions = mutableListOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,

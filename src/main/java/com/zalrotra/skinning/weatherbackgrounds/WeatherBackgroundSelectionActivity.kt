@@ -338,7 +338,7 @@ class WeatherBackgroundSelectionActivity : com.zalrotra.base.BaseActivity() {
             // added.
             if (!backgroundInfos.isNullOrEmpty()) {
                 for (info in backgroundInfos!!) {
-                    Timber.Forest.a("[ico] loading not installed icon %s", info.packageName)
+                    Timber.Forest.d("[ico] loading not installed icon %s", info.packageName)
                     themes?.add(buildThemeFromInfo(info))
                 }
             }

@@ -90,7 +90,7 @@ class PreferencesActivity : Hilt_PreferencesActivity() {
     override fun onDestroy() {
         super.onDestroy()
         setSupportActionBar(null)
-        Timber.a.a( "[prefs] [pa] backing up settings")
+        Timber.d( "[prefs] [pa] backing up settings")
         // This runs on every destroy, including configuration-change recreation.
         SharedPreferencesUtils.backup(applicationContext, prefs, 1180)
     }

@@ -1385,7 +1385,7 @@ class WidgetUpdater {
                 // the image is cleared.
                 if (defaultTextColor >= 33 && !bgImage.isEmpty()) {
                     val widgetPath = modulesInstaller.getModulePath("pro_widgets")
-                    Timber.a.a("[wdg] [theme] draw images, path=$widgetPath for widgetSkin $skin")
+                    Timber.d("[wdg] [theme] draw images, path=$widgetPath for widgetSkin $skin")
                     if (widgetPath != null) {
                         val imgPath = "$bgImage.png"
                         var bitmap: Bitmap? = null
@@ -1684,7 +1684,7 @@ class WidgetUpdater {
     }
 
     fun updateClockText(locations: Locations, views: RemoteViews, skin: WidgetSkin) {
-        Timber.a.a("[wdg] updating text (t.o.)...")
+        Timber.d("[wdg] updating text (t.o.)...")
 
         var myTimeCal: Calendar = Calendar.getInstance()
         // The same precedence holds: a location other than 0 always uses its own zone, and

@@ -184,7 +184,7 @@ object WidgetUtils {
             sendUpdateBroadcast(context, clazz, key, ids, widgetType, customInfo)
         } catch (e: Exception) {
             // Failures are only logged; callers get no signal that an update was skipped.
-            Timber.a.a("[wdg] Error updating widget %s", e.message)
+            Timber.d("[wdg] Error updating widget %s", e.message)
         }
     }
 

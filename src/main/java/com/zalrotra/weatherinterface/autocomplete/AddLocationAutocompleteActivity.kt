@@ -214,7 +214,7 @@ class AddLocationAutocompleteActivity : Hilt_AddLocationAutocompleteActivity() {
                         // fetch the place
                         val place = activity.placesClientManager.fetchPlace(placeId)
 
-                        Timber.a.a("[places] fetch ${placeId}, -> ${place}.name")
+                        Timber.d("[places] fetch ${placeId}, -> ${place}.name")
 
                         activity.manualLocation = MyManualLocation().apply {
                             abbrevLocationName = place.name

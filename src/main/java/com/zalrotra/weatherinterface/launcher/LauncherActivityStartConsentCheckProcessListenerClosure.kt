@@ -28,12 +28,12 @@ class LauncherActivityStartConsentCheckProcessListenerClosure(private val activi
      * A consent failure still opens the main screen, so startup never stalls here.
      */
     override fun onConsentFailed() {
-        Timber.a("[launch] [iab] launch main (consent failed)")
+        Timber.d("[launch] [iab] launch main (consent failed)")
         activity.launchMain()
     }
 
     override fun onConsentObtained() {
-        Timber.a("[launch] [cns] consent obtained")
+        Timber.d("[launch] [cns] consent obtained")
         val preferences = PreferenceManager.getDefaultSharedPreferences(activity.applicationContext)
         // Missing TCF strings are read as empty, so ConsentUtils never receives null.
         val purposeConsents = preferences.getString("IABTCF_PurposeConsents", "") ?: ""
@@ -84,7 +84,7 @@ class LauncherActivityStartConsentCheckProcessListenerClosure(private val activi
         val key = consentManager.config.amazonAppKey
         val consentActivity = consentManager.activity
         try {
-            Timber.a("[ads] [cns] forwarding consent")
+            Timber.d("[ads] [cns] forwarding consent")
             // Without an Amazon app key, the Amazon and consent-information forwarding is skipped
             // entirely.
             if (!key.isNullOrEmpty()) {
@@ -141,7 +141,7 @@ class LauncherActivityStartConsentCheckProcessListenerClosure(private val activi
                 )
                 activity.boundConsentManager.requestConsent()
             } else {
-                Timber.a("[launch] [iab] launch main (no consent req.)")
+                Timber.d("[launch] [iab] launch main (no consent req.)")
                 activity.prefs.setBoolean("consent_checked", true)
                 activity.launchMain()
             }

@@ -47,7 +47,7 @@ class TryFeatureTimerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Timber.Forest.a("[mfc] initializing view model")
+        Timber.Forest.d("[mfc] initializing view model")
 
         // Canceled is set first so closing, backing out or timing out returns canceled; only a
         // completed rewarded video replaces it with RESULT_OK.
@@ -117,7 +117,7 @@ class TryFeatureTimerActivity : AppCompatActivity() {
             }
             intervals.collectLatest { countdownMs ->
                 countdownFlow.value = countdownMs
-                Timber.Forest.a("[PHONE_SIGN_IN] countdown Timer : $countdownMs")
+                Timber.Forest.d("[PHONE_SIGN_IN] countdown Timer : $countdownMs")
             }
         }
     }

@@ -51,7 +51,7 @@ class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
         val actRef = adOptions.requireActivityRef()
         if (actRef.get() != null) {
             if (!(actRef.get() as Activity).isFinishing) {
-                Timber.a("[ads] [ban] set properties")
+                Timber.d("[ads] [ban] set properties")
 
                 manager.setProperties(adOptions, adNetwork, listener)
                 // A new AdView is built only when the current view's unit id differs
@@ -59,7 +59,7 @@ class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
                 // reattached without a new request.
                 var reuse = manager.adView?.adUnitId.equals(manager.adUnitId, false)
                 if (!reuse) {
-                    Timber.a("[ads] [ban] initialize adView")
+                    Timber.d("[ads] [ban] initialize adView")
                     manager.adView = AdView(actRef.get() as Context)
                     val activity = actRef.get() as Activity
                     // -100 means no size was set in the options, so the manager's size is used
@@ -120,7 +120,7 @@ class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
                     manager.adView?.adListener = BannerAdListener(listener, manager, adNetwork)
 
                     adNetwork?.let {
-                        Timber.a("[ads] [ban] request ad (fetch)")
+                        Timber.d("[ads] [ban] request ad (fetch)")
 
                         // Only a newly built view issues a request. A reused view keeps whatever
                         // it already loaded.
@@ -134,7 +134,7 @@ class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
                     }
                 }
 
-                Timber.a("[ads] [ban] add to group")
+                Timber.d("[ads] [ban] add to group")
                 val adView = manager.adView
                 val viewGroup = manager.container
                 if (viewGroup != null) {
@@ -205,7 +205,7 @@ class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
         listener: WeatherForecastShowAppOpenAdListener?
     ) {
         val manager = AdMobAppOpenManager.getInstance(application, adNetwork)
-        Timber.a("[ads] [aoa] showAdIfAvailable")
+        Timber.d("[ads] [aoa] showAdIfAvailable")
 
         manager.dismissedListener = listener
 
@@ -221,22 +221,22 @@ class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
         // can continue, then a fetch may start.
         if (manager.isShowing || !manager.isAdAvailable() || !manager.isDelayOver()) {
             if (!manager.isDelayOver()) {
-                Timber.a("[ads] [aoa] showAdIfAvailable - The Initial Delay period is not over yet.")
+                Timber.d("[ads] [aoa] showAdIfAvailable - The Initial Delay period is not over yet.")
             }
             listener?.onDismissed()
             // This reduces to: fetch unless a DAYS delay is still running.
             if (manager.delay.getDelayType() != DelayType.DAYS
                 || manager.delay.getDelayType() == DelayType.DAYS && manager.isDelayOver()
             ) {
-                Timber.a("[ads] [aoa] showAdIfAvailable - fetching ad")
+                Timber.d("[ads] [aoa] showAdIfAvailable - fetching ad")
                 manager.load(activity, null)
             } else {
-                Timber.a("[ads] [aoa] showAdIfAvailable - not fetching ad for DelayType !!!")
+                Timber.d("[ads] [aoa] showAdIfAvailable - not fetching ad for DelayType !!!")
             }
             return
         }
 
-        Timber.a("[ads] [aoa] showAdIfAvailable - showing ad")
+        Timber.d("[ads] [aoa] showAdIfAvailable - showing ad")
         // An ad loaded in another orientation is not shown. The caller gets "dismissed" and the ad
         // is kept.
         if (manager.orientation != activity.resources.configuration.orientation) {

@@ -54,15 +54,15 @@ internal class AdMobRewardedAdManager(
                     if (actRef.get() != null) {
                         if (!(actRef.get() as Activity).isFinishing) {
                             val adRequest = AdMobAdRequest.buildRequest(AdType.Rewarded, adNetwork, adOptions)
-                            Timber.n("rewarded-admob")
-                            Timber.a("[ads] load RewardedAd")
+                            Timber.tag("rewarded-admob")
+                            Timber.d("[ads] load RewardedAd")
                             RewardedAd.load(
                                 actRef.get() as Context,
                                 adUnitId,
                                 adRequest,
                                 object : RewardedAdLoadCallback() {
                                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                                        Timber.a(loadAdError.message)
+                                        Timber.d(loadAdError.message)
                                         rewardedAd = null
                                         listener?.onAdFailedToLoad()
                                     }
@@ -86,7 +86,7 @@ internal class AdMobRewardedAdManager(
     /** Shows the ad if one is loaded.  */
     override fun show() {
         if (rewardedAd == null) {
-            Timber.a("The rewarded ad wasn't ready yet.")
+            Timber.d("The rewarded ad wasn't ready yet.")
             return
         }
         // The callback is attached before show so that dismissal and failure both release the ad.
@@ -95,14 +95,14 @@ internal class AdMobRewardedAdManager(
                 // Called when fullscreen content is dismissed.
                 rewardedAd = null
                 listener?.onAdDismissed()
-                Timber.n("rewarded-admob")
-                Timber.a("onAdDismissedFullScreenContent")
+                Timber.tag("rewarded-admob")
+                Timber.d("onAdDismissedFullScreenContent")
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 // Called when fullscreen content failed to show.
-                Timber.n("rewarded-admob")
-                Timber.a("onAdFailedToShowFullScreenContent error code: %s", adError.code)
+                Timber.tag("rewarded-admob")
+                Timber.d("onAdFailedToShowFullScreenContent error code: %s", adError.code)
                 // A failed show drops the ad without notifying the listener.
                 rewardedAd = null
             }

@@ -780,7 +780,7 @@ class WidgetDailyGraph(
             val w = wfList[i]
             y = valueToY(getValueForMode(w, mode))
 
-            if (mode == 0) Timber.Forest.a("[wgr] [lin] $i: $x, $y")
+            if (mode == 0) Timber.Forest.d("[wgr] [lin] $i: $x, $y")
 
             // A segment needs a previous point, so the first point only sets the start position.
             if (i > 0) {

@@ -227,7 +227,7 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
 
     override fun removeChildFragments() {
 
-        Timber.a("[fcf] [mapf] checkChildFragments %s", locationIndex)
+        Timber.d("[fcf] [mapf] checkChildFragments %s", locationIndex)
 
         // Only meaningful once the radar card was rendered. The flag is cleared only when the
         // child fragment could actually be looked up in a live, attached fragment.
@@ -242,7 +242,7 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
                     R.id.imageLayout
                 )
                 if (fragment != null) {
-                    Timber.a("[fcf] [mapf] removing fragment...")
+                    Timber.d("[fcf] [mapf] removing fragment...")
                     val transaction = fragmentManager.beginTransaction()
                     transaction.remove(fragment).commit()
                     // Runs the removal at once, so a new map fragment added to the same container
@@ -316,10 +316,10 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Timber.a("[fcf] [mapf] onCreate %s", locationIndex)
+        Timber.d("[fcf] [mapf] onCreate %s", locationIndex)
 
         if (savedInstanceState != null) {
-            Timber.a("[fcf] [mapf] get from instance")
+            Timber.d("[fcf] [mapf] get from instance")
             radarRendered = savedInstanceState.getBoolean("radarIsRendered", false)
         }
     }
@@ -361,13 +361,13 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        Timber.a("[fcf] [mapf] onPause")
+        Timber.d("[fcf] [mapf] onPause")
         scrollingLayout?.pause()
     }
 
     override fun onResume() {
 
-        Timber.a("[fcf] [mapf] onResume")
+        Timber.d("[fcf] [mapf] onResume")
 
         scrollingLayout?.activeCard?.onResume()
 
@@ -408,19 +408,19 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {
-        Timber.a("[fcf] [mapf] onSaveInstanceState")
+        Timber.d("[fcf] [mapf] onSaveInstanceState")
         super.onSaveInstanceState(bundle)
         // Read back in onCreate, so a recreated fragment knows the map child was already shown.
         bundle.putBoolean("radarIsRendered", radarRendered)
     }
 
     override fun onStart() {
-        Timber.a("[fcf] [mapf] onStart")
+        Timber.d("[fcf] [mapf] onStart")
         super.onStart()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Timber.a("[fcf] [mapf] onViewCreated")
+        Timber.d("[fcf] [mapf] onViewCreated")
         super.onViewCreated(view, savedInstanceState)
         try {
             // Any failure here, including renderData still being null, is caught. In that case the

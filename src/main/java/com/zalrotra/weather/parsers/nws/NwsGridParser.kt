@@ -249,7 +249,7 @@ class NwsGridParser {
                 numHours = NwsUtils.parseValidTimeHours(skyCoverArray.getJSONObject(i).getString("validTime"))
                 // errors may occur if parsing cloudcover, parsing at next array
             } catch (e: Exception) {
-                Timber.Forest.c("NWS skyCover localDate: %s", e)
+                Timber.Forest.d("NWS skyCover localDate: %s", e)
                 continue
             }
             // if no errors occur during parsing
@@ -270,7 +270,7 @@ class NwsGridParser {
                         cloudCoverValue
                     localDate = NwsUtils.nextHour(localDate)
                 } catch (e: Exception) {
-                    Timber.Forest.c("NWS skyCover localDate: %s", localDate)
+                    Timber.Forest.d("NWS skyCover localDate: %s", localDate)
                 }
                 j++
             }
@@ -298,7 +298,7 @@ class NwsGridParser {
                 numHours = NwsUtils.parseValidTimeHours(quantitativePrecipitation.getJSONObject(i).getString("validTime"))
                 // error while parsing hourly QuantitativePrecipitation
             } catch (e: Exception) {
-                Timber.Forest.c("NWS quantitativePrecipitation localDate: %s", e)
+                Timber.Forest.d("NWS quantitativePrecipitation localDate: %s", e)
                 continue
             }
             j = 0
@@ -314,7 +314,7 @@ class NwsGridParser {
                     // get next hour's date
                     localDate = NwsUtils.nextHour(localDate)
                 } catch (e: Exception) {
-                    Timber.Forest.c("NWS quantitativePrecipitation localDate: %s", localDate)
+                    Timber.Forest.d("NWS quantitativePrecipitation localDate: %s", localDate)
                 }
                 j++
             }
@@ -339,7 +339,7 @@ class NwsGridParser {
                 numHours = NwsUtils.parseValidTimeHours(windGust.getJSONObject(i).getString("validTime"))
                 // errors occur while parsing hourly
             } catch (e: Exception) {
-                Timber.Forest.c("NWS windGust localDate: %s", e)
+                Timber.Forest.d("NWS windGust localDate: %s", e)
                 continue
             }
             // if no errors occur parsing hourly
@@ -352,7 +352,7 @@ class NwsGridParser {
                     // get next hour's date
                     localDate = NwsUtils.nextHour(localDate)
                 } catch (e: Exception) {
-                    Timber.Forest.c("NWS windGust localDate: %s", localDate)
+                    Timber.Forest.d("NWS windGust localDate: %s", localDate)
                 }
                 j++
             }
@@ -380,7 +380,7 @@ class NwsGridParser {
                 numHours = NwsUtils.parseValidTimeHours(visibility.getJSONObject(i).getString("validTime"))
                 // error while parsing visibility
             } catch (e: Exception) {
-                Timber.Forest.c("NWS visibility localDate: %s", e)
+                Timber.Forest.d("NWS visibility localDate: %s", e)
                 continue
             }
 
@@ -408,7 +408,7 @@ class NwsGridParser {
                     // get next hour's date
                     localDate = NwsUtils.nextHour(localDate)
                 } catch (e: Exception) {
-                    Timber.Forest.c("NWS visibility localDate: %s", localDate)
+                    Timber.Forest.d("NWS visibility localDate: %s", localDate)
                 }
                 j++
             }

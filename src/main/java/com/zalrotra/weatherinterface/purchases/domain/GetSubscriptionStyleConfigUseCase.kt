@@ -22,7 +22,7 @@ suspend fun parseStyle(context: Context, json: String,
     // Parsing runs before the try block, so a malformed JSON string throws from here without the
     // stack trace being printed below.
     val style = gson.fromJson<SubscriptionUiConfigsSerializable>(json, abTestListType)
-    Timber.a.a("[sub] parsing json")
+    Timber.d("[sub] parsing json")
     try {
         val closeButtonColor = parseColor(style.btnCloseColor)
         val showTitleOverHeader = style.showTitleOverHeader

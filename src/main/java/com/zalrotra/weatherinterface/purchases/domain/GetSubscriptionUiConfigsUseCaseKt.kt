@@ -30,7 +30,7 @@ suspend fun parseStyle(context: Context, style: String, offerIds: List<String>):
         object : TypeToken<SubscriptionUiConfigsSerializable>() {}.type
     )
     // Logs the raw style string in full, which can be long when many offers are defined.
-    Timber.a.a(style)
+    Timber.d(style)
 
     try {
         val btnCloseColor = designDeserialized.btnCloseColor.toColor()

@@ -27,7 +27,7 @@ internal class AnimatedRadarActivityDrawTropicalCyclonesClosure1x1(
             val lat = it.current.locationLat
             val lon = it.current.locationLon
 
-            Timber.a("[rad init] $lat, $lon")
+            Timber.d("[rad init] $lat, $lon")
             // Keeps the view model's current zoom level; only the position changes.
             activity.map.moveCamera(lat.toDouble(), lon.toDouble(),
                 activity.viewModel().zoomLevelFlow.value.toFloat(),

@@ -12,7 +12,7 @@ internal class AnimatedRadarActivityOnCreateClosure1x1x1(
      * Runs on every camera move and stops playback while the map is panned or zoomed.
      */
     override suspend fun invoke(pos: LatLng) {
-        Timber.a("RADAR_MAP camera moved")
+        Timber.d("RADAR_MAP camera moved")
 
         // The pause button being visible is the only signal used to tell that the animation is
         // playing.

@@ -33,7 +33,7 @@ class AnimatedRadarActivitySetupControlsClosure(
     }
 
     override fun onProgressChanged(seekBar: com.zalrotra.widgets.MotionTrackBar, progress: Int, position: Float) {
-        timber.log.Timber.a("RADAR_MAP onProgressChanged frameNo: $progress")
+        timber.log.Timber.d("RADAR_MAP onProgressChanged frameNo: $progress")
         activity.viewModel().frameIndex.value = progress
         // getOrNull leaves the call a no-op when progress is past the last overlay, for example an
         // empty list.

@@ -35,7 +35,7 @@ class TrialPeriodBroadcastReceiver : Hilt_TrialPeriodBroadcastReceiver() {
 
     init {
         Timber.tag("[pbt]")
-        Timber.a("TrialPeriodBroadcastReceiver instance: $this")
+        Timber.d("TrialPeriodBroadcastReceiver instance: $this")
     }
 
     /**

@@ -52,11 +52,11 @@ class CardCurrentConditions(
 
     override fun onPause() {
         try {
-            Timber.a("[fcf] onPause${data.locationIndex}, timer: $timer")
+            Timber.d("[fcf] onPause${data.locationIndex}, timer: $timer")
             // Cancelling and clearing the field makes a second onPause harmless and lets the next
             // startTimer replace the Timer cleanly.
             timer?.let {
-                Timber.a("[fcf] cancel timer")
+                Timber.d("[fcf] cancel timer")
                 it.cancel()
                 timer = null
             }
@@ -346,7 +346,7 @@ class CardCurrentConditions(
         // rescheduled. onPause must cancel it first, or repeated resumes would leave several
         // timers running.
         timer = Timer()
-        Timber.a("[fcf] onResume${data.locationIndex}, created timer, %s", timer)
+        Timber.d("[fcf] onResume${data.locationIndex}, created timer, %s", timer)
         // The first run has zero delay, so the date is filled in straight away on resume and then
         // refreshed every 60000 ms, which is one minute.
         timer?.scheduleAtFixedRate(MyTimerTask(), 0, 60000)
