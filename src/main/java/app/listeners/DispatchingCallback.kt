@@ -395,7 +395,7 @@ class DispatchingCallback(
             }
             5 -> {
                 forest.tag("BILLING")
-                forest.c("[iab] onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.")
+                forest.d("[iab] onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.")
             }
             7 -> {
                 forest.tag("BILLING")
