@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalrotra.transparentclockweather.utilities.ApplicationUtilities;
+import com.zalrotra.utilities.ApplicationUtilities;
 
 import net.elrilin.ads.share.AdOptions;
 

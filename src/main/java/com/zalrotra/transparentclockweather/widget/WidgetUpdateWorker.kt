@@ -50,7 +50,7 @@ class WidgetUpdateWorker @AssistedInject constructor(
             ) {
                 if (worker.appConfig.j()) {
                     // Per-widget setting; when it was never stored, the index is shown.
-                    if (worker.prefs.c(
+                    if (worker.prefs.getWidgetBoolean(
                             appWidgetId,
                             "ewDisplayAirQualityIndex",
                             true

@@ -46,7 +46,7 @@ object WidgetUpdaterUtils {
     ) {
         // Any exception below ends the update where it happens: views already changed keep their
         // new state and the rest keep what the widget last showed. The error is passed to
-        // Utilities.b and LogHelper.a.
+        // Utilities.log and LogHelper.logException.
         try {
             // hide the widgets until it is known what to display
             row.apply {
@@ -70,7 +70,7 @@ object WidgetUpdaterUtils {
             if (skin.showFeelsLike == null) {
                 // Each skin flag is filled only while it is null. Once set, it keeps its value for
                 // later calls on the same skin.
-                skin.showFeelsLike = skin.prefs.c(skin.widgetId, "displayTemperatureInfo", true)
+                skin.showFeelsLike = skin.prefs.getWidgetBoolean(skin.widgetId, "displayTemperatureInfo", true)
             }
             row.setViewVisibility(
                 tvTempId, if (skin.showFeelsLike!!) {
@@ -81,7 +81,7 @@ object WidgetUpdaterUtils {
             )
 
             if (skin.showUvIndex == null) {
-                skin.showUvIndex = skin.prefs.c(skin.widgetId, "displayWeatherConditionInfo", true)
+                skin.showUvIndex = skin.prefs.getWidgetBoolean(skin.widgetId, "displayWeatherConditionInfo", true)
             }
             row.setViewVisibility(
                 R.id.tvCurrentCondition, if (skin.showUvIndex!!) {
@@ -99,7 +99,7 @@ object WidgetUpdaterUtils {
             )
 
             if (skin.timeFormat == null) {
-                skin.timeFormat = skin.prefs.c(skin.widgetId, "display_hilo_panel", true)
+                skin.timeFormat = skin.prefs.getWidgetBoolean(skin.widgetId, "display_hilo_panel", true)
             }
             if (skin.timeFormat!!) {
                 row.setViewVisibility(
@@ -114,7 +114,7 @@ object WidgetUpdaterUtils {
             val isNight = MyLocation.isNightAt(endex, context)
 
             if (skin.showSunTimes == null) {
-                skin.showSunTimes = skin.prefs.c(skin.widgetId, "display_weather_icon", true)
+                skin.showSunTimes = skin.prefs.getWidgetBoolean(skin.widgetId, "display_weather_icon", true)
             }
             if (skin.showSunTimes!!) {
                 row.setViewVisibility(ivId, View.VISIBLE)
@@ -134,7 +134,7 @@ object WidgetUpdaterUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (layout == 425 || layout == 434) {
                         if (skin.spacingIncr == null) {
-                            skin.spacingIncr = skin.prefs.f(skin.widgetId, 0, "widget_icon_size_incr")
+                            skin.spacingIncr = skin.prefs.getWidgetInt(skin.widgetId, 0, "widget_icon_size_incr")
                         }
                         val widgetIconSizeIncr = skin.spacingIncr!!
                         // icon width depends on the widget layout
@@ -187,9 +187,9 @@ object WidgetUpdaterUtils {
                     tmpHiloTempSize = context.resources.getDimension(R.dimen.layout_4x1_settings_hilo_size)
                 }
 
-                // The same GraphicsUtils.f offset is added to all four sizes, so they grow or
+                // The same GraphicsUtils.dpToPx offset is added to all four sizes, so they grow or
                 // shrink together.
-                val scale = GraphicsUtils.f(context, skin.textSizeIncr)
+                val scale = GraphicsUtils.dpToPx(context, skin.textSizeIncr)
                 feelsLikeSize += scale
                 lblCurrentConditionSize += scale
                 tmpTempSize += scale
@@ -236,7 +236,7 @@ object WidgetUpdaterUtils {
                 )
             }
 
-            val tempIsCelsius = settings.j
+            val tempIsCelsius = settings.isCelsius
 
             // apply text and text size
             row.apply {
@@ -303,7 +303,7 @@ object WidgetUpdaterUtils {
 
             // display or hide feels like
             if (skin.ewDisplayWind == null) {
-                skin.ewDisplayWind = skin.prefs.c(skin.widgetId, "ewDisplayFeelsLike", true)
+                skin.ewDisplayWind = skin.prefs.getWidgetBoolean(skin.widgetId, "ewDisplayFeelsLike", true)
             }
             val displayFeelsLikeTemperature = skin.ewDisplayWind!!
             if (displayFeelsLikeTemperature) {
@@ -369,8 +369,8 @@ object WidgetUpdaterUtils {
                 row.setViewVisibility(R.id.tvSensation, View.GONE)
             }
         } catch (e: Exception) {
-            Utilities.b(context, "[wu] wea, " + e.message)
-            LogHelper.a(e)
+            Utilities.log(context, "[wu] wea, " + e.message)
+            LogHelper.logException(e)
         }
     }
 
@@ -468,7 +468,7 @@ object WidgetUpdaterUtils {
         }
 
         if (skin.showHumidity == null) {
-            skin.showHumidity = skin.prefs.c(skin.widgetId, "displaySeconds", false)
+            skin.showHumidity = skin.prefs.getWidgetBoolean(skin.widgetId, "displaySeconds", false)
         }
         val showSeconds = skin.showHumidity!!
         row.apply {
@@ -479,19 +479,19 @@ object WidgetUpdaterUtils {
 
             // apply the padding from the shared preferences
             if (skin.dateSizeIncr == null) {
-                skin.dateSizeIncr = skin.prefs.f(skin.widgetId, 0, "ampm_padding")
+                skin.dateSizeIncr = skin.prefs.getWidgetInt(skin.widgetId, 0, "ampm_padding")
             }
             val amPmPadd = skin.dateSizeIncr!!
             // Zero leaves the existing padding untouched. Otherwise the left padding is amPmPadd
-            // times GraphicsUtils.f(context, 3); top, right and bottom are 0.
+            // times GraphicsUtils.dpToPx(context, 3); top, right and bottom are 0.
             if (amPmPadd != 0) {
-                setViewPadding(amPmPadding, 0, GraphicsUtils.f(context, 3) * amPmPadd, 0, 0)
+                setViewPadding(amPmPadding, 0, GraphicsUtils.dpToPx(context, 3) * amPmPadd, 0, 0)
             }
 
-            val use24Hours = p.d("zeroPadHour", true)
+            val use24Hours = p.getBoolean("zeroPadHour", true)
             val timeColor = skin.timeColor
             if (skin.sunColor == null) {
-                skin.sunColor = skin.prefs.f(skin.widgetId, -1, "amPmColor")
+                skin.sunColor = skin.prefs.getWidgetInt(skin.widgetId, -1, "amPmColor")
             }
             val amPmColor = skin.sunColor!!
 
@@ -504,7 +504,7 @@ object WidgetUpdaterUtils {
             // TextClock picks setFormat12Hour or setFormat24Hour from the device's 12/24-hour
             // setting. Giving both slots the same pattern makes the clock look the same either
             // way. "HH"/"hh" pad the hour to two digits; "H"/"h" do not.
-            if (settings.w) {
+            if (settings.use24HourFormat) {
                 setCharSequence(
                     tvHour, "setFormat12Hour", if (use24Hours) "HH" else "H"
                 )
@@ -564,7 +564,7 @@ object WidgetUpdaterUtils {
 
         // date
         if (skin.showDayOfWeek == null) {
-            skin.showDayOfWeek = skin.prefs.c(skin.widgetId, "displayDateInfo", true)
+            skin.showDayOfWeek = skin.prefs.getWidgetBoolean(skin.widgetId, "displayDateInfo", true)
         }
         val displayDate = skin.showDayOfWeek!!
         if (!displayDate) {
@@ -583,7 +583,7 @@ object WidgetUpdaterUtils {
                 2, 3 -> context.resources.getDimension(R.dimen.layout_4x1_settings_date_size)
                 else -> context.resources.getDimension(R.dimen.layout_4x1_settings_date_size)
             }
-            dateSize += GraphicsUtils.f(context, skin.textSizeIncr)
+            dateSize += GraphicsUtils.dpToPx(context, skin.textSizeIncr)
             row.setTextSize(tvDate, dateSize)
             row.setTextSize(tvWeekNumber, dateSize)
         }
@@ -605,7 +605,7 @@ object WidgetUpdaterUtils {
         }
 
         if (skin.showAlarm == null) {
-            skin.showAlarm = skin.prefs.c(skin.widgetId, "displayWeekNumber", false)
+            skin.showAlarm = skin.prefs.getWidgetBoolean(skin.widgetId, "displayWeekNumber", false)
         }
         val displayWeekNumber = skin.showAlarm!!
         // The week number is also shown whenever extraFields contains "uppercase_day_forecast",
@@ -613,13 +613,13 @@ object WidgetUpdaterUtils {
         if (displayWeekNumber || skin.extraFields.contains("uppercase_day_forecast")) {
             // display week number
             val calendar: Calendar
-            if (p.d("isoWeekNumber", false)) {
+            if (p.getBoolean("isoWeekNumber", false)) {
                 // The French locale starts weeks on Monday and counts week 1 as the first week
                 // with at least four days. This gives ISO 8601 week numbers.
                 val locale = Locale.forLanguageTag("FR")
                 calendar = Calendar.getInstance(locale)
             } else {
-                val weatherLanguage = p.k("weatherLanguage", "")
+                val weatherLanguage = p.getString("weatherLanguage", "")
                 // An empty weatherLanguage falls back to the device locale. The locale's
                 // first-day-of-week and minimal-days rules decide the week number.
                 val locale = if (weatherLanguage == "") {
@@ -656,7 +656,7 @@ object WidgetUpdaterUtils {
 
         // determine if we need to display it
         if (skin.showWeatherIcon == null) {
-            skin.showWeatherIcon = skin.prefs.c(skin.widgetId, "displayLocationInfo", true)
+            skin.showWeatherIcon = skin.prefs.getWidgetBoolean(skin.widgetId, "displayLocationInfo", true)
         }
         val displayLocInfo = skin.showWeatherIcon!!
         if (!displayLocInfo) {
@@ -672,13 +672,13 @@ object WidgetUpdaterUtils {
                 2, 3 -> context.resources.getDimension(R.dimen.layout_4x2_settings_location_size)
                 else -> context.resources.getDimension(R.dimen.layout_4x2_settings_location_size)
             }
-            textSize += GraphicsUtils.f(context, skin.textSizeIncr)
+            textSize += GraphicsUtils.dpToPx(context, skin.textSizeIncr)
             row.setTextSize(tvLocation, textSize)
         }
 
         row.setViewVisibility(llLocation, View.VISIBLE)
         if (skin.showDate == null) {
-            skin.showDate = skin.prefs.c(skin.widgetId, "displayExtendedLocationName", false)
+            skin.showDate = skin.prefs.getWidgetBoolean(skin.widgetId, "displayExtendedLocationName", false)
         }
         val displayLocationName = skin.showDate!!
         val locationText = if (displayLocationName) {
@@ -686,7 +686,7 @@ object WidgetUpdaterUtils {
             // locations.
             val locationData = Locations.getInstance(context)
             if (skin.showBackground == null) {
-                skin.showBackground = skin.prefs.c(skin.widgetId, zEEsFiXao.AKXhX, false)
+                skin.showBackground = skin.prefs.getWidgetBoolean(skin.widgetId, zEEsFiXao.AKXhX, false)
             }
             val abbreviateLocationName = skin.showBackground!!
             if (abbreviateLocationName) {
@@ -708,7 +708,7 @@ object WidgetUpdaterUtils {
 
         if (skin.locationIndex == 0) {
             // only set the current location icon for location index 0
-            if (settings.h) {
+            if (settings.useMyLocation) {
                 row.setInt(
                     ivLocation,
                     "setColorFilter",

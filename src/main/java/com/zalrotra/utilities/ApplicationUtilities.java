@@ -1,4 +1,4 @@
-package com.zalrotra.transparentclockweather.utilities;
+package com.zalrotra.utilities;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,8 +20,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zalrotra.AppConfig;
+import com.zalrotra.config.RcHelper;
 import com.zalrotra.transparentclockweather.R;
 import com.zalrotra.utilities.ResourceHelper;
+import com.zalrotra.weather.base.WeatherUnits;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -384,5 +387,312 @@ public final class ApplicationUtilities {
 
     public static boolean isUsingMyLocation(Context context) {
         return PreferencesManager.getInstance().getBoolean(context, "useMyLocation", false);
+    }
+
+    // Settings read through Prefs. The keys and defaults are the ones AppSettings uses, so both
+    // report the same units.
+
+    public static String getPressureUnit(Prefs prefs) {
+        return prefs.getString("pressureUnit", "mbar").trim().toLowerCase(Locale.US);
+    }
+
+    public static String getPressureUnitPref(Prefs prefs) {
+        return getPressureUnit(prefs);
+    }
+
+    public static String getPressureUnitPreference(Prefs prefs) {
+        return getPressureUnit(prefs);
+    }
+
+    public static String getPressureUnitKey(Prefs prefs) {
+        return getPressureUnit(prefs);
+    }
+
+    public static String getWindSpeedUnit(Prefs prefs) {
+        return prefs.getString("windSpeedUnit", "mph").trim().toLowerCase(Locale.US);
+    }
+
+    public static String getWindSpeedUnitPref(Prefs prefs) {
+        return getWindSpeedUnit(prefs);
+    }
+
+    public static String getWindSpeedUnitSetting(Prefs prefs) {
+        return getWindSpeedUnit(prefs);
+    }
+
+    public static String getWindUnit(Prefs prefs) {
+        return getWindSpeedUnit(prefs);
+    }
+
+    public static String getSpeedUnit(Prefs prefs) {
+        return getWindSpeedUnit(prefs);
+    }
+
+    /**
+     * Distances (visibility, storm tracks) use the visibility unit.
+     */
+    public static String getDistanceUnitPref(Prefs prefs) {
+        return prefs.getString("visibilityUnit", "mi").trim().toLowerCase(Locale.US);
+    }
+
+    /**
+     * The "useCityLevelPressure" setting (off by default): show the city-level (sea-level
+     * adjusted) reading instead of the station reading where the unit allows it.
+     */
+    public static boolean isCityLevelPressureEnabled(Prefs prefs) {
+        return prefs.getBoolean("useCityLevelPressure", false);
+    }
+
+    public static boolean isCityPressureEnabled(Prefs prefs) {
+        return isCityLevelPressureEnabled(prefs);
+    }
+
+    /**
+     * True when the city-level reading replaces the station reading: the setting is on, the unit
+     * is mmHg or inHg, and the provider is not 12, which supplies station pressure only.
+     */
+    public static boolean useCityLevelPressure(int weatherProvider, Prefs prefs, WeatherUnits.PressureUnit pressureUnit) {
+        if (weatherProvider == 12 || !isCityLevelPressureEnabled(prefs)) {
+            return false;
+        }
+        return pressureUnit == WeatherUnits.PressureUnit.mmhg || pressureUnit == WeatherUnits.PressureUnit.inhg;
+    }
+
+    /**
+     * Same decision for a unit given by its stored name ("mmhg", "inhg", ...).
+     */
+    private static boolean cityLevelPressure(int weatherProvider, Prefs prefs, String pressureUnit) {
+        if (weatherProvider == 12 || !isCityLevelPressureEnabled(prefs) || pressureUnit == null) {
+            return false;
+        }
+        String unit = pressureUnit.trim().toLowerCase(Locale.US);
+        return unit.equals("mmhg") || unit.equals("inhg");
+    }
+
+    public static boolean usesCityPressure(int weatherProvider, Prefs prefs, WeatherUnits.PressureUnit pressureUnit) {
+        return useCityLevelPressure(weatherProvider, prefs, pressureUnit);
+    }
+
+    public static boolean usesCityPressure(int weatherProvider, Prefs prefs, String pressureUnit) {
+        return cityLevelPressure(weatherProvider, prefs, pressureUnit);
+    }
+
+    public static boolean checkPressureUnit(int weatherProvider, Prefs prefs, WeatherUnits.PressureUnit pressureUnit) {
+        return useCityLevelPressure(weatherProvider, prefs, pressureUnit);
+    }
+
+    /**
+     * Same decision as useCityLevelPressure; its callers pass the result as the city-level switch
+     * of the pressure formatter.
+     */
+    public static boolean isStationPressure(int weatherProvider, Prefs prefs, WeatherUnits.PressureUnit pressureUnit) {
+        return useCityLevelPressure(weatherProvider, prefs, pressureUnit);
+    }
+
+    public static boolean isStationPressure(int weatherProvider, Prefs prefs, String pressureUnit) {
+        return cityLevelPressure(weatherProvider, prefs, pressureUnit);
+    }
+
+    /**
+     * Same decision as useCityLevelPressure (the current-forecast pressure switch).
+     */
+    public static boolean isNightTheme(int weatherProvider, Prefs prefs, WeatherUnits.PressureUnit pressureUnit) {
+        return useCityLevelPressure(weatherProvider, prefs, pressureUnit);
+    }
+
+    public static boolean isNightTheme(int weatherProvider, Prefs prefs, String pressureUnit) {
+        return cityLevelPressure(weatherProvider, prefs, pressureUnit);
+    }
+
+    /**
+     * In-app alert marks follow the "weatherAlerts" setting.
+     */
+    public static boolean isAlertsEnabled(Context context, Prefs prefs) {
+        return prefs.getBoolean("weatherAlerts", false);
+    }
+
+    public static boolean isTemperatureAlertEnabled(Context context, Prefs prefs) {
+        return prefs.getBoolean("lowHighTemperatureNotifications", false);
+    }
+
+    public static boolean isWindAlertEnabled(Context context, Prefs prefs) {
+        return prefs.getBoolean("strongWindNotifications", false);
+    }
+
+    /**
+     * The warm and cold marks next to hourly icons come with the temperature alerts; they are
+     * app drawables, so they show with any icon package.
+     */
+    public static boolean isTempIconsEnabled(Context context, String iconPackage) {
+        return isTemperatureAlertEnabled(context, Prefs.getInstance(context));
+    }
+
+    public static boolean showTemperatureAlerts(Context context, AppConfig config) {
+        return isTemperatureAlertEnabled(context, Prefs.getInstance(context));
+    }
+
+    /**
+     * A boolean setting that is off unless stored as on.
+     */
+    public static boolean isEnabled(Context context, String key) {
+        return Prefs.getInstance(context).getBoolean(key, false);
+    }
+
+    /**
+     * The widget's date pattern ("widget_date_format").
+     */
+    public static String getDateFormat(int widgetId, Prefs prefs) {
+        return prefs.getString(widgetId, "widget_date_format", "EEEE, MMMM dd");
+    }
+
+    /**
+     * Time pattern for timed events. Like formatTime, it follows the app-wide 24-hour and
+     * zero-padding settings, so every widget shows event times alike.
+     */
+    public static String getEventTimeFormat(int widgetId, Prefs prefs) {
+        boolean is24Hour = prefs.getBoolean("display24HourTime", false);
+        boolean zeroPadHour = prefs.getBoolean("zeroPadHour", true);
+        if (is24Hour) {
+            return zeroPadHour ? "HH:mm" : "H:mm";
+        }
+        return zeroPadHour ? "hh:mm a" : "h:mm a";
+    }
+
+    /**
+     * The update time, e.g. "14:05" or "2:05 PM"; an update from another day is prefixed with the
+     * daily date pattern ("dailyForecastDateFormat"), e.g. "3/14 2:05 PM". Null gives "".
+     */
+    @SuppressLint({"SimpleDateFormat"})
+    public static String formatLastUpdate(Prefs prefs, com.zalrotra.utilities.AppSettings appSettings, Calendar lastUpdate) {
+        if (lastUpdate == null) {
+            return "";
+        }
+        boolean zeroPadHour = prefs.getBoolean("zeroPadHour", true);
+        String timePattern;
+        if (appSettings.is24Hour()) {
+            timePattern = zeroPadHour ? "HH:mm" : "H:mm";
+        } else {
+            timePattern = zeroPadHour ? "hh:mm a" : "h:mm a";
+        }
+        Calendar now = Calendar.getInstance(lastUpdate.getTimeZone());
+        boolean sameDay = now.get(Calendar.YEAR) == lastUpdate.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == lastUpdate.get(Calendar.DAY_OF_YEAR);
+        SimpleDateFormat format;
+        try {
+            format = new SimpleDateFormat(sameDay ? timePattern
+                    : prefs.getString("dailyForecastDateFormat", "M/d") + " " + timePattern);
+        } catch (IllegalArgumentException ex) {
+            // An invalid stored date pattern leaves the time alone.
+            format = new SimpleDateFormat(timePattern);
+        }
+        format.setTimeZone(lastUpdate.getTimeZone());
+        return format.format(lastUpdate.getTime());
+    }
+
+    /**
+     * The weather server setting ("weatherServer", default 7). Server 5 is served by 7, as in
+     * WeatherUtilities.getWeatherProvider; the per-location overrides (NWS, AEMET) are not
+     * applied here.
+     */
+    public static int getWeatherServer(RcHelper rcHelper, Prefs prefs) {
+        int weatherServer = prefs.getInt(7, "weatherServer");
+        if (weatherServer == 5) {
+            weatherServer = 7;
+        }
+        return weatherServer;
+    }
+
+    /**
+     * Display name of a weather server id; unknown ids name Foreca, the fallback provider.
+     */
+    public static String getWeatherServerName(Context context, String weatherServer) {
+        int id = 7;
+        if (weatherServer != null) {
+            try {
+                id = Integer.parseInt(weatherServer.trim());
+            } catch (NumberFormatException ex) {
+                // a non-numeric id falls back to Foreca below
+            }
+        }
+        switch (id) {
+            case 2:
+                return "OpenWeatherMap";
+            case 6:
+                return "MET Norway";
+            case 11:
+                return "Weather Underground";
+            case 12:
+                return "National Weather Service";
+            case 16:
+                return "AEMET";
+            default:
+                return "Foreca";
+        }
+    }
+
+    /**
+     * Location names come from the network (Google) geocoder unless the remote value
+     * "app_use_location_iq" lists this app.
+     */
+    public static boolean shouldUseNetwork(RcHelper rcHelper, Prefs prefs) {
+        String apps = rcHelper.getRemoteConfig().getString("app_use_location_iq").toLowerCase(Locale.ROOT);
+        return !apps.contains(rcHelper.getAppIdentifier());
+    }
+
+    /**
+     * The stored premium purchase flag ("key_premium"), which only billing results set.
+     */
+    public static boolean isPremium(RcHelper rcHelper, Prefs prefs) {
+        return prefs.getBoolean("key_premium", false);
+    }
+
+    /**
+     * True when the package offers the module category (see isProviderInstalled).
+     */
+    public static boolean hasModule(Context context, String packageName, String category) {
+        return packageName != null && !packageName.isEmpty() && isProviderInstalled(context, packageName, category);
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException ex) {
+            return false;
+        }
+    }
+
+    /**
+     * Placement of native ad card 1, 2 or 3 from the remote value "ad_nad_card_<card>":
+     * "slot,adType", e.g. "3,1". [0] is the card slot the ad takes and [1] the ad type. A missing
+     * or non-numeric field gives the card's own number as slot and type 0.
+     */
+    public static int[] getNativeCardConfig(String card, RcHelper rcHelper) {
+        int[] config = new int[2];
+        int defaultSlot;
+        try {
+            defaultSlot = Integer.parseInt(card.trim());
+        } catch (NumberFormatException ex) {
+            defaultSlot = 1;
+        }
+        config[0] = defaultSlot;
+        config[1] = 0;
+        String value = rcHelper.getRemoteConfig().getString("ad_nad_card_" + card);
+        String[] fields = value.split(",");
+        try {
+            if (fields.length > 0 && !fields[0].trim().isEmpty()) {
+                config[0] = Integer.parseInt(fields[0].trim());
+            }
+            if (fields.length > 1 && !fields[1].trim().isEmpty()) {
+                config[1] = Integer.parseInt(fields[1].trim());
+            }
+        } catch (NumberFormatException nfe) {
+            config[0] = defaultSlot;
+            config[1] = 0;
+        }
+        return config;
     }
 }
