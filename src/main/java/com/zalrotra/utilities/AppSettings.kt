@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.format.DateFormat
 import androidx.preference.PreferenceManager
+import com.zalrotra.weather.base.WeatherUnitUtilities
+import com.zalrotra.weather.base.WeatherUnits
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -17,9 +19,11 @@ import kotlin.math.roundToInt
  * The user's settings, read from [Prefs] on every access so a change made anywhere is seen at
  * once.
  *
- * Units are returned in their stored, lower-case form: temperature "c"/"f" (exposed as booleans),
- * wind "mph", "kmph", "mps", "knots" or "beaufort", pressure such as "mbar", "hpa", "inhg" or
- * "mmhg", precipitation "in", "mm" or "cm" and visibility "mi", "km" or "m".
+ * Units: temperature "c"/"f" is exposed as booleans; [windSpeedUnit], [pressureUnit],
+ * [precipitationUnit] and [visibilityUnit] give the chosen [WeatherUnits] unit, read from the
+ * stored value ("mph", "kmph", "mps", "knots" or "beaufort"; "mbar", "hpa", "inhg", "mmhg", ...;
+ * "in", "mm" or "cm"; "mi", "km" or "m"). The other unit members ([windUnit], the
+ * precipitation aliases, [units]) give the stored value itself, in lower case.
  *
  * Many members are alternative names for the same setting; the groups are:
  * - Celsius temperatures: [isCelsius], [useCelsius], [isTempCelsius], [isMetric], [metric],
@@ -130,14 +134,21 @@ class AppSettings @Inject constructor(
 
     // region wind, pressure, precipitation, visibility
 
-    val windSpeedUnit: String get() = store.getString("windSpeedUnit", "mph").trim().lowercase(Locale.US)
+    /** The stored wind speed unit ("windSpeedUnit", default "mph"), in lower case. */
+    private val storedWindSpeedUnit: String
+        get() = store.getString("windSpeedUnit", "mph").trim().lowercase(Locale.US)
 
-    fun windSpeedUnit(): String = windSpeedUnit
+    /** The chosen wind speed unit. */
+    val windSpeedUnit: WeatherUnits.WindSpeedUnit
+        get() = WeatherUnitUtilities.getWindSpeedUnit(storedWindSpeedUnit)
 
-    val windUnit: String get() = windSpeedUnit
+    fun windSpeedUnit(): WeatherUnits.WindSpeedUnit = windSpeedUnit
+
+    /** The stored wind speed unit text, for example "kmph". */
+    val windUnit: String get() = storedWindSpeedUnit
 
     /** True when wind speeds are shown on the Beaufort scale. */
-    val windForceScale: Boolean get() = windSpeedUnit == "beaufort"
+    val windForceScale: Boolean get() = windSpeedUnit == WeatherUnits.WindSpeedUnit.beaufort
 
     /** Whether wind speeds include the direction ("showWindDirection", default true). */
     val showWindDirection: Boolean get() = store.getBoolean("showWindDirection", true)
@@ -156,46 +167,63 @@ class AppSettings @Inject constructor(
             if (!store.contains("strongWindWarning")) return 40f
             val stored = store.getInt(40, "strongWindWarning").toFloat()
             return when (windSpeedUnit) {
-                "mph" -> stored * 1.609344f
-                "mps", "ms", "m/s" -> stored * 3.6f
-                "knots", "kts", "kn" -> stored * 1.852f
-                "beaufort", "bft" -> BEAUFORT_KMPH[stored.toInt().coerceIn(0, BEAUFORT_KMPH.size - 1)]
-                else -> stored
+                WeatherUnits.WindSpeedUnit.mph -> stored * 1.609344f
+                WeatherUnits.WindSpeedUnit.mps -> stored * 3.6f
+                WeatherUnits.WindSpeedUnit.knots -> stored * 1.852f
+                WeatherUnits.WindSpeedUnit.beaufort ->
+                    BEAUFORT_KMPH[stored.toInt().coerceIn(0, BEAUFORT_KMPH.size - 1)]
+                WeatherUnits.WindSpeedUnit.kmph -> stored
             }
         }
 
-    val pressureUnit: String get() = store.getString("pressureUnit", "mbar").trim().lowercase(Locale.US)
+    private val storedPressureUnit: String
+        get() = store.getString("pressureUnit", "mbar").trim().lowercase(Locale.US)
 
-    val precipitationUnit: String
+    /** The chosen pressure unit ("pressureUnit", default mbar). */
+    val pressureUnit: WeatherUnits.PressureUnit
+        get() = WeatherUnitUtilities.getPressureUnit(storedPressureUnit)
+
+    /** The stored precipitation unit ("precipitationUnit", default "in"), in lower case. */
+    private val storedPrecipitationUnit: String
         get() = store.getString("precipitationUnit", "in").trim().lowercase(Locale.US)
 
-    fun precipitationUnit(): String = precipitationUnit
+    /** The chosen precipitation unit. */
+    val precipitationUnit: WeatherUnits.PrecipitationUnit
+        get() = WeatherUnitUtilities.getPrecipitationUnit(storedPrecipitationUnit)
 
-    val precipitationUnitPref: String get() = precipitationUnit
+    fun precipitationUnit(): WeatherUnits.PrecipitationUnit = precipitationUnit
 
-    val precipitationUnitSetting: String get() = precipitationUnit
+    /** The stored precipitation unit text, for example "mm"; likewise the aliases below. */
+    val precipitationUnitPref: String get() = storedPrecipitationUnit
 
-    val precipitationMode: String get() = precipitationUnit
+    val precipitationUnitSetting: String get() = storedPrecipitationUnit
 
-    val precipitationSetting: String get() = precipitationUnit
+    val precipitationMode: String get() = storedPrecipitationUnit
 
-    fun precipitationSetting(): String = precipitationUnit
+    val precipitationSetting: String get() = storedPrecipitationUnit
 
-    val precipitationType: String get() = precipitationUnit
+    fun precipitationSetting(): String = storedPrecipitationUnit
+
+    val precipitationType: String get() = storedPrecipitationUnit
 
     /** Whether precipitation amounts are shown ("showPrecipValues", default true). */
     val showPrecipValues: Boolean get() = store.getBoolean("showPrecipValues", true)
 
-    val visibilityUnit: String get() = store.getString("visibilityUnit", "mi").trim().lowercase(Locale.US)
+    private val storedVisibilityUnit: String
+        get() = store.getString("visibilityUnit", "mi").trim().lowercase(Locale.US)
+
+    /** The chosen visibility (distance) unit ("visibilityUnit", default miles). */
+    val visibilityUnit: WeatherUnits.VisibilityUnit
+        get() = WeatherUnitUtilities.getVisibilityUnit(storedVisibilityUnit)
 
     /** The stored form of every unit, keyed by its preference key. */
     val units: Map<String, String>
         get() = mapOf(
             "temperatureUnit" to if (celsius) "c" else "f",
-            "windSpeedUnit" to windSpeedUnit,
-            "pressureUnit" to pressureUnit,
-            "precipitationUnit" to precipitationUnit,
-            "visibilityUnit" to visibilityUnit
+            "windSpeedUnit" to storedWindSpeedUnit,
+            "pressureUnit" to storedPressureUnit,
+            "precipitationUnit" to storedPrecipitationUnit,
+            "visibilityUnit" to storedVisibilityUnit
         )
 
     /** True when the user has stored any unit of their own instead of relying on the defaults. */

@@ -441,6 +441,16 @@ object FileUtils {
      * @throws IOException              if source or destination is invalid
      * @throws IOException              if an IO error occurs moving the file
      */
+    /** Renames [srcFile] to [destFile], replacing a file already there. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun renameFile(srcFile: File, destFile: File) {
+        if (destFile.exists() && !destFile.isDirectory) {
+            forceDelete(destFile)
+        }
+        moveFile(srcFile, destFile)
+    }
+
     @JvmStatic
     @Throws(IOException::class)
     fun moveFile(srcFile: File, destFile: File) {

@@ -1,6 +1,7 @@
 package com.zalrotra.utilities
 
 import android.app.Activity
+import com.zalrotra.transparentclockweather.R
 import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils
@@ -825,7 +826,7 @@ object WeatherUtilities {
                 }
 
                 val hCond = wData.getDetailedCondition(0).hourlyConditions[currentHourIndex]
-                wCond.tempCelsius = hCond.tempCelsius.toFloat().toInt()
+                wCond.tempCelsius = hCond.tempCelsius.toFloat().toInt().toFloat()
                 wCond.feelsLikeCelsius = hCond.feelsLikeCelsius
                 wCond.localDate = hCond.localDate
                 wCond.pressureMb = hCond.pressureMb

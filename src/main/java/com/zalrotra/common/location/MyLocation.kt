@@ -225,7 +225,7 @@ class MyLocation(
         var countryCode: String? = null
         var address: String? = null
         if (location == null) return false
-        val locationChanged: Boolean
+        var locationChanged: Boolean
         val lastLocation =
             Location("default_provider")
         val lo = prefs.getString("last_location_obj", "")

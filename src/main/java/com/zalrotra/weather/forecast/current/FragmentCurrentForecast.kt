@@ -723,7 +723,7 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
             // The date comes from the device's default time zone at copy time, not from the
             // forecast location.
             weatherCurrentCondition.localDate = sdf.format(Calendar.getInstance().time)
-            weatherCurrentCondition.tempCelsius = hCond.tempCelsius.toDouble().roundToInt()
+            weatherCurrentCondition.tempCelsius = hCond.tempCelsius.toDouble().roundToInt().toFloat()
             weatherCurrentCondition.dayofWeek = ""
             weatherCurrentCondition.humidity = hCond.humidity
             weatherCurrentCondition.pressureMb = hCond.pressureMb

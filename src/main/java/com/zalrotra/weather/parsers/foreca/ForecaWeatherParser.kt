@@ -158,7 +158,7 @@ class ForecaWeatherParser(
                 }
                 // A missing "t" gives 0, but a non-numeric value throws NumberFormatException.
                 // That is not caught here and escapes to loadWeatherData.
-                tempCelsius = getJsonString("t", "0", jsonObject).toDouble().toInt()
+                tempCelsius = getJsonString("t", "0", jsonObject).toDouble().toInt().toFloat()
                 feelsLikeCelsius = getJsonString("tf", "0", jsonObject)
                 precipitationMM = getJsonString("pr", "0", jsonObject)
                 precipitationProb = "0"
