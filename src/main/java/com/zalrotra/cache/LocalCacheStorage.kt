@@ -21,7 +21,7 @@ class LocalCacheStorage(
      */
     private val mutex = Mutex()
 
-    private fun getCacheFile(key: String): File {
+    internal fun getCacheFile(key: String): File {
         // The directory is created on demand, so files can be resolved even after deleteAllData.
         if (!cacheDir.exists() || !cacheDir.isDirectory) cacheDir.mkdirs()
         // The file name is only the key's hash code, so keys with equal hashes share one file. For
@@ -29,19 +29,16 @@ class LocalCacheStorage(
         return File(cacheDir, key.hashCode().toString())
     }
 
-    suspend fun getData(key: String, validityMillis: Long?): Nothing? = mutex.withLock {
+    /**
+     * The stored text of [key], or null when nothing is stored or the file is older than
+     * [validityMillis] (a null validity never expires).
+     */
+    suspend fun getData(key: String, validityMillis: Long?): String? = mutex.withLock {
         withContext(ioScheduler) {
             val file = getCacheFile(key)
-            if (file.exists()) {
-                // The age is compared with the validity, but the outcome changes nothing
-                validityMillis?.let {
-                    System.currentTimeMillis() - file.lastModified() > it
-                }
-
-                // The text is read but not handed back; callers always get null
-                file.bufferedReader().use { it.readText() }
-            }
-            null
+            val expired = validityMillis != null &&
+                System.currentTimeMillis() - file.lastModified() > validityMillis
+            if (file.exists() && !expired) file.bufferedReader().use { it.readText() } else null
         }
     }
 
@@ -51,7 +48,7 @@ class LocalCacheStorage(
     ) {
         mutex.withLock {
             // The write runs on the IO dispatcher while the lock is still held.
-            withContext(ioScheduler, LocalCacheStorageSaveDataClosure2x1(this, text, cacheKey))
+            withContext(ioScheduler, LocalCacheStorageSaveDataClosure2x1(this, cacheKey, text))
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import com.zalrotra.cloudcover.CloudCoverUtils
 import com.zalrotra.comfort.ComfortUtils
 import com.zalrotra.common.getHour
+import com.zalrotra.common.getMinutesOfDay
 import com.zalrotra.common.location.Locations
 import com.zalrotra.config.RcHelper
 import com.zalrotra.daily.DailyForecast
@@ -21,18 +22,19 @@ import com.zalrotra.visibility.VisibilityUtils
 import com.zalrotra.weather.base.TimezoneUtilities
 import com.zalrotra.wind.WindUtils
 import java.util.Calendar
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
 
 /**
  * Provides the current local forecast.
  */
-class LoadCurrentForecastUseCase(
+class LoadCurrentForecastUseCase @Inject constructor(
     private val context: Context,
     private val rcHelper: RcHelper,
     private val appSettings: AppSettings,
     private val prefs: Prefs
-) : UseCase<Int, CurrentForecast>(Dispatchers.a) {
+) : UseCase<Int, CurrentForecast>(Dispatchers.IO) {
 
     override suspend fun execute(parameters: Int): CurrentForecast? {
         Timber.d("currentForecast usecase")
@@ -106,13 +108,13 @@ class LoadCurrentForecastUseCase(
 
         val dailyForecast = DailyForecast(
             dayOfWeek = dayData.dayofWeekInt,
-            date = dayData.localDate,
-            conditionCode = dayData.conditionId,
-            tempMax = WeatherUtilities.toFahrenheitIfNeeded(
+            localDate = dayData.localDate,
+            conditionId = dayData.conditionId,
+            highTemperature = WeatherUtilities.toFahrenheitIfNeeded(
                 dayData.tempMaxCelsius,
                 appSettings.isMetric
             ),
-            tempMin = WeatherUtilities.toFahrenheitIfNeeded(
+            lowTemperature = WeatherUtilities.toFahrenheitIfNeeded(
                 dayData.tempMinCelsius,
                 appSettings.isMetric
             ),
@@ -158,9 +160,9 @@ class LoadCurrentForecastUseCase(
             ),
             sunrise = dayData.sunrise,
             sunset = dayData.sunset,
-            sunriseHour = getHour(dayData.sunrise),
-            sunsetHour = getHour(dayData.sunset),
-            description = dayData.description,
+            sunriseMinutes = getMinutesOfDay(dayData.sunrise),
+            sunsetMinutes = getMinutesOfDay(dayData.sunset),
+            descriptionDay = dayData.description,
             descriptionNight = dayData.descriptionNight
         )
 
@@ -168,12 +170,12 @@ class LoadCurrentForecastUseCase(
         // the location's sunrise and sunset.
         val hourlyForecast = HourlyForecast(
             dayOfWeek = dayData.dayofWeekInt,
-            date = dayData.localDate,
-            hour = calendar[Calendar.HOUR_OF_DAY],
-            humidity = currentCondition.humidity.toInt(),
-            uv = if (isIcyCondition) currentCondition.uvIndex.toIntOrNull() else null,
-            conditionCode = currentCondition.conditionId,
-            isNightInTimeZone = DayNight.isNight(
+            localDate = dayData.localDate,
+            localTime = calendar[Calendar.HOUR_OF_DAY],
+            humidityPercentage = currentCondition.humidity.toInt(),
+            uvIndex = if (isIcyCondition) currentCondition.uvIndex.toIntOrNull() else null,
+            conditionId = currentCondition.conditionId,
+            isNight = DayNight.isNight(
                 calendar,
                 currentCondition.sunrise,
                 currentCondition.sunset
@@ -190,7 +192,7 @@ class LoadCurrentForecastUseCase(
                 appSettings.visibilityUnit,
                 currentCondition.visibility,
             ),
-            feelsLike =
+            comfort =
                 ComfortUtils.getComfort(
                     currentCondition.tempCelsius, currentCondition.humidity.toFloat(),
                     currentCondition.dewPointCelsius?.toFloatOrNull(), appSettings.isMetric

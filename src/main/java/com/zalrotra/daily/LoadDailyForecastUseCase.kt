@@ -14,8 +14,9 @@ import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
 import com.zalrotra.wind.WindUtils
 import kotlinx.coroutines.Dispatchers
+import javax.inject.Inject
 
-class LoadDailyForecastUseCase(
+class LoadDailyForecastUseCase @Inject constructor(
     private val context: Context,
     private val rcHelper: RcHelper,
     private val appSettings: AppSettings,

@@ -20,15 +20,16 @@ import com.zalrotra.visibility.VisibilityUtils
 import com.zalrotra.wind.WindUtils
 
 import java.util.Calendar
+import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 
-class LoadHourlyForecastUseCase(
+class LoadHourlyForecastUseCase @Inject constructor(
     private val context: Context,
     private val rcHelper: RcHelper,
     private val appSettings: AppSettings,
     private val prefs: Prefs
-) : UseCase<LoadHourlyForecastUseCaseParams, List<HourlyForecast>>(Dispatchers.a) {
+) : UseCase<LoadHourlyForecastUseCaseParams, List<HourlyForecast>>(Dispatchers.IO) {
 
     override suspend fun execute(parameters: LoadHourlyForecastUseCaseParams): List<HourlyForecast> {
         // get the stored location and its hourly conditions

@@ -21,6 +21,7 @@ import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.NotificationUtilities
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
+import com.zalrotra.transparentclockweather.R
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Dispatchers
@@ -75,14 +76,14 @@ class WeatherAlertUpdateWorker @AssistedInject constructor(
 
         // get weather alert data from repository
         val getWeatherAlertsUseCaseParams = GetWeatherAlertsUseCaseParams(
-            language = WeatherUtilities.getWeatherLanguage(prefs),
-            weatherProvider = WeatherUtilities.getWeatherProvider(
+            languageCode = WeatherUtilities.getWeatherLanguage(prefs),
+            weatherServer = WeatherUtilities.getWeatherProvider(
                 location, rcHelper, appSettings, prefs
             ),
             location = location
         )
 
-        val result = getWeatherAlertsUseCase.execute(getWeatherAlertsUseCaseParams)
+        val result = getWeatherAlertsUseCase(getWeatherAlertsUseCaseParams)
         val weatherData = result.unwrapResult() as List<AlertData>?
         Timber.d("[nwa] [alerts] Fetched weather alerts data")
         // Only the first alert in the list is used. A null or empty list ends the run as success.

@@ -24,7 +24,7 @@ class WeatherUpdateWorker @AssistedInject constructor(
         Utilities.log(context, "[wpd] [wuw] doWork, request data")
 
         val weatherResultFlow =
-            updateWeatherDataUseCase.execute(
+            updateWeatherDataUseCase(
                 UpdateWeatherDataUseCaseParams(-1, false)
             )
         // Notify listeners only when the update returned data

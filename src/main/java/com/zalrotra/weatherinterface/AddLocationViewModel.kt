@@ -40,7 +40,7 @@ class AddLocationViewModel @Inject constructor(
         updateSource: Boolean
     ) {
         viewModelScope.launchCoroutine {
-            val result = weatherDataUseCase.execute(
+            val result = weatherDataUseCase(
                 UpdateWeatherDataUseCaseParams(
                     locationId,
                     updateSource

@@ -56,7 +56,7 @@ suspend fun WeatherForecastViewModel.requestWeatherDataRoutine(
     }
 
     // update weather data
-    when (updateWeatherDataUseCase.execute(
+    when (updateWeatherDataUseCase(
         UpdateWeatherDataUseCaseParams(
             refreshMode,
             forceUpdate

@@ -24,8 +24,9 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStreamReader
 import java.util.Calendar
 import java.util.TimeZone
+import javax.inject.Inject
 
-class GetAirQualityUseCase(
+class GetAirQualityUseCase @Inject constructor(
     private val context: Context,
     private val forecaParser: ForecaDailyAirQualityParser,
     private val forecaTokenUseCase: GetForecaRequestTokenUseCase,
@@ -59,7 +60,7 @@ class GetAirQualityUseCase(
                 val timezoneValue = location.timezone
                 val owmUrl = "https://api.openweathermap.org/data/2.5/air_pollution/forecast?lat=" + lat +
                     "&lon=" + lon + "&appid=" + owmParser.appId
-                val owmResponse = owmParser.requestHelper.request(
+                val owmResponse = owmParser.requestHelper.getResponse(
                     owmUrl,
                     owmParser.clientId,
                     "network_air_quality",
@@ -274,13 +275,13 @@ class GetAirQualityUseCase(
 
                 val result1 = try {
                     val serverId = WeatherServers.getServerId(7)
-                    val response = forecaParser.requestHelper.requestWithToken(
+                    val response = forecaParser.requestHelper.getResponse(
                         urlForHttpRequest,
                         forecaParser.clientId,
                         "network_air_quality",
                         serverId,
                         false,
-                        token
+                        mapOf("Authorization" to "Bearer $token")
                     )
 
                     // Only a successful response is read; any other status, a null response or an

@@ -16,8 +16,9 @@ import java.io.InputStreamReader
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import javax.inject.Inject
 
-class OwmAlertsParser(
+class OwmAlertsParser @Inject constructor(
     private val webService: WebService,
     helper: RcHelper,
     prefs: Prefs
@@ -89,7 +90,9 @@ class OwmAlertsParser(
                         category = ""
                         severity = ""
                         effective = ""
-                        expires = ""
+                        // The end time gives the expiry, so the use case keeps the alert while it lasts.
+                        expires = getStringOrEmpty("end", alert).toLongOrNull()
+                            ?.let { formatAlertTime(it, timezone) } ?: ""
                     }
                 } catch (e: Exception) {
                     LogHelper.logException(e)

@@ -9,6 +9,7 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.network.WebService
 import com.zalrotra.config.RcHelper
 import com.zalrotra.domain.base.UseCase
+import com.zalrotra.domain.base.getOrNull
 import com.zalrotra.logger.LogHelper
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.Prefs
@@ -16,8 +17,9 @@ import com.zalrotra.weather.parsers.foreca.GetForecaRequestTokenUseCase
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
 import java.util.Date
+import javax.inject.Inject
 
-class GetWeatherAlertsUseCase(
+class GetWeatherAlertsUseCase @Inject constructor(
     private val context: Context,
     private val owmAlertsParser: OwmAlertsParser,
     private val forecaWarningsParser: ForecaWarningsParser,

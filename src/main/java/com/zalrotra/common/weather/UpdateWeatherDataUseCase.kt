@@ -58,7 +58,7 @@ class UpdateWeatherDataUseCase(
 
     override suspend fun execute(parameters: UpdateWeatherDataUseCaseParams) {
         val index = parameters.locationIndex
-        val forceRefresh = parameters.forceRefresh
+        val forceRefresh = parameters.forceUpdate
 
         // initialize
         val locations = Locations.getInstance(context)
@@ -289,11 +289,11 @@ class UpdateWeatherDataUseCase(
                 cachePeriod, owmApiKey
             )
         try {
-            w = p.loadCurrentConditions(l, forceRefresh)
-            // The current condition is kept before loadForecast replaces w, so the moon times from
-            // the first forecast day land on the object that loadCurrentConditions returned.
+            w = p.fetchOneCall(l, forceRefresh)
+            // The current condition is kept before fetchDailyForecast replaces w, so the moon times
+            // from the first forecast day land on the object that fetchOneCall returned.
             val t = w.currentCondition
-            w = p.loadForecast(w, l, forceRefresh)
+            w = p.fetchDailyForecast(w, l, forceRefresh)
 
             // copy additional fields
             t.moonrise = w.getForecastCondition(0).moonrise
@@ -382,7 +382,7 @@ class UpdateWeatherDataUseCase(
             val owmApiKey = rcHelper.getOwmApiKey()
             val p =
                 OwmWeatherParserTz(webService, cachePeriod, owmApiKey)
-            timezone = p.getTimezone(l, false)
+            timezone = p.fetchTimezone(l, false)
         }
 
         // Foreca timezone

@@ -1,6 +1,7 @@
 package com.zalrotra.indices.domain
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -13,7 +14,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import androidx.core.app.b
 import androidx.core.content.ContextCompat
 import com.zalrotra.common.atTime
 import com.zalrotra.common.copy
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 class CheckForIndicesNotificationUseCase @Inject constructor(
     private val context: Context,
     private val allConditionsUseCase: GetAllConditionsByActivityUseCase
-) : UseCase<CheckForIndicesNotificationUseCaseParams, Unit>(Dispatchers.a) {
+) : UseCase<CheckForIndicesNotificationUseCaseParams, Unit>(Dispatchers.IO) {
     override suspend fun execute(parameters: CheckForIndicesNotificationUseCaseParams) {
 
         val notification = parameters.indicesNotification
@@ -120,11 +120,13 @@ class CheckForIndicesNotificationUseCase @Inject constructor(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // An existing channel is reused; a new one is built only when none is
                         // returned.
-                        var channel = b.c(notificationManager)
+                        var channel = notificationManager.getNotificationChannel("nc_indices_alerts")
                         if (channel == null) {
                             NotificationHelper.doNothing()
-                            channel = b.d(
-                                context.getString(2131953090)
+                            channel = NotificationChannel(
+                                "nc_indices_alerts",
+                                context.getString(2131953090),
+                                NotificationManager.IMPORTANCE_DEFAULT
                             )
                         }
                         NotificationHelper.disableBadge(channel)

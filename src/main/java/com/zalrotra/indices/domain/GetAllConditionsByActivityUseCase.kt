@@ -16,12 +16,13 @@ import com.zalrotra.utilities.WeatherUtilities
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
 import java.util.Calendar
+import javax.inject.Inject
 
 /**
  * Builds one ActivityItem per hour for a single activity, starting at the location's current
  * hourly index and running for a premium or free hour count.
  */
-class GetAllConditionsByActivityUseCase(
+class GetAllConditionsByActivityUseCase @Inject constructor(
     private val context: Context,
     private val rcHelper: RcHelper,
     private val appSettings: AppSettings,
@@ -31,7 +32,7 @@ class GetAllConditionsByActivityUseCase(
     override suspend fun execute(parameters: GetAllConditionsByActivityUseCaseParams): List<ActivityItem> {
         val activities = mutableListOf<ActivityItem>()
 
-        Timber.tag("activities").a("fetch activities")
+        Timber.tag("activities").d("fetch activities")
 
         // A location index past the end of the list throws here; only a null entry or missing
         // weather data falls back to an empty result.
@@ -52,7 +53,7 @@ class GetAllConditionsByActivityUseCase(
         // so the whole call fails rather than one hour.
         val nd = notificationDataUseCase.invoke(Unit).unwrap()!!
 
-        Timber.tag("activities").a("hourly Index $hourlyIndex")
+        Timber.tag("activities").d("hourly Index $hourlyIndex")
 
         Timber.d("[iab] [indices] premium = ${parameters.isPremium}")
 
@@ -128,7 +129,7 @@ class GetAllConditionsByActivityUseCase(
             }
         }
 
-        Timber.tag("activities").a("activities list:  ${activities.size}")
+        Timber.tag("activities").d("activities list:  ${activities.size}")
         return activities
     }
 }

@@ -18,12 +18,13 @@ import com.zalrotra.utilities.WeatherUtilities
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
 import java.util.Date
+import javax.inject.Inject
 
 /**
  * Builds one ActivityItem for each configured activity type, all taken from the same current hour
  * of the given location.
  */
-class GetCurrentActivityConditionsUseCase(
+class GetCurrentActivityConditionsUseCase @Inject constructor(
     private val context: Context,
     private val appSettings: AppSettings,
     private val appConfig: AppConfig,
@@ -33,7 +34,7 @@ class GetCurrentActivityConditionsUseCase(
     override suspend fun execute(parameters: Int): List<ActivityItem> {
         val activities = mutableListOf<ActivityItem>()
 
-        Timber.tag("activities").a("fetch activities of locationIndex: $parameters")
+        Timber.tag("activities").d("fetch activities of locationIndex: $parameters")
 
         // Unlike the per-activity use case, missing data does not return early; every activity is
         // still produced, with placeholder values.
@@ -118,7 +119,7 @@ class GetCurrentActivityConditionsUseCase(
             }
         }
 
-        Timber.tag("activities").a("activities list:  ${activities.size}")
+        Timber.tag("activities").d("activities list:  ${activities.size}")
         return activities
     }
 }

@@ -10,16 +10,17 @@ import com.zalrotra.weather.base.TimezoneUtilities
 import kotlinx.coroutines.Dispatchers
 import java.util.Calendar
 import java.util.TimeZone
+import javax.inject.Inject
 
 /**
  * Loads today's moon figures for one saved manual location; returns null when the index has no
  * location.
  */
-class LoadMoonDataUseCase(
+class LoadMoonDataUseCase @Inject constructor(
     private val context: Context?,
     private val repository: MoonRepository
 ) :
-    UseCase<Int, MoonData>(Dispatchers.b) {
+    UseCase<Int, MoonData>(Dispatchers.Default) {
 
     override suspend fun execute(locationIndex: Int): MoonData? {
         val location = try {

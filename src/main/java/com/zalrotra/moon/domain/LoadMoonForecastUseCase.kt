@@ -8,15 +8,16 @@ import com.zalrotra.utilities.CalendarUtilities
 import kotlinx.coroutines.Dispatchers
 import java.util.ArrayList
 import java.util.Calendar
+import javax.inject.Inject
 
 /**
  * Builds one moon phase entry per day at local noon, starting today.
  */
-open class LoadMoonForecastUseCase(
+open class LoadMoonForecastUseCase @Inject constructor(
     private val context: Context?,
     private val repository: MoonRepository
 ) :
-    UseCase<LoadMoonForecastUseCaseParams, List<MoonPhase>>(Dispatchers.a) {
+    UseCase<LoadMoonForecastUseCaseParams, List<MoonPhase>>(Dispatchers.IO) {
 
     override suspend fun execute(params: LoadMoonForecastUseCaseParams): List<MoonPhase> {
         val location = try {

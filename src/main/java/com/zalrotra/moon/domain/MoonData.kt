@@ -1,5 +1,6 @@
 package com.zalrotra.moon.domain
 
+import com.zalrotra.transparentclockweather.R
 import java.util.Date
 import java.util.TreeMap
 

@@ -74,7 +74,7 @@ class ShareWeatherViewModel @Inject constructor(
                 loadDailyForecastUseCase(
                     LoadDailyForecastUseCaseParams(
                         locationIndex = locationIndex,
-                        dailyForecastCount = 5
+                        dayCount = 5
                     )
                 ).successOrNull()
             )
@@ -89,7 +89,7 @@ class ShareWeatherViewModel @Inject constructor(
                 loadHourlyForecastUseCase(
                     LoadHourlyForecastUseCaseParams(
                         locationIndex = locationIndex,
-                        hourlyForecastCount = 5
+                        count = 5
                     )
                 ).successOrNull()
             )

@@ -57,7 +57,7 @@ class WidgetUpdateWorker @AssistedInject constructor(
                         )
                     ) {
                         val position = WidgetConstants.getValidLocationIndex(context, worker.prefs, appWidgetId)
-                        val result = worker.getAirQualityUseCase.fetchAirQuality(position)
+                        val result = worker.getAirQualityUseCase(position)
                         // A failed or empty fetch gives an empty list, not null, so callers can
                         // tell "no data" apart from "index not shown".
                         return result.getOrNull() ?: emptyList<Any>()

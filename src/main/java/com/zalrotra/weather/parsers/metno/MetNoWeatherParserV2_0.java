@@ -23,8 +23,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.listeners.TextFormatter;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -207,10 +205,10 @@ public class MetNoWeatherParserV2_0 {
             forecastCondition.tempMinCelsius = forecastCondition.tempMinCelsius - 1;
         }
         forecastCondition.precipitationProb = "0";
-        forecastCondition.precipitationMm = TextFormatter.toText(new StringBuilder(), (int) rain, "");
-        forecastCondition.humidity = TextFormatter.toText(new StringBuilder(), (int) (humidity / duration), "");
-        forecastCondition.pressureCityLevelMb = forecastCondition.pressureMb = TextFormatter.toText(new StringBuilder(), (int) (pressure / duration), "");
-        forecastCondition.windSpeedKmph = TextFormatter.toText(new StringBuilder(), (int) (wind / duration), "");
+        forecastCondition.precipitationMm = String.valueOf((int) rain);
+        forecastCondition.humidity = String.valueOf((int) (humidity / duration));
+        forecastCondition.pressureCityLevelMb = forecastCondition.pressureMb = String.valueOf((int) (pressure / duration));
+        forecastCondition.windSpeedKmph = String.valueOf((int) (wind / duration));
         // This is an arithmetic mean of degrees, with integer division. For example, hours at 350
         // and 10 degrees average to 180.
         forecastCondition.windShort = BaseWeatherUtilities.getWindDirectionName(forecastCondition.windDir = "" + wnddegr / duration);
@@ -231,7 +229,7 @@ public class MetNoWeatherParserV2_0 {
                 List<WeatherHourlyCondition> localConditionList = location.weatherData.getDetailedCondition(0).hourlyConditions;
                 // Index of the first hour still in the window. Only the hours before it, and only
                 // those on the same local date, are carried over from the stored data.
-                int numPrevConditions = WeatherUtilities.getHourlyIndex(context, useLegacyToken, location.weatherData, windowHours);
+                int numPrevConditions = WeatherUtilities.INSTANCE.getHourlyIndex(context, useLegacyToken, location.weatherData, windowHours);
 
                 // add previous conditions starting from the beginning of the day
                 ArrayList<WeatherHourlyCondition> filteredHourlyConditions = new ArrayList<>();

@@ -603,7 +603,7 @@ class NwsGridParser {
      * @param location   The location to load weather data for
      * @param helper     The remote configuration helper
      */
-    fun loadWeatherData(
+    fun getWeatherData(
         webService: WebService,
         timeout: Int,
         location: MyManualLocation,

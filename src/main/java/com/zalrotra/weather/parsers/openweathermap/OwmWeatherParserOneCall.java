@@ -63,7 +63,7 @@ public class OwmWeatherParserOneCall {
             url = url.replace(" ", "%20");
             String serverId = WeatherServers.getServerName(2);
 
-            Response<ResponseBody> response = webService.getResponse(url, this.serverId, "network_weather", serverId, isPremium);
+            Response<ResponseBody> response = webService.fetch(url, this.serverId, "network_weather", serverId, isPremium);
             // An unsuccessful response returns null. An exception instead returns the data object
             // that was passed in.
             if (response == null || !response.raw().isSuccessful()) {
@@ -118,7 +118,7 @@ public class OwmWeatherParserOneCall {
             url = url.replace(" ", "%20");
 
             String serverId = WeatherServers.getServerName(2);
-            Response<ResponseBody> response = webService.getResponse(url, this.serverId, "network_weather", serverId, isPremium);
+            Response<ResponseBody> response = webService.fetch(url, this.serverId, "network_weather", serverId, isPremium);
             // An unsuccessful response or an exception gives null. An empty body still reaches the
             // parser, which gives an empty WeatherDataV2.
             if (response == null || !response.raw().isSuccessful()) {

@@ -48,7 +48,7 @@ public class OwmWeatherParserTz  {
             String serverId = WeatherServers.getServerName(2);
             // getResponse always gets false here. isPremium only limits the retry below to a
             // single one.
-            Response<ResponseBody> response = webService.getResponse(requestUrl, this.serverId, "network_weather",
+            Response<ResponseBody> response = webService.fetch(requestUrl, this.serverId, "network_weather",
                     serverId, false);
             InputStream input = null;
             // An unsuccessful response gives a null timezone, with no retry.
