@@ -69,7 +69,9 @@ for round_ in range(8):
         if mf and vkey(mf.group(1)) > vkey(v): v = mf.group(1)
         pom = m2 / g.replace('.', '/') / a / v / f'{a}-{v}.pom'
         if not pom.exists():
-            subprocess.run(['mvn', '-q', 'dependency:get', f'-Dartifact={g}:{a}:{v}:pom', '-Dtransitive=false'], check=True)
+            subprocess.run(['mvn', '-q', 'dependency:get', f'-Dartifact={g}:{a}:{v}:pom', '-Dtransitive=false'])
+        if not pom.exists():   # a version the registry lacks, outbid by a higher one elsewhere in the tree
+            continue
         pk = re.search(r'<packaging>(\w+)</packaging>', pom.read_text())
         real = {'bundle': 'jar'}.get(pk.group(1), pk.group(1)) if pk else 'jar'
         old = new.get((g, a))

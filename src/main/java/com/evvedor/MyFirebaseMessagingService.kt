@@ -15,8 +15,8 @@ import app.listeners.FcmTokenListener
 /**
  * Hilt injects adjustManager before onCreate runs, so it is ready in every callback.
  */
-@AndroidEntryPoint
-class MyFirebaseMessagingService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class MyFirebaseMessagingService : Hilt_MyFirebaseMessagingService() {
     @Inject
     lateinit var adjustManager: AdjustManager
 

@@ -3,11 +3,15 @@ package com.zalrotra.ads
 import android.content.Context
 
 import com.zalrotra.config.RcHelper
+import com.zalrotra.transparentclockweather.R
 import com.facebook.ads.AudienceNetworkAds
 import com.yandex.mobile.ads.common.MobileAds
 
+import dagger.hilt.android.qualifiers.ApplicationContext
+
 import java.util.Random
 
+import javax.inject.Inject
 import javax.inject.Singleton
 
 import net.elrilin.adjust.AdjustManager
@@ -26,8 +30,8 @@ import timber.log.Timber
  */
 @Suppress("unused", "MemberVisibilityCanBePrivate")
 @Singleton
-class AdHelper(
-    val appContext: Context,
+class AdHelper @Inject constructor(
+    @ApplicationContext val appContext: Context,
     val adjustManager: AdjustManager,
     rcHelper: RcHelper
 ) : BaseAdHelper() {
@@ -125,7 +129,7 @@ class AdHelper(
         val consentOptionsAdmob = ConsentOptions.Builder()
         // looked up, but the value is not used
         appContext.resources.getString(R.string.admob_consent_publisher_id)
-        consentOptionsAdmob.testDeviceId = appContext.resources.getString(R.string.amazon_app_id)
+        consentOptionsAdmob.amazonAppKey = appContext.resources.getString(R.string.amazon_app_id)
         consentOptions = ConsentOptions(consentOptionsAdmob)
         addNetwork(AdNetwork(admobFactory))
 
@@ -176,7 +180,7 @@ class AdHelper(
         val consentOptionsFan = ConsentOptions.Builder()
         // looked up, but the value is not used
         appContext.resources.getString(R.string.admob_consent_publisher_id)
-        consentOptionsFan.testDeviceId = appContext.resources.getString(R.string.amazon_app_id)
+        consentOptionsFan.amazonAppKey = appContext.resources.getString(R.string.amazon_app_id)
         // This replaces the options assigned for AdMob above, so the FAN options are the ones that
         // stay in effect.
         consentOptions = ConsentOptions(consentOptionsFan)

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.a_2;
-import com.google.firebase.messaging.c;
 
 /**
  * Logs incoming messages only; nothing is shown to the user.
@@ -15,12 +13,11 @@ public class FirebaseMsgService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("firebase", "[not] Received notification");
-        Log.d("firebase", "[not] From: " + remoteMessage.b.getString("from"));
+        Log.d("firebase", "[not] From: " + remoteMessage.getFrom());
         StringBuilder message = new StringBuilder("[not] Notification Message Body: ");
-        // lazily build the notification part from the message data
-        if (remoteMessage.c == null && c.a(remoteMessage.b)) {
-            remoteMessage.c = new a_2(remoteMessage.b, (byte) 0);
-        }
-        Log.d("firebase", message.append(remoteMessage.c.a).toString());
+        // getNotification() builds the notification part from the message data on first use; a
+        // data-only message has none and logs a null body.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Log.d("firebase", message.append(notification != null ? notification.getBody() : null).toString());
     }
 }

@@ -8,7 +8,7 @@ class InterstitialAdListenerImpl(
     private val viewModel: WeatherForecastViewModel
 ) : InterstitialAdListener {
 
-    override fun a() {
+    override fun onAdClosed() {
         // Launched in viewModelScope, so the check stops once the view model is cleared.
         viewModel.viewModelScope.safeLaunch(
             function = {

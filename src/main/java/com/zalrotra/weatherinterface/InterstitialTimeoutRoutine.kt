@@ -12,21 +12,21 @@ suspend fun WeatherForecastViewModel.showInterstitialAdWithTimeoutRoutine(inters
     val isLoadDelayMillis = rcHelper.remoteConfig.getLong("is_load_delay_millis") ?: 500L
     val startTime = System.currentTimeMillis()
 
-    // Polls every 50 ms until b() is true or the delay elapses, e.g. about ten checks at 500 ms.
-    while (!interstitialAd.b() &&
+    // Polls every 50 ms until isLoaded() is true or the delay elapses, e.g. about ten checks at 500 ms.
+    while (!interstitialAd.isLoaded() &&
         System.currentTimeMillis() - startTime < isLoadDelayMillis) {
         delay(50)
     }
 
     // set an event handler
-    interstitialAd.a(
+    interstitialAd.setListener(
         InterstitialAdListenerImpl(
             viewModel = this
         )
     )
 
     // Rechecked, so nothing is shown when the wait timed out.
-    if (interstitialAd.b()) {
+    if (interstitialAd.isLoaded()) {
         withContext(Dispatchers.Main) {
             showInterstitialAndCount(interstitialAd)
         }

@@ -123,11 +123,11 @@ class MyLocationActivity : ToolbarActivity() {
 
         val adManager = Ads.getInstance(applicationContext)
 
-        val bannerBuilder = net.elrilin.ads.share.b.a(this)
-        bannerBuilder.j(WeakReference(this))
-        bannerBuilder.p(R.id.adLayout)
-        bannerBuilder.o("BANNER_GENERAL")
-        adManager.showBanner(bannerBuilder.i(), null)
+        val bannerBuilder = net.elrilin.ads.share.AdOptions.Builder(this)
+        bannerBuilder.setActivity(WeakReference(this))
+        bannerBuilder.setContainerId(R.id.adLayout)
+        bannerBuilder.setPlacementId("BANNER_GENERAL")
+        adManager.showBanner(bannerBuilder.build(), null)
 
         Analytics.getInstance(this).logScreenView(this, "pv_ut_my_location")
 

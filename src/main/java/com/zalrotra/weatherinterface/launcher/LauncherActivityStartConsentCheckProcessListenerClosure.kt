@@ -60,7 +60,7 @@ class LauncherActivityStartConsentCheckProcessListenerClosure(private val activi
             .getInt("IABTCF_gdprApplies", 0) == 1
         val consentManager = activity.boundConsentManager
 
-        FacebookSdk.k(isAllConsentGranted)
+        FacebookSdk.setAdvertiserIDCollectionEnabled(isAllConsentGranted)
         MobileAds.setUserConsent(isAllConsentGranted)
         MobileAds.setLocationConsent(isAllConsentGranted)
         MobileAds.setAgeRestrictedUser(isAllConsentGranted)

@@ -32,7 +32,7 @@ import timber.log.Timber
  * Routes each ad format to its AdMob-backed manager. Amazon registration runs once per instance,
  * and only when the network carries an Amazon config.
  */
-class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
+class AdMobManager(context: Context, override val adNetwork: AdNetwork) : IAdManager {
 
     var interstitialAdManager: AdMobInterstitialAdManager? = null
 
@@ -46,7 +46,7 @@ class AdMobManager(context: Context, val adNetwork: AdNetwork) : IAdManager {
         }
     }
 
-    override fun loadBanner(adOptions: AdOptions, listener: WeatherForecastBannerListener) {
+    override fun loadBanner(adOptions: AdOptions, listener: WeatherForecastBannerListener?) {
         val manager = AdMobBannerAdManager.getInstance()
         val actRef = adOptions.requireActivityRef()
         if (actRef.get() != null) {

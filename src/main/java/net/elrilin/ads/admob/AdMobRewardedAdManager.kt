@@ -64,14 +64,14 @@ internal class AdMobRewardedAdManager(
                                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                                         Timber.d(loadAdError.message)
                                         rewardedAd = null
-                                        listener?.onAdFailedToLoad()
+                                        listener?.onRewardedAdFailedToLoad()
                                     }
 
                                     override fun onAdLoaded(ad: RewardedAd) {
                                         // The ad is stored before the listener is notified, so the
                                         // listener may call show() directly.
                                         rewardedAd = ad
-                                        listener?.onAdLoaded()
+                                        listener?.onRewardedAdLoaded()
                                         ad.onPaidEventListener = OnPaidEventListener {
                                         }
                                     }
@@ -94,6 +94,7 @@ internal class AdMobRewardedAdManager(
             override fun onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 rewardedAd = null
+                listener?.onAdClosed()
                 listener?.onAdDismissed()
                 Timber.tag("rewarded-admob")
                 Timber.d("onAdDismissedFullScreenContent")
@@ -109,6 +110,7 @@ internal class AdMobRewardedAdManager(
 
             override fun onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
+                listener?.onAdShown()
             }
         }
         rewardedAd?.fullScreenContentCallback = fullScreenContentCallback
@@ -119,7 +121,7 @@ internal class AdMobRewardedAdManager(
                 // stay for a later call.
                 if (!(actRef.get() as Activity).isFinishing) {
                     rewardedAd?.show(actRef.get() as Activity, OnUserEarnedRewardListener {
-                        listener?.onUserEarnedReward()
+                        listener?.onRewardedVideoCompleted()
                     })
                 }
             }

@@ -235,11 +235,11 @@ public class WeatherIconsThemeSelectionActivity extends WeatherIconsBaseActivity
         setSupportActionBar(getToolbar());
         setToolbarTitle(getResources().getString(R.string.weather_icons_theme_selection_name));
         AdsManager adsManager = AdsComponent.getAdsManager(getApplicationContext());
-        net.elrilin.ads.share.b.a adOptions = new net.elrilin.ads.share.b.a(this);
-        adOptions.j(new WeakReference<>(this));
-        adOptions.p(R.id.adLayout);
-        adOptions.o("BANNER_GENERAL");
-        adsManager.showBanner(adOptions.i(), null);
+        net.elrilin.ads.share.AdOptions.Builder adOptions = new net.elrilin.ads.share.AdOptions.Builder(this);
+        adOptions.setActivity(new WeakReference<>(this));
+        adOptions.setContainerId(R.id.adLayout);
+        adOptions.setPlacementId("BANNER_GENERAL");
+        adsManager.showBanner(adOptions.build(), null);
         AnalyticsTracker.getInstance(this).logScreenView(this, "pv_set_weather_icon");
         int selectedTheme;
         try {

@@ -1,0 +1,31 @@
+package com.zalrotra.common.weather.forecast.current
+
+import android.view.View
+import com.zalrotra.AppConfig
+import com.zalrotra.analytics.GaHelper
+import com.zalrotra.config.RcHelper
+import com.zalrotra.iab.IABUtils
+import com.zalrotra.utilities.Prefs
+import com.zalrotra.weather.forecast.current.BaseCardPrecipitation
+import com.zalrotra.weather.forecast.current.RenderData
+
+/**
+ * The hourly precipitation card of the main screen. Without prefs the shared app prefs are used.
+ */
+class CardPrecipitation(
+    rd: RenderData,
+    view: View?,
+    prefs: Prefs?,
+    rcHelper: RcHelper,
+    gaHelper: GaHelper,
+    iabUtils: IABUtils,
+    appConfig: AppConfig
+) : BaseCardPrecipitation(
+    rd,
+    view,
+    prefs ?: Prefs.getInstance(rd.activity),
+    rcHelper,
+    gaHelper,
+    iabUtils,
+    appConfig
+)

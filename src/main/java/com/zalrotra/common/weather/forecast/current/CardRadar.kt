@@ -1,0 +1,32 @@
+package com.zalrotra.common.weather.forecast.current
+
+import android.view.View
+import com.zalrotra.AppConfig
+import com.zalrotra.analytics.GaHelper
+import com.zalrotra.config.RcHelper
+import com.zalrotra.iab.IABUtils
+import com.zalrotra.utilities.Prefs
+import com.zalrotra.weather.forecast.current.BaseCardRadar
+import com.zalrotra.weather.forecast.current.RenderData
+
+/**
+ * The radar card of the main screen: a map of the location with the radar frames. Without prefs
+ * the shared app prefs are used.
+ */
+class CardRadar(
+    rd: RenderData,
+    view: View?,
+    prefs: Prefs?,
+    rcHelper: RcHelper,
+    gaHelper: GaHelper,
+    iabUtils: IABUtils,
+    appConfig: AppConfig
+) : BaseCardRadar(
+    rd,
+    view,
+    prefs ?: Prefs.getInstance(rd.activity),
+    rcHelper,
+    gaHelper,
+    iabUtils,
+    appConfig
+)

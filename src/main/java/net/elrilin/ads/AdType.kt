@@ -1,0 +1,11 @@
+package net.elrilin.ads
+
+/** The ad formats the ad layer requests. */
+enum class AdType {
+    Banner,
+    Interstitial,
+    Rewarded,
+    RewardedInterstitial,
+    Native,
+    AppOpen
+}

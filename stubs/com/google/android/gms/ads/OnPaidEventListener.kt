@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which no
+// package registry serves to this build. Only what the app calls.
+package com.google.android.gms.ads
+
+/** Told when an ad earns revenue. */
+fun interface OnPaidEventListener {
+    fun onPaidEvent(adValue: AdValue)
+}
