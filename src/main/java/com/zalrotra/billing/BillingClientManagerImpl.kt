@@ -45,7 +45,7 @@ class BillingClientManagerImpl(
     private val purchases = purchasesFlow.filterNotNull()
 
     private val listener = PurchasesUpdatedListener { billingResult, purchases ->
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] $billingResult $purchases")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] $billingResult $purchases")
         when {
             // A successful update with no purchases does nothing. Otherwise the full owned list is
             // re-fetched rather than trusting the purchases passed to this callback.
@@ -53,11 +53,11 @@ class BillingClientManagerImpl(
                 queryPurchases(publicApiKey)
 
             billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> {
-                Timber.tag(BILLING_DOMAIN).a("[iab] onPurchasesUpdated() - user cancelled the purchase flow - skipping")
+                Timber.tag(BILLING_DOMAIN).d("[iab] onPurchasesUpdated() - user cancelled the purchase flow - skipping")
             }
 
             else -> {
-                Timber.tag(BILLING_DOMAIN).a("[iab] onPurchasesUpdated() got unknown resultCode: ${billingResult.responseCode}")
+                Timber.tag(BILLING_DOMAIN).d("[iab] onPurchasesUpdated() got unknown resultCode: ${billingResult.responseCode}")
             }
         }
     }
@@ -65,7 +65,7 @@ class BillingClientManagerImpl(
     private val productDetailsFlow = MutableStateFlow<List<ProductDetails>>(emptyList())
 
     override suspend fun startService() = suspendCancellableCoroutine<Unit> { cont ->
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] start service")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] start service")
 
         // A closed client cannot reconnect, so a new one is built. An existing client in any other
         // state is reused.
@@ -77,18 +77,18 @@ class BillingClientManagerImpl(
         }
 
         if (!client.isReady) {
-            Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] start connection...")
+            Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] start connection...")
             client.startConnection(object : BillingClientStateListener {
                 // A disconnect after setup is only logged. No reconnect is attempted, and the
                 // continuation has already resumed.
                 override fun onBillingServiceDisconnected() {
-                    Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] BillingClient service disconnected")
+                    Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] BillingClient service disconnected")
                 }
 
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     when (billingResult.responseCode) {
                         BillingClient.BillingResponseCode.OK -> {
-                            Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] BillingClient setup Ok")
+                            Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] BillingClient setup Ok")
                             // Setup errors resume too, so callers of startService never hang. They
                             // learn about failure only through later calls that check isReady or
                             // get error codes.
@@ -96,14 +96,14 @@ class BillingClientManagerImpl(
                         }
 
                         else -> {
-                            Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] BillingClient setup error: ${billingResult.responseCode} ${billingResult.debugMessage}")
+                            Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] BillingClient setup error: ${billingResult.responseCode} ${billingResult.debugMessage}")
                             if (cont.isActive) cont.resume(Unit)
                         }
                     }
                 }
             })
         } else {
-            Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] connection is already ready")
+            Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] connection is already ready")
             if (cont.isActive) cont.resume(Unit)
         }
     }
@@ -240,11 +240,11 @@ class BillingClientManagerImpl(
         // Every unacknowledged purchase is acknowledged, whatever its purchaseState. Each result
         // is only logged, and a failed token is retried on the next query.
         val tokens = purchases.filter { !it.isAcknowledged }.map { it.purchaseToken }
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] ${tokens.size} Purchase(s) will be acknowledged")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] ${tokens.size} Purchase(s) will be acknowledged")
         for (token in tokens) {
             val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
             val result = client.acknowledgePurchase(params)
-            Timber.tag(BILLING_DOMAIN).a("[iab] acknowledgePurchase: ${result.responseCode} ${result.debugMessage}")
+            Timber.tag(BILLING_DOMAIN).d("[iab] acknowledgePurchase: ${result.responseCode} ${result.debugMessage}")
         }
     }
 
@@ -266,17 +266,17 @@ class BillingClientManagerImpl(
             }.toMutableList()
 
         if (!client.isReady) {
-            Timber.tag(BILLING_DOMAIN).l("[iab] launchBillingFlow: BillingClient is not ready")
+            Timber.tag(BILLING_DOMAIN).w("[iab] launchBillingFlow: BillingClient is not ready")
             return
         }
 
         // Also reached when getAvailableProducts has not filled productDetailsFlow yet.
         if (productList.isEmpty()) {
-            Timber.tag(BILLING_DOMAIN).c("[iab] launchBillingFlow: sku: $productId not found")
+            Timber.tag(BILLING_DOMAIN).e("[iab] launchBillingFlow: sku: $productId not found")
             return
         }
 
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] launchBillingFlow: sku: $productId")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] launchBillingFlow: sku: $productId")
 
         val flowParamsBuilder = BillingFlowParams.newBuilder().apply {
             // Marks the displayed price as personalized.
@@ -288,15 +288,15 @@ class BillingClientManagerImpl(
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
 
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] launchBillingFlow: BillingResponse $responseCode $debugMessage")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] launchBillingFlow: BillingResponse $responseCode $debugMessage")
     }
 
     override fun killService() {
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] kill service")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] kill service")
         // endConnection makes this client unusable; the next startService sees CLOSED and builds a
         // new one.
         if (::client.isInitialized && client.isReady) {
-            Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] BillingClient can only be used once -- closing connection")
+            Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] BillingClient can only be used once -- closing connection")
             client.endConnection()
         }
     }
@@ -355,7 +355,7 @@ class BillingClientManagerImpl(
     }
 
     suspend fun loadProductDetails(productType: String, skuIds: List<String>): List<ProductDetails> {
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] querySkuDetails sks: $skuIds")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] querySkuDetails sks: $skuIds")
 
         val queryBuilder = QueryProductDetailsParams.newBuilder()
         queryBuilder.setProductList(skuIds.map { sku ->
@@ -367,7 +367,7 @@ class BillingClientManagerImpl(
                 .build()
         })
 
-        Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] querySkuDetailsAsync")
+        Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] querySkuDetailsAsync")
         val result = client.queryProductDetails(queryBuilder.build())
         val responseCode = result.billingResult.responseCode
         val debugMessage = result.billingResult.debugMessage
@@ -376,13 +376,13 @@ class BillingClientManagerImpl(
         // product list that is simply empty.
         return when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                Timber.tag(BILLING_DOMAIN).a("[iab] onSkuDetailsResponse: $debugMessage")
+                Timber.tag(BILLING_DOMAIN).d("[iab] onSkuDetailsResponse: $debugMessage")
                 val productDetailsList = result.productDetailsList
                 if (productDetailsList == null) {
-                    Timber.tag(BILLING_DOMAIN).a("[bcm] [iab] onSkuDetailsResponse: null SkuDetails list")
+                    Timber.tag(BILLING_DOMAIN).d("[bcm] [iab] onSkuDetailsResponse: null SkuDetails list")
                     emptyList()
                 } else {
-                    Timber.tag(BILLING_DOMAIN).a("[iab] onSkuDetailsResponse: count " + productDetailsList.size)
+                    Timber.tag(BILLING_DOMAIN).d("[iab] onSkuDetailsResponse: count " + productDetailsList.size)
                     productDetailsList
                 }
             }
@@ -393,7 +393,7 @@ class BillingClientManagerImpl(
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
             BillingClient.BillingResponseCode.ITEM_UNAVAILABLE,
             BillingClient.BillingResponseCode.ERROR -> {
-                Timber.tag(BILLING_DOMAIN).a("[iab] onSkuDetailsResponse: $responseCode $debugMessage")
+                Timber.tag(BILLING_DOMAIN).d("[iab] onSkuDetailsResponse: $responseCode $debugMessage")
                 emptyList()
             }
 
@@ -401,7 +401,7 @@ class BillingClientManagerImpl(
             BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,
             BillingClient.BillingResponseCode.ITEM_NOT_OWNED,
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                Timber.tag(BILLING_DOMAIN).m("[iab] onSkuDetailsResponse: $responseCode $debugMessage")
+                Timber.tag(BILLING_DOMAIN).i("[iab] onSkuDetailsResponse: $responseCode $debugMessage")
                 emptyList()
             }
 

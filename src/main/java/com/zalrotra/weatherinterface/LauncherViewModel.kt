@@ -5,9 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import com.zalrotra.billing.BillingClientManagerImpl
+import com.zalrotra.billing.BillingClientManager
 import com.zalrotra.billing.UserPurchase
 import com.zalrotra.common.location.Locations
+import com.zalrotra.di.BillingModule
 import com.zalrotra.domain.base.Result
 import com.zalrotra.iab.IABUtils
 import com.zalrotra.utilities.Prefs
@@ -27,7 +28,7 @@ import timber.log.Timber
 @HiltViewModel
 class LauncherViewModel @Inject constructor(
     @ApplicationContext context: Context,
-    private val billingClientManager: BillingClientManagerImpl,
+    private val billingClientManager: BillingClientManager,
     private val resetTrialsUseCase: CheckForResetTrialsUseCase,
     iabUtils: IABUtils,
     prefs: Prefs
@@ -74,17 +75,20 @@ class LauncherViewModel @Inject constructor(
                 // Both the connection and the collection must finish within 3000 ms, or the whole
                 // block is cancelled and null is returned.
                 val result = withTimeoutOrNull(3000L) {
-                    billingClientManager.startConnection()
+                    billingClientManager.startService()
+                    // The purchases flow stays empty until a query has published a list.
+                    billingClientManager.queryPurchases(BillingModule.PUBLIC_API_KEY)
                     // collectLatest cancels an unfinished handler when a newer purchase list
                     // arrives, so only the newest list reaches Success.
-                    billingClientManager.userPurchasesFlow().collectLatest { purchases ->
-                        resetTrialsUseCase.execute(Unit)
-                        billingClientManager.onPurchasesReceived()
+                    billingClientManager.getPurchases().collectLatest { purchases ->
+                        resetTrialsUseCase(Unit)
                         _purchasesResult.value = Result.Success(purchases)
                     }
                 }
                 // A null result means the billing setup did not finish in time
-                if (result == null) {
+                // The collection never completes, so the timeout also ends it after a list has
+                // arrived; only a launch still waiting for its first list reports the error.
+                if (result == null && _purchasesResult.value == Result.Loading) {
                     Timber.Forest.d("[launch] [vm] [iab] billing timeout")
                     _purchasesResult.value = Result.Error(Exception("Billing timeout"))
                 }
