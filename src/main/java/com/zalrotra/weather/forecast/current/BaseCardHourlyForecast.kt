@@ -25,7 +25,7 @@ import com.zalrotra.widgets.LineChartWidget
 import sg.bigo.ads.R
 import java.util.Locale
 
-class BaseCardHourlyForecast(
+open class BaseCardHourlyForecast(
     renderData: RenderData,
     view: View,
     prefs: Prefs,

@@ -21,7 +21,7 @@ import com.zalrotra.weather.R
 import com.zalrotra.weather.base.WeatherUnits
 import java.util.Collections
 
-class BaseCardHurricaneTracker(
+open class BaseCardHurricaneTracker(
     data: RenderData, view: View?, prefs: Prefs,
     rcHelper: RcHelper, gaHelper: GaHelper, utils: IABUtils, config: AppConfig
 ) : BaseCard(data, view, prefs, rcHelper, gaHelper, utils, config) {

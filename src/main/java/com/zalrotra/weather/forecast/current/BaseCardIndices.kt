@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * Renders the activity indices card as a two-column grid, with the expand/collapse state kept in
  * prefs so it survives re-renders.
  */
-class BaseCardIndices(
+open class BaseCardIndices(
     renderData: RenderData,
     view: View?,
     prefs: Prefs,

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Premium users get the wave height, sea current and sea surface temperature bar charts; everyone
  * else sees an offer card instead.
  */
-class BaseCardMarineForecast(
+open class BaseCardMarineForecast(
     renderData: RenderData,
     view: View?,
     prefs: Prefs,

@@ -14,7 +14,7 @@ import com.zalrotra.utilities.Prefs
  * Both branches show the same minute-forecast card; only the control that receives a click
  * listener differs.
  */
-class BaseCardMinuteForecast(
+open class BaseCardMinuteForecast(
     data: RenderData,
     view: View?,
     prefs: Prefs,

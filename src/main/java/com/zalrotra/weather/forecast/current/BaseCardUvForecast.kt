@@ -17,7 +17,7 @@ import com.zalrotra.weather.base.FormatUtilities
 import com.zalrotra.weather.data.WeatherHourlyCondition
 import com.zalrotra.widgets.BarChartWidget
 
-class BaseCardUvForecast(
+open class BaseCardUvForecast(
     rd: RenderData, view: View, prefs: Prefs, rcHelper: RcHelper, gaHelper: GaHelper,
     iabUtils: IABUtils, config: AppConfig
 ) : BaseCard(rd, view, prefs, rcHelper, gaHelper, iabUtils, config) {

@@ -19,7 +19,7 @@ import com.zalrotra.weather.R
 
 import kotlinx.coroutines.flow.collectLatest
 
-class BaseCardWeatherAlert(
+open class BaseCardWeatherAlert(
     rd: RenderData, view: View, prefs: Prefs, rcHelper: RcHelper, gaHelper: GaHelper,
     iabUtils: IABUtils, config: AppConfig
 ) : BaseCard(rd, view, prefs, rcHelper, gaHelper, iabUtils, config) {
