@@ -94,7 +94,7 @@ class NwsGridParser {
                         location.timezone = timezoneName
                     }
                     pendingForecastCondition = WeatherForecastConditionV2()
-                    // -1000 marks "not set". loadWeatherData checks for it to fill the first day's
+                    // -1000 marks "not set". getWeatherData checks for it to fill the first day's
                     // maximum and the last day's minimum from hourly data.
                     pendingForecastCondition.tempMaxCelsius = -1000f
                     pendingForecastCondition.tempMinCelsius = -1000f
