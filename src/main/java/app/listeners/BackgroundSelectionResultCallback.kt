@@ -12,11 +12,11 @@ import java.util.Calendar
 
 class BackgroundSelectionResultCallback(
     val activity: WeatherBackgroundSelectionActivity
-) : ActivityResultCallback<Any> {
+) : ActivityResultCallback<ActivityResult> {
     /**
      * Acts only on RESULT_OK with user_action "watch_ad"; every other result is ignored.
      */
-    override fun onActivityResult(result: Any) {
+    override fun onActivityResult(result: ActivityResult) {
         (result as ActivityResult).let {
 
             if (it.resultCode == Activity.RESULT_OK) {
@@ -33,7 +33,7 @@ class BackgroundSelectionResultCallback(
                         // result ends at 10:00 the next day.
                         alarmDate.add(
                             Calendar.HOUR,
-                            activity.trialConfig.trialHours()
+                            activity.rcHelper.getTrialHours()
                         )
                         val pm = PremiumPreviewAlarmClockManager(
                             activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager,

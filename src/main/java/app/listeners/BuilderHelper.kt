@@ -2,78 +2,24 @@ package app.listeners
 
 import android.content.Context
 import android.net.Uri
-import android.os.Bundle
-import android.text.TextUtils
-import android.widget.LinearLayout
-import android.widget.Space
-import com.applovin.impl.oc
-import com.applovin.impl.sdk.n
-import com.applovin.impl.sdk.utils.JsonUtils
-import com.bytedance.sdk.component.adexpress.dynamic.AlY.qsH
 import com.zalrotra.indices.linearScore
-import com.mbridge.msdk.foundation.controller.c
-import com.mbridge.msdk.foundation.tools.af
-import com.mbridge.msdk.foundation.tools.ak
-import com.yandex.div.internal.util.JsonObject
-import com.yandex.div.internal.util.JsonUtilsKt
-import com.yandex.div.json.JsonTemplate
-import com.yandex.div.json.ParsingException
-import com.yandex.div.json.ParsingExceptionReason
-import com.yandex.div.json.templates.TemplateProvider
 import java.util.regex.Matcher
-import org.json.JSONArray
-import org.json.JSONObject
-import sg.bigo.ads.ad.interstitial.e.b.a_2
 
 object BuilderHelper {
 
-    @JvmStatic
-    fun logDebug(tag: String, msg: String, myTag: String) {
-        oc.d(myTag, tag + msg)
-    }
+    // SDK-only helper logDebug moved to BuilderHelperSdkBranches.kt.
 
-    @JvmStatic
-    fun logInfo(tag: String, msg: String, myTag: String) {
-        af.a(myTag, tag + msg)
-    }
+    // SDK-only helper logInfo moved to BuilderHelperSdkBranches.kt.
 
-    @JvmStatic
-    fun logException(e: Exception, msg: StringBuilder, myTag: String) {
-        // A null message is appended as the text "null".
-        msg.append(e.message)
-        af.b(myTag, msg.toString())
-    }
+    // SDK-only helper logException moved to BuilderHelperSdkBranches.kt.
 
-    @JvmStatic
-    fun logToSink(tag: String, msg: String, sink: n, sinkTag: String) {
-        sink.a(sinkTag, tag + msg)
-    }
+    // SDK-only helper logToSink moved to BuilderHelperSdkBranches.kt.
 
-    @JvmStatic
-    fun logDebugWithInt(tag: String, msg: Int, myTag: String) {
-        oc.d(myTag, "$tag$msg")
-    }
+    // SDK-only helper logDebugWithInt moved to BuilderHelperSdkBranches.kt.
 
-    @JvmStatic
-    fun logThrowable(throwable: Throwable, msg: StringBuilder, myTag: String) {
-        // A null message is appended as the text "null".
-        msg.append(throwable.message)
-        af.a(myTag, msg.toString())
-    }
+    // SDK-only helper logThrowable moved to BuilderHelperSdkBranches.kt.
 
-    @JvmStatic
-    fun requireTemplate(provider: TemplateProvider<*>, templateId: String, json: JSONObject): JsonTemplate<*> {
-        // Never returns null; a missing template throws ParsingException with MISSING_TEMPLATE.
-        val template = provider.get(templateId)
-            ?: throw ParsingException(
-                ParsingExceptionReason.MISSING_TEMPLATE,
-                ConcatHelper.concat("Template '", templateId, "' is missing!"),
-                null,
-                JsonObject(json),
-                JsonUtilsKt.b(json),
-            )
-        return template
-    }
+    // SDK-only helper requireTemplate moved to BuilderHelperSdkBranches.kt.
 
     @JvmStatic
     fun getStringResource(context: Context, strRes: Int, myTag: String): String = context.resources.getString(strRes)
@@ -99,19 +45,9 @@ object BuilderHelper {
     fun concatWithInt(tag: String, msg: Int, block: String): StringBuilder =
         StringBuilder(tag).append(msg).append(block)
 
-    @JvmStatic
-    fun dpToPx(
-        dp: Float,
-    ): Int {
-        val context: Context = c.m().c()
-        return ak.a(context, dp)
-    }
+    // SDK-only helper dpToPx moved to BuilderHelperSdkBranches.kt.
 
-    @JvmStatic
-    fun resolveConfig(config: com.mbridge.msdk.c.h): com.mbridge.msdk.c.g {
-        val context: Context = c.m().k()
-        return config.b(context)
-    }
+    // SDK-only helper resolveConfig moved to BuilderHelperSdkBranches.kt.
 
     @JvmStatic
     fun parseGroup(matcher: Matcher, group: Int, radix: Int): Int {
@@ -121,11 +57,7 @@ object BuilderHelper {
         return Integer.parseInt(value!!, radix)
     }
 
-    @JvmStatic
-    fun appendMediationInfo(adapter: com.applovin.impl.mediation.g, sb: StringBuilder, block: String, bundle: Bundle): String {
-        sb.append(com.applovin.impl.mediation.g.c(adapter)).append(block).append(bundle)
-        return sb.toString()
-    }
+    // SDK-only helper appendMediationInfo moved to BuilderHelperSdkBranches.kt.
 
     @JvmStatic
     fun appendListWithSeparator(sb: StringBuilder, list: List<Any?>, c: Char): String {
@@ -134,22 +66,14 @@ object BuilderHelper {
         return sb.toString()
     }
 
-    @JvmStatic
-    fun logWithCodes(sb: StringBuilder, otheForm: String, code: Int, otherCode: Int, text: String) {
-        sb.append(otheForm)
-        // The string passed on already includes otheForm.
-        sg.bigo.ads.common.t.a_2.a(code, otherCode, text, sb.toString())
-    }
+    // SDK-only helper logWithCodes moved to BuilderHelperSdkBranches.kt.
 
     @JvmStatic
     fun appendMixed(sb: StringBuilder, heart: Int, text: String, otherCode: Int, otherText: String) {
         sb.append(heart).append(text).append(otherCode).append(otherText)
     }
 
-    @JvmStatic
-    fun addSpaceView(width: Int, height: Int, weight: Float, parent: a_2, view: Space) {
-        parent.addView(view, LinearLayout.LayoutParams(width, height, weight))
-    }
+    // SDK-only helper addSpaceView moved to BuilderHelperSdkBranches.kt.
 
     /**
      * The map holds exactly one entry.
@@ -183,11 +107,7 @@ object BuilderHelper {
         out[extraValue] = extraKey.toString()
     }
 
-    /**
-     * Compares the value read through nc().Sg() with the given string.
-     * */
-    @JvmStatic
-    fun qsH.matchesName(name: String): Boolean = TextUtils.equals(nc().Sg(), name)
+    // SDK-only helper matchesName moved to BuilderHelperSdkBranches.kt.
 
     @JvmStatic
     fun unsupported() {
@@ -195,10 +115,6 @@ object BuilderHelper {
         throw NullPointerException()
     }
 
-    @JvmStatic
-    inline fun JSONObject.getJsonArray(key: String): JSONArray {
-        // An empty JSONArray is passed as the default.
-        return JsonUtils.getJSONArray(this, key, JSONArray())
-    }
+    // SDK-only helper getJsonArray moved to BuilderHelperSdkBranches.kt.
 
 }

@@ -3,23 +3,13 @@ package app.listeners
 import android.os.Handler
 import android.view.View
 import android.widget.TextView
-import com.applovin.impl.fc
-import com.applovin.impl.sdk.EventServiceImpl
-import com.applovin.impl.u7
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdExpirationListener
-import com.applovin.mediation.MaxAdListener
-import com.applovin.mediation.MaxError
-import com.applovin.mediation.MaxReward
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.zalrotra.common.weather.forecast.current.CardCurrentConditions
 import com.zalrotra.transparentclockweather.R
 import com.zalrotra.weather.base.TimezoneUtilities
 import com.zalrotra.weather.forecast.current.BaseCard
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.vungle.ads.internal.presenter.MRAIDPresenter
 
 // kind selects which deferred callback run() dispatches
 class CallbackRunnable(
@@ -56,33 +46,13 @@ class CallbackRunnable(
         // Each kind casts first, second and third to different types, so the constructor used must
         // match the kind, or the casts throw ClassCastException.
         when (kind) {
-            0 -> {
-                fc.z(flag, first as MaxAdListener?, second as MaxAd?, third as MaxError?)
-            }
-            1 -> {
-                fc.E(flag, first as MaxNativeAdListener?, second as String?, third as MaxError?)
-            }
-            2 -> {
-                fc.A(flag, first as MaxAdListener?, second as String?, third as MaxError?)
-            }
-            3 -> {
-                fc.M(flag, first as MaxNativeAdListener?, third as MaxNativeAdView?, second as MaxAd?)
-            }
-            4 -> {
-                fc.H(flag, first as MaxAdExpirationListener?, second as MaxAd?, third as MaxAd?)
-            }
-            5 -> {
-                fc.o(flag, first as MaxAdListener?, second as MaxAd?, third as MaxReward?)
-            }
-            6 -> {
-                @Suppress("UNCHECKED_CAST")
-                EventServiceImpl.a(
-                    first as EventServiceImpl?,
-                    second as u7?,
-                    third as Map<String, Any?>?,
-                    flag
-                )
-            }
+            0 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind0).
+            1 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind1).
+            2 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind2).
+            3 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind3).
+            4 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind4).
+            5 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind5).
+            6 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind6).
             7 -> {
                 // In kind 7, first is the card's root view, second is the local-time string and
                 // third is the current-conditions card.
@@ -108,22 +78,9 @@ class CallbackRunnable(
                     timeView.setText(localTime)
                 }
             }
-            8 -> {
-                SessionReportingCoordinator.b(
-                    first as SessionReportingCoordinator?,
-                    second as CrashlyticsReport.Session.Event?,
-                    third as String?,
-                    flag
-                )
-            }
-            else -> {
-                MRAIDPresenter.g(
-                    first as MRAIDPresenter?,
-                    flag,
-                    second as String?,
-                    third as String?
-                )
-            }
+            8 -> Unit // SDK lambda moved to CallbackRunnableSdkBranches.kt (sdkKind8).
+            // Vungle MRAIDPresenter lambda moved to CallbackRunnableSdkBranches.kt (sdkKindElse).
+            else -> Unit
         }
     }
 }

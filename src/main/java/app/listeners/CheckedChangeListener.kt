@@ -17,11 +17,11 @@ class CheckedChangeListener(
                 val context = owner as InitialSetupFragment
                 // Writes straight into view model state, so the switch value survives
                 // configuration changes.
-                context.viewModel.firstSwitchState.setValue(checked)
+                context.viewModel.forecastNotification.value = checked
             }
             1 -> {
                 val context = owner as InitialSetupFragment
-                context.viewModel.secondSwitchState.setValue(checked)
+                context.viewModel.weatherAlerts.value = checked
             }
             else -> {
                 val chip = owner as Chip

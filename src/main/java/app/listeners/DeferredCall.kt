@@ -1,50 +1,10 @@
 package app.listeners
 
 import android.app.AlertDialog
-import android.content.Context
-import android.view.View
-import android.webkit.ValueCallback
-
-import androidx.room.QueryInterceptorDatabase
-import androidx.work.WorkManager
-import androidx.work.WorkRequest
-import androidx.work.impl.Processor
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.WorkerUpdater
-import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.utils.futures.SettableFuture
-
-import com.amazon.aps.ads.util.adview.ApsAdViewImpl
-import com.amazon.device.ads.DtbOmSdkSessionManager
-import com.applovin.sdk.AppLovinPostbackListener
 import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.Locations
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.weatherinterface.AddLocationActivity
-import com.google.android.exoplayer2.drm.DrmSessionEventListener
-import com.google.android.exoplayer2.source.MediaLoadData
-import com.google.android.exoplayer2.source.MediaSourceEventListener
-import com.google.android.gms.common.util.BiConsumer
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler
-import com.iab.omid.library.amazon.adsession.FriendlyObstructionPurpose
-import com.vungle.ads.internal.downloader.AssetDownloadListener
-import com.vungle.ads.internal.downloader.AssetDownloader
-import com.vungle.ads.internal.downloader.DownloadRequest
-import com.vungle.ads.internal.load.DefaultAdLoader
-import com.vungle.ads.internal.load.`DefaultAdLoader$fetchAdMetadata$1`
-import com.vungle.ads.internal.load.`MraidJsLoader$downloadJs$1$2`
-import com.vungle.ads.internal.model.AdPayload
-import com.vungle.ads.internal.model.Placement
-import com.vungle.ads.internal.network.Response
-import com.vungle.ads.internal.network.TpatSender
-
-import io.appmetrica.analytics.AppMetricaConfig
-import io.appmetrica.analytics.impl.B0
-import io.appmetrica.analytics.plugins.PluginErrorDetails
-
-import java.io.File
 
 /**
  * Runnable that carries one receiver and two arguments and, when run, forwards them to the static
@@ -62,12 +22,7 @@ class DeferredCall : Runnable {
     val secondArg: Any?
     val firstArg: Any?
 
-    constructor(receiver: B0?, secondArg: PluginErrorDetails?, firstArg: String?) {
-        this.opcode = 23
-        this.receiver = receiver
-        this.secondArg = secondArg
-        this.firstArg = firstArg
-    }
+    // The AppMetrica-only constructor (B0, PluginErrorDetails, String) moved to DeferredCallSdkBranches.kt (sdkDeferredCall).
 
     /**
      * General form: the caller must pair each opcode with the argument types its branch casts to,
@@ -85,53 +40,21 @@ class DeferredCall : Runnable {
         // Opcodes 9, 12 and 22 have no branch of their own and fall through to the else call, the
         // same as any other unlisted value.
         when (this.opcode) {
-            0 -> QueryInterceptorDatabase.d(
-                receiver as QueryInterceptorDatabase,
-                firstArg as String,
-                secondArg as Array<Any?>
-            )
+            0 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode0).
 
-            1 -> QueryInterceptorDatabase.f(
-                this.receiver as QueryInterceptorDatabase,
-                this.firstArg as String,
-                this.secondArg as List<Any?>
-            )
+            1 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode1).
 
-            2 -> Processor.c(
-                receiver as Processor,
-                firstArg as ListenableFuture<Boolean>,
-                secondArg as WorkerWrapper
-            )
+            2 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode2).
 
-            3 -> WorkerUpdater.b(
-                this.receiver as SettableFuture<WorkManager.UpdateResult>,
-                this.firstArg as WorkManagerImpl,
-                this.secondArg as WorkRequest
-            )
+            3 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode3).
 
-            4 -> ApsAdViewImpl.a(
-                this.receiver as ApsAdViewImpl,
-                this.firstArg as String,
-                this.secondArg as ValueCallback<String>
-            )
+            4 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode4).
 
-            5 -> DtbOmSdkSessionManager.c(
-                this.receiver as DtbOmSdkSessionManager,
-                this.firstArg as View,
-                this.secondArg as FriendlyObstructionPurpose
-            )
+            5 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode5).
 
-            6 -> com.applovin.impl.adview.a_2.m(
-                this.receiver as com.applovin.impl.adview.a_2,
-                this.firstArg as String,
-                this.secondArg as String
-            )
+            6 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode6).
 
-            7 -> com.applovin.impl.sdk.network.b.e(
-                this.receiver as com.applovin.impl.sdk.network.b,
-                this.firstArg as com.applovin.impl.sdk.network.d,
-                this.secondArg as AppLovinPostbackListener
-            )
+            7 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode7).
 
             // Builds a picker of found locations; a null or empty result shows a message and
             // returns without opening a dialog.
@@ -178,87 +101,32 @@ class DeferredCall : Runnable {
                 }
             }
 
-            10 -> {
-                // Forwards the dispatcher's window index and media period id with the error, so
-                // the listener can tell which period failed.
-                val eventDispatcher = this.receiver as DrmSessionEventListener.EventDispatcher
-                val drmSessionEventListener = this.firstArg as DrmSessionEventListener
-                val exc = this.secondArg as Exception
-                drmSessionEventListener.onDrmSessionManagerError(eventDispatcher.windowIndex, eventDispatcher.mediaPeriodId, exc)
-            }
+            10 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode10).
 
-            11 -> {
-                val eventDispatcher = this.receiver as MediaSourceEventListener.EventDispatcher
-                val mediaSourceEventListener = this.firstArg as MediaSourceEventListener
-                val mediaLoadData = this.secondArg as MediaLoadData
-                mediaSourceEventListener.a(eventDispatcher.windowIndex, eventDispatcher.mediaPeriodId, mediaLoadData)
-            }
+            11 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode11).
 
-            13 -> ConfigGetParameterHandler.a(
-                this.receiver as BiConsumer<String, ConfigContainer>,
-                this.firstArg as String,
-                this.secondArg as ConfigContainer
-            )
+            13 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode13).
 
-            14 -> com.monetization.ads.exo.drm.f.a_2.f(
-                this.receiver as com.monetization.ads.exo.drm.f.a_2,
-                this.firstArg as com.monetization.ads.exo.drm.f,
-                this.secondArg as Exception
-            )
+            14 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode14).
 
-            15 -> com.monetization.ads.mediation.banner.d.b(
-                this.receiver as com.monetization.ads.mediation.banner.d,
-                this.firstArg as View,
-                this.secondArg as com.monetization.ads.mediation.banner.d.a_2
-            )
+            15 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode15).
 
-            16 -> AssetDownloader.a(
-                this.receiver as AssetDownloader,
-                this.firstArg as DownloadRequest,
-                this.secondArg as AssetDownloadListener
-            )
+            16 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode16).
 
-            17 -> `DefaultAdLoader$fetchAdMetadata$1`.a(
-                this.receiver as DefaultAdLoader,
-                this.firstArg as Placement,
-                this.secondArg as Response<AdPayload>
-            )
+            17 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode17).
 
-            18 -> `DefaultAdLoader$fetchAdMetadata$1`.b(
-                this.receiver as DefaultAdLoader,
-                this.firstArg as Throwable,
-                this.secondArg as Placement
-            )
+            18 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode18).
 
-            19 -> `MraidJsLoader$downloadJs$1$2`.a(
-                this.receiver as AssetDownloadListener.DownloadError,
-                this.firstArg as DownloadRequest,
-                this.secondArg as File
-            )
+            19 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode19).
 
-            20 -> `MraidJsLoader$downloadJs$1$2`.b(
-                this.receiver as File,
-                this.firstArg as File,
-                this.secondArg as File
-            )
+            20 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode20).
 
-            21 -> TpatSender.a(
-                this.receiver as TpatSender,
-                this.firstArg as String,
-                this.secondArg as String
-            )
+            21 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode21).
 
-            // Arguments are swapped back into the callee's order: details first, then the string.
-            23 -> B0.a(
-                this.receiver as B0,
-                this.secondArg as PluginErrorDetails,
-                this.firstArg as String
-            )
+            23 -> Unit // SDK lambda moved to DeferredCallSdkBranches.kt (sdkOpcode23).
 
-            else -> (this.receiver as io.appmetrica.analytics.impl.i1).b(
-                this.firstArg as Context,
-                this.secondArg as AppMetricaConfig
-            )
+            // AppMetrica lambda moved to DeferredCallSdkBranches.kt (sdkOpcodeElse).
+            else -> Unit
         }
     }
 }

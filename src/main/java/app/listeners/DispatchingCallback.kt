@@ -5,8 +5,6 @@ import android.app.AlertDialog
 import android.app.WallpaperManager
 import android.graphics.Canvas
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,22 +13,14 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.arch.core.util.Function
 import androidx.constraintlayout.core.state.Interpolator
-import androidx.constraintlayout.core.state.Transition
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 
-import com.amazon.aps.ads.ApsAdView
-import com.amazon.aps.ads.activity.ApsInterstitialActivity
-import com.amazon.aps.shared.APSAnalytics
-import com.amazon.aps.shared.analytics.APSEventSeverity
-import com.amazon.aps.shared.analytics.APSEventType
-import com.amazon.device.ads.DTBAdView
-import com.amazon.device.ads.DTBMRAIDCloseButtonListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.appnext.R
+import com.zalrotra.transparentclockweather.R
 import com.bykv.vk.openvk.preload.geckox.buffer.a.lUN.qZcjAckNECOy
 import com.zalrotra.billing.BillingClientManagerImpl
 import com.zalrotra.billing.BillingProduct
@@ -53,34 +43,15 @@ import com.zalrotra.widgets.WidgetsPreviewActivity
 import com.zalrotra.widgets.WidgetsPreviewFragment
 import com.zalrotra.widgets.WidgetsPreviewPagerAdapter
 import com.zalrotra.widgets.seekbarpreference.OnSeekbarDialog
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.exoplayer2.extractor.BinarySearchSeeker
-import com.google.android.exoplayer2.extractor.FlacStreamMetadata
-import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
-import com.google.android.exoplayer2.util.Util
-import com.google.android.exoplayer2.video.VideoFrameReleaseHelper
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.canvas.CanvasCompat
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
-import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
-import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
 import com.google.firebase.inject.Deferred
 import com.google.firebase.inject.Provider
-import com.iab.omid.library.amazon.adsession.FriendlyObstructionPurpose
 
-import java.lang.ref.Reference
 import java.util.Calendar
 
 import timber.log.Timber
@@ -92,24 +63,16 @@ import timber.log.Timber
 class DispatchingCallback(
     val target: Any,
     val callbackId: Int
-) : Interpolator, InputConnectionCompat.OnCommitContentListener, DTBMRAIDCloseButtonListener, Function<Any?, Any?>, com.applovin.impl.sdk.c.b, PurchasesUpdatedListener, ImageToggle.OnCheckedChangeListener, ActivityResultCallback<Any>, OnSeekbarDialog, PremiumButtonsAdapter.OnItemClickListener, TabLayoutMediator.TabConfigurationStrategy, SynchronizationGuard.CriticalSection<Any?>, BinarySearchSeeker.SeekTimestampConverter, TrackSelectionUtil.AdaptiveTrackSelectionFactory, VideoFrameReleaseHelper.DisplayHelper.Listener, AccessibilityViewCommand, CanvasCompat.CanvasOperation, Deferred.DeferredHandler<Any>, Continuation<Any?, Any?> {
+    // SDK-only supertypes (Amazon DTBMRAIDCloseButtonListener, AppLovin c.b, ExoPlayer seek/track/display callbacks) were dropped with their bodies: see DispatchingCallbackSdkBranches.kt
+) : Interpolator, InputConnectionCompat.OnCommitContentListener, Function<Any?, Any?>, PurchasesUpdatedListener, ImageToggle.OnCheckedChangeListener, ActivityResultCallback<Any>, OnSeekbarDialog, PremiumButtonsAdapter.OnItemClickListener, TabLayoutMediator.TabConfigurationStrategy, SynchronizationGuard.CriticalSection<Any?>, AccessibilityViewCommand, CanvasCompat.CanvasOperation, Deferred.DeferredHandler<Any>, Continuation<Any?, Any?> {
 
-    /**
-     * Multiplies before dividing so integer division loses no precision. With time = 500000 and e
-     * = 44100, the product is 22050000000 and the quotient is 22050. The result then passes
-     * through Util.l with bounds 0 and j - 1.
-     */
-    override fun a(time: Long): Long {
-        val metadata = target as FlacStreamMetadata
-        return Util.l(time * metadata.e / 1000000L, 0L, metadata.j - 1L)
-    }
+    // ExoPlayer SeekTimestampConverter.a body moved to DispatchingCallbackSdkBranches.kt (sdkSeekTimestampConverterA).
 
-    override fun a(value: com.applovin.impl.sdk.c.a_2?) {
-        com.applovin.impl.sdk.d.d(target as com.applovin.impl.sdk.d, value)
-    }
+    // AppLovin c.b.a body moved to DispatchingCallbackSdkBranches.kt (sdkApplovinA).
 
     override fun apply(input: Any?): Any? {
-        return com.applovin.impl.sdk.ad.b.C(target as Function<*, *>, input as com.applovin.impl.tl)
+        // SDK lambda body (AppLovin) moved to DispatchingCallbackSdkBranches.kt (sdkApply).
+        return null
     }
 
     override fun onItemClick(product: BillingProduct?) {
@@ -126,58 +89,26 @@ class DispatchingCallback(
     override fun onCheckedChanged() {
         val card = this.target as CardDailyForecast
         card.chartType = if (card.chartType == 0) card.defaultType else 0
-        card.keyValueStore.setInt(card.chartType, "user_dg_type")
+        card.prefs.setInt(card.chartType, "user_dg_type")
         card.updateChartVisibility()
     }
 
     override fun execute(): Any? {
-        // callbackId must match the type of target. Ids 17, 18 and 19 each expect a specific store
-        // or uploader, and any other id treats target as a WorkInitializer. A mismatched pair
-        // fails with ClassCastException.
-        when (this.callbackId) {
-            17 -> {
-                val uploader = this.target as Uploader
-                uploader.i.a()
-                return null
-            }
-            18 -> {
-                return (this.target as ClientHealthMetricsStore).c()
-            }
-            19 -> {
-                return (this.target as EventStore).y()
-            }
-            else -> {
-                val workInitializer = this.target as WorkInitializer
-                // Every TransportContext returned by A() is passed to c.a with the fixed argument
-                // 1, one call per context. An empty result makes no calls.
-                for (context in workInitializer.b.A() as Iterable<TransportContext>) {
-                    workInitializer.c.a(context, 1)
-                }
-                return null
-            }
-        }
+        // SDK lambda body (datatransport) moved to DispatchingCallbackSdkBranches.kt (sdkExecute).
+        return null
     }
 
     override fun getInterpolation(f: Float): Float {
-        return Transition.f(f, target as String)
+        // SDK lambda body (ConstraintLayout core) moved to DispatchingCallbackSdkBranches.kt (sdkGetInterpolation).
+        return f
     }
 
     override fun handle(deferred: Provider<Any>) {
-        // Id 27 routes to the native component proxy; every other id assumes a
-        // CrashlyticsRemoteConfigListener target.
-        when (this.callbackId) {
-            27 -> {
-                CrashlyticsNativeComponentDeferredProxy.a(target as CrashlyticsNativeComponentDeferredProxy, deferred)
-                return
-            }
-            else -> {
-                RemoteConfigDeferredProxy.a(target as CrashlyticsRemoteConfigListener, deferred)
-                return
-            }
-        }
+        // SDK lambda body (Crashlytics) moved to DispatchingCallbackSdkBranches.kt (sdkHandle).
+        Unit
     }
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: Any) {
         when (this.callbackId) {
             7 -> {
                 val forecastFragment = this.target as FragmentMoonForecast
@@ -195,7 +126,7 @@ class DispatchingCallback(
                     }
                     val reloadViewModel = forecastFragment.viewModel
                     if (reloadViewModel != null) {
-                        reloadViewModel.loadForecast()
+                        reloadViewModel.loadMoonPhases()
                     }
                     forecastFragment.drawMoonForecast()
                 }
@@ -209,14 +140,14 @@ class DispatchingCallback(
                     forest.tag("[pit]")
                     forest.d("Enable premium background trial period")
                     val calendar = Calendar.getInstance()
-                    val trialHours = indicesFragment.premiumHelper.remoteConfig.getLong("activities_trial_period_hours")
+                    val trialHours = indicesFragment.rcHelper.remoteConfig.getLong("activities_trial_period_hours")
                     // Falls back to 48 hours when the remote value is null. toInt truncates, so
                     // very large values would wrap.
                     calendar.add(Calendar.HOUR, (trialHours ?: 48L).toInt())
                     val alarmManager = indicesFragment.requireContext().getSystemService("alarm") as AlarmManager
                     val context = indicesFragment.requireContext()
                     PremiumPreviewAlarmClockManager(alarmManager, context, indicesFragment.appConfig)
-                        .setAlarm(calendar.timeInMillis, qZcjAckNECOy.ymtzJ)
+                        .scheduleAlarm(calendar.timeInMillis, qZcjAckNECOy.ymtzJ)
                     // The key ends in "start_millis", but it stores the same end timestamp passed
                     // to the alarm.
                     indicesFragment.prefs.setLong("preview_premium_activities_start_millis", calendar.timeInMillis)
@@ -232,7 +163,7 @@ class DispatchingCallback(
                     // consistent.
                     for (item in fragments) {
                         if (item is IndicesDetailsFragment) {
-                            item.binding.activityHeader.isPremium = item.premiumHelper.isPremium()
+                            item.binding.activityHeader.isPremium = item.iabUtils.isPremium()
                             item.viewModel.setPremium(true)
                             item.binding.btnWatchVideo.visibility = View.GONE
                             item.binding.unlockView.visibility = View.GONE
@@ -313,7 +244,7 @@ class DispatchingCallback(
                     val alarmManager = widgetsPreviewFragment.requireActivity().getSystemService("alarm") as AlarmManager
                     val context = widgetsPreviewFragment.requireContext()
                     PremiumPreviewAlarmClockManager(alarmManager, context, widgetsPreviewFragment.appConfig)
-                        .setAlarm(calendar.timeInMillis, "WIDGETS")
+                        .scheduleAlarm(calendar.timeInMillis, "WIDGETS")
                     widgetsPreviewFragment.prefs.setLong("preview_premium_widgets_start_millis", calendar.timeInMillis)
                     widgetsPreviewFragment.prefs.setBoolean("preview_premium_widgets", true)
                     val trials = widgetsPreviewFragment.prefs.getInt(0, "preview_premium_widgets_trials")
@@ -353,11 +284,12 @@ class DispatchingCallback(
     }
 
     override fun onClose() {
-        (this.target as PreferencesFragmentWidgetNextEvent).updatePreferences()
+        (this.target as PreferencesFragmentWidgetNextEvent).updateEventPeriodTitle()
     }
 
     override fun onCommitContent(info: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
-        return InputConnectionCompat.a(target as View, info, flags, opts)
+        // SDK lambda body (AndroidX internal) moved to DispatchingCallbackSdkBranches.kt (sdkOnCommitContent).
+        return false
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
@@ -367,10 +299,10 @@ class DispatchingCallback(
         if (position == 1) {
             val customTab = previewActivity.getLayoutInflater().inflate(R.layout.new_customtab, null)
             val titleView = customTab.findViewById<TextView>(R.id.customTitle)
-            titleView.setText(WidgetsPreviewPagerAdapter.tabTitles[position])
+            titleView.setText(WidgetsPreviewPagerAdapter.titleResIds[position])
             tab.setCustomView(customTab)
         } else {
-            tab.setText(previewActivity.getString(WidgetsPreviewPagerAdapter.tabTitles[position]))
+            tab.setText(previewActivity.getString(WidgetsPreviewPagerAdapter.titleResIds[position]))
         }
     }
 
@@ -405,55 +337,19 @@ class DispatchingCallback(
     }
 
     override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        return BottomSheetDragHandleView.m(target as BottomSheetDragHandleView, view, arguments)
+        // SDK lambda body (Material internal) moved to DispatchingCallbackSdkBranches.kt (sdkPerform).
+        return false
     }
 
     override fun run(canvas: Canvas) {
-        // Id 25 expects a MaskableFrameLayout target; every other id expects a NavigationView.
-        when (this.callbackId) {
-            25 -> {
-                MaskableFrameLayout.a(target as MaskableFrameLayout, canvas)
-                return
-            }
-            else -> {
-                NavigationView.a(target as NavigationView, canvas)
-                return
-            }
-        }
+        // SDK lambda body (Material internal) moved to DispatchingCallbackSdkBranches.kt (sdkRun).
+        Unit
     }
 
     override fun then(task: Task<Any?>): Any? {
-        return SessionReportingCoordinator.a(target as SessionReportingCoordinator, task)
+        // SDK lambda body (Crashlytics) moved to DispatchingCallbackSdkBranches.kt (sdkThen).
+        return null
     }
 
-    override fun useCustomButtonUpdated() {
-        val apsInterstitialActivity = this.target as ApsInterstitialActivity
-        // The runnable is queued on the main looper. It always runs after this method returns,
-        // even when this method is called on the main thread.
-        Handler(Looper.getMainLooper()).post(DispatchingRunnable(apsInterstitialActivity, 6))
-        try {
-            // The obstruction is registered only when c() is false and every link is non-null:
-            // reference, view, controller and session manager. A null at any step skips
-            // registration without any report.
-            if (!apsInterstitialActivity.c()) {
-                val adViewReference: Reference<*>? = apsInterstitialActivity.c
-                if (adViewReference != null) {
-                    val adView: DTBAdView? = adViewReference.get() as ApsAdView?
-                    if (adView != null) {
-                        val controller = adView.getController()
-                        if (controller != null) {
-                            val sessionManager = controller.getDtbOmSdkSessionManager()
-                            if (sessionManager != null) {
-                                sessionManager.addFriendlyObstruction(apsInterstitialActivity.findViewById<View>(R.id.imageView_aps_close_icon), FriendlyObstructionPurpose.CLOSE_AD)
-                            }
-                        }
-                    }
-                }
-            }
-        } catch (runtimeException: RuntimeException) {
-            // A RuntimeException is reported as a fatal analytics event and not rethrown. The
-            // posted runnable above has already been queued regardless.
-            APSAnalytics.b(APSEventSeverity.FATAL, APSEventType.EXCEPTION, " OMSDK : Unable to add close icon as friendly obstruction on geometry change", runtimeException)
-        }
-    }
+    // Amazon APS useCustomButtonUpdated body moved to DispatchingCallbackSdkBranches.kt (sdkUseCustomButtonUpdated).
 }

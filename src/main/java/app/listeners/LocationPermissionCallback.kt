@@ -7,17 +7,16 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.Locations
 import com.zalrotra.domain.base.Event
 import com.zalrotra.setup.location.AutoDetectLocationActivity
-import com.zalrotra.setup.location.AutoDetectLocationViewModel
 import com.zalrotra.weather.R
 
 /**
  * Mode 0 handles the return from the intro screen; any other mode handles the location permission
  * result map.
  */
-class LocationPermissionCallback(
+class LocationPermissionCallback<O>(
     private val activity: AutoDetectLocationActivity, private val mode: Int
-) : ActivityResultCallback<Any> {
-    override fun onActivityResult(result: Any?) {
+) : ActivityResultCallback<O> {
+    override fun onActivityResult(result: O) {
         when (mode) {
             0 -> {
                 val initScreenResult = result as ActivityResult
@@ -26,9 +25,7 @@ class LocationPermissionCallback(
                 if (initScreenResult.resultCode == Activity.RESULT_CANCELED) {
                     activity.finishAffinity()
                 } else {
-                    (activity.viewModel.value as AutoDetectLocationViewModel).detectRequests.setValue(
-                        Event(false)
-                    )
+                    activity.viewModel.detectRequests.value = Event(false)
 
                     val locations = Locations.getInstance(activity)
                     // With no saved locations the user is sent to add one by hand.
@@ -44,6 +41,7 @@ class LocationPermissionCallback(
                 // returns.
                 perms.entries.forEach { entry ->
                     when (entry.value) {
+                        false -> {}
                         true -> {
                             activity.gaHelper.logEvent(
                                 "permissions",
@@ -51,11 +49,7 @@ class LocationPermissionCallback(
                                 "permission_location_yes"
                             )
                             activity.myLocation.setUseMyLocation("wfa setup", true)
-                            (activity.viewModel.value as AutoDetectLocationViewModel).detectRequests.setValue(
-                                Event(
-                                    true
-                                )
-                            )
+                            activity.viewModel.detectRequests.value = Event(true)
                             Utilities.log(activity, "[wfas] requesting location")
                             activity.setContentView(activity.initScreenBinding.root)
                             activity.initScreenBinding.tvLoading.setText(R.string.initial_setup_getting_location)

@@ -42,7 +42,7 @@ public final class MapCameraListener implements GoogleMap.OnCameraIdleListener,
             }
         }
         // Sends even when null, so subscribers must accept null.
-        this.producerScope.w(latLng);
+        kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(this.producerScope, latLng);
     }
 
     /**
@@ -61,6 +61,6 @@ public final class MapCameraListener implements GoogleMap.OnCameraIdleListener,
                 latLng = new LatLng(latitude, longitude);
             }
         }
-        this.producerScope.w(latLng);
+        kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(this.producerScope, latLng);
     }
 }

@@ -3,16 +3,8 @@ package app.listeners
 import android.app.ActivityManager
 import com.google.firebase.encoders.FieldDescriptor
 import com.google.firebase.encoders.proto.AtProtobuf
-import com.mbridge.msdk.foundation.tools.af
-import com.yandex.div.evaluable.Evaluable
-import com.yandex.div.internal.parser.JsonParserKt
-import com.yandex.div.json.ParsingEnvironment
-import com.yandex.div.json.ParsingErrorLogger
 import java.util.Arrays
 import java.util.Locale
-import kotlin.collections.CollectionsKt
-import org.json.JSONException
-import org.json.JSONObject
 
 /**
  * Appends the three strings in order to the caller's builder and returns nothing.
@@ -23,12 +15,7 @@ fun appendThree(builder: StringBuilder, first: String, second: String, third: St
     builder.append(third)
 }
 
-/**
- * Reads environment.logger and discards it; the other parameters are ignored.
- */
-fun checkEnvironment(json: JSONObject, key: String, environment: ParsingEnvironment, path: String) {
-    environment.logger
-}
+// SDK-only helper checkEnvironment moved to MiscUtilsSdkBranches.kt.
 
 /**
  * Example: a list of 3 items with multiplier 4 and offset 1 gives 13. No overflow check.
@@ -81,37 +68,13 @@ fun withTag(tag: Int, builder: FieldDescriptor.Builder): FieldDescriptor {
     return builder.withProperty(AtProtobuf.builder().tag(tag).build()).build()
 }
 
-/**
- * Only environment is used; the key, json and path are ignored.
- */
-fun loggerFromEnvironment(
-    environment: ParsingEnvironment,
-    key: String,
-    json: JSONObject,
-    path: String
-): ParsingErrorLogger {
-    return environment.logger
-}
+// SDK-only helper loggerFromEnvironment moved to MiscUtilsSdkBranches.kt.
 
-fun loggerFromObject(
-    json: JSONObject,
-    key: String,
-    environment: ParsingEnvironment,
-    path: String
-): ParsingErrorLogger {
-    return environment.logger
-}
+// SDK-only helper loggerFromObject moved to MiscUtilsSdkBranches.kt.
 
-/**
- * Throws IndexOutOfBoundsException if index is outside the list; only list and index are used.
- */
-fun getListItem(evaluable: Evaluable, key: String, list: List<*>, path: String, index: Int): Any? {
-    return list[index]
-}
+// SDK-only helper getListItem moved to MiscUtilsSdkBranches.kt.
 
-fun getLastItem(evaluable: Evaluable, key: String, list: List<*>, path: String, list2: List<*>): Any? {
-    return CollectionsKt.w(list2)
-}
+// SDK-only helper getLastItem moved to MiscUtilsSdkBranches.kt.
 
 /**
  * Uses the runtime boxed class, so an Int gives "java.lang.Integer" followed by the suffix.
@@ -196,14 +159,6 @@ fun newBuilderFrom(first: String, second: String, third: String): StringBuilder 
     return StringBuilder(first).append(second).append(third)
 }
 
-@Throws(JSONException::class)
-fun createJsonObject(name: String, value: String): JSONObject {
-    return JSONObject().apply { JsonParserKt.f(this, name, value) }
-}
+// SDK-only helper createJsonObject moved to MiscUtilsSdkBranches.kt.
 
-/**
- * Logs the prefix followed by the throwable's toString, not its stack trace.
- */
-fun logError(prefix: String, error: Throwable, tag: String) {
-    af.b(tag, StringBuilder(prefix).append(error).toString())
-}
+// SDK-only helper logError moved to MiscUtilsSdkBranches.kt.

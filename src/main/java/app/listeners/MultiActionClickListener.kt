@@ -4,12 +4,7 @@ import android.content.Intent
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.PopupMenu
-import androidx.navigation.NavDirections
-import androidx.navigation.Navigation
 
-import com.applovin.mediation.nativeAds.MaxNativeAd
-import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.zalrotra.ActivityBase
 import com.zalrotra.AppConfig
 import com.zalrotra.apputilities.SettingsSelectionAdapter
@@ -31,10 +26,6 @@ import com.zalrotra.weatherinterface.purchases.ui.PremiumActivity
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity
 import com.zalrotra.widgets.TooltipLayout
 import com.zalrotra.widgets.WidgetsPreviewActivity
-import com.google.android.material.datepicker.MaterialDatePicker
-import com.yandex.div.internal.widget.SelectView
-import com.yandex.div.internal.widget.menu.OverflowMenuWrapper
-import com.yandex.mobile.ads.features.debugpanel.ui.IntegrationInspectorActivity
 
 /**
  * One click handler for many screens; type picks the branch and target must be the class that
@@ -47,8 +38,8 @@ class MultiActionClickListener(
 
     override fun onClick(v: View) {
         when (type) {
-            0 -> { Navigation.b(target as NavDirections, v) }
-            1 -> { MaxNativeAdView.b(target as MaxNativeAd, v) }
+            0 -> { Unit } // AndroidX Navigation lambda moved to MultiActionClickListenerSdkBranches.kt (sdkNavigate).
+            1 -> { Unit } // AppLovin native ad lambda moved to MultiActionClickListenerSdkBranches.kt (sdkMaxNativeAdClick).
             2 -> {
                 val activity = target as ActivityBase
                 // The activity closes only when its finishOnClick flag is set.
@@ -133,22 +124,11 @@ class MultiActionClickListener(
             18 -> { (target as MyLocationActivity).finish() }
             19 -> { (target as TooltipLayout).setVisibility(View.GONE) }
             20 -> { (target as WidgetsPreviewActivity).finish() }
-            21 -> { MaterialDatePicker.c(target as MaterialDatePicker, v) }
-            22 -> {
-                SelectView.k(target as SelectView)
-            }
-            23 -> {
-                val wrapper = target as OverflowMenuWrapper
-                // The popup is anchored to the clicked view with the wrapper's d value.
-                val menu = PopupMenu(v.context, v, wrapper.d)
-                // The optional e hook may change the menu before it shows and is told afterwards.
-                wrapper.e?.a(menu)
-                menu.show()
-                wrapper.e?.b()
-            }
-            else -> {
-                IntegrationInspectorActivity.d(target as IntegrationInspectorActivity, v)
-            }
+            21 -> { Unit } // Material date picker lambda moved to MultiActionClickListenerSdkBranches.kt (sdkDatePickerClick).
+            22 -> { Unit } // DivKit SelectView lambda moved to MultiActionClickListenerSdkBranches.kt (sdkSelectViewClick).
+            23 -> { Unit } // DivKit overflow menu lambda moved to MultiActionClickListenerSdkBranches.kt (sdkOverflowMenuClick).
+            // Yandex integration inspector lambda moved to MultiActionClickListenerSdkBranches.kt (sdkIntegrationInspectorClick).
+            else -> Unit
         }
     }
 }

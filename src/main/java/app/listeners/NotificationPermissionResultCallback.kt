@@ -7,14 +7,14 @@ import com.zalrotra.weatherinterface.WeatherForecastActivity
 import com.zalrotra.weatherinterface.purchases.ui.PremiumActivity
 import timber.log.Timber
 
-class NotificationPermissionResultCallback(
+class NotificationPermissionResultCallback<O>(
     val activity: RequestNotificationActivity,
     val kind: Int,
-) : ActivityResultCallback<Any> {
+) : ActivityResultCallback<O> {
     /**
      * Kind 0 ignores the result and goes straight to the forecast screen.
      */
-    override fun onActivityResult(result: Any) {
+    override fun onActivityResult(result: O) {
         when (kind) {
             0 -> {
                 activity.startActivity(
@@ -42,7 +42,7 @@ class NotificationPermissionResultCallback(
                 val showDpp =
                     activity.rcHelper
                         .config
-                        .a("try_premium_feature_on_setup")
+                        .getBoolean("try_premium_feature_on_setup")
                 // The premium offer is shown only when the remote flag is on and the user lacks
                 // premium; every other path opens the forecast and finishes.
                 if (showDpp) {

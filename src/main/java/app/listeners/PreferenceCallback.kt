@@ -26,8 +26,8 @@ class PreferenceCallback(
             0 -> {
                 // Non-Celsius settings get the converted, rounded value; Celsius values pass
                 // through unchanged.
-                if (!type.getAppSettings().isTempCelsius) {
-                    Math.round(WeatherUtilities.convertTemperature(value, false))
+                if (!type.appSettings.isTempCelsius) {
+                    Math.round(WeatherUtilities.toFahrenheitIfNeeded(value.toFloat(), false))
                 } else value
             }
             else -> {
@@ -65,8 +65,8 @@ class PreferenceCallback(
             // Only this key posts its notification immediately after the grant.
             if (type.selectedPreferenceKey == "displayWeatherForecastNotification") {
                 NotificationUtilities.showWeatherForecastNotification(
-                    context, type.getAppConfig(), type.getAppSettings(), type.getMyLocation(), type.getPrefs(),
-                    type.getAppSettings().isTempCelsius
+                    context, type.appConfig, type.appSettings, type.myLocation, type.getPrefs(),
+                    type.appSettings.isTempCelsius
                 )
             }
         } else {

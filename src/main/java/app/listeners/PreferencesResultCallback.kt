@@ -6,12 +6,13 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.zalrotra.common.Utilities
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.transparentclockweather.preferences.PreferencesFragmentAdvanced
 import com.zalrotra.transparentclockweather.preferences.WidgetPrefsUtilities
 import com.zalrotra.transparentclockweather.widget.WidgetUtils
 import com.zalrotra.utilities.Prefs
 
-class PreferencesResultCallback(private val fragment: PreferencesFragmentAdvanced, private val mode: Int) : ActivityResultCallback<Any> {
+class PreferencesResultCallback(private val fragment: PreferencesFragmentAdvanced, private val mode: Int) : ActivityResultCallback<Any?> {
 
     /**
      * Mode 0 receives a permission map, other modes an ActivityResult; the cast fails if the
@@ -42,13 +43,13 @@ class PreferencesResultCallback(private val fragment: PreferencesFragmentAdvance
 
                 // Each callback runs only for a permission that was both granted and requested,
                 // and the request flag is cleared first so it fires once.
-                if (readStorageAllowed && fragment.readRequested) {
-                    fragment.readRequested = false
-                    fragment.onReadPermissionGranted()
+                if (readStorageAllowed && fragment.pendingRestore) {
+                    fragment.pendingRestore = false
+                    fragment.openRestoreDocument()
                 }
-                if (writeStorageAllowed && fragment.writeRequested) {
-                    fragment.writeRequested = false
-                    fragment.onWritePermissionGranted()
+                if (writeStorageAllowed && fragment.pendingBackup) {
+                    fragment.pendingBackup = false
+                    fragment.showBackupDialog()
                 }
             }
             1 -> {
@@ -63,9 +64,9 @@ class PreferencesResultCallback(private val fragment: PreferencesFragmentAdvance
                         // Throws if the result carries no Uri; the failure message is shown when
                         // the import returns false.
                         if (prefs.importFromUri(selectedFile!!)) {
-                            Utilities.showMessage(fragment.activity, fragment.resources.getString(2131952705))
+                            Utilities.showMessage(fragment.activity, fragment.resources.getString(R.string.settings_restored))
                         } else {
-                            Utilities.showMessage(fragment.activity, fragment.resources.getString(2131952671))
+                            Utilities.showMessage(fragment.activity, fragment.resources.getString(R.string.settings_restore_failed))
                         }
                     }
                 }
@@ -93,7 +94,7 @@ class PreferencesResultCallback(private val fragment: PreferencesFragmentAdvance
                                     if (prefs.saveBackgroundImage(selectedFile)) {
                                         Utilities.showMessage(
                                             it,
-                                            fragment.resources.getString(2131952704)
+                                            fragment.resources.getString(R.string.background_image_saved)
                                         )
 
                                         // A positive widget id means a specific widget is being
@@ -103,11 +104,11 @@ class PreferencesResultCallback(private val fragment: PreferencesFragmentAdvance
                                             WidgetPrefsUtilities.syncWidgetPrefs(fragment.prefs, 0, fragment.widgetId)
                                         }
                                         // fire widget update intents
-                                        WidgetUtils.sendBroadcast(it, "android.appwidget.action.APPWIDGET_UPDATE", null)
+                                        WidgetUtils.updateAllWidgets(it, "android.appwidget.action.APPWIDGET_UPDATE", "")
                                     } else {
                                         Utilities.showMessage(
                                             it,
-                                            fragment.resources.getString(2131952670)
+                                            fragment.resources.getString(R.string.background_image_failed)
                                         )
                                     }
                                 }

@@ -33,7 +33,6 @@ import com.zalrotra.weatherinterface.radar.ui.AnimatedRadarActivity
 import com.zalrotra.weatherinterface.utilities.WebViewActivity
 import com.zalrotra.widgets.RoundedButton
 import com.zalrotra.widgets.WidgetPreviewAdapter
-import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.timepicker.MaterialTimePicker
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -269,7 +268,8 @@ class SwitchClickListener(
                 }
             }
 
-            else -> Snackbar.a(target as Snackbar, payload as View.OnClickListener, v)
+            // Material Snackbar action lambda moved to SwitchClickListenerSdkBranches.kt (sdkSnackbarAction).
+            else -> Unit
         }
     }
 

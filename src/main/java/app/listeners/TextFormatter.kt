@@ -3,10 +3,6 @@ package app.listeners
 import android.os.Bundle
 import android.util.Log
 import android.widget.RelativeLayout
-import androidx.datastore.preferences.protobuf.CodedOutputStream
-import androidx.recyclerview.widget.RecyclerView
-import com.applovin.mediation.MaxAdListener
-import com.mbridge.msdk.foundation.same.report.k
 import kotlin.jvm.internal.Intrinsics
 import okio.Path
 
@@ -26,13 +22,7 @@ fun appendFourStrings(builder: StringBuilder, first: String?, second: String?, t
     builder.append(fourth)
 }
 
-/**
- * This is the unsigned varint size of value plus three other sizes, e.g. 300 takes 2 bytes, giving
- * 2 + first + second + third. A negative value takes 5 bytes.
- */
-fun dataStoreUInt32SizeSum(value: Int, first: Int, second: Int, third: Int): Int {
-    return CodedOutputStream.computeUInt32SizeNoTag(value) + first + second + third
-}
+// SDK-only helper dataStoreUInt32SizeSum moved to TextFormatterSdkBranches.kt.
 
 /**
  * Division truncates before the multiply, e.g. 7 / 2 * 3 + 1 = 10. A divisor of 0 throws
@@ -42,12 +32,7 @@ fun divideMultiplyAdd(dividend: Int, divisor: Int, factor: Int, addend: Int): In
     return dividend / divisor * factor + addend
 }
 
-/**
- * This is the same sum as dataStoreUInt32SizeSum, using protobuf's own CodedOutputStream.
- */
-fun protobufUInt32SizeSum(value: Int, first: Int, second: Int, third: Int): Int {
-    return com.google.protobuf.CodedOutputStream.computeUInt32SizeNoTag(value) + first + second + third
-}
+// SDK-only helper protobufUInt32SizeSum moved to TextFormatterSdkBranches.kt.
 
 /**
  * The sum and product wrap on overflow, so the result can be negative.
@@ -56,9 +41,7 @@ fun offsetHashScaled(text: String, offset: Int, factor: Int): Int {
     return (text.hashCode() + offset) * factor
 }
 
-fun createReport(value: String?): k {
-    return k.a_2(value).a()
-}
+// SDK-only helper createReport moved to TextFormatterSdkBranches.kt.
 
 fun getCheckedBundleValue(
     bundle: Bundle?,
@@ -67,8 +50,8 @@ fun getCheckedBundleValue(
     valueName: String?,
     key: String?
 ): Any? {
-    Intrinsics.f(bundle, bundleName)
-    Intrinsics.f(value, valueName)
+    Intrinsics.checkNotNullParameter(bundle, bundleName)
+    Intrinsics.checkNotNullParameter(value, valueName)
     // A null bundle throws NullPointerException here.
     return bundle!!.get(key)
 }
@@ -80,13 +63,7 @@ fun intThenString(value: Int, suffix: String?): String {
     return value.toString() + suffix
 }
 
-/**
- * This mutates the caller's builder and returns its whole contents, not just the appended label.
- */
-fun appendExceptionLabel(recyclerView: RecyclerView, builder: StringBuilder): String {
-    builder.append(recyclerView.exceptionLabel())
-    return builder.toString()
-}
+// SDK-only helper appendExceptionLabel moved to TextFormatterSdkBranches.kt.
 
 fun stringThenInt(prefix: String, value: Int): String {
     return StringBuilder(prefix).append(value).toString()
@@ -187,17 +164,6 @@ fun logWarningWithInt(prefix: String, value: Int, tag: String?) {
     Log.w(tag, StringBuilder(prefix).append(value).toString())
 }
 
-fun exoPlayerLogConcat(prefix: String, text: String?, tag: String?) {
-    com.google.android.exoplayer2.util.Log.g(tag, StringBuilder(prefix).append(text).toString())
-}
+// SDK-only helper exoPlayerLogConcat moved to TextFormatterSdkBranches.kt.
 
-fun appendListenerAndLog(
-    builder: StringBuilder,
-    listener: MaxAdListener?,
-    logger: com.applovin.impl.sdk.n,
-    tag: String?
-) {
-    // The listener is appended via its toString, or as "null" when it is absent.
-    builder.append(listener)
-    logger.a(tag, builder.toString())
-}
+// SDK-only helper appendListenerAndLog moved to TextFormatterSdkBranches.kt.

@@ -1,14 +1,6 @@
 package app.listeners
 
-import android.graphics.Typeface
 import androidx.fragment.app.Fragment
-import com.google.android.exoplayer2.util.Log
-import com.mbridge.msdk.foundation.tools.af
-import com.yandex.div.core.Disposable
-import com.yandex.div.core.DivPreloader
-import com.yandex.div.core.font.DivTypefaceProvider
-import com.yandex.div.internal.core.ExpressionSubscriber
-import com.yandex.div2.DivCustom
 import java.util.Arrays
 import java.util.Collections
 import java.util.HashMap
@@ -20,15 +12,20 @@ import kotlin.jvm.internal.Intrinsics
  * state.
  */
 object ToStringBuilderFactory {
-    @JvmStatic
-    fun logWithValue(string: String, value: Int, string2: String) {
-        Log.g(string2, string + value)
-    }
+    // SDK-only helper logWithValue moved to ToStringBuilderFactorySdkBranches.kt.
 
     @JvmStatic
     fun scaleAndOffset(value: Float, add: Float, multiply: Float, add2: Float): Float {
         return (value - add) * multiply + add2
     }
+
+    /**
+     * Moves [previous] along the line through ([x], [previousX]) with slope [slope]:
+     * (x - previousX) * slope + previous. Used for a particle's new y from its new and old x.
+     */
+    @JvmStatic
+    fun interpolate(x: Float, previousX: Float, slope: Float, previous: Float): Float =
+        scaleAndOffset(x, previousX, slope, previous)
 
     @JvmStatic
     fun invokeWithSum(value: Int, value2: Int, function1: Function1<Int, Any?>) {
@@ -49,17 +46,7 @@ object ToStringBuilderFactory {
         return Collections.synchronizedMap(HashMap())
     }
 
-    @JvmStatic
-    fun getTypefaceForWeight(weight: Int, typefaceProvider: DivTypefaceProvider): Typeface? {
-        // Negative weights match no range and fall to bold. For example, 400 gives regular and 600
-        // or more gives bold.
-        return when (weight) {
-            in 0..349 -> typefaceProvider.light
-            in 350..449 -> typefaceProvider.regular
-            in 450..599 -> typefaceProvider.medium
-            else -> typefaceProvider.bold
-        }
-    }
+    // SDK-only helper getTypefaceForWeight moved to ToStringBuilderFactorySdkBranches.kt.
 
     @JvmStatic
     fun concatWithInt(string: String?, string2: String?, string3: String?, int: Int, string4: String?): StringBuilder =
@@ -70,7 +57,7 @@ object ToStringBuilderFactory {
         // Only the first count arguments are used. A count above the array size pads with nulls,
         // and a negative count throws.
         val result = String.format(locale, format, *Arrays.copyOf(typedArray, count))
-        Intrinsics.e(result, message)
+        Intrinsics.checkNotNullExpressionValue(result, message)
         return result
     }
 
@@ -114,31 +101,11 @@ object ToStringBuilderFactory {
         return items!![items.size - offsetFromEnd]
     }
 
-    @JvmStatic
-    fun disposeAll(expressionSubscriber: ExpressionSubscriber) {
-        // Every entry is closed first and the collection is emptied once, after the loop, so the
-        // iterator is never invalidated mid-walk.
-        val disposables = expressionSubscriber.o()
-        val it = disposables.iterator()
+    // SDK-only helper disposeAll moved to ToStringBuilderFactorySdkBranches.kt.
 
-        while (it.hasNext()) {
-            it.next().close()
-        }
-        disposables.clear()
-    }
+    // SDK-only helper addDisposable moved to ToStringBuilderFactorySdkBranches.kt.
 
-    @JvmStatic
-    fun addDisposable(expressionSubscriber: ExpressionSubscriber, disposable: Disposable?) {
-        // Null and Disposable.b8 are never stored, so disposeAll never closes them.
-        if (disposable != null && disposable !== Disposable.b8) {
-            expressionSubscriber.o().add(disposable)
-        }
-    }
-
-    @JvmStatic
-    fun debugLog(obj: String?, string: String?, string2: String?) {
-        af.b(string2, obj + string)
-    }
+    // SDK-only helper debugLog moved to ToStringBuilderFactorySdkBranches.kt.
 
     @JvmStatic
     fun appendDifference(int2: Int, int: Int, stringBuilder: StringBuilder): String? {
@@ -154,34 +121,28 @@ object ToStringBuilderFactory {
         return stringBuilder.toString()
     }
 
-    @JvmStatic
-    fun validateCustomDiv(divCustom: DivCustom, callback: DivPreloader.Callback) {
+    // SDK-only helper validateCustomDiv moved to ToStringBuilderFactorySdkBranches.kt.
 
-    }
-
-    @JvmStatic
-    fun infoLogWithValue(string: String?, value: Int, string2: String?) {
-        af.a(string2, string + value)
-    }
+    // SDK-only helper infoLogWithValue moved to ToStringBuilderFactorySdkBranches.kt.
 
     @JvmStatic
     fun appendChecked(sequence: CharSequence?, name: String?, sequence2: CharSequence?, name2: String?, content: CharSequence?): StringBuilder {
-        Intrinsics.f(sequence, name)
-        Intrinsics.f(sequence2, name2)
+        Intrinsics.checkNotNullParameter(sequence, name)
+        Intrinsics.checkNotNullParameter(sequence2, name2)
         return StringBuilder().append(content)
     }
 
     @JvmStatic
     fun appendCheckedFunction1(sequence: CharSequence?, name: String?, function1: Function1<*, *>?, name2: String?, content: CharSequence?): StringBuilder {
-        Intrinsics.f(sequence, name)
-        Intrinsics.f(function1, name2)
+        Intrinsics.checkNotNullParameter(sequence, name)
+        Intrinsics.checkNotNullParameter(function1, name2)
         return StringBuilder().append(content)
     }
 
     @JvmStatic
     fun appendCheckedFunction2(sequence: CharSequence?, name: String?, function2: Function2<*, *, *>?, name2: String?, content: CharSequence?): StringBuilder {
-        Intrinsics.f(sequence, name)
-        Intrinsics.f(function2, name2)
+        Intrinsics.checkNotNullParameter(sequence, name)
+        Intrinsics.checkNotNullParameter(function2, name2)
         return StringBuilder().append(content)
     }
 

@@ -33,18 +33,17 @@ class UnitPrefClickListener(
                 // which indexes both unitPrefs and units, so the two arrays must be parallel and
                 // the same length, or the label shown won't match the stored key.
                 selectedPref.element = unitPrefs[which]
-                fragment.viewModel.setPressureUnitKey(selectedPref.element)
-                fragment.viewModel.setPressureUnitText(
+                fragment.viewModel.pressureUnitKey.value = selectedPref.element
+                fragment.viewModel.pressureUnitText.value =
                     WeatherUnitUtilities.getPressureUnitText(
                         activity,
                         selectedPref.element
                     )
-                )
                 // The binding is null once the fragment's view is gone; the view-model still gets
                 // the key and text, and only the label update is skipped.
                 val binding = fragment.binding
                 if (binding != null) {
-                    view = binding.tvPressure
+                    view = binding.txtPressureUnit
                 }
                 view?.setText(units[which])
             }
@@ -52,11 +51,11 @@ class UnitPrefClickListener(
                 // Same flow as the pressure branch, writing the speed key and its unit text
                 // instead.
                 selectedPref.element = unitPrefs[which]
-                fragment.viewModel.setSpeedUnitKey(selectedPref.element)
-                fragment.viewModel.setSpeedUnitText(WeatherUnitUtilities.getSpeedUnitText(activity, selectedPref.element))
+                fragment.viewModel.speedUnitKey.value = selectedPref.element
+                fragment.viewModel.speedUnitText.value = WeatherUnitUtilities.getSpeedUnitText(activity, selectedPref.element)
                 val binding = fragment.binding
                 if (binding != null) {
-                    view = binding.tvSpeed
+                    view = binding.txtSpeedUnit
                 }
                 view?.setText(units[which])
             }

@@ -18,12 +18,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zalrotra.domain.base.launchInScope
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.weatherinterface.purchases.ui.PremiumActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class RemoveAdsPopupActivity : Hilt_RemoveAdsPopupActivity() {
 
     private val viewModel: RemoveAdsPopupViewModel by viewModels()
@@ -99,7 +100,7 @@ class RemoveAdsPopupActivity : Hilt_RemoveAdsPopupActivity() {
                                 viewModel.launchBillingFlow(
                                     this@RemoveAdsPopupActivity,
                                     product.productId,
-                                    product.productType
+                                    product.offerId
                                 )
                             }
                         }

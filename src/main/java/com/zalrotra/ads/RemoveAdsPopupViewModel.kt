@@ -2,6 +2,7 @@ package com.zalrotra.ads
 
 import android.content.Context
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -9,6 +10,7 @@ import com.zalrotra.AppConfig
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.billing.BillingClientManager
 import com.zalrotra.billing.BillingClientManagerImpl
+import com.zalrotra.billing.PurchaseState
 import com.zalrotra.domain.base.getDataOrNull
 import com.zalrotra.iab.IABUtils
 import com.zalrotra.utilities.Prefs
@@ -47,13 +49,13 @@ class RemoveAdsPopupViewModel @Inject constructor(
         // The `!!` throws when the use case returns no data, which fails the flow, so the popup
         // never leaves LOADING.
         val productDetails = uiConfigsUseCase(Unit).getDataOrNull()!!
-        billingClientManager.connect()
-        val subs = billingClientManager.queryProducts(
-            skuList = listOf(),
-            skuListToQuery = listOf(appConfig.removeAdsMonthlySku(), appConfig.removeAdsYearlySku())
+        billingClientManager.startService()
+        val subs = billingClientManager.getAvailableProducts(
+            offers = listOf(),
+            productIds = listOf(appConfig.removeAdsMonthlySku(), appConfig.removeAdsYearlySku())
         ).sortedBy {
             Timber.Forest.d("[iab] got available purchases")
-            it.pricingPhases.first().billingCycleCount
+            it.basePhase.subscriptionMonths
         }
         // This emits only once. Later purchase updates reach the screen through intentFlow, not
         // through this flow.
@@ -80,12 +82,18 @@ class RemoveAdsPopupViewModel @Inject constructor(
         }.onCompletion {
             // This runs on normal completion, on error and on cancellation, so the billing
             // connection closes whenever sharing stops.
-            billingClientManager.endConnection()
+            billingClientManager.killService()
         }.stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000),
             RemoveAdsPopupUiState.LOADING
         )
+
+    /** Starts the store's purchase flow for [productId] and watches for its purchase. */
+    fun launchBillingFlow(activity: AppCompatActivity, productId: String, offerId: String?) {
+        launchBillingFlow(offerId, productId)
+        billingClientManager.launchBillingFlow(activity, productId, offerId)
+    }
 
     fun launchBillingFlow(
         offerId: String?,
@@ -94,9 +102,9 @@ class RemoveAdsPopupViewModel @Inject constructor(
         viewModelScope.launch {
             // Each call starts another collector that lasts until viewModelScope is cleared.
             // Further calls add collectors that log the same purchases again.
-            billingClientManager.purchasesFlow().collect {
+            billingClientManager.getPurchases().collect {
                 val isSubscribed = it.any { p ->
-                    p.skus.contains(sku)
+                    p.purchaseState == PurchaseState.PURCHASED && p.skus.contains(sku)
                 }
 
                 // The check uses only the requested sku, but then every purchase in the emission

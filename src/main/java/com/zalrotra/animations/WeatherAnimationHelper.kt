@@ -198,7 +198,7 @@ object WeatherAnimationHelper {
             // The pack location is looked up by module name. If the pack is not installed, the
             // path is empty and the file is looked up relative to "/".
             val pack = AssetPackManagerFactory.getInstance(context.applicationContext).getPackLocation(backgroundModuleName)
-            val packPath = if (pack != null) pack.a() else ""
+            val packPath = if (pack != null) pack.assetsPath() ?: "" else ""
             // For example, prefix "t1", period "_day" and layout "rain" give
             // "t1_anim_data_day_rain".
             val xmlFilename = themeAssetPrefix + "_anim_data" + period + "_" + layoutType
@@ -621,7 +621,7 @@ object WeatherAnimationHelper {
             planetsLw = planetArr.filterNotNull().toTypedArray()
         }
         // The older "_snow" list is read only when no "_snow_particles" entry yields particles.
-        var snowParticles: Array<LwParticleAnimation?>? = XmlUtils.getParticles(1, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_snow_particles", fileDirectory, parser)
+        var snowParticles: Array<LwParticleAnimation?>? = XmlUtils.loadParticleAnimations(1, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_snow_particles", fileDirectory, parser)
         if (snowParticles == null) {
             val snow = if (parser == null) {
                 AssetsUtils.getStringArray(context, currentPackage, "ad_" + layoutType + period + "_snow")
@@ -659,13 +659,13 @@ object WeatherAnimationHelper {
             }
         }
         
-        val snowFlurries = XmlUtils.getParticles(4, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_snow_flurry_particles", fileDirectory, parser)
+        val snowFlurries = XmlUtils.loadParticleAnimations(4, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_snow_flurry_particles", fileDirectory, parser)
 
-        val raindrops = XmlUtils.getParticles(2, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_raindrop_particles", fileDirectory, parser)
+        val raindrops = XmlUtils.loadParticleAnimations(2, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_raindrop_particles", fileDirectory, parser)
         // Only the first raindrop particle is used. The rest of the array is ignored.
         val rainDrop = if (raindrops != null) raindrops[0] else null
 
-        val dust = XmlUtils.getParticles(0, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_dust", fileDirectory, parser)
+        val dust = XmlUtils.loadParticleAnimations(0, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_dust", fileDirectory, parser)
         val starParticle: LwParticleAnimation?
 
         val starParticles = if (parser == null) {
@@ -772,9 +772,9 @@ object WeatherAnimationHelper {
             starParticle = starParticleLw?.get(0)
         }
 
-        val staticObjects = XmlUtils.getStaticObjects(context, currentPackage, layoutType + period, width, height, parser, fileDirectory)
-        val movingObjects = XmlUtils.getMovingObjects(width, height, context, currentPackage, layoutType + period, fileDirectory, soundPlayer, parser)
-        val spinningObjects = XmlUtils.getSpinningObjects(width, height, context, currentPackage, layoutType + period, fileDirectory, soundPlayer, parser)
+        val staticObjects = XmlUtils.loadStaticObjectAnimations(context, currentPackage, layoutType + period, width, height, parser, fileDirectory)
+        val movingObjects = XmlUtils.loadMovingObjectAnimations(width, height, context, currentPackage, layoutType + period, fileDirectory, soundPlayer, parser)
+        val spinningObjects = XmlUtils.loadSpinningObjectAnimations(width, height, context, currentPackage, layoutType + period, fileDirectory, soundPlayer, parser)
 
 
         // The thunder sound player exists only when sound is enabled. Otherwise the thunder
@@ -826,10 +826,10 @@ object WeatherAnimationHelper {
             thunder = null
         }
 
-        val rainAnimations = XmlUtils.getRainAnimations(context, currentPackage, layoutType + period, windSpeed, windDir, width, height, parser, fileDirectory)
-        val cluster = XmlUtils.getParticles(9, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_cluster_particles", fileDirectory, parser)
-        val fallingLeavesLayouts = XmlUtils.getFallingLeaves(context, currentPackage, layoutType + period, windSpeed, windDir, width, height, parser, fileDirectory)
-        val soundAnimations = XmlUtils.getSounds(context, currentPackage, layoutType + period, parser, fileDirectory)
+        val rainAnimations = XmlUtils.loadRainAnimations(context, currentPackage, layoutType + period, windSpeed, windDir, width, height, parser, fileDirectory)
+        val cluster = XmlUtils.loadParticleAnimations(9, windSpeed, windDir, width, height, context, currentPackage, "ad_" + layoutType + period + "_cluster_particles", fileDirectory, parser)
+        val fallingLeavesLayouts = XmlUtils.loadLeafAnimations(context, currentPackage, layoutType + period, windSpeed, windDir, width, height, parser, fileDirectory)
+        val soundAnimations = XmlUtils.loadSoundAnimations(context, currentPackage, layoutType + period, parser, fileDirectory)
 
 
 

@@ -190,7 +190,7 @@ class AppConfigImpl(
         iabUtils: IABUtils,
         appConfig: AppConfig
     ): CardCurrentConditions {
-        val card = CardCurrentConditions(rd, view, prefs, rcHelper, gaHelper, iabUtils, appConfig)
+        val card = CardCurrentConditions(rd, view, prefs!!, rcHelper, gaHelper, iabUtils, appConfig)
         // Unlike the other factories, this card is initialized before it is returned.
         card.initialize()
         return card
@@ -221,7 +221,7 @@ class AppConfigImpl(
         WidgetUtils.updateAllWidgets(
             context,
             AppWidgetManager.ACTION_APPWIDGET_UPDATE,
-            null
+            ""
         )
     }
 
@@ -476,7 +476,7 @@ class AppConfigImpl(
         iabUtils: IABUtils,
         appConfig: AppConfig
     ): CardDailyForecast {
-        return CardDailyForecast(rd, view, prefs, rcHelper, gaHelper, iabUtils, appConfig)
+        return CardDailyForecast(rd, view!!, prefs!!, rcHelper, gaHelper, iabUtils, appConfig)
     }
 
 
@@ -794,7 +794,7 @@ class AppConfigImpl(
             WeatherThemeUtilities.getWeatherTheme(context, this, settings, prefs)
         // The animation-sounds toggle exists only for dark themes. Code that looks up item 81 must
         // handle it being absent.
-        if (WeatherThemeUtilities.isDarkTheme(theme.id)) {
+        if (WeatherThemeUtilities.isDarkTheme(theme?.id ?: 0)) {
             menu.add(0, 81, 0, context.resources.getString(2131953606))
             menu.findItem(81).setIcon(2131231474)
             menu.findItem(81).icon?.setTint(iconColor)
@@ -856,7 +856,7 @@ class AppConfigImpl(
         iabUtils: IABUtils,
         appConfig: AppConfig
     ): CardHourlyForecast {
-        return CardHourlyForecast(rd, view, prefs, rcHelper, gaHelper, iabUtils, appConfig)
+        return CardHourlyForecast(rd, view!!, prefs!!, rcHelper, gaHelper, iabUtils, appConfig)
     }
 
     override fun launchActivity(intent: Intent) {

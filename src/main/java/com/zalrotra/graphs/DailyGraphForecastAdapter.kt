@@ -17,7 +17,7 @@ import com.zalrotra.weather.databinding.DailyItemRecordBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import sg.bigo.ads.R
+import com.zalrotra.transparentclockweather.R
 
 public class DailyGraphForecastAdapter(
     private val context: Context,

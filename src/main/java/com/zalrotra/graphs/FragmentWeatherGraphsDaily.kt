@@ -1,5 +1,7 @@
 package com.zalrotra.graphs
 
+import com.zalrotra.common.weather.forecast.BaseForecastFragment
+import com.zalrotra.transparentclockweather.R
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -34,7 +36,7 @@ import kotlinx.coroutines.flow.collectLatest
  * lint warning is suppressed.
  */
 @SuppressLint("SetTextI18n")
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseForecastFragment::class)
 class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
     View.OnClickListener {
 
@@ -64,7 +66,15 @@ class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
      */
     private var graphMode: Int = 0
     private var scrollViewMain: ScrollView? = null
-    private var scrollViewGraphs: ScrollView? = null
+    var scrollViewGraphs: ScrollView? = null
+
+    /** The forecast column scrolled along with the graphs. */
+    val scrollViewDaily: ScrollView?
+        get() = scrollViewMain
+
+    /** The scrolling graphs view. */
+    val graphView: ScrollView?
+        get() = scrollViewGraphs
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_home_daily_graphs
@@ -279,7 +289,7 @@ class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
         // collectLatest cancels the block for an older list as soon as a newer one arrives, so
         // only the latest forecasts are drawn.
         viewModel.forecasts.collectLatest { forecasts ->
-            val theme = WeatherThemeUtilities.getWeatherTheme(context, appConfig(), appSettings(), prefs())
+            val theme = WeatherThemeUtilities.getWeatherTheme(requireContext(), appConfig(), appSettings(), prefs())
 
             // update the forecasts
             val adapter = DailyGraphForecastAdapter(

@@ -1,5 +1,7 @@
 package com.zalrotra.graphs
 
+import com.zalrotra.common.weather.forecast.BaseForecastFragment
+import com.zalrotra.transparentclockweather.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,7 +27,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Shows the hourly forecast list and the hourly charts. The chart fields are public because
  * HourlyGraphUpdater reads them and writes data into them.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseForecastFragment::class)
 class FragmentWeatherGraphsHourly : Hilt_FragmentWeatherGraphsHourly(), View.OnClickListener {
 
     @Inject
@@ -33,7 +35,7 @@ class FragmentWeatherGraphsHourly : Hilt_FragmentWeatherGraphsHourly(), View.OnC
 
     private val viewModel: WeatherGraphsViewModel by viewModels()
 
-    override val layoutId = R.layout.fragment_weather_graphs_hourly_updated
+    override fun getLayoutId(): Int = R.layout.fragment_weather_graphs_hourly_updated
 
     var secondaryScrollView: ScrollView? = null
     var recyclerView: RecyclerView? = null
@@ -62,7 +64,7 @@ class FragmentWeatherGraphsHourly : Hilt_FragmentWeatherGraphsHourly(), View.OnC
         // adds it to the container.
         super.onCreateView(inflater, container, savedInstanceState)
         // inflate layout
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     /**
@@ -217,7 +219,7 @@ class FragmentWeatherGraphsHourly : Hilt_FragmentWeatherGraphsHourly(), View.OnC
             if (ac == null || !ac.isFinishing) {
                 val appCtx: Context? = activity?.applicationContext
 
-                tvCurrentLocation?.typeface = FontCache.loadTypeface(appCtx, "roboto-regular.ttf")
+                tvCurrentLocation?.typeface = FontCache.loadTypeface(appCtx ?: requireContext(), "roboto-regular.ttf")
                 tvCurrentLocation?.text = resources.getString(R.string.graphs_hourly_forecast_title)
             }
         } catch (e: Exception) {

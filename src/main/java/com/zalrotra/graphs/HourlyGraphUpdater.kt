@@ -1,5 +1,6 @@
 package com.zalrotra.graphs
 
+import com.zalrotra.transparentclockweather.R
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat

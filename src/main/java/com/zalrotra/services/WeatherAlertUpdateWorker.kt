@@ -30,15 +30,15 @@ import timber.log.Timber
 
 @HiltWorker
 class WeatherAlertUpdateWorker @AssistedInject constructor(
-    @Assisted private val context: Context,
+    @Assisted internal val context: Context,
     @Assisted workerParams: WorkerParameters,
-    private val appSettings: AppSettings,
+    internal val appSettings: AppSettings,
     private val rcHelper: RcHelper,
     private val getWeatherAlertsUseCase: GetWeatherAlertsUseCase,
-    private val loadIndicesNotificationDataUseCase: LoadIndicesNotificationDataUseCase,
-    private val checkForIndicesNotificationUseCase: CheckForIndicesNotificationUseCase,
-    private val appConfig: AppConfig,
-    private val myLocation: MyLocation
+    internal val loadIndicesNotificationDataUseCase: LoadIndicesNotificationDataUseCase,
+    internal val checkForIndicesNotificationUseCase: CheckForIndicesNotificationUseCase,
+    internal val appConfig: AppConfig,
+    internal val myLocation: MyLocation
 ) : CoroutineWorker(context, workerParams) {
 
     lateinit var prefs: Prefs
@@ -53,6 +53,7 @@ class WeatherAlertUpdateWorker @AssistedInject constructor(
 
     override suspend fun doWork(): Result {
         Timber.d("[nwa] [auw] doWork started")
+        prefs = Prefs.getInstance(context)
         Timber.d("[alr] [sev] checking severe weather alerts")
 
         // Returning success rather than failure keeps WorkManager from retrying while
@@ -71,7 +72,7 @@ class WeatherAlertUpdateWorker @AssistedInject constructor(
         withContext(Dispatchers.Default) {
             // withContext suspends until checkLocations returns, so it always finishes before the
             // alerts are fetched.
-            checkLocations(this@WeatherAlertUpdateWorker, 0)
+            this@WeatherAlertUpdateWorker.runWeatherAlertChecks(0)
         }
 
         // get weather alert data from repository

@@ -13,6 +13,7 @@ import com.zalrotra.common.toCalendar
 import com.zalrotra.domain.base.unwrap
 import com.zalrotra.indices.domain.CheckForIndicesNotificationUseCaseParams
 import com.zalrotra.indices.model.IndicesNotification
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.ApplicationUtilities
 import com.zalrotra.weather.WeatherConditions
 import com.zalrotra.weather.data.WeatherHourlyCondition

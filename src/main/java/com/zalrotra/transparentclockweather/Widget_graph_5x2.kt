@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.MyLocation
+import com.zalrotra.transparentclockweather.widget.WidgetBase
 import com.zalrotra.transparentclockweather.widget.WidgetConstants
 import com.zalrotra.transparentclockweather.widget.WidgetDailyGraphUpdater
 import com.zalrotra.utilities.AppSettings
@@ -14,7 +15,7 @@ import javax.inject.Inject
 /**
  * Hilt injects the fields below through the generated Hilt_ base class before onUpdate uses them.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(WidgetBase::class)
 class Widget_graph_5x2 : Hilt_Widget_graph_5x2() {
 
     @Inject

@@ -9,6 +9,7 @@ import com.zalrotra.AppConfig
 import com.zalrotra.common.Utilities
 import com.zalrotra.common.normalizeAmount
 import com.zalrotra.common.normalizeProbability
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.weather.data.WeatherHourlyCondition
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 
@@ -18,7 +19,7 @@ import com.google.android.play.core.assetpacks.AssetPackManagerFactory
  */
 object WeatherImages {
 
-    val FALLBACK_ICON_CODES = listOf(10, 23, 16)
+    val fallbackIconCodes = listOf(10, 23, 16)
 
     /**
      * Returns null when the icon cannot be found in the icon package or the asset pack, or when
@@ -50,7 +51,7 @@ object WeatherImages {
                 val assetPackManager = AssetPackManagerFactory.getInstance(mContext.applicationContext)
                 // An unknown or missing module gives no location, so the path then starts with "/"
                 // and createFromPath is expected to return null.
-                val pathIcons = assetPackManager.getPackLocation(moduleName)?.a() ?: ""
+                val pathIcons = assetPackManager.getPackLocation(moduleName)?.assetsPath() ?: ""
 
                 // load the requested icon from the icons asset pack
                 val path = "$pathIcons/$fileName.png"
@@ -312,4 +313,57 @@ object WeatherImages {
 
         return precipitationData
     }
+
+    /**
+     * The bundled icon of [conditionCode] for day or night. The bundled drawables form the first
+     * icon set; other sets ([iconTheme]) are resolved from these ids by name in loadWeatherIcon.
+     * Conditions without a night drawable use the day one.
+     */
+    @DrawableRes
+    fun getConditionIcon(appConfig: AppConfig, iconTheme: Int, conditionCode: Int, isDay: Boolean): Int =
+        if (isDay) getConditionIconRes(conditionCode) else getNightIconRes(conditionCode)
+
+    /** Same as [getConditionIcon]. */
+    @DrawableRes
+    fun getConditionImage(appConfig: AppConfig, iconTheme: Int, conditionCode: Int, isDay: Boolean): Int =
+        getConditionIcon(appConfig, iconTheme, conditionCode, isDay)
+
+    /** The day icon of an hourly forecast entry. */
+    @DrawableRes
+    fun getHourlyImage(condition: WeatherHourlyCondition): Int = getConditionIconRes(condition.conditionId)
+
+    /**
+     * The live-wallpaper background bundled for [conditionCode], grouped as clear, cloudy, rain,
+     * thunderstorm, snow and fog/dust.
+     */
+    @DrawableRes
+    fun backgroundResource(conditionCode: Int): Int =
+        when (conditionCode) {
+            1, 3, 41, 52 -> R.drawable.wp_bg_clear
+            2, 4, 5, 6, 7, 8 -> R.drawable.wp_bg_cloudy
+            10, 11, 12, 13, 14, 15, 42, 56 -> R.drawable.wp_bg_rain
+            16, 18, 20, 21, 22, 44 -> R.drawable.wp_bg_thunderstorm
+            23, 24, 25, 26, 27, 28, 29, 30, 32, 33, 39 -> R.drawable.wp_bg_snow
+            34, 35, 36, 37, 38, 40, 48 -> R.drawable.wp_bg_fog
+            else -> R.drawable.wp_bg_cloudy
+        }
+
+    /**
+     * The wallpaper background of [conditionCode] from a theme package: the drawable there with the
+     * same name as [backgroundResource]'s. Null when the package has none.
+     */
+    fun themeDrawable(context: Context, packageName: String, conditionCode: Int): Drawable? {
+        val name = context.resources.getResourceEntryName(backgroundResource(conditionCode))
+        return PackageUtilities.getDrawable(context, name, packageName)
+    }
+
+    /** Night drawables exist for the clear and cloud-cover icons only. */
+    @DrawableRes
+    private fun getNightIconRes(conditionCode: Int): Int =
+        when (conditionCode) {
+            1, 3, 41, 52 -> R.drawable.wb_clear_n_01
+            2, 5 -> R.drawable.wb_mostly_cloudy_n_01
+            4, 6 -> R.drawable.wb_partly_cloudy_n_01
+            else -> getConditionIconRes(conditionCode)
+        }
 }

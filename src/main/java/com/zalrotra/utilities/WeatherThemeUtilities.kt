@@ -41,7 +41,7 @@ object WeatherThemeUtilities {
         appConfig: AppConfig,
         preferences: AppSettings,
         prefs: Prefs
-    ): WeatherBackgroundTheme? {
+    ): WeatherBackgroundTheme {
         var skinNumber = preferences.skinNumber
         // The theme is rebuilt only on first use or when the skin number changes; otherwise the
         // cached instance is returned.
@@ -151,12 +151,12 @@ object WeatherThemeUtilities {
                         val packageAssetLoader = AssetPackManagerFactory.getInstance(context.applicationContext)
                         val location = packageAssetLoader.getPackLocation(moduleName)
 
-                        val path = "${location?.a() ?: ""}/${prefix}_background_packs"
+                        val path = "${location?.assetsPath() ?: ""}/${prefix}_background_packs"
                         val document: Document? = XmlParser.loadDocument(context, path)
                         if (document == null) {
                             // Without a parsed document, the theme is returned with only its
                             // default values.
-                            return currentTheme
+                            return theme
                         }
                         skin = XmlParser.getSkinValues(resId, document)
                     }
@@ -250,8 +250,29 @@ object WeatherThemeUtilities {
             }
         }
         // May return a partially populated theme if loading failed part way.
-        return currentTheme
+        return currentTheme!!
     }
+
+    /**
+     * Same as [getWeatherTheme]; without a context (a detached fragment) the cached theme, or a
+     * default one, is returned.
+     */
+    fun weatherTheme(
+        context: Context?,
+        appConfig: AppConfig,
+        preferences: AppSettings,
+        prefs: Prefs
+    ): WeatherBackgroundTheme =
+        if (context == null) currentTheme ?: WeatherBackgroundTheme()
+        else getWeatherTheme(context, appConfig, preferences, prefs)
+
+    /** Same as [getWeatherTheme]. */
+    fun currentTheme(
+        context: Context,
+        appConfig: AppConfig,
+        preferences: AppSettings,
+        prefs: Prefs
+    ): WeatherBackgroundTheme = getWeatherTheme(context, appConfig, preferences, prefs)
 
     /**
      * Skins numbered above 50 count as dark.

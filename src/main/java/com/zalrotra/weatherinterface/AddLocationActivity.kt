@@ -2,6 +2,7 @@ package com.zalrotra.weatherinterface
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.location.Address
 import android.graphics.PixelFormat
 import android.os.Bundle
 import android.provider.Settings
@@ -15,11 +16,15 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.activity.viewModels
 import com.zalrotra.analytics.GaHelper
+import com.zalrotra.ActivityBase
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyLocation
 import com.zalrotra.common.location.MyManualLocation
 import com.zalrotra.common.location.MyManualLocationsXml
+import com.zalrotra.common.location.geocoding.GeolocationUtilities
+import com.zalrotra.common.location.saveLastLocation
 import com.zalrotra.domain.base.Result
 import com.zalrotra.pressure.pressureDisplay.PressureColorPrefKeys
 import com.zalrotra.utilities.NetworkUtilities
@@ -35,7 +40,7 @@ import app.listeners.DialogClickHandler
 import net.elrilin.adjust.AdjustEventToken
 import net.elrilin.adjust.AdjustManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ActivityBase::class)
 class AddLocationActivity : Hilt_AddLocationActivity(), View.OnClickListener {
 
     @Inject
@@ -56,8 +61,52 @@ class AddLocationActivity : Hilt_AddLocationActivity(), View.OnClickListener {
     private var locationList: ArrayList<*>? = null
     private var initialSetup = false
 
+    /** Names of the locations offered by the last search, in the order of the dialog's items. */
+    var locationNames: ArrayList<String>? = null
+
+    /** The location picked in the search results dialog. */
+    var selectedLocation: MyManualLocation? = null
+
     companion object {
         const val defaultIndex = 0
+    }
+
+    /** Searches the text of the query field (the keyboard's search action). */
+    fun searchLocation() = findLocations()
+
+    /**
+     * Takes [selectedLocation] as the location to save: its name goes into the query field and
+     * the Select button appears; saving happens when it is clicked, with [prefs].
+     */
+    fun onLocationSelected(prefs: Prefs) {
+        val location = selectedLocation ?: return
+        manualLocation = location
+        findViewById<EditText>(R.id.query)?.setText(location.fullLocationName)
+        findViewById<Button>(R.id.btnSelect)?.visibility = View.VISIBLE
+    }
+
+    /** One location per geocoded address that has coordinates, in the geocoder's order. */
+    private fun toLocations(addresses: List<Address>): Locations {
+        val locations = Locations()
+        addresses.filter { it.hasLatitude() && it.hasLongitude() }.forEach { address ->
+            val match = listOf(address)
+            locations.add(MyManualLocation().apply {
+                locationName = GeolocationUtilities.getLocationName(match, true) ?: ""
+                fullLocationName = GeolocationUtilities.getFormattedLocationName(match, false, true)
+                abbrevLocationName = GeolocationUtilities.getFormattedLocationName(match, true, true)
+                locationSearchId = GeolocationUtilities.getLocationSearchId(match)
+                latitude = address.latitude
+                longitude = address.longitude
+                this.address = address.getAddressLine(0) ?: ""
+                city = address.locality ?: ""
+                state = address.adminArea ?: ""
+                stateName = address.adminArea ?: ""
+                countryCode = address.countryCode ?: ""
+                countryName = address.countryName ?: ""
+                zipcode = address.postalCode ?: ""
+            })
+        }
+        return locations
     }
 
     override fun onAttachedToWindow() {
@@ -235,10 +284,14 @@ class AddLocationActivity : Hilt_AddLocationActivity(), View.OnClickListener {
         Utilities.debugLog(applicationContext, "[loc] find, calling FMLT")
         viewModel.findLocations(
             language = WeatherUtilities.getWeatherLanguage(prefs),
-            enteredLocation = searchText
+            query = searchText
         )
 
-        viewModel.locations.observe(this) { result ->
+        viewModel.locations.observe(this) { event ->
+            // Each search result is handled once; the geocoder's addresses become the locations
+            // offered for selection.
+            val result: Result<Locations> = event.getContentIfNotHandled()?.let { Result.Success(toLocations(it)) }
+                ?: return@observe
             Utilities.debugLog(this@AddLocationActivity, "[loc] gotMatchingLocations...")
 
             progressDialog?.run {
@@ -256,7 +309,7 @@ class AddLocationActivity : Hilt_AddLocationActivity(), View.OnClickListener {
                 runOnUiThread(DeferredCall(this@AddLocationActivity, loc, 8, prefs))
             }
 
-            if (result is Result.Success) {
+            if (result is Result.Success<*>) {
                 Utilities.debugLog(this@AddLocationActivity, "[loc] select location")
                 val loc = result.data as Locations
                 runOnUiThread(DeferredCall(this@AddLocationActivity, loc, 8, prefs))

@@ -158,9 +158,9 @@ class ForecastStartupTask(
             val nm = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The notification channel APIs only exist from Android O onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationHelper.deleteChannels(nm)
-                SystemServiceHelper.deleteOldChannels(nm)
-                SystemServiceHelper.deleteLegacyChannels(nm)
+                NotificationHelper.deleteWaChannel(nm)
+                SystemServiceHelper.deleteTnChannel(nm)
+                SystemServiceHelper.deleteFbnChannel(nm)
                 nm.deleteNotificationChannel(activity.resources.getString(R.string.weather_alerts))
                 // Each channel is removed under both its plain name and the form with spaces
                 // replaced by underscores, since either may have been used as the channel id.

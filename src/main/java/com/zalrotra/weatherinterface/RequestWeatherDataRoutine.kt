@@ -22,9 +22,9 @@ suspend fun WeatherForecastViewModel.requestWeatherDataRoutine(
         Utilities.log(context, "[wfa] [vm] rwd u")
         // Location is refreshed only when the remote flag and updateLocation are both set,
         // location is enabled, and refreshMode is 0 or -1.
-        if (myLocation.isEnabled && (refreshMode == 0 || refreshMode == -1)) {
+        if (myLocation.followMyLocation && (refreshMode == 0 || refreshMode == -1)) {
             val location = withContext(Dispatchers.IO) {
-                requestWeatherDataLocation(this@requestWeatherDataRoutine)
+                fetchLocation()
             }
 
             // A null location skips the address lookup, the forecast request and the refresh
@@ -44,7 +44,7 @@ suspend fun WeatherForecastViewModel.requestWeatherDataRoutine(
 
                 // update forecasts
                 withContext(Dispatchers.IO) {
-                    requestWeatherDataForecasts(this@requestWeatherDataRoutine, address, location)
+                    fetchForecasts(address, location)
                 }
 
                 gaHelper.sendEvent(
@@ -63,10 +63,11 @@ suspend fun WeatherForecastViewModel.requestWeatherDataRoutine(
         )
     )) {
         is Result.Success -> {
-            adsLiveData.value = Event("success")
+            adsLiveData.value = Event(true)
         }
         is Result.Error -> {
             weatherLiveData.value = Event(Unit)
         }
+        Result.Loading -> {}
     }
 }

@@ -4,8 +4,8 @@ import com.zalrotra.billing.UserPurchase
 import com.zalrotra.domain.base.Event
 
 suspend fun WeatherForecastViewModel.restorePurchasesRoutine() {
-    billingClientManager.connect()
-    val purchases: List<UserPurchase> = billingClientManager.queryPurchases()
+    billingClientManager.startService()
+    val purchases: List<UserPurchase> = billingClientManager.fetchPurchases()
     // Starting from the current flags means a restore can only turn entitlements on; purchases
     // never clear them.
     var isAdFree = iabUtils.isAdFree
@@ -25,7 +25,7 @@ suspend fun WeatherForecastViewModel.restorePurchasesRoutine() {
         }
     }
 
-    billingClientManager.disconnect()
+    billingClientManager.killService()
 
     // Event(false) when neither flag changed; prefs and ad settings are written only when one
     // flips.

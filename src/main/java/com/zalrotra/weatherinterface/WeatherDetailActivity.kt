@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface
 
+import com.zalrotra.transparentclockweather.R
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.ColorMatrixColorFilter
@@ -11,6 +12,10 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.zalrotra.AppConfig
+import com.zalrotra.utilities.Prefs
 
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.animations.WeatherAnimationHelper
@@ -42,7 +47,7 @@ import javax.inject.Inject
 import net.elrilin.ads.share.AdOptions
 import net.elrilin.weather.animation.ui.AnimatedWeatherView
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment.IFragmentEvents {
 
     override fun onFragmentReady() {}
@@ -61,6 +66,32 @@ class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment
 
     @Inject
     lateinit var modulesInstaller: OnDemandModulesManager
+
+    @Inject
+    lateinit var appConfig: AppConfig
+
+    @Inject
+    lateinit var prefs: Prefs
+
+    /** The layout's toolbar, installed as the action bar in onCreate. */
+    val toolbar: Toolbar
+        get() = findViewById(R.id.toolbar)
+
+    /** Set when window insets already keep the toolbar below the status bar. */
+    var statusBarInsetHandled = false
+
+    private var homeAsUpEnabled = false
+
+    /** Shows the up arrow; remembered so it also applies to an action bar installed later. */
+    fun setHomeAsUpEnabled(enabled: Boolean) {
+        homeAsUpEnabled = enabled
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
+
+    override fun setSupportActionBar(toolbar: Toolbar?) {
+        super.setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(homeAsUpEnabled)
+    }
 
     // screen params
     private var forecastType: Int = 0
@@ -244,7 +275,7 @@ class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment
                 // surfaceView; otherwise the static background path runs.
                 if (WeatherThemeUtilities.isDarkTheme(themeId) && weatherView != null) {
                     // show weather view
-                    window.setBackgroundDrawableResource(2131099752)
+                    window.setBackgroundDrawableResource(R.color.black)
                     weatherView!!.visibility = View.VISIBLE
 
                     val wtm = WeatherThemeUtilities.weatherTheme(this, appConfig, appSettings, prefs)
@@ -261,7 +292,7 @@ class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment
                     val conditionId = wCondition.conditionId
                     val windDir = wCondition.windDir.toInt()
                     val windSpeed = wCondition.windSpeedKmph.toFloat()
-                    val isNight = myLocation.isNightAt(locationIndex, this)
+                    val isNight = MyLocation.isNightAt(locationIndex, this)
                     val displaySize = GraphicsUtils.getDisplaySize(this)
 
                     val w = WeatherAnimationHelper.createWeatherAnimation(
@@ -285,7 +316,7 @@ class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment
 
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
-                window.setBackgroundDrawableResource(2131099752)
+                window.setBackgroundDrawableResource(R.color.black)
             }
 
             // toolbar color
@@ -404,7 +435,7 @@ class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment
                 Utilities.logMessage(applicationContext, "[wda] [wbg] got drawable")
 
                 if (backDrawable != null) {
-                    if (myLocation.isNightAt(locationIndex, this)) {
+                    if (MyLocation.isNightAt(locationIndex, this)) {
                         // mutate() keeps the filter from changing other drawables that share the
                         // same constant state. Both filters are created once and reused.
                         backDrawable.mutate().colorFilter =

@@ -57,32 +57,32 @@ import timber.log.Timber
 
 @HiltViewModel
 class WeatherForecastViewModel @Inject constructor(
-        @ApplicationContext private val context: Context,
-        private val rcHelper: RcHelper,
-        private val gaHelper: GaHelper,
-        private val adHelper: AdHelper,
-        private val appConfig: AppConfig,
-        private val prefs: Prefs,
-        private val myLocation: MyLocation,
+        @ApplicationContext internal val context: Context,
+        internal val rcHelper: RcHelper,
+        internal val gaHelper: GaHelper,
+        internal val adHelper: AdHelper,
+        internal val appConfig: AppConfig,
+        internal val prefs: Prefs,
+        internal val myLocation: MyLocation,
         private val locationDetector: LocationDetector,
-        private val getLocationAddressUseCase: GetLocationAddressUseCase,
-        private val updateWeatherDataUseCase: UpdateWeatherDataUseCase,
+        internal val getLocationAddressUseCase: GetLocationAddressUseCase,
+        internal val updateWeatherDataUseCase: UpdateWeatherDataUseCase,
         private val myManualLocationsXml: MyManualLocationsXml,
         savedStateHandle: SavedStateHandle,
         billingClientManager: BillingClientManagerImpl,
-        private val iabUtils: IABUtils,
+        internal val iabUtils: IABUtils,
         private val checkAndShowRemoveAdsPopUpUseCase: CheckAndShowRemoveAdsPopUpUseCase
 ) : ViewModel() {
 
     private lateinit var mReferrerClient: InstallReferrerClient
 
-    private val billingClientManager: BillingClientManager = billingClientManager
+    internal val billingClientManager: BillingClientManager = billingClientManager
 
     private val stateIdle = 1
     private val stateActive = 2
 
     private var retryCount = 0
-    private var refreshCount = 0
+    internal var refreshCount = 0
 
     /**
      * True only when the user has not opted out of the data-saver popup and data saver is on.
@@ -107,7 +107,7 @@ class WeatherForecastViewModel @Inject constructor(
 
     private var forecastType = 1
     private var weatherGraphType = 1
-    private var locationIndex = 0
+    internal var locationIndex = 0
 
     init {
         Timber.Forest.d("[prefs] [wfs_vm] check prefs...")
@@ -246,7 +246,7 @@ class WeatherForecastViewModel @Inject constructor(
                         Integer.parseInt(prefs.getString("refreshPeriod", "120"))
                 if (updateFrequency > 0) {
                     val needsUpdate =
-                            WeatherUtilities.isUpdateRequired(context, updateFrequency, locations[0])
+                            WeatherUtilities.isUpdateNeeded(context, updateFrequency, locations[0])
                     if (needsUpdate) {
                         Timber.Forest.d("[wpd] calling updateWeather")
                         requestWeatherData(lastLocation = -1, isLaunching = false, showUpdateFeedback = false)
@@ -281,23 +281,16 @@ class WeatherForecastViewModel @Inject constructor(
         }
     }
 
-    private suspend fun fetchLocation(): android.location.Location? {
+    internal suspend fun fetchLocation(): android.location.Location? {
         Utilities.log(context, "[wfa] [vm] rwd rl")
         return locationDetector.getLocation()
     }
 
-    private suspend fun fetchForecasts(
+    internal suspend fun fetchForecasts(
             addresses: List<android.location.Address>?,
             location: android.location.Location?
     ): Boolean {
-        return myLocation.updateMyLocation(
-                context,
-                addresses,
-                location,
-                myManualLocationsXml,
-                true,
-                ApplicationUtilities.getWeatherServer(rcHelper, prefs)
-        )
+        return myLocation.updateLocation(context, addresses, location, myManualLocationsXml, true, false)
     }
 
     fun checkAndShowRemoveAdsPopUp(screen: String) {
@@ -311,7 +304,7 @@ class WeatherForecastViewModel @Inject constructor(
     /**
      * Steps run in order: location, then reverse geocoding only when a location was found, then
      * the forecast update. A null location or failed geocoding passes null addresses on. Returns
-     * the result of updateMyLocation.
+     * the result of updateLocation.
      */
     private suspend fun requestWeatherDataCoroutine(
             lastLocation: Int,

@@ -28,13 +28,13 @@ class HighLowBarChartWidget @JvmOverloads constructor(
     private val barPaint: Paint
     private val valuePaint: Paint
     private val headerPaint: Paint
-    private val linePaint: Paint
+    val linePaint: Paint
 
-    private val density = TypedValue.applyDimension(
+    val density = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics
     )
-    private var barColor = Color.RED
-    private var barGradientEndColor = Color.BLUE
+    var barColor = Color.RED
+    var barGradientEndColor = Color.BLUE
     private var textHeight: Float = 0f
     private var firstHighPoint: Float = 0f
     private var lastHighPoint: Float = 0f
@@ -49,9 +49,9 @@ class HighLowBarChartWidget @JvmOverloads constructor(
     private var chartMin = 0f
     private var chartMax = 0f
     private var chartOffset: Float = 0f
-    private var referenceValue = 0f
-    private var referenceColor = 0
-    private var showReferenceLine = false
+    var referenceValue = 0f
+    var referenceColor = 0
+    var showReferenceLine = false
 
     private var pixelsPerUnit = 0f
 
@@ -61,7 +61,7 @@ class HighLowBarChartWidget @JvmOverloads constructor(
     private var headerTextSize = 14f
 
     private var showValues = false
-    private var valueTextColor = Color.WHITE
+    var valueTextColor = Color.WHITE
     private var valueTextSize = 14f
 
     private var columnCount = 12
@@ -78,7 +78,7 @@ class HighLowBarChartWidget @JvmOverloads constructor(
 
     private var barSpacingScaled: Float = 0f
     private var halfColumnWidth: Float = 0f
-    private var headerTextProvider: ChartWidgetTextProviders.HeaderTextProvider? = null
+    var headerTextProvider: ChartWidgetTextProviders.HeaderTextProvider? = null
 
     init {
         barPaint = Paint().apply {

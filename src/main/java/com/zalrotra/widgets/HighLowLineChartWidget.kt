@@ -10,7 +10,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import app.listeners.MiscUtils
-import app.listeners.TextFormatter
 import com.zalrotra.common.formatDecimals
 import com.zalrotra.weather.R
 import kotlin.jvm.JvmOverloads
@@ -65,7 +64,7 @@ class HighLowLineChartWidget @JvmOverloads constructor(
 
     var markerValue = 0f
     var markerColor = Color.WHITE
-    private var limitToMarker = false
+    var limitToMarker = false
 
     // radius of the point icon
     var pointRadius: Float = 2f * density
@@ -493,7 +492,7 @@ class HighLowLineChartWidget @JvmOverloads constructor(
                 highValues.indices.forEach { i ->
                     val x = i * xStep + xOffset
                     val text = when {
-                        isInEditMode -> TextFormatter.appendInt("H", i)
+                        isInEditMode -> "H$i"
                         headerTextProvider != null ->
                             headerTextProvider?.getHeaderText(i) ?: ""
 

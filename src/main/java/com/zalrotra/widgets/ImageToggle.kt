@@ -76,7 +76,7 @@ class ImageToggle(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
         toggling = false
     }
 
-    private fun updateIcons() {
+    fun updateIcons() {
         // Looked up on each call; the casts fail if the inflated layout lacks these views or they
         // are not ImageViews.
         val onImage = this.findViewById<View>(R.id.image_on) as ImageView

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.RectF
@@ -16,6 +17,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.weather.R
+import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 import app.listeners.AnimatorUpdateDispatcher
@@ -28,6 +30,13 @@ import app.listeners.AnimatorUpdateDispatcher
 class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
 
     var sweepDegrees = 0
+
+    /** The animated sweep, in degrees: the same value as [sweepDegrees]. */
+    var progress: Int
+        get() = sweepDegrees
+        set(value) {
+            sweepDegrees = value
+        }
     private var radius = 0
     private var sweepAnimator: ValueAnimator? = null
     private val padding = 2
@@ -35,7 +44,8 @@ class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attr
     private val innerArcBounds = RectF()
     private val clipRect = Rect()
     private val horizonRect = Rect()
-    private val arcPaint = Paint()
+    /** Paints the dashed orbit line. */
+    val orbitPaint = Paint()
     private val sunPaint = Paint()
     private val backgroundPaint = Paint()
     private val horizonPaint = Paint()
@@ -49,6 +59,30 @@ class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attr
     var iconScale = 1f
     var daytime = true
     private val horizonDivisor = 2.0f
+    private val shadowPaint = Paint()
+    private val shadowPath = Path()
+    private val terminatorBounds = RectF()
+
+    /**
+     * Colour of the orbit line and the horizon line. Setting it repaints both.
+     */
+    var orbitColor = Color.WHITE
+        set(value) {
+            field = value
+            orbitPaint.color = value
+            horizonPaint.color = value
+            invalidate()
+        }
+
+    /**
+     * Moon phase drawn over the icon, 0..7 as in MoonPhaseUtilities (0 new moon, 4 full moon;
+     * higher values wrap around). The default -1 draws no phase, as for the sun.
+     */
+    var moonPhase = -1
+        set(value) {
+            field = value
+            invalidate()
+        }
 
     init {
         setLayerType(LAYER_TYPE_SOFTWARE, null)
@@ -69,20 +103,19 @@ class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attr
         val dashWidth = resources.getInteger(R.integer.arc_dash_width).toFloat()
         val dashGap = dashWidth
 
-        arcPaint.color = GraphicsUtils.getColor(R.color.title_bar_bottom, context)
-        arcPaint.isAntiAlias = true
-        arcPaint.style = Paint.Style.STROKE
-        arcPaint.pathEffect = DashPathEffect(floatArrayOf(dashWidth, dashGap), 0f)
-        arcPaint.strokeWidth = 2f
+        orbitPaint.isAntiAlias = true
+        orbitPaint.style = Paint.Style.STROKE
+        orbitPaint.pathEffect = DashPathEffect(floatArrayOf(dashWidth, dashGap), 0f)
+        orbitPaint.strokeWidth = 2f
 
         sunPaint.color = sunColor
         sunPaint.isAntiAlias = true
         sunPaint.style = Paint.Style.FILL
 
-        horizonPaint.color = GraphicsUtils.getColor(R.color.title_bar_bottom, context)
         horizonPaint.isAntiAlias = true
         horizonPaint.style = Paint.Style.STROKE
         horizonPaint.strokeWidth = 1f
+        orbitColor = GraphicsUtils.getColor(R.color.title_bar_bottom, context)
 
         val arcPaintFill = Paint()
         arcPaintFill.color = GraphicsUtils.getColor(R.color.main_text, context)
@@ -92,6 +125,25 @@ class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attr
 
         backgroundPaint.color = Color.TRANSPARENT
         backgroundPaint.isAntiAlias = true
+
+        shadowPaint.color = Color.argb(170, 0, 0, 0)
+        shadowPaint.isAntiAlias = true
+        shadowPaint.style = Paint.Style.FILL
+    }
+
+    /**
+     * Places the icon at [position] degrees along the orbit. 0..180 (rise to set) is animated from
+     * the start of the orbit. Below 0 (before rise) nothing but the orbit is drawn; past 180
+     * (after set) the whole orbit is filled and the icon is below the horizon, out of sight.
+     */
+    fun setPosition(position: Int) {
+        sweepAnimator?.cancel()
+        if (position in 0..180) {
+            animateSweep(position)
+        } else {
+            sweepDegrees = position
+            invalidate()
+        }
     }
 
     /**
@@ -163,7 +215,7 @@ class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attr
         canvas.clipRect(horizonRect)
         // Angles run clockwise from 3 o'clock. 180 to 360 is the upper half, traced from left to
         // right.
-        canvas.drawArc(arcBounds, 180f, 180f, false, arcPaint)
+        canvas.drawArc(arcBounds, 180f, 180f, false, orbitPaint)
 
         val dir = sweepDegrees
 
@@ -212,6 +264,9 @@ class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attr
                 val bottom = y + iconWidth / 2
                 i.setBounds(left, top, right, bottom)
                 i.draw(canvas)
+                if (moonPhase >= 0) {
+                    drawMoonShadow(canvas, x.toFloat(), y.toFloat(), iconWidth / 2f)
+                }
             }
         }
 
@@ -227,6 +282,32 @@ class SunMoonOrbit(context: Context?, attrs: AttributeSet?) : View(context, attr
             (horizonTop - strokeWidth).toFloat(),
             horizonPaint
         )
+    }
+
+    /**
+     * Darkens the unlit part of the moon disc of radius [r] centred at ([cx], [cy]) for
+     * [moonPhase]. Phases 0..4 are lit from the right; 5..7 mirror 3..1, lit from the left.
+     */
+    private fun drawMoonShadow(canvas: Canvas, cx: Float, cy: Float, r: Float) {
+        if (r <= 0f) return
+        val phase = moonPhase % 8
+        val waning = phase > 4
+        // The terminator is a half ellipse of half-width r * cos(angle): bulging right for a
+        // crescent (shadow covers more than half), left for a gibbous moon.
+        val angle = Math.toRadians((if (waning) 8 - phase else phase) * 45.0)
+        val rx = (r * cos(angle)).toFloat()
+        shadowPath.reset()
+        // Left half of the disc, from the top down to the bottom.
+        terminatorBounds.set(cx - r, cy - r, cx + r, cy + r)
+        shadowPath.arcTo(terminatorBounds, 270f, -180f, true)
+        // Back up to the top along the terminator.
+        terminatorBounds.set(cx - abs(rx), cy - r, cx + abs(rx), cy + r)
+        shadowPath.arcTo(terminatorBounds, 90f, if (rx >= 0) -180f else 180f)
+        shadowPath.close()
+        val sc = canvas.save()
+        if (waning) canvas.scale(-1f, 1f, cx, cy)
+        canvas.drawPath(shadowPath, shadowPaint)
+        canvas.restoreToCount(sc)
     }
 
     @SuppressLint("DrawAllocation")

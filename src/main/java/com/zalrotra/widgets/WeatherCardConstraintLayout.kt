@@ -17,10 +17,10 @@ class WeatherCardConstraintLayout : ConstraintLayout {
     private val paint = Paint()
     private val path = Path()
 
-    private var strokeWidth: Float = 0f
-    private var strokeColor: Int = 0
-    private var cornerRadius: Float = 0f
-    private var fillColor: Int = 0
+    var strokeWidth: Float = 0f
+    var strokeColor: Int = 0
+    var cornerRadius: Float = 0f
+    var fillColor: Int = 0
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

@@ -20,10 +20,10 @@ class WeatherCardLinearLayout @JvmOverloads constructor(
     private val paint = Paint()
     private val path = Path()
 
-    private var strokeWidth: Float = 0f
-    private var strokeColor: Int = 0
-    private var cornerRadius: Float = 0f
-    private var fillColor: Int = 0
+    var strokeWidth: Float = 0f
+    var strokeColor: Int = 0
+    var cornerRadius: Float = 0f
+    var fillColor: Int = 0
 
     init {
         // 1dp in pixels: the default stroke width, and ×6 the default corner radius; both are

@@ -2,6 +2,7 @@ package com.zalrotra.transparentclockweather
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,10 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * "Starts the program": launches the manifest's MAIN/LAUNCHER activity under Robolectric and prints
- * the screen as an indented view tree with texts. Not picked up by a plain `mvn test` (the name does
+ * each screen of the first run (the launcher, then every screen it starts in turn) as an indented
+ * view tree with texts. Not picked up by a plain `mvn test` (the name does
  * not end in Test); ./run.sh runs it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,14 +31,20 @@ class Launcher {
             println("=== ${app.packageName} (${app.javaClass.simpleName}): no MAIN/LAUNCHER activity in the build yet ===")
             return
         }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.window.decorView
-        println("=== ${app.packageName}: ${cls.simpleName} \"${activity.title}\" (${root.width}x${root.height}px) ===")
-        dump(activity.findViewById(android.R.id.content), 0)
-        println("=== end of screen ===")
+        // Follows the first run: each screen is shown, then the screen it starts, up to the main one.
+        var next: Intent? = intent
+        var screens = 0
+        while (next != null && screens++ < 8) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<out Activity>
+            val activity = Robolectric.buildActivity(cls, next).setup().visible().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            val root = activity.window.decorView
+            println("=== ${app.packageName}: ${cls.simpleName} \"${activity.title}\" (${root.width}x${root.height}px) ===")
+            dump(activity.findViewById(android.R.id.content), 0)
+            println("=== end of screen ===")
+            next = shadowOf(activity).nextStartedActivity
+        }
     }
 
     private fun dump(v: View, depth: Int) {

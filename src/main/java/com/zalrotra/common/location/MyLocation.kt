@@ -16,8 +16,11 @@ import net.elrilin.adjust.AdjustManager
 import java.util.Arrays
 import java.util.Calendar
 import java.util.TimeZone
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class MyLocation(
+@Singleton
+class MyLocation @Inject constructor(
     val context: Context,
     val prefs: Prefs,
     val adjustManager: AdjustManager
@@ -214,11 +217,11 @@ class MyLocation(
      */
     fun updateLocation(
         context: Context,
-        addresses: List<Address>?,
+        addressLines: List<Address>?,
         location: Location?,
         myManualLocationsXml: MyManualLocationsXml,
-        useGMapsAPI: Boolean,
-        setWeatherServiceToGoogle: Boolean
+        checkSimilarity: Boolean,
+        isInitialLocation: Boolean
     ): Boolean {
         Utilities.log(context, "[loc] update")
         var countryName: String? = null
@@ -263,7 +266,7 @@ class MyLocation(
         } catch (e: Exception) {
         }
         // This only logs; matching coordinates do not skip the update below.
-        if (!useGMapsAPI && isSameCoordinate(
+        if (!checkSimilarity && isSameCoordinate(
                 location.latitude,
                 lastLocation.latitude
             ) && isSameCoordinate(
@@ -275,31 +278,31 @@ class MyLocation(
         }
         // grab location details based on coordinates
         if (followMyLocation) {
-            if (addresses != null) {
-                Utilities.log(context, "[loc] addr, count = " + addresses.size)
+            if (addressLines != null) {
+                Utilities.log(context, "[loc] addr, count = " + addressLines.size)
                 try {
-                    val locationSearchId = GeolocationUtilities.getLocationSearchId(addresses)
+                    val locationSearchId = GeolocationUtilities.getLocationSearchId(addressLines)
                     var locationName =
-                        GeolocationUtilities.getLocationName(addresses, setWeatherServiceToGoogle)
+                        GeolocationUtilities.getLocationName(addressLines, isInitialLocation)
                     val fullLocationName =
-                        GeolocationUtilities.getFormattedLocationName(addresses, false, setWeatherServiceToGoogle)
+                        GeolocationUtilities.getFormattedLocationName(addressLines, false, isInitialLocation)
                     val newAbbrevLoc =
-                        GeolocationUtilities.getFormattedLocationName(addresses, true, setWeatherServiceToGoogle)
+                        GeolocationUtilities.getFormattedLocationName(addressLines, true, isInitialLocation)
                     try {
                         countryName =
-                            addresses[0].countryName
+                            addressLines[0].countryName
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     try {
                         countryCode =
-                            addresses[0].countryCode
+                            addressLines[0].countryCode
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     try {
                         address =
-                            addresses[0].getAddressLine(0)
+                            addressLines[0].getAddressLine(0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         address = ""
@@ -307,7 +310,7 @@ class MyLocation(
                     // If the preferred name source gives nothing, the name is taken again with the
                     // Google-style flag set to true.
                     if (locationName == null) {
-                        locationName = GeolocationUtilities.getLocationName(addresses, true)
+                        locationName = GeolocationUtilities.getLocationName(addressLines, true)
                     }
                     val mloc = Locations.getInstance(context)
                     if (mloc.count() == 0) {

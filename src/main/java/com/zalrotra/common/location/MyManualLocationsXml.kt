@@ -18,9 +18,11 @@ import javax.xml.parsers.SAXParserFactory
 import org.xml.sax.InputSource
 import org.xmlpull.v1.XmlSerializer
 import timber.log.Timber
+import javax.inject.Inject
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 @Singleton
-class MyManualLocationsXml(val context: Context) {
+class MyManualLocationsXml @Inject constructor(@ApplicationContext val context: Context) {
 
     /**
      * true selects the app's external files dir, which may be null if unavailable; false selects

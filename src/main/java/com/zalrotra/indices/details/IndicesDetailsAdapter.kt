@@ -108,8 +108,8 @@ class IndicesDetailsAdapter(
                         setTextColor(containerColor)
                     }
                     binding.temperatureText.run {
-                        val t = WeatherUtilities.toIntTemperature(
-                            activityItem.temperature,
+                        val t = WeatherUtilities.toFahrenheitIntIfNeeded(
+                            activityItem.temperature.toFloat(),
                             appSettings.useCelsius
                         )
                         // The unit suffix follows the same useCelsius flag used for the

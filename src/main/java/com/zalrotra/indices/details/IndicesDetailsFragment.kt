@@ -3,16 +3,18 @@ package com.zalrotra.indices.details
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.zalrotra.AppConfig
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.config.RcHelper
-import com.zalrotra.domain.base.FragmentViewBindingDelegate
 import com.zalrotra.domain.base.launchAndRepeatWithViewLifecycle
 import com.zalrotra.iab.IABUtils
 import com.zalrotra.indices.IndicesUtils
@@ -29,13 +31,14 @@ import net.elrilin.ads.AdStyleOptions
 import net.elrilin.ads.NadStyleParser
 import net.elrilin.ads.share.AdOptions
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class IndicesDetailsFragment : Hilt_IndicesDetailsFragment() {
 
-    private val viewModel: IndicesDetailsViewModel by viewModels()
-    private val binding by FragmentViewBindingDelegate(this, IndicesDetailsFragmentBinding::bind)
+    val viewModel: IndicesDetailsViewModel by viewModels()
+    lateinit var binding: IndicesDetailsFragmentBinding
+        private set
 
-    private var progressDialog: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
 
     @Inject
     lateinit var appConfig: AppConfig
@@ -53,6 +56,11 @@ class IndicesDetailsFragment : Hilt_IndicesDetailsFragment() {
     private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
     private val premiumResultCallback = ActivityResultCallback<ActivityResult> { }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = IndicesDetailsFragmentBinding.inflate(inflater, container, false)
+        return binding.root
+    }
 
     /**
      * Dismissed before the view goes away so the dialog does not outlive the window it was shown
@@ -188,6 +196,7 @@ class IndicesDetailsFragment : Hilt_IndicesDetailsFragment() {
         binding.btnGoPremium.setOnClickListener {
             startPremiumActivity()
         }
+        binding.shareButton.setOnClickListener(IndicesPremiumClickListener(this, false))
 
         // A remote config failure falls back to false, so no native ad is requested and its
         // container is hidden.
@@ -267,6 +276,9 @@ class IndicesDetailsFragment : Hilt_IndicesDetailsFragment() {
             e.printStackTrace()
         }
     }
+
+    /** Captures this page and opens the share screen; [hideExtra] keeps the share button hidden afterwards. */
+    suspend fun bindPremiumBlock(hideExtra: Boolean) = bindPremium(this, hideExtra)
 
     companion object
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.zalrotra.weather.R
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.weather.databinding.IndicesDetailsFragmentBinding
 import com.zalrotra.widgets.BarGraphView
 import com.zalrotra.widgets.TooltipLayout
@@ -68,30 +68,8 @@ fun bindIndicesDetailsFragment(rootView: View): IndicesDetailsFragmentBinding {
         ?: missId(rootView, R.id.tooltipValue)
     val top = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.top)
         ?: missId(rootView, R.id.top)
-    // The root must be a LinearLayout, or the cast throws ClassCastException. The argument order
-    // must match the binding constructor's parameter order.
-    return IndicesDetailsFragmentBinding(
-        rootView as LinearLayout,
-        chart,
-        shareButton,
-        saveButton,
-        premiumBadge,
-        image,
-        footerLayout,
-        footerText,
-        icon,
-        title,
-        tooltipContainer,
-        card,
-        cardContent,
-        recycler,
-        tooltip,
-        tooltipArrow,
-        tooltipRange,
-        tooltipText,
-        tooltipUnit,
-        tooltipValue,
-        top)
+    // The root must be a LinearLayout, or the cast in bind throws ClassCastException.
+    return IndicesDetailsFragmentBinding.bind(rootView)
 }
 
 /**

@@ -10,14 +10,17 @@ import com.zalrotra.iab.IABUtils
 import com.zalrotra.indices.domain.GetAllConditionsByActivityUseCase
 import com.zalrotra.indices.domain.GetAllConditionsByActivityUseCaseParams
 import com.zalrotra.indices.domain.LoadIndicesNotificationDataUseCase
+import com.zalrotra.indices.model.ActivityItem
 import com.zalrotra.indices.model.ActivityType
 import com.zalrotra.utilities.Prefs
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 
 @HiltViewModel
@@ -63,6 +66,18 @@ class IndicesDetailsViewModel @Inject constructor(
     private val _indices = MutableStateFlow<List<Any>>(emptyList())
     val indices: StateFlow<List<Any>> = _indices
 
+    private val _indicesViewModelImageState = MutableStateFlow(IndicesViewModelImageState())
+
+    /** Holds null data until the first load finishes, then the items of the latest load. */
+    val indicesViewModelImageState: StateFlow<IndicesViewModelImageState> = _indicesViewModelImageState
+
+    /** The items of each finished load. */
+    val itemsFlow: Flow<List<ActivityItem>> =
+        _indicesViewModelImageState.mapNotNull { it.indicesData?.activitiesForecast }
+
+    /** The "mode" argument; only mode 0 (the default) shows the footer. */
+    val mode: Int = savedStateHandle.get<Int>("mode") ?: 0
+
     init {
         // Uses the premium state at construction; call loadIndices again when it changes.
         loadIndices(iabUtils.isPremiumVersion)
@@ -75,7 +90,27 @@ class IndicesDetailsViewModel @Inject constructor(
         viewModelScope.launchSafely {
             val param = GetAllConditionsByActivityUseCaseParams(locationIndex, isPremiumVersion, _activityType, prefs)
             // A missing result replaces the previous list with an empty one.
-            _indices.value = getAllConditionsUseCase(param).data ?: emptyList()
+            val items = getAllConditionsUseCase(param).data ?: emptyList()
+            _indices.value = items
+            _indicesViewModelImageState.value = IndicesViewModelImageState(IndicesData(items))
+        }
+    }
+
+    /** Reloads the items with the hour count of [isPremium], e.g. after a trial was unlocked. */
+    fun setPremium(isPremium: Boolean) = loadIndices(isPremium)
+
+    /**
+     * How many hours the forecast covers: the premium count for premium users and premium
+     * previews, else the free count (24 when remote config has none).
+     */
+    fun getHours(): Int {
+        if (iabUtils.isPremiumVersion || prefs.getBoolean("preview_premium_activities", false)) {
+            return rcHelper.getPremiumHourlyRecords()
+        }
+        return try {
+            rcHelper.remoteConfig.getLongOrNull("activity_free_hourly_records")?.toInt() ?: 24
+        } catch (_: Exception) {
+            24
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zalrotra.domain.base.Event
+import com.zalrotra.domain.base.getOrNull
 import com.zalrotra.domain.base.launchTask
 import com.zalrotra.indices.domain.LoadIndicesNotificationDataUseCase
 import com.zalrotra.indices.domain.SaveIndicesNotificationDataUseCase
@@ -53,7 +54,7 @@ class IndicesPreferencesViewModel @Inject constructor(
 
     init {
         viewModelScope.launchTask {
-            val list = loadUseCase.execute(Unit).getOrNull()
+            val list = loadUseCase(Unit).getOrNull()
             // Matches on the enum name, the same string save() writes as activityType.
             val notification = (list ?: emptyList()).first { it.activityType == activityType.name }
 

@@ -1,9 +1,10 @@
 package com.zalrotra.setup.initialsetup
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class InitialSetupActivity : Hilt_InitialSetupActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,25 +4,31 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
+import app.listeners.UnitPrefClickListener
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.ApplicationUtilities
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.weather.base.WeatherUnitUtilities
+import com.zalrotra.weather.base.WeatherUnits
 import com.zalrotra.weather.databinding.InitialSetupFragmentBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 
-@AndroidEntryPoint
-class InitialSetupFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class InitialSetupFragment : Hilt_InitialSetupFragment() {
 
     @Inject
     lateinit var prefs: Prefs
     @Inject
     lateinit var appSettings: AppSettings
-    private var binding: InitialSetupFragmentBinding? = null
-    private val viewModel by viewModels<InitialSetupViewModel>()
+    var binding: InitialSetupFragmentBinding? = null
+    val viewModel by viewModels<InitialSetupViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -124,12 +130,51 @@ class InitialSetupFragment : Fragment() {
 
     }
 
+    /** Lets the user pick the wind speed unit from a list; [UnitPrefClickListener] applies the choice. */
+    fun updateSpeedUnit() {
+        val activity = activity ?: return
+        val unitPrefs = WeatherUnits.WindSpeedUnit.values().map { it.name }.toTypedArray()
+        val units = unitPrefs.map { WeatherUnitUtilities.getSpeedUnitText(activity, it) }.toTypedArray()
+        showUnitDialog(activity, R.string.initial_setup_speed_unit, unitPrefs, units, viewModel.speedUnitKey.value, 1)
+    }
+
+    /** Lets the user pick the pressure unit from a list; [UnitPrefClickListener] applies the choice. */
+    fun updatePressureUnit() {
+        val activity = activity ?: return
+        val unitPrefs = WeatherUnits.PressureUnit.values().map { it.name }.toTypedArray()
+        val units = unitPrefs.map { WeatherUnitUtilities.getPressureUnitText(activity, it) }.toTypedArray()
+        showUnitDialog(activity, R.string.initial_setup_pressure_unit, unitPrefs, units, viewModel.pressureUnitKey.value, 0)
+    }
+
+    /** [kind] 0 is the pressure unit, 1 the wind speed unit, as [UnitPrefClickListener] reads it. */
+    private fun showUnitDialog(
+        activity: FragmentActivity,
+        title: Int,
+        unitPrefs: Array<String>,
+        units: Array<String>,
+        current: String?,
+        kind: Int
+    ) {
+        val selectedPref = Ref.ObjectRef<String>()
+        selectedPref.element = current ?: unitPrefs[0]
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setSingleChoiceItems(
+                units,
+                unitPrefs.indexOf(selectedPref.element),
+                UnitPrefClickListener(selectedPref, unitPrefs, this, activity, units, kind)
+            )
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
     companion object {
         /**
          * Not read anywhere in this class.
          */
         private const val defaultArg = 0
 
+        fun newInstance(): InitialSetupFragment = InitialSetupFragment()
     }
 
 }

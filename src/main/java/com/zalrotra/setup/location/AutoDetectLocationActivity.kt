@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -44,8 +45,8 @@ import app.listeners.MultiActionClickListener
 import app.listeners.SwitchClickListener
 import timber.log.Timber
 
-@AndroidEntryPoint
-class AutoDetectLocationActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class AutoDetectLocationActivity : Hilt_AutoDetectLocationActivity() {
 
     @Inject
     lateinit var gaHelper: GaHelper
@@ -70,8 +71,8 @@ class AutoDetectLocationActivity : AppCompatActivity() {
 
     lateinit var locationPermissionsLauncher: ActivityResultLauncher<Array<String>>
     lateinit var activityLauncher: ActivityResultLauncher<Intent>
-    val settingsResultCallback = LocationPermissionCallback(this, 0)
-    val permissionsResultCallback = LocationPermissionCallback(this, 1)
+    val settingsResultCallback = LocationPermissionCallback<ActivityResult>(this, 0)
+    val permissionsResultCallback = LocationPermissionCallback<Map<String, Boolean>>(this, 1)
     val retryClickListener = MultiActionClickListener(this, 11)
 
     override fun onCreate(savedInstanceState: Bundle?) {

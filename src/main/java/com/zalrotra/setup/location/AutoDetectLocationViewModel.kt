@@ -99,10 +99,10 @@ class AutoDetectLocationViewModel @Inject constructor(
                 }
 
                 // The stored preference is true only below Android Q and only when auto-detect was
-                // chosen; updateUseMyLocation still gets the unfiltered choice.
+                // chosen; setUseMyLocation still gets the unfiltered choice.
                 val useMyLocationPref = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && useMyLocation
                 prefs.putBoolean("useMyLocation", useMyLocationPref)
-                myLocation.updateUseMyLocation("wfa setup", useMyLocation)
+                myLocation.setUseMyLocation("wfa setup", useMyLocation)
                 LocationSettings.updateSettings(context, prefs)
 
                 // Set only after a usable location is confirmed, so a failed detection leaves

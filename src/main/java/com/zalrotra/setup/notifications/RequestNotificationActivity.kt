@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.listeners.NotificationPermissionResultCallback
@@ -11,24 +12,26 @@ import app.listeners.RequestNotificationClickListener
 import com.zalrotra.AppConfig
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.config.RcHelper
+import com.zalrotra.transparentclockweather.R
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class RequestNotificationActivity : Hilt_RequestNotificationActivity() {
 
     /**
      * The integer picks which result path the shared callback type handles; 0 is used for the
      * settings screen and 1 for the permission prompt.
      */
-    val settingsResultCallback = NotificationPermissionResultCallback(this, 0)
-    val permissionResultCallback = NotificationPermissionResultCallback(this, 1)
+    val settingsResultCallback = NotificationPermissionResultCallback<ActivityResult>(this, 0)
+    val permissionResultCallback = NotificationPermissionResultCallback<Boolean>(this, 1)
 
-    lateinit var permissionLauncher: ActivityResultLauncher<String>
-    lateinit var settingsLauncher: ActivityResultLauncher<Intent>
+    lateinit var notificationPermissionLauncher: ActivityResultLauncher<String>
+    lateinit var activityLauncher: ActivityResultLauncher<Intent>
 
-    @Inject lateinit var analyticsHelper: GaHelper
-    @Inject lateinit var remoteConfigHelper: RcHelper
+    @Inject lateinit var gaHelper: GaHelper
+    @Inject lateinit var rcHelper: RcHelper
     @Inject lateinit var appConfig: AppConfig
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,11 +41,11 @@ class RequestNotificationActivity : Hilt_RequestNotificationActivity() {
 
         // Launchers must be registered in onCreate, before the activity is started; registering
         // later throws, so this stays ahead of any click handler.
-        permissionLauncher = registerForActivityResult(
+        notificationPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission(), permissionResultCallback
         )
 
-        settingsLauncher = registerForActivityResult(
+        activityLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(), settingsResultCallback
         )
 

@@ -5,6 +5,7 @@ import android.view.View
 
 import com.zalrotra.common.weather.forecast.WeatherBackgroundTheme
 import com.zalrotra.platform.InstallState
+import com.zalrotra.transparentclockweather.R
 
 import app.listeners.DialogClickListener
 import app.listeners.WeatherBackgroundDialogListener

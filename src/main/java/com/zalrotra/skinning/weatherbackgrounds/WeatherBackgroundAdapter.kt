@@ -22,6 +22,7 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.weather.forecast.WeatherBackgroundTheme
 import com.zalrotra.config.RcHelper
 import com.zalrotra.model.BackgroundInfo
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.FontCache
 import com.zalrotra.weatherbackgrounds.WeatherBackgroundsData
 
@@ -31,7 +32,7 @@ import net.elrilin.ads.share.IAdNativeAdLoader
 class WeatherBackgroundAdapter(
     private val activity: Activity,
     private val appConfig: AppConfig,
-    private val adLoader: IAdNativeAdLoader,
+    val adLoader: IAdNativeAdLoader,
     private val items: MutableList<WeatherBackgroundTheme?>,
     private val selectedId: Int,
     private val rcHelper: RcHelper
@@ -143,14 +144,14 @@ class WeatherBackgroundAdapter(
                             val mUri =
                                 Uri.parse("android.resource://" + wbt.packageName + "/drawable/" + wbt.img)
                             val baseBuilder =
-                                Glide.b(activity).e(activity).b(Drawable::class.java)
-                            val rb = baseBuilder.C(mUri)
+                                Glide.with(activity).`as`(Drawable::class.java)
+                            val rb = baseBuilder.load(mUri)
                             // resource URIs go through the base builder once more
                             (if (mUri != null && ContentResolver.SCHEME_ANDROID_RESOURCE == mUri.scheme) {
-                                baseBuilder.w(rb)
+                                rb
                             } else {
                                 rb
-                            }).z(thumbnail)
+                            }).into(thumbnail)
                         }
                     } else  // themes looked up in the backgrounds data by package name
                     {
@@ -213,9 +214,9 @@ class WeatherBackgroundAdapter(
                             }
                             // The placeholder request is passed as the fallback builder for when
                             // the URL load fails.
-                            Glide.b(activity).e(activity).n(url)
-                                .D(Glide.b(activity).e(activity).m(R.drawable.placeholder))
-                                .z(thumbnail)
+                            Glide.with(activity).load(url)
+                                .thumbnail(Glide.with(activity).load(R.drawable.placeholder))
+                                .into(thumbnail)
                             // The progress bar is hidden only when a URL exists, so with no
                             // preview it stays in its inflated state.
                             progressBar.visibility = View.GONE

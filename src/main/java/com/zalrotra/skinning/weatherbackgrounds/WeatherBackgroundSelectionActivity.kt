@@ -22,6 +22,7 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.weather.forecast.WeatherBackgroundTheme
 import com.zalrotra.model.BackgroundInfo
 import com.zalrotra.platform.OnDemandModulesManager
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.PackageUtilities
@@ -54,8 +55,8 @@ import timber.log.Timber
  * sends the user to a trial or premium screen. The result is RESULT_OK only when a theme was
  * applied.
  */
-@AndroidEntryPoint
-class WeatherBackgroundSelectionActivity : com.zalrotra.base.BaseActivity() {
+@AndroidEntryPoint(com.zalrotra.base.BaseActivity::class)
+class WeatherBackgroundSelectionActivity : Hilt_WeatherBackgroundSelectionActivity() {
 
     @Inject
     lateinit var appSettings: AppSettings
@@ -294,7 +295,7 @@ class WeatherBackgroundSelectionActivity : com.zalrotra.base.BaseActivity() {
 
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = adapter
-        adapter?.itemClickListener =
+        adapter?.onItemClickListener =
             object : WeatherBackgroundAdapter.OnItemClickListener {
                 // The premium check is repeated on both paths. Themes that need a download go
                 // through a confirmation dialog first. Other themes are applied at once.

@@ -6,25 +6,30 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.fragment.app.viewModels
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.analytics.GaHelper
+import com.zalrotra.common.weather.forecast.BaseForecastFragment
 import com.zalrotra.common.weather.forecast.WeatherBackgroundTheme
+import com.zalrotra.common.location.Locations
 import com.zalrotra.config.RcHelper
 import com.zalrotra.domain.base.launchAndRepeatWithViewLifecycle
+import com.zalrotra.sunmoon.MoonPhaseUtilities
 import com.zalrotra.utilities.WeatherIconUtilities
 import com.zalrotra.utilities.WeatherThemeUtilities
 import com.zalrotra.utilities.WeatherUtilities
 import com.zalrotra.weather.base.WeatherUnitUtilities
 import com.zalrotra.weather.forecast.current.BaseCardUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.widgets.BarChartWidget
 import com.zalrotra.widgets.LineChartWidget
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseForecastFragment::class)
 class FragmentTomorrowForecast : Hilt_FragmentTomorrowForecast() {
     private val viewModel by viewModels<TomorrowViewModel>()
 
@@ -67,8 +72,7 @@ class FragmentTomorrowForecast : Hilt_FragmentTomorrowForecast() {
         menuItem?.setOnMenuItemClickListener(ForecastMenuClickListener(this))
     }
 
-    override val layoutId: Int
-        get() = R.layout.tomorrow_forecast_fragment
+    override fun getLayoutId(): Int = R.layout.tomorrow_forecast_fragment
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -101,7 +105,7 @@ class FragmentTomorrowForecast : Hilt_FragmentTomorrowForecast() {
             windUnit = WeatherUnitUtilities.getWindUnit(it, appSettings.windUnit)
         }
 
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -197,6 +201,31 @@ class FragmentTomorrowForecast : Hilt_FragmentTomorrowForecast() {
                 }
             }
         }
+    }
+
+    /** The background theme in use; read once the view exists. */
+    val weatherTheme: WeatherBackgroundTheme
+        get() = weatherBackgroundTheme
+
+    fun setProgressVisible(visible: Boolean) = setLoading(this, visible)
+
+    /** Shows the picture of the shown day's moon phase in moon_image, when the layout has it. */
+    fun updateMoonPhase() {
+        val state = viewModel.uiState.value as? TomorrowUiState.Shown ?: return
+        val latitude = Locations.getInstance(context).get(locationIndex)?.latitude ?: 0.0
+        view?.findViewById<ImageView>(R.id.moon_image)?.setImageResource(
+            MoonPhaseUtilities.getMoonPhaseIcon(R.drawable.moon_phase_1, state.tomorrowForecast.moonPhase, latitude)
+        )
+    }
+
+    /** Captures the screen and opens the share screen with the picture. */
+    suspend fun shareContent() = FragmentTomorrowForecastShareContentClosure(this).invoke()
+
+    /** Rebuilds the view so that the forecast is shown again from the stored weather data. */
+    fun reload() {
+        if (!isAdded) return
+        parentFragmentManager.beginTransaction().detach(this).commit()
+        parentFragmentManager.beginTransaction().attach(this).commit()
     }
 
     /**

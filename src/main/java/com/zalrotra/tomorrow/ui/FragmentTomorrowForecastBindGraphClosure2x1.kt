@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.zalrotra.tomorrow.domain.TomorrowForecast
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.widgets.BarChartWidget
 import com.zalrotra.widgets.ButtonTab
 import com.zalrotra.widgets.ButtonTabGroup

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrotra.common.withSuffix
 import com.zalrotra.sunmoon.MoonPhaseUtilities
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.weather.base.FormatUtilities
 import com.zalrotra.widgets.ButtonTab
 import com.zalrotra.widgets.ButtonTabGroup
@@ -36,7 +37,7 @@ class FragmentTomorrowForecastOnViewCreatedClosure1x1(
                 forecast.apply {
                     setProgressVisible(false)
 
-                    val uiModel = uiState.forecast
+                    val uiModel = uiState.tomorrowForecast
 
                     view?.findViewById<TextView>(R.id.lblDayDescription)?.let {
                         it.setTextColor(weatherTheme.textColor)
@@ -88,14 +89,14 @@ class FragmentTomorrowForecastOnViewCreatedClosure1x1(
                     adHelper.loadNativeAd(AdOptions(builder))
 
                     // moon phase
-                    val forecast = uiState.forecast
+                    val forecast = uiState.tomorrowForecast
                     view?.findViewById<TextView>(R.id.moon_phase)?.let {
                         it.setTextColor(weatherTheme.textColor)
                         val moonPhase = forecast.moonPhase
                         // updateMoonPhase() runs before the label is set; the label text itself
                         // comes from this state's moonPhase.
                         updateMoonPhase()
-                        val moonPhaseTextRes = MoonPhaseUtilities.getMoonPhaseName(activity, moonPhase)
+                        val moonPhaseTextRes = MoonPhaseUtilities.getMoonPhaseName(requireContext(), moonPhase)
                         it.text = moonPhaseTextRes
                     }
 
@@ -106,7 +107,7 @@ class FragmentTomorrowForecastOnViewCreatedClosure1x1(
                         // becomes "0.0".
                         val mm = "0.0"
                         val strPrecipitationType =
-                            DecimalFormat(mm).format(forecast.precipitation)
+                            DecimalFormat(mm).format(forecast.totalPrecipitation)
                         it.text = getString(
                             R.string.precipitation_value_formatted,
                             strPrecipitationType
@@ -124,7 +125,7 @@ class FragmentTomorrowForecastOnViewCreatedClosure1x1(
                     }
 
                     // sun
-                    val sun = uiState.forecast.sun
+                    val sun = uiState.tomorrowForecast.sun
 
                     // sunrise
                     view?.findViewById<TextView>(R.id.sunrise_title)?.let {
@@ -166,14 +167,14 @@ class FragmentTomorrowForecastOnViewCreatedClosure1x1(
                     }
 
                     // graphs
-                    val hours = mutableListOf<String?>()
+                    val hours = arrayListOf<String>()
                     uiModel.periods.forEach {
                         hours.add(
                             FormatUtilities.formatHour(it.interval.startHour, appSettings.use24HourFormat, true)
                         )
                         // A period of length 1 or less adds only its start label.
                         for (h in 1L..<it.interval.length) {
-                            hours.add(null)
+                            hours.add("")
                         }
                     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.zalrotra.share.ShareImageActivity
 import com.zalrotra.share.TakeScreenshotHelper
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.DialogUtils
 import com.zalrotra.weatherinterface.WeatherDetailActivity
 import kotlinx.coroutines.Dispatchers

@@ -6,19 +6,23 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.listeners.MultiActionClickListener
+import com.zalrotra.AppConfig
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.backup.SharedPreferencesUtils
 import com.zalrotra.transparentclockweather.R
+import com.zalrotra.config.RcHelper
 import com.zalrotra.utilities.AppSettings
+import com.zalrotra.utilities.Prefs
 import dagger.hilt.android.AndroidEntryPoint
 import net.elrilin.ads.share.AdOptions
 import timber.log.Timber
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PreferencesActivity : Hilt_PreferencesActivity() {
 
     @Inject
@@ -27,7 +31,28 @@ class PreferencesActivity : Hilt_PreferencesActivity() {
     @Inject
     lateinit var appSettings: AppSettings
 
+    @Inject
+    lateinit var prefs: Prefs
+
+    @Inject
+    lateinit var appConfig: AppConfig
+
+    /** Remote config values that decide whether and where the settings banner is shown. */
+    @Inject
+    lateinit var adConfig: RcHelper
+
+    val toolbar: Toolbar
+        get() = findViewById(R.id.toolbar)
+
     var launchNextEventPrefs: Boolean = false
+
+    fun setToolbarTitle(title: String) {
+        supportActionBar?.title = title
+    }
+
+    fun setDisplayHomeAsUp(enabled: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,7 +157,7 @@ class PreferencesActivity : Hilt_PreferencesActivity() {
             val builder = AdOptions.Builder(this)
             builder.activityRef = WeakReference(this)
             builder.containerId = R.id.adContainer
-            builder.bannerSettings = adConfig.bannerSettings()
+            builder.placementPool = adConfig.placementPool()
             builder.adUnitName = "BANNER_GENERAL"
             val adOptions = AdOptions(builder)
             adHelper.loadBanner(adOptions, null)

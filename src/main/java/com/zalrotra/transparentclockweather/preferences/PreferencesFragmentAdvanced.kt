@@ -42,7 +42,7 @@ import net.elrilin.consent.ConsentUserManager
 import java.io.File
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentAdvanced :
     Hilt_PreferencesFragmentAdvanced(),
     OnPreferenceClickListener,
@@ -214,11 +214,11 @@ class PreferencesFragmentAdvanced :
         // Launchers have to be registered during onCreate, before the fragment is started.
         // Registering later throws IllegalStateException.
         permissionLauncher =
-            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), permissionCallback)
+            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), permissionCallback::onActivityResult)
         restoreLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), restoreCallback)
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), settingsCallback::onActivityResult)
         settingsLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), settingsCallback)
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), restoreCallback::onActivityResult)
 
         setPageTitle(resources.getString(R.string.activity_main_settings_sub_advanced))
         setPageIcon(R.drawable.ic_preferences_advanced)

@@ -22,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Top-level settings screen. It opens each sub-screen by replacing R.id.container and adding the
  * change to the back stack, so Back returns here.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentMain : Hilt_PreferencesFragmentMain(),
     Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 

@@ -48,7 +48,7 @@ import javax.inject.Inject
  * Settings screen for notifications, weather alert thresholds and the hourly sound. Any
  * notification change first passes through onPreferenceChange, which can veto the toggle.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentNotifications :
     Hilt_PreferencesFragmentNotifications(), Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
@@ -102,7 +102,7 @@ class PreferencesFragmentNotifications :
      */
     val notificationPermissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
-        PreferenceCallback(this, 2)
+        PreferenceCallback(this, 2)::onActivityResult
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

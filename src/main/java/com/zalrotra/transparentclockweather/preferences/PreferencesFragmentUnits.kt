@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * Lists the unit settings and keeps each summary showing the readable name of the chosen unit.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentUnits : Hilt_PreferencesFragmentUnits(), Preference.OnPreferenceClickListener,
     Preference.OnPreferenceChangeListener {
 

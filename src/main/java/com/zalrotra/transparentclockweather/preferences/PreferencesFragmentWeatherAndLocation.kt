@@ -48,7 +48,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAndLocation(), Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     private val viewModel: PreferencesViewModel by viewModels()
@@ -627,7 +627,7 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
                 // After a restore, the list is saved with the flag false, while the backup path
                 // always passes true.
                 myManualLocationsXml.saveLocations(Locations.getInstance(activity), false)
-                Utilities.showMessage(activity, resources.getString(2131952454))
+                Utilities.showMessage(activity, resources.getString(R.string.locations_restored))
             }
         }
 
@@ -644,7 +644,7 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
         }
     }
 
-    private fun requestBackgroundLocationPermission() {
+    fun requestBackgroundLocationPermission() {
         val activity = activity ?: return
         // On Android 11 and later, a message naming the system's label for the background option
         // is shown first, and the request starts only from its OK button. Dismissing the message
@@ -654,7 +654,7 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
                 val packageManager = activity.packageManager
                 val builder = android.app.AlertDialog.Builder(activity)
                 val message = String.format(
-                    resources.getString(2131952204),
+                    resources.getString(R.string.background_location_permission_message),
                     packageManager.backgroundPermissionOptionLabel
                 )
                 val dialog: Dialog = builder.setMessage(message)
@@ -676,7 +676,7 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
      */
     private fun updateLocation() {
         val vm = viewModel
-        val locationSource = WeatherUtilities.getLocationSource(prefs)
+        val locationSource = WeatherUtilities.getWeatherLanguage(prefs)
         vm.updateLocation(locationSource)
     }
 

@@ -17,7 +17,7 @@ import com.google.android.material.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentWidget : Hilt_PreferencesFragmentWidget(),
     Preference.OnPreferenceClickListener,
     Preference.OnPreferenceChangeListener {

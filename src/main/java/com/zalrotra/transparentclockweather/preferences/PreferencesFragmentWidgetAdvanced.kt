@@ -17,8 +17,8 @@ import javax.inject.Inject
  * Settings screen for the advanced display options of one widget. While it is open, the widget's
  * own prefs are edited, and they are copied back to the global slot 0 on pause.
  */
-@AndroidEntryPoint
-class PreferencesFragmentWidgetAdvanced : CoroutinePreferenceFragment() {
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
+class PreferencesFragmentWidgetAdvanced : Hilt_PreferencesFragmentWidgetAdvanced() {
 
     @Inject
     lateinit var appConfig: AppConfig
@@ -61,7 +61,7 @@ class PreferencesFragmentWidgetAdvanced : CoroutinePreferenceFragment() {
             .split(",")
 
         // restore the widget display mode
-        val displayMode = displayMode
+        val displayMode = widgetSize
 
         // Each call below is given the current display mode and a set of item ids. The named key
         // is removed from the group depending on whether the mode falls in that set.

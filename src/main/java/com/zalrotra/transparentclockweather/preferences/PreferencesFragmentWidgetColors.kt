@@ -12,8 +12,8 @@ import javax.inject.Inject
  * Color settings for one widget. It follows the same copy-in, edit and copy-back cycle with slot 0
  * that the advanced screen uses, but through the color helpers.
  */
-@AndroidEntryPoint
-class PreferencesFragmentWidgetColors : CoroutinePreferenceFragment() {
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
+class PreferencesFragmentWidgetColors : Hilt_PreferencesFragmentWidgetColors() {
 
     @Inject
     lateinit var appConfig: AppConfig
@@ -39,7 +39,7 @@ class PreferencesFragmentWidgetColors : CoroutinePreferenceFragment() {
             .split(",")
 
         // restore the widget display mode
-        val displayMode = displayMode
+        val displayMode = widgetSize
 
         // Each removal below checks displayMode against a set of item ids. The keys that are left
         // are the colors that matter for this layout.

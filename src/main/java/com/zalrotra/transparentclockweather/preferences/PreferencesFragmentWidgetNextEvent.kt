@@ -23,9 +23,9 @@ import app.listeners.DispatchingCallback
  * Next-event settings for one widget. This fragment listens for clicks, value changes and seekbar
  * callbacks on its own preferences.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentWidgetNextEvent :
-        CoroutinePreferenceFragment(),
+        Hilt_PreferencesFragmentWidgetNextEvent(),
         Preference.OnPreferenceClickListener,
         Preference.OnPreferenceChangeListener,
         OnSeekbarChangeListener {
@@ -59,7 +59,7 @@ class PreferencesFragmentWidgetNextEvent :
                 .split(",")
 
         // restore the widget display mode
-        val displayMode = displayMode
+        val displayMode = widgetSize
 
         // Both calls remove the same key against two different id sets. It is dropped if either
         // check removes it.
@@ -213,6 +213,9 @@ class PreferencesFragmentWidgetNextEvent :
             pf.title = t
         }
     }
+
+    /** Called when the event period dialog closes, after the new value has been stored. */
+    fun updatePreferences() = updateEventPeriodTitle()
 
     /**
      * Always returns true, so every change is stored. For the calendar toggle, the change is

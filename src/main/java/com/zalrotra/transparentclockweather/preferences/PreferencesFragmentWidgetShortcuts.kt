@@ -7,7 +7,7 @@ import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.ApplicationSelectionActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentWidgetShortcuts : Hilt_PreferencesFragmentWidgetShortcuts(),
     Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 

@@ -7,7 +7,7 @@ import com.zalrotra.widgets.seekbarpreference.OnSeekbarChangeListener
 import com.zalrotra.widgets.seekbarpreference.SeekBarPreference
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CoroutinePreferenceFragment::class)
 class PreferencesFragmentWidgetTimeAndDate : Hilt_PreferencesFragmentWidgetTimeAndDate(),
     Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener,
     OnSeekbarChangeListener {

@@ -3,6 +3,7 @@ package com.zalrotra.transparentclockweather.preferences
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.zalrotra.common.location.MyLocation
 import com.zalrotra.common.location.MyManualLocationsXml
 import com.zalrotra.common.location.geocoding.reverse.GetLocationAddressUseCase
@@ -12,6 +13,8 @@ import com.zalrotra.domain.base.Event
 import com.zalrotra.location.LocationDetector
 import com.zalrotra.utilities.Prefs
 import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 /**
@@ -20,7 +23,7 @@ import javax.inject.Inject
  */
 @HiltViewModel
 class PreferencesViewModel @Inject constructor(
-    val context: Context,
+    @ApplicationContext val context: Context,
     val myLocation: MyLocation,
     val myManualLocations: MyManualLocationsXml,
     val getLocationAddressUseCase: GetLocationAddressUseCase,
@@ -35,4 +38,21 @@ class PreferencesViewModel @Inject constructor(
      * single time.
      */
     val updateEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+
+    /** Refreshes the weather of the location at [locationIndex] in the background. */
+    fun requestWeatherData(locationIndex: Int, forceUpdate: Boolean) {
+        viewModelScope.launch {
+            PreferencesViewModelRequestWeatherDataClosure(this@PreferencesViewModel, locationIndex, forceUpdate)()
+        }
+    }
+
+    /**
+     * Detects the current location and stores it with its address in [language]; [updateEvent]
+     * is posted when done.
+     */
+    fun updateLocation(language: String) {
+        viewModelScope.launch {
+            PreferencesViewModelUpdateLocationClosure(this@PreferencesViewModel, language)()
+        }
+    }
 }

@@ -858,4 +858,19 @@ object WidgetPrefsUtilities {
             prefs.getBoolean("displaySeconds", false)
         )
     }
+
+    /**
+     * Stores the shared (edited) settings under [defaultWidgetId] and [widgetId], so that widget
+     * and the default slot show what the settings screens last wrote.
+     */
+    fun syncWidgetPrefs(prefs: Prefs, defaultWidgetId: Int, widgetId: Int) {
+        for (id in intArrayOf(defaultWidgetId, widgetId)) {
+            copyAppearancePrefs(id, prefs)
+            copyDisplayPrefs(id, prefs)
+            copyHotspotPrefs(id, prefs)
+            copyColorPrefs(id, prefs)
+            copyAlarmDatePrefs(id, prefs)
+            copyNextEventPrefs(id, prefs)
+        }
+    }
 }

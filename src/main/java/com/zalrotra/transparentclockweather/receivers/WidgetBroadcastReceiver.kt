@@ -1,6 +1,7 @@
 package com.zalrotra.transparentclockweather.receivers
 
 import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.ContentUris
 import android.content.Context
@@ -32,7 +33,7 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * Handle all broadcast events from the widget.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class WidgetBroadcastReceiver : Hilt_WidgetBroadcastReceiver() {
 
     @Inject

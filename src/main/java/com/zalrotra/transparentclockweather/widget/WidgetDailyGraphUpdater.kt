@@ -26,10 +26,11 @@ import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
 import com.zalrotra.widgets.WidgetSkin
 
+import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class WidgetDailyGraphUpdater {
+class WidgetDailyGraphUpdater @Inject constructor() {
 
     companion object {
 

@@ -20,15 +20,15 @@ import timber.log.Timber
 
 @HiltWorker
 class WidgetUpdateWorker @AssistedInject constructor(
-    @Assisted private val appContext: Context,
+    @Assisted internal val appContext: Context,
     @Assisted workerParams: WorkerParameters,
-    private val widgetUpdater: WidgetUpdater,
-    private val prefs: Prefs,
-    private val getAirQualityUseCase: GetAirQualityUseCase,
-    private val loadMoonDataUseCase: LoadMoonDataUseCase,
-    private val saveWidgetSkinUseCase: SaveWidgetSkinUseCase,
-    private val appConfig: AppConfig,
-    private val appSettings: AppSettings,
+    internal val widgetUpdater: WidgetUpdater,
+    internal val prefs: Prefs,
+    internal val getAirQualityUseCase: GetAirQualityUseCase,
+    internal val loadMoonDataUseCase: LoadMoonDataUseCase,
+    internal val saveWidgetSkinUseCase: SaveWidgetSkinUseCase,
+    internal val appConfig: AppConfig,
+    internal val appSettings: AppSettings,
 ) : CoroutineWorker(appContext, workerParams) {
 
     companion object {

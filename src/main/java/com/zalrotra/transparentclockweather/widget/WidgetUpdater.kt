@@ -16,9 +16,9 @@ import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 import android.provider.Settings
+import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
-import androidx.vectordrawable.uTK.VDWCtiTaowDYxv
 import com.zalrotra.AppConfig
 import com.zalrotra.airquality.model.DailyAirQualityForecast
 import com.zalrotra.common.Utilities
@@ -46,25 +46,29 @@ import com.zalrotra.weather.base.TimezoneUtilities
 import com.zalrotra.weather.base.WeatherUnitUtilities
 import com.zalrotra.weather.data.WeatherCurrentConditionV2
 import com.zalrotra.widgets.WidgetSkin
-import com.mbridge.msdk.out.Gha.tnKGA
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.WidgetSkinUtilities
+import com.zalrotra.transparentclockweather.WidgetCalendarService
+import com.zalrotra.domain.base.dataOrNull
 import java.io.File
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
+import java.util.Locale
+import javax.inject.Inject
 import javax.inject.Singleton
 import timber.log.Timber
 
 @Singleton
-class WidgetUpdater {
+class WidgetUpdater @Inject constructor() {
 
-    lateinit var rcHelper: RcHelper
-    lateinit var appConfig: AppConfig
-    lateinit var appSettings: AppSettings
-    lateinit var myLocation: MyLocation
-    lateinit var prefs: Prefs
-    lateinit var modulesInstaller: OnDemandModulesManager
+    @Inject lateinit var rcHelper: RcHelper
+    @Inject lateinit var appConfig: AppConfig
+    @Inject lateinit var appSettings: AppSettings
+    @Inject lateinit var myLocation: MyLocation
+    @Inject lateinit var prefs: Prefs
+    @Inject lateinit var modulesInstaller: OnDemandModulesManager
     var updateCurrentWeather: Int = 0
 
     /**
@@ -215,7 +219,7 @@ class WidgetUpdater {
 
                 try {
                     windSpeed = WeatherUtilities.formatWindCondition(context,
-                        weather.windSpeedKmph + VDWCtiTaowDYxv.OepDs,
+                        weather.windSpeedKmph + " kmph",
                         WeatherUnitUtilities.getWindSpeedUnit(ApplicationUtilities.getWindSpeedUnitPref(prefs)),
                         !displayWindDirIcon
                     )
@@ -999,7 +1003,7 @@ class WidgetUpdater {
             }
         }
 
-        WidgetUpdaterUtils.bindClockViews(
+        WidgetUpdaterUtils.updateTimeViews(
             settings,
             R.id.am_pl,
             R.id.hours,
@@ -1012,7 +1016,7 @@ class WidgetUpdater {
             context,
             sharedPrefs,
             views,
-            tz,
+            tz ?: TimeZone.getDefault().id,
             widgetSize,
             skin,
             clockViews
@@ -1098,7 +1102,7 @@ class WidgetUpdater {
                 }
             }
 
-            WidgetUpdaterUtils.bindClockViews(
+            WidgetUpdaterUtils.updateTimeViews(
                 appSettings,
                 R.id.am_pl_2,
                 R.id.hours_2,
@@ -1111,7 +1115,7 @@ class WidgetUpdater {
                 context,
                 prefs,
                 views,
-                selectedLocation,
+                selectedLocation ?: TimeZone.getDefault().id,
                 widgetSize,
                 skin,
                 clockViewsDualLocation
@@ -1128,14 +1132,14 @@ class WidgetUpdater {
         layoutId: Int,
         skin: WidgetSkin
     ) {
-        WidgetUpdaterUtils.bindWeatherViews(
+        WidgetUpdaterUtils.updateWeatherViews(
             skin.locationIndex,
             context,
             prefs,
             myLocation,
             appConfig,
             appSettings,
-            weather,
+            weather ?: return,
             views,
             locations,
             widgetSize,
@@ -1164,7 +1168,7 @@ class WidgetUpdater {
                     location2Weather = weather
                 }
 
-                WidgetUpdaterUtils.bindWeatherViews(
+                WidgetUpdaterUtils.updateWeatherViews(
                     1,
                     context,
                     prefs,
@@ -1710,45 +1714,24 @@ class WidgetUpdater {
         views.setTextViewText(R.id.date, SimpleDateFormat(dateFormat).format(myTimeCal.time))
     }
 
-    companion object {
-        @JvmStatic
-        fun setClickAction(
-            context: Context,
-            appWidgetId: Int,
-            widgetSize: Int,
-            views: RemoteViews,
-            viewId: Int,
-            action: String,
-            extras: Array<Pair<String, Long>>?
-        ) {
-            val onClickIntent = Intent(context, WidgetBroadcastReceiver::class.java)
-            onClickIntent.action = action
-
-            // Appending the widget id to the data URI makes intents for different widgets unequal
-            // under Intent.filterEquals, so two widgets with the same action never share one
-            // PendingIntent.
-            onClickIntent.data = Uri.withAppendedPath(
-                Uri.parse(tnKGA.ycQNQdYOvyw),
-                appWidgetId.toString()
-            )
-            onClickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-            onClickIntent.putExtra("widget_size", widgetSize)
-            // Every extra is put as a Long, so the receiver must read it with getLongExtra;
-            // reading it as an Int returns the default.
-            extras?.forEach { (key, value) ->
-                onClickIntent.putExtra(key, value)
-            }
-            // The request code is the widget id and the data URI carries the widget id, so each
-            // widget gets its own PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of an
-            // existing one rather than creating a second, and FLAG_IMMUTABLE stops the receiver's
-            // side from altering the intent.
-            val pendingOnClickIntent = PendingIntent.getBroadcast(
-                context,
-                appWidgetId,
-                onClickIntent,
-                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-            )
-            views.setOnClickPendingIntent(viewId, pendingOnClickIntent)
+    /**
+     * Sets the start margin of a view inside the widget to [margin] pixels. RemoteViews can change
+     * margins only from Android 12; older launchers keep the margin of the layout.
+     */
+    fun setViewMargin(views: RemoteViews, viewId: Int, margin: Float) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            views.setViewLayoutMargin(viewId, RemoteViews.MARGIN_START, margin, TypedValue.COMPLEX_UNIT_PX)
         }
     }
+
+    /**
+     * Renders every widget in appWidgetIds as type widgetSize (callers group ids by type), through
+     * [WidgetUpdateLoop].
+     */
+    suspend fun updateWidgets(
+        appWidgetIds: IntArray,
+        worker: WidgetUpdateWorker,
+        widgetSize: Int,
+        appWidgetManager: AppWidgetManager
+    ) = WidgetUpdateLoop(appWidgetIds, worker, widgetSize, appWidgetManager)()
 }

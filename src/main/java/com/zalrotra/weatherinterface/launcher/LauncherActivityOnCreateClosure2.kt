@@ -1,7 +1,5 @@
 package com.zalrotra.weatherinterface.launcher
 
-import kotlinx.coroutines.flow.f
-
 class LauncherActivityOnCreateClosure2(
     private val activity: LauncherActivity,
     private val callback: LauncherActivityOnCreateCallbackClosure,
@@ -10,7 +8,7 @@ class LauncherActivityOnCreateClosure2(
     override suspend fun invoke() {
         // Suspends while the filtered status flow is collected, and hands each status that passes
         // the filter to the LauncherActivityOnCreateClosure2x2 collector.
-        LauncherActivityOnCreateInvokeSuspendInlinedFilterClosure2x1(activity.launchViewModel.statusFlow)
-            .f(LauncherActivityOnCreateClosure2x2(activity, callback))
+        LauncherActivityOnCreateInvokeSuspendInlinedFilterClosure2x1(activity.launchViewModel.premiumStatusFlow)
+            .collect(LauncherActivityOnCreateClosure2x2(activity, callback))
     }
 }

@@ -11,6 +11,6 @@ class LauncherActivityOnPurchasesResultClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.premiumViewModel.updateStatus(PremiumStatus.Free)
+        activity.premiumViewModel.premiumStatus = PremiumStatus.Free
     }
 }

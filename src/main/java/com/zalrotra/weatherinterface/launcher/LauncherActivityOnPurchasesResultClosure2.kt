@@ -11,6 +11,6 @@ class LauncherActivityOnPurchasesResultClosure2(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.premiumViewModel.updateStatus(PremiumStatus.PremiumOrAdFree)
+        activity.premiumViewModel.premiumStatus = PremiumStatus.PremiumOrAdFree
     }
 }

@@ -10,13 +10,13 @@ import com.zalrotra.utilities.Prefs
 import com.zalrotra.weather.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.listeners.DialogClickHandler
-import app.listeners.DialogButtonClickListener
+import app.listeners.MultiDialogClickListener
 import app.listeners.WeatherAlertConditionsClickListener
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 
-@AndroidEntryPoint
-class WeatherAlertConditionsSelectionFragment : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class WeatherAlertConditionsSelectionFragment : Hilt_WeatherAlertConditionsSelectionFragment() {
 
     @Inject
     lateinit var prefs: Prefs
@@ -68,7 +68,7 @@ class WeatherAlertConditionsSelectionFragment : DialogFragment() {
         // The same isPresent array is given to the dialog and its click listener.
         builder.setTitle(resources.getString(R.string.alerts_general_title))
             .setMultiChoiceItems(displayStrings, isPresent, WeatherAlertConditionsClickListener(isPresent, alertsList))
-            .setPositiveButton(resources.getString(R.string.button_ok), DialogButtonClickListener(alertsList, selectedIndex, 4, this))
+            .setPositiveButton(resources.getString(R.string.button_ok), MultiDialogClickListener(alertsList, selectedIndex, 4, this))
             .setNegativeButton(resources.getString(R.string.button_cancel), DialogClickHandler(16))
         return builder.create()
     }

@@ -20,7 +20,7 @@ import net.elrilin.weather.animation.WeatherSoundPlayer
  */
 abstract class BaseParticle(
     /** Android context reference */
-    val context: Context,
+    val context: Context?,
     /** Screen width in pixels */
     val width: Int,
     /** Screen height in pixels */
@@ -72,6 +72,21 @@ abstract class BaseParticle(
     var lifetime = 2500L
     /** Speed multiplier */
     var speedFactor = 3.8f
+
+    /** Particle alpha chosen by the animation; the value stored in [fallSpeed]. */
+    val baseAlpha: Int get() = fallSpeed
+    /** Average particle speed set by the animation; same as [speed]. */
+    val baseSpeed: Int get() = speed
+    /** Lowest alpha of the particle's range; same as [minAlpha]. */
+    val lowAlpha: Int get() = minAlpha
+    /** Highest alpha of the particle's range; same as [alpha]. */
+    val highAlpha: Int get() = alpha
+    /** Screen width; same as [width]. */
+    val wid: Int get() = width
+    /** Top exclusion zone in pixels; same as [topBound]. */
+    val topOffset: Int get() = topBound
+    /** Bottom exclusion zone in pixels; same as [bottomBound]. */
+    val bottomOffset: Int get() = bottomBound
 
     /**
      * Update the particle's position and state for one animation frame.

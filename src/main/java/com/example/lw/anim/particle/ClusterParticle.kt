@@ -25,7 +25,7 @@ import app.listeners.MiscUtils
  * @param clipTop Y position above which the bitmap is clipped
  */
 class ClusterParticle(
-    context: Context,
+    context: Context?,
     /** Shared factory managing this cluster */
     val factory: ClusterParticleFactory,
     index: Int,

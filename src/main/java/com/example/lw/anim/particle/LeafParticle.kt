@@ -24,7 +24,7 @@ import kotlin.math.sqrt
  * @param bottomOffsetPercent bottom exclusion percentage
  */
 class LeafParticle(
-    context: Context,
+    context: Context?,
     index: Int,
     width: Int,
     height: Int,

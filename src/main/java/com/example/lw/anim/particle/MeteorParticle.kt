@@ -28,7 +28,7 @@ import java.util.Random
  * @param delayRange additional random delay range
  */
 class MeteorParticle(
-    context: Context,
+    context: Context?,
     index: Int,
     width: Int,
     height: Int,

@@ -24,7 +24,7 @@ import java.util.Random
  * @param bottomOffsetPercent bottom exclusion percentage
  */
 class RainParticle(
-    context: Context,
+    context: Context?,
     index: Int,
     width: Int,
     height: Int,

@@ -21,7 +21,7 @@ import java.util.Random
  * @param bottomOffsetPercent bottom exclusion percentage
  */
 class RaindropParticle(
-    context: Context,
+    context: Context?,
     index: Int,
     width: Int,
     height: Int,

@@ -11,8 +11,8 @@ import java.util.Random
  * into the bottom band.
  */
 class SnowFlurriesParticle(context: Context?, type: Int, wid: Int, hei: Int, topOffset: Int, bottomOffset: Int) : BaseParticle(context, wid, hei, topOffset, bottomOffset) {
-    var speed: Float = 0.0f
-    var fallSpeed: Float = 0.0f
+    var driftSpeed: Float = 0.0f
+    var flakeFallSpeed: Float = 0.0f
     val fontSize: Float = 5.0f
     val mDefaultSize: Int = 30
     var directionChangeTime: Float = 0.0f
@@ -42,11 +42,11 @@ class SnowFlurriesParticle(context: Context?, type: Int, wid: Int, hei: Int, top
 
     override fun reset() {
         directionRight = Random().nextBoolean()
-        speed = 1.45f
+        driftSpeed = 1.45f
         // With mDefaultSize 30 this is 70 plus a value below 60, so the speed factor falls in
         // 70..129 percent.
         val f = BaseParticle.randomInt(mDefaultSize * 2) + (100 - mDefaultSize)
-        fallSpeed = baseSpeed * f / 100 * fontSize / 100 + 1
+        flakeFallSpeed = baseSpeed * f / 100 * fontSize / 100 + 1
         alpha_temp = baseAlpha.toFloat()
         resetChangeTime()
         distanceMoved = 0f
@@ -61,12 +61,12 @@ class SnowFlurriesParticle(context: Context?, type: Int, wid: Int, hei: Int, top
         // Spreads baseAlpha over about bottomOffset / fallSpeed frames, with 10% extra so alpha
         // reaches zero before the flake leaves the screen.
         alpha_temp_acc =
-            1.1f * (if (baseAlpha > 0) baseAlpha / (bottomOffset / fallSpeed).toFloat() else 1f)
+            1.1f * (if (baseAlpha > 0) baseAlpha / (bottomOffset / flakeFallSpeed).toFloat() else 1f)
     }
 
     fun resetChangeTime() {
         // With speed 1.45 this is 72 plus a random amount below 145, measured in fallen pixels.
-        directionChangeTime = (speed * 50 + Random().nextInt((speed * 100).toInt())).toFloat()
+        directionChangeTime = (driftSpeed * 50 + Random().nextInt((driftSpeed * 100).toInt())).toFloat()
     }
 
     var alpha_temp_acc: Float = 0f
@@ -83,28 +83,28 @@ class SnowFlurriesParticle(context: Context?, type: Int, wid: Int, hei: Int, top
         }
         // sideways drift ramps up over the first frames after a direction change
         val s = if (currentFrame < framesUntilDirectionChange) {
-            currentFrame * speed / framesUntilDirectionChange
+            currentFrame * driftSpeed / framesUntilDirectionChange
         } else {
-            speed
+            driftSpeed
         }
         if (directionRight) {
             x += s
         } else {
             x -= s
         }
-        distanceMoved += fallSpeed
+        distanceMoved += flakeFallSpeed
         // Turns the flake back at the screen edges so it does not drift off for good.
         if (x > wid) {
             directionRight = false
         } else if (x < 0) {
             directionRight = true
         }
-        if (y + fallSpeed > height) {
+        if (y + flakeFallSpeed > height) {
             // reset clears startFalling already; the flake restarts fully opaque near the top.
             reset()
             startFalling = false
         } else {
-            y += fallSpeed
+            y += flakeFallSpeed
             if (y > height - bottomOffset) {
                 // start fading out near the bottom
                 startFalling = true

@@ -14,12 +14,12 @@ import app.listeners.MiscUtils
  */
 class SnowParticle(context: Context?, type: Int, wid: Int, hei: Int, topOffset: Int, bottomOffset: Int) : BaseParticle(context, wid, hei, topOffset, bottomOffset) {
     var direction_x = 0f
-    var speed = 0
+    var flakeSpeed = 0
     /**
      * Fixed per instance at construction: 35 to 39 (integer division).
      */
     val BASE_SPEED = (100 + Random().nextInt(15)) * 35 / 100
-    var alpha = 0f
+    var flakeAlpha = 0f
     var alpha_temp2 = 0f
     var alpha_temp = false
     val PARTICLE_BASE_DRIFT_DISTANCE = 0.7f
@@ -27,12 +27,12 @@ class SnowParticle(context: Context?, type: Int, wid: Int, hei: Int, topOffset: 
     val paint = Paint()
     override fun draw(canvas: Canvas) {
         if (alpha_temp) {
-            alpha -= alpha_temp2
+            flakeAlpha -= alpha_temp2
         }
-        if (alpha < 0) {
-            alpha = 0f
+        if (flakeAlpha < 0) {
+            flakeAlpha = 0f
         }
-        paint.alpha = alpha.toInt()
+        paint.alpha = flakeAlpha.toInt()
 
         canvas.drawBitmap(bitmap!!, x, y, paint)
     }
@@ -40,11 +40,11 @@ class SnowParticle(context: Context?, type: Int, wid: Int, hei: Int, topOffset: 
     override fun reset() {
         direction_x =
             if (direction == 0) PARTICLE_BASE_DRIFT_DISTANCE else -PARTICLE_BASE_DRIFT_DISTANCE
-        speed = MiscUtils.computePixelShiftToDirectionStrength(baseSpeed, BASE_SPEED, 100, 1)
-        alpha = baseAlpha.toFloat()
+        flakeSpeed = MiscUtils.computePixelShiftToDirectionStrength(baseSpeed, BASE_SPEED, 100, 1)
+        flakeAlpha = baseAlpha.toFloat()
         // Integer division: a speed above bottomOffset gives zero here and so division by zero; a
         // speed of zero throws as well.
-        alpha_temp2 = 1.1f * (if (baseAlpha > 0) baseAlpha / (bottomOffset / speed).toFloat() else 1f)
+        alpha_temp2 = 1.1f * (if (baseAlpha > 0) baseAlpha / (bottomOffset / flakeSpeed).toFloat() else 1f)
         alpha_temp = false
         x = Random()
             .nextInt(wid)
@@ -60,11 +60,11 @@ class SnowParticle(context: Context?, type: Int, wid: Int, hei: Int, topOffset: 
     }
 
     override fun update() {
-        if (y + speed > height) {
+        if (y + flakeSpeed > height) {
             reset()
             alpha_temp = false
         } else {
-            y += speed.toFloat()
+            y += flakeSpeed.toFloat()
             if (y > height - bottomOffset) {
                 alpha_temp = true
             }

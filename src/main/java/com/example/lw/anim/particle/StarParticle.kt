@@ -17,10 +17,10 @@ class StarParticle(
     hei: Int,
     topOffset: Int,
     bottomOffset: Int,
-    val minAlpha: Int,
-    val maxAlpha: Int
+    val minFadeSpeed: Int,
+    val maxFadeSpeed: Int
 ) : BaseParticle(context, wid, hei, topOffset, bottomOffset) {
-    var alpha: Float = 0f
+    var starAlpha: Float = 0f
     var alphaTemp = false
     var alphaSpeed = 1.9f
 
@@ -38,11 +38,11 @@ class StarParticle(
         if (!isEnabled) return
 
         // nextInt throws unless highAlpha is greater than lowAlpha.
-        alpha = Random().nextInt(highAlpha - lowAlpha).toFloat() + lowAlpha
+        starAlpha = Random().nextInt(highAlpha - lowAlpha).toFloat() + lowAlpha
 
         // Scales the current alphaSpeed, so repeated resets compound the change instead of
         // starting from 1.9.
-        alphaSpeed = (Random().nextInt(Math.max(1, maxAlpha - minAlpha)) + minAlpha) * alphaSpeed / 100
+        alphaSpeed = (Random().nextInt(Math.max(1, maxFadeSpeed - minFadeSpeed)) + minFadeSpeed) * alphaSpeed / 100
         alphaTemp = Random().nextBoolean()
 
         // A zero width would make nextInt throw, so the star is parked at the origin instead.
@@ -63,15 +63,15 @@ class StarParticle(
         if (alpha_hold) return
 
         if (alphaTemp) {
-            alpha -= alphaSpeed
-            if (alpha < lowAlpha) {
+            starAlpha -= alphaSpeed
+            if (starAlpha < lowAlpha) {
                 alphaTemp = false
-                alpha = lowAlpha.toFloat()
+                starAlpha = lowAlpha.toFloat()
             }
         } else {
-            alpha += alphaSpeed
-            if (alpha > highAlpha) {
-                alpha = highAlpha.toFloat()
+            starAlpha += alphaSpeed
+            if (starAlpha > highAlpha) {
+                starAlpha = highAlpha.toFloat()
                 alpha_hold = true
                 alpha_hold_cnt = 0
             }
@@ -88,7 +88,7 @@ class StarParticle(
             alpha_hold_cnt++
         }
 
-        paint.alpha = alpha.toInt()
+        paint.alpha = starAlpha.toInt()
         canvas.drawBitmap(bitmap!!, x, y, paint)
     }
 }

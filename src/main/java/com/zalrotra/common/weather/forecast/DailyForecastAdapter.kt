@@ -51,13 +51,13 @@ class DailyForecastAdapter(
     private val dateFormat = SimpleDateFormat("yyMMdd")
 
     // typefaces
-    private val lightTypeface = FontCache.getTypeface(context, "roboto-light.ttf")
-    private val mediumTypeface = FontCache.getTypeface(context, "roboto-medium.ttf")
-    private val regularTypeface = FontCache.getTypeface(context, "roboto-regular.ttf")
+    private val lightTypeface = FontCache.loadTypeface(context, "roboto-light.ttf")
+    private val mediumTypeface = FontCache.loadTypeface(context, "roboto-medium.ttf")
+    private val regularTypeface = FontCache.loadTypeface(context, "roboto-regular.ttf")
 
-    private val conditionTypeface = FontCache.getTypeface(context, "roboto-medium.ttf")
-    private val tempTypeface = FontCache.getTypeface(context, "roboto-medium.ttf")
-    private val dateTypeface = FontCache.getTypeface(context, "roboto-medium.ttf")
+    private val conditionTypeface = FontCache.loadTypeface(context, "roboto-medium.ttf")
+    private val tempTypeface = FontCache.loadTypeface(context, "roboto-medium.ttf")
+    private val dateTypeface = FontCache.loadTypeface(context, "roboto-medium.ttf")
 
     private val titleColor: Int
     private val dateColor: Int
@@ -229,7 +229,7 @@ class DailyForecastAdapter(
             Glide.with(context)
                 .asDrawable()
                 .load(icon)
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(myViewHolder.iconView)
             myViewHolder.humidityView.text =
                 context.resources.getString(R.string.tw_humidity) + ": " + forecastCondition.humidity + "%"

@@ -18,13 +18,13 @@ import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.WeatherThemeUtilities
 import com.zalrotra.utilities.WeatherUtilities
 import com.zalrotra.weather.base.SimpleListItemDecoration
-import com.yandex.mobile.ads.mediation.google.R
+import com.zalrotra.transparentclockweather.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseForecastFragment::class)
 class FragmentDailyForecast : Hilt_FragmentDailyForecast() {
 
     var rootView: View? = null
@@ -32,7 +32,7 @@ class FragmentDailyForecast : Hilt_FragmentDailyForecast() {
     @Inject
     lateinit var rcHelper: RcHelper
 
-    override val layoutId: Int = R.layout.fragment_daily_forecast
+    override fun getLayoutId(): Int = R.layout.fragment_daily_forecast
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -106,10 +106,10 @@ class FragmentDailyForecast : Hilt_FragmentDailyForecast() {
             val tvTemperature = v.findViewById<TextView>(R.id.tvTemperature)
             val tvDate = v.findViewById<TextView>(R.id.tvCcDate)
 
-            imgWeatherIcon.typeface = FontCache.getFont(context, "roboto-regular.ttf")
-            tvCondition.typeface = FontCache.getFont(context, "roboto-medium.ttf")
-            tvTemperature.typeface = FontCache.getFont(context, "roboto-thin.ttf")
-            tvDate.typeface = FontCache.getFont(context, "roboto-thin.ttf")
+            imgWeatherIcon.typeface = FontCache.loadTypeface(context, "roboto-regular.ttf")
+            tvCondition.typeface = FontCache.loadTypeface(context, "roboto-medium.ttf")
+            tvTemperature.typeface = FontCache.loadTypeface(context, "roboto-thin.ttf")
+            tvDate.typeface = FontCache.loadTypeface(context, "roboto-thin.ttf")
 
             val theme = WeatherThemeUtilities.getWeatherTheme(activity, appConfig, appSettings, prefs)
 
@@ -173,7 +173,7 @@ class FragmentDailyForecast : Hilt_FragmentDailyForecast() {
         recyclerView.addItemDecoration(
             SimpleListItemDecoration(
                 activity,
-                GraphicsUtils.getColor(2131101384, activity)
+                GraphicsUtils.getColor(R.color.color_divider, activity)
             )
         )
         recyclerView.itemAnimator = DefaultItemAnimator()

@@ -11,6 +11,7 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.Locations
 import com.zalrotra.config.RcHelper
 import com.zalrotra.precipitation.PrecipitationUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.ApplicationUtilities
 import com.zalrotra.utilities.TimeFormat
 import com.zalrotra.utilities.WeatherIconUtilities
@@ -32,12 +33,11 @@ import javax.inject.Inject
  * Shows the forecast for one day of one location, chosen by the "location_index" and
  * "forecast_day" arguments.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseForecastFragment::class)
 class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
 
     private var rootView: View? = null
     private var forecastDay = 0
-    private var locationIndex = 0
 
     @Inject
     lateinit var rcHelper: RcHelper
@@ -50,8 +50,8 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
      * Binding path used when injected; the early return leaves the non-injected case to
      * onViewCreated, so the views are bound only once per path.
      */
-    override fun bindView(view: View) {
-        if (!injected) {
+    override fun onDeferredViewCreated(view: View) {
+        if (!deferredInflation) {
             return
         }
 
@@ -79,7 +79,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
     ): View? {
         // When injected, the base class builds the view; otherwise this fragment inflates the same
         // layout itself.
-        if (injected) {
+        if (deferredInflation) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
 
@@ -101,7 +101,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             val arguments = arguments
             if (arguments != null) {
                 locationIndex = arguments.getInt("location_index")
-                currentLocationIndex = locationIndex
+                setLocationIndex(locationIndex)
                 forecastDay = arguments.getInt("forecast_day")
             }
         } catch (e: java.lang.Exception) {
@@ -126,7 +126,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only the non-injected path binds here; the injected path has already bound in bindView.
-        if (!injected) {
+        if (!deferredInflation) {
             rootView = view
 
             try {
@@ -156,8 +156,8 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
                 WeatherUtilities.getWeatherProvider(
                     loc,
                     rcHelper,
-                    getAppSettings(),
-                    getPrefs()
+                    appSettings(),
+                    prefs()
                 )
             val appContext = activity.applicationContext
 
@@ -202,9 +202,9 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             // apply theme colors
             val theme = WeatherThemeUtilities.getWeatherTheme(
                 activity,
-                getAppConfig(),
-                getAppSettings(),
-                getPrefs()
+                appConfig(),
+                appSettings(),
+                prefs()
             )
             rootView.findViewById<TextView>(R.id.v7).setTextColor(theme.labelColor)
             rootView.findViewById<TextView>(R.id.v13).setTextColor(theme.labelColor)
@@ -269,9 +269,9 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             rootView.findViewById<ImageView?>(R.id.v0)?.setImageDrawable(
                 WeatherIconUtilities.getWeatherIconDrawableWithDayNight(
                     activity.applicationContext,
-                    getAppConfig(),
-                    getAppSettings().iconTheme(),
-                    getPrefs(),
+                    appConfig(),
+                    appSettings().iconTheme(),
+                    prefs(),
                     c!!.conditionId,
                     getDayNight(describe())
                 )
@@ -287,7 +287,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
                     val d =
                         WeatherUtilities.getShortWeekday(c.dayofWeekInt, activity).uppercase(Locale.getDefault())
                     val dayOfMonthFormat =
-                        SimpleDateFormat(getAppSettings().dateFormat(), Locale.US);
+                        SimpleDateFormat(appSettings().dateFormat(), Locale.US);
                     v6.text = d + " " + dayOfMonthFormat.format(date);
                 }
             } catch (e: java.lang.Exception) {
@@ -317,11 +317,11 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             // Sunrise and sunset are read again for forecastDay, the same day as c.
             v15.text = DateFormatUtilities.getFormattedTime(
                 this.getWeatherData()!!.getForecastCondition(forecastDay).sunrise,
-                getAppSettings().timeFormat()
+                appSettings().timeFormat()
             )
             v17.text = DateFormatUtilities.getFormattedTime(
                 this.getWeatherData()!!.getForecastCondition(forecastDay).sunset,
-                getAppSettings().timeFormat()
+                appSettings().timeFormat()
             )
             // Day length is derived from the same sunrise and sunset shown above.
             v8.text = DateFormatUtilities.daylightHoursText(
@@ -349,16 +349,16 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             v10.text = WeatherUtilities.formatWindCondition(
                 activity,
                 c.windSpeedKmph + " kmph",
-                getAppSettings().windSpeedUnit(),
+                appSettings().windSpeedUnit(),
                 true
             )
 
             // high low temperature
             v12.text = WeatherUtilities.formatTemperature(
-                c.tempMaxCelsius, getAppSettings().temperatureUnit(), false
+                c.tempMaxCelsius, appSettings().temperatureUnit(), false
             )
             v9.text = WeatherUtilities.formatTemperature(
-                c.tempMinCelsius, getAppSettings().temperatureUnit(), false
+                c.tempMinCelsius, appSettings().temperatureUnit(), false
             )
 
             // populate precipitation values depending on the provider
@@ -370,7 +370,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
 
             val precipunitDefault = PrecipitationUtils.isPrecipitation(
                 provider,
-                getAppSettings().precipitationSetting()
+                appSettings().precipitationSetting()
             )
             val fp = WeatherUtilities.formatPrecipitationAmount(
                 activity,
@@ -379,7 +379,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
                 c.precipitationMm,
                 c.conditionId,
                 avgTemp,
-                getAppSettings().precipitationUnit(),
+                appSettings().precipitationUnit(),
                 true
             )
             // Probability providers always show the percentage and add the amount only when
@@ -409,7 +409,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             if (c.dewPointCelsius != null && c.dewPointCelsius.isNotEmpty()) {
                 try {
                     val dp = WeatherUtilities.formatTemperature(
-                        c.dewPointCelsius.toFloat(), getAppSettings().temperatureUnit(),
+                        c.dewPointCelsius.toFloat(), appSettings().temperatureUnit(),
                         true
                     )
                     v19.text = dp
@@ -427,7 +427,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
                     rootView.findViewById<View>(R.id.pressureSeparator).visibility = View.GONE
                 } else {
                     // Pressure is shown in the unit stored in preferences.
-                    val localP = ApplicationUtilities.getPressureUnitPreference(getPrefs())
+                    val localP = ApplicationUtilities.getPressureUnitPreference(prefs())
                     val preferredPressureUnit: WeatherUnits.PressureUnit =
                         WeatherUnitUtilities.toPressureUnit(localP)
 

@@ -14,15 +14,15 @@ import com.zalrotra.iab.IABUtils
 import com.zalrotra.utilities.FontCache
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.weather.base.SimpleListItemDecoration
-import com.yandex.mobile.ads.mediation.google.R
+import com.zalrotra.transparentclockweather.R
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import net.elrilin.ads.NadStyleParser
 import net.elrilin.ads.share.AdOptions
 
-@AndroidEntryPoint
-class FragmentHourlyForecast : BaseFragmentDB(), View.OnClickListener {
+@AndroidEntryPoint(BaseForecastFragment::class)
+class FragmentHourlyForecast : Hilt_FragmentHourlyForecast(), View.OnClickListener {
 
     var rootView: View? = null
     private var nadCustomColors: String? = null
@@ -31,7 +31,7 @@ class FragmentHourlyForecast : BaseFragmentDB(), View.OnClickListener {
     @Inject lateinit var adHelper: AdHelper
     @Inject lateinit var rcHelper: RcHelper
 
-    override fun getLayoutId() = 2131558709
+    override fun getLayoutId() = R.layout.fragment_hourly_forecast
 
     /**
      * In deferred layout reuse mode the base class supplies the view; otherwise this layout is
@@ -46,7 +46,7 @@ class FragmentHourlyForecast : BaseFragmentDB(), View.OnClickListener {
         // The base call still runs for its side effects, but its return value is discarded in
         // favour of the inflated layout.
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(2131558709, container, false)
+        return inflater.inflate(R.layout.fragment_hourly_forecast, container, false)
     }
 
     override fun onDestroyView() {
@@ -97,7 +97,7 @@ class FragmentHourlyForecast : BaseFragmentDB(), View.OnClickListener {
                     if (root != null && isAdded) {
                         val actx = ctx.applicationContext
                         val tvTitle = root.findViewById<TextView>(R.id.weatherInfoHeader)
-                        tvTitle.typeface = FontCache.getTypeface(actx, "roboto-regular.ttf")
+                        tvTitle.typeface = FontCache.loadTypeface(actx, "roboto-regular.ttf")
                         tvTitle.text = resources.getString(R.string.pref_forecast_hourly_title)
                     }
                 }

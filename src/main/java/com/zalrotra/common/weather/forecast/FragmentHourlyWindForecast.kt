@@ -17,7 +17,7 @@ import com.zalrotra.utilities.FontCache
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.WeatherUtilities
 import com.zalrotra.weather.base.SimpleListItemDecoration
-import com.yandex.mobile.ads.mediation.google.R
+import com.zalrotra.transparentclockweather.R
 import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -28,8 +28,8 @@ import net.elrilin.ads.share.AdOptions
  * Shows the current wind conditions in a header and the hourly wind forecast in a list with native
  * ads.
  */
-@AndroidEntryPoint
-class FragmentHourlyWindForecast : BaseFragmentDB(), View.OnClickListener {
+@AndroidEntryPoint(BaseForecastFragment::class)
+class FragmentHourlyWindForecast : Hilt_FragmentHourlyWindForecast(), View.OnClickListener {
 
     private var nadCustomColors: String? = null
 
@@ -40,7 +40,7 @@ class FragmentHourlyWindForecast : BaseFragmentDB(), View.OnClickListener {
     var rootView: View? = null
 
     override fun getLayoutId(): Int {
-        return 2131558710
+        return R.layout.fragment_hourly_wind_forecast
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -50,7 +50,7 @@ class FragmentHourlyWindForecast : BaseFragmentDB(), View.OnClickListener {
         }
 
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(2131558710, container, false)
+        return inflater.inflate(R.layout.fragment_hourly_wind_forecast, container, false)
     }
 
     /**
@@ -120,11 +120,11 @@ class FragmentHourlyWindForecast : BaseFragmentDB(), View.OnClickListener {
             val tvWindInfo = root.findViewById<TextView>(R.id.tvSubTitle)
             val ivWindIcon = root.findViewById<ImageView>(R.id.ivIcon)
 
-            tvTitle.typeface = FontCache.getTypeface(ctx.applicationContext, "roboto-regular.ttf")
+            tvTitle.typeface = FontCache.loadTypeface(ctx.applicationContext, "roboto-regular.ttf")
             tvTitle.text = resources.getString(R.string.forecast_wind_header)
             // The subtitle uses the activity context here, while the title uses the application
             // context.
-            tvWindInfo.typeface = FontCache.getTypeface(ctx, "roboto-medium.ttf")
+            tvWindInfo.typeface = FontCache.loadTypeface(ctx, "roboto-medium.ttf")
 
             val hourlyAsCurrent = appSettings().hourlyAsCurrent
             val interpolateCurrent = appSettings().interpolateCurrent

@@ -103,9 +103,9 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
         // The rows are the hourly conditions of detailed condition 0 from startIndex to the end.
         // Ad placeholders are inserted into this same list later in init.
         hourlyConditions.addAll(forecastData.getDetailedCondition(0).hourlyConditions.subList(startIndex, forecastData.getDetailedCondition(0).hourlyConditions.size))
-        lightTypeface = FontCache.getFont(activity, "roboto-light.ttf")!!
-        regularTypeface = FontCache.getFont(activity, "roboto-regular.ttf")!!
-        mediumTypeface = FontCache.getFont(activity, "roboto-medium.ttf")!!
+        lightTypeface = FontCache.loadTypeface(activity, "roboto-light.ttf")!!
+        regularTypeface = FontCache.loadTypeface(activity, "roboto-regular.ttf")!!
+        mediumTypeface = FontCache.loadTypeface(activity, "roboto-medium.ttf")!!
         val weatherTheme = WeatherThemeUtilities.getWeatherTheme(activity, appConfig, appSettings, prefs)
         primaryTextColor = weatherTheme.primaryTextColor
         secondaryTextColor = weatherTheme.secondaryTextColor
@@ -196,8 +196,8 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
         if (holder is MyViewHolder) {
             holder.dayHeaderView.typeface = mediumTypeface
             holder.dayView.typeface = mediumTypeface
-            holder.timeView.typeface = FontCache.getFont(activity, "roboto-regular.ttf")
-            holder.conditionView.typeface = FontCache.getFont(activity, "roboto-medium.ttf")
+            holder.timeView.typeface = FontCache.loadTypeface(activity, "roboto-regular.ttf")
+            holder.conditionView.typeface = FontCache.loadTypeface(activity, "roboto-medium.ttf")
             holder.precipitationView.typeface = lightTypeface
             holder.humidityView.typeface = lightTypeface
             holder.pressureView.typeface = lightTypeface
@@ -209,7 +209,7 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
 
             val bgColorBasedOnTheme = GraphicsUtils.getColor(android.R.color.transparent, activity)
             holder.dateLayout.setBackgroundColor(bgColorBasedOnTheme)
-            holder.tempView.typeface = FontCache.getFont(activity, "roboto-medium.ttf")
+            holder.tempView.typeface = FontCache.loadTypeface(activity, "roboto-medium.ttf")
             holder.feelsLikeView.typeface = regularTypeface
 
             holder.dayHeaderView.setTextColor(primaryTextColor)
@@ -378,7 +378,7 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
                 locationType,
                 hourlyCondition.precipitationMM,
                 hourlyCondition.conditionId,
-                tempCelsiusFloat.toInt(),
+                tempCelsiusFloat.toInt().toFloat(),
                 appSettings.precipitationUnit,
                 true)
 
@@ -476,7 +476,7 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
                     prefs,
                     hourlyCondition.conditionId,
                     isNight))
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(holder.iconView)
         } else if (holder is NativeAdViewHolder) {
             holder.bind(position)
@@ -548,7 +548,7 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
             windIcon = view.findViewById(R.id.imgWind)
             visibilityView = view.findViewById(R.id.visibility)
             tempView = view.findViewById(R.id.temp)
-            iconView = view.findViewById(sg.bigo.ads.R.id.icon)
+            iconView = view.findViewById(R.id.icon)
 
             // The cast throws if R.id.iconDebug is not an ImageView. The result is not kept.
             view.findViewById<View>(R.id.iconDebug) as ImageView

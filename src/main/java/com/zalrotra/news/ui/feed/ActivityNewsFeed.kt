@@ -3,6 +3,7 @@ package com.zalrotra.news.ui.feed
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.news.ui.article.ActivityNewsArticle
@@ -13,7 +14,7 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 import net.elrilin.ads.share.AdOptions
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class ActivityNewsFeed : Hilt_ActivityNewsFeed() {
 
     @Inject
@@ -29,8 +30,8 @@ class ActivityNewsFeed : Hilt_ActivityNewsFeed() {
         binding = NewsFeedActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        setHomeAsUpEnabled(true)
-        setToolbarTitle(resources.getString(R.string.title_all_news))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = resources.getString(R.string.title_all_news)
 
         binding.toolbar.setNavigationOnClickListener { onBackPressed() }
 

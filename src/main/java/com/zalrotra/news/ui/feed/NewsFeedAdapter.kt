@@ -13,7 +13,7 @@ import com.zalrotra.weather.R
 import com.zalrotra.weather.databinding.NewsFeedItemViewBinding
 
 class NewsFeedAdapter(
-    private val onItemClick: (NewsFeed) -> Unit
+    val onItemClick: (NewsFeed) -> Unit
 ): ListAdapter<NewsFeed, RecyclerView.ViewHolder>(COMPARATOR) {
 
     companion object {
@@ -26,6 +26,9 @@ class NewsFeedAdapter(
                 oldItem == newItem
         }
     }
+
+    /** Public so the shared click listeners can read the item of a tapped holder. */
+    public override fun getItem(position: Int): NewsFeed = super.getItem(position)
 
     init {
         // Scroll position is restored only once the list is non-empty, so a restore that runs
@@ -55,7 +58,7 @@ class NewsFeedAdapter(
                     ivItemImage.also {
                         Glide.with(it)
                             .load(item.imageUrl)
-                            .i(R.drawable.emoji_sad)
+                            .error(R.drawable.emoji_sad)
                             .into(it)
                     }
                 }
@@ -84,7 +87,7 @@ class NewsFeedAdapter(
         }
     }
 
-    private sealed class AdapterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    sealed class AdapterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         class ItemViewHolder(val binding: NewsFeedItemViewBinding) : AdapterViewHolder(binding.root)
     }
 

@@ -1,6 +1,10 @@
 package com.zalrotra.weather.forecast.current
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.zalrotra.AppConfig
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.common.location.Locations
@@ -23,12 +27,54 @@ open class BaseCard(
     val prefs: Prefs,
     val rcHelper: RcHelper,
     val gaHelper: GaHelper,
-    iabUtils: IABUtils,
+    val iabUtils: IABUtils,
     val appConfig: AppConfig
 ) {
     val hourlyConditions: ArrayList<WeatherHourlyCondition>?
     var startIndex = 0
     var dayIndex = 0
+
+    /** Same as [renderData]. */
+    val data: RenderData
+        get() = renderData
+
+    /** Same as [renderData]. */
+    val rd: RenderData
+        get() = renderData
+
+    /** Same as [view]. */
+    val cardView: View?
+        get() = view
+
+    /** Same as [appConfig]. */
+    val config: AppConfig
+        get() = appConfig
+
+    /** Same as [iabUtils]. */
+    val utils: IABUtils
+        get() = iabUtils
+
+    /** Same as [startIndex]: the first hourly entry the card shows. */
+    val position: Int
+        get() = startIndex
+
+    /** Same as [startIndex]. */
+    val startHour: Int
+        get() = startIndex
+
+    /**
+     * The add-on icon package the user picked ("weatherIconPackageName", or the older
+     * "weatherIconsPackageName"); empty for the app's own icons.
+     */
+    val iconPackage: String
+        get() = prefs.getString(KEY_ICON_PACKAGE, "").ifEmpty { prefs.getString(KEY_ICON_PACKAGE_OLD, "") }
+
+    /** Opens screens from the card and tells whether premium features are unlocked. */
+    val navigator: Navigator = Navigator()
+
+    /** Same as [navigator]. */
+    val activityStarter: Navigator
+        get() = navigator
 
     init {
         val wi = renderData.weatherData
@@ -104,13 +150,84 @@ open class BaseCard(
         return calendar
     }
 
+    /** Shows the header icon [iconViewId] of the card, tinted with the theme's header icon colour. */
     fun setHeaderIcon(iconViewId: Int) {
-        view?.let {
-            BaseCardUtils.setHeaderIcon(iconViewId, renderData.theme.headerIconColor, it)
+        val icon = view?.findViewById<View>(iconViewId) ?: return
+        if (icon is ImageView) {
+            icon.setColorFilter(renderData.theme.headerIconColor)
+        }
+        icon.visibility = View.VISIBLE
+    }
+
+    /**
+     * Shows the card header [headerId] and gives its title (the header itself when it is a text
+     * view, else the text views inside it) the card font and title colour.
+     */
+    fun setHeaderTitle(headerId: Int) {
+        val header = view?.findViewById<View>(headerId) ?: return
+        styleTitle(header)
+        header.visibility = View.VISIBLE
+    }
+
+    /** Same as [setHeaderTitle]. */
+    fun setupTitle(headerId: Int) {
+        setHeaderTitle(headerId)
+    }
+
+    /** Shows the card header [headerId]. */
+    fun showHeader(headerId: Int) {
+        showCard(headerId)
+    }
+
+    /** Makes the view [viewId] of the card visible: the card layout, or a part of it. */
+    fun showCard(viewId: Int) {
+        view?.findViewById<View>(viewId)?.visibility = View.VISIBLE
+    }
+
+    /** Removes the view [viewId] of the card from the layout. */
+    fun hideCard(viewId: Int) {
+        view?.findViewById<View>(viewId)?.visibility = View.GONE
+    }
+
+    /** Same as [showCard]. */
+    fun showSection(viewId: Int) {
+        showCard(viewId)
+    }
+
+    /** Removes the card's loading indicator [progressId] once its content is in place. */
+    fun hideProgress(progressId: Int) {
+        hideCard(progressId)
+    }
+
+    private fun styleTitle(v: View) {
+        if (v is TextView) {
+            v.typeface = renderData.typeface
+            v.setTextColor(renderData.theme.titleColor)
+        } else if (v is ViewGroup) {
+            for (i in 0 until v.childCount) {
+                styleTitle(v.getChildAt(i))
+            }
+        }
+    }
+
+    /** Screens the card opens, and the premium state that decides what the card offers. */
+    inner class Navigator {
+        fun isPremium(): Boolean = appConfig.isPremium()
+
+        /** Opens [intent] from the page's activity. */
+        fun startActivity(intent: Intent) {
+            renderData.activity.startActivity(intent)
+        }
+
+        /** Same as [startActivity]. */
+        fun start(intent: Intent) {
+            startActivity(intent)
         }
     }
 
     companion object {
+        private const val KEY_ICON_PACKAGE = "weatherIconPackageName"
+        private const val KEY_ICON_PACKAGE_OLD = "weatherIconsPackageName"
 
         /**
          * A card renders only when it has a view, weather data and a manual location.
@@ -118,6 +235,30 @@ open class BaseCard(
         fun hasRenderData(view: View?, renderData: RenderData): Boolean {
             return view != null && renderData.weatherData != null && renderData.manualLocation != null
         }
+
+        /** Same as [hasRenderData]. */
+        fun canRender(view: View?, renderData: RenderData): Boolean = hasRenderData(view, renderData)
+
+        /** Same as [hasRenderData]. */
+        fun isValid(view: View?, renderData: RenderData): Boolean = hasRenderData(view, renderData)
+
+        /** The instant of [calendar] in epoch milliseconds. */
+        fun toMillis(calendar: Calendar): Long = calendar.timeInMillis
+
+        /** The hour of [sunrise], rounded to the nearest hour (see [getRoundedHour]). */
+        fun getSunriseHour(sunrise: Calendar): Int = getRoundedHour(sunrise)
+
+        /** The hour of [sunset], rounded to the nearest hour (see [getRoundedHour]). */
+        fun getSunsetHour(sunset: Calendar): Int = getRoundedHour(sunset)
+
+        /** The minute of the day of [sunrise], e.g. 6:45 gives 405. */
+        fun toSunriseMinutes(sunrise: Calendar): Int = minuteOfDay(sunrise)
+
+        /** The minute of the day of [sunset], e.g. 19:10 gives 1150. */
+        fun toSunsetMinutes(sunset: Calendar): Int = minuteOfDay(sunset)
+
+        private fun minuteOfDay(cal: Calendar): Int =
+            cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)
 
         /**
          * Rounds to the nearest hour and stays within 0..23. For example 14:30 gives 14, 14:31
@@ -178,9 +319,25 @@ open class BaseCard(
     open fun onStop() {}
 
     /**
-     * Every concrete card must override this.
+     * Draws the card; the page calls this. Cards override it, or [renderCard], or [render2],
+     * which this runs in turn.
+     */
+    open fun render() {
+        renderCard()
+    }
+
+    /** Draws the card's content; by default [render2]. */
+    open fun renderCard() {
+        render2()
+    }
+
+    /**
+     * Every concrete card must override this, [render] or [renderCard].
      */
     open fun render2() {
         throw RuntimeException("render() not implemented")
     }
+
+    /** Frees what the card holds beyond its views (maps, listeners) when the page goes away. */
+    open fun release() {}
 }

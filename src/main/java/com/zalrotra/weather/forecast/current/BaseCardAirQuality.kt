@@ -9,6 +9,7 @@ import com.zalrotra.airquality.data.AirQualityUtils
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.config.RcHelper
 import com.zalrotra.iab.IABUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.logger.LogHelper
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities

@@ -6,6 +6,7 @@ import com.zalrotra.AppConfig
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.config.RcHelper
 import com.zalrotra.iab.IABUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.Prefs
 import app.listeners.HurricaneTryLayoutClickListener
 

@@ -23,14 +23,6 @@ abstract class BaseCardCurrentConditions(
     config: AppConfig
 ) : BaseCard(data, view, prefs, rcHelper, gaHelper, iabUtils, config) {
 
-    /** Same as [renderData]. */
-    val data: RenderData
-        get() = renderData
-
-    /** Same as [appConfig]. */
-    val config: AppConfig
-        get() = appConfig
-
     /**
      * Puts the location's name on the card, which rendering only styles: the short name when the
      * location has one, else its full name.
@@ -48,7 +40,7 @@ abstract class BaseCardCurrentConditions(
     /** The fragment was paused. */
     open fun onPause() {}
 
-    abstract fun render()
+    abstract override fun render()
 
     final override fun render2() {
         render()

@@ -29,7 +29,7 @@ abstract class BaseCardDailyForecast(
         view?.findViewById<View>(contentId)?.visibility = View.VISIBLE
     }
 
-    abstract fun render()
+    abstract override fun render()
 
     final override fun render2() {
         render()

@@ -22,7 +22,7 @@ import com.zalrotra.weather.base.FormatUtilities
 import com.zalrotra.weather.base.WeatherUnitUtilities
 import com.zalrotra.weather.data.WeatherHourlyCondition
 import com.zalrotra.widgets.LineChartWidget
-import sg.bigo.ads.R
+import com.zalrotra.transparentclockweather.R
 import java.util.Locale
 
 open class BaseCardHourlyForecast(
@@ -143,11 +143,11 @@ open class BaseCardHourlyForecast(
                 val iconTemp = theView.findViewById<ImageView>(R.id.icon)
                 val iconTempType =
                     theView.findViewById<ImageView>(R.id.alertIcon)
-                val textHour = theView.findViewById<TextView>(com.appnext.R.id.time)
+                val textHour = theView.findViewById<TextView>(R.id.time)
                 textHour.typeface = roboto
 
                 // if the hour changes day, we must display that day's name
-                val day = BaseCardUtils.getDayName(
+                val day = BaseCardUtils.formatDayName(
                     renderData.activity,
                     hourlyCondition.localDate
                 ).uppercase(Locale.getDefault())

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.listeners.HurricaneMoreInfoClickListener
 import app.listeners.HurricaneTryLayoutClickListener
 import com.zalrotra.AppConfig
@@ -43,7 +43,7 @@ open class BaseCardHurricaneTracker(
 
             // The observer is tied to the view tree's lifecycle owner. With no attached owner
             // nothing is observed and the card stays without rows.
-            val ownerM = view?.let { ViewTreeLifecycleOwner.get(it) }
+            val ownerM = view?.findViewTreeLifecycleOwner()
             ownerM?.let {
                 // Each emission inflates and appends new rows to the container without removing
                 // earlier ones.

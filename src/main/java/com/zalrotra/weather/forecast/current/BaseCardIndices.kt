@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.IndicesCardClickListener
-import com.appnext.R
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.AppConfig
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.common.weather.forecast.current.BaseIndicesCardAdapter

@@ -3,7 +3,7 @@ package com.zalrotra.weather.forecast.current
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.listeners.HurricaneTryLayoutClickListener
 import com.zalrotra.AppConfig
@@ -11,6 +11,7 @@ import com.zalrotra.analytics.GaHelper
 import com.zalrotra.config.RcHelper
 import com.zalrotra.domain.base.launchCoroutine
 import com.zalrotra.iab.IABUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
@@ -48,7 +49,7 @@ open class BaseCardMarineForecast(
 
             // The coroutine only starts if the view is attached to a lifecycle owner; otherwise
             // the charts are never filled.
-            val lifecycleOwner = ViewTreeLifecycleOwner.get(v)
+            val lifecycleOwner = v.findViewTreeLifecycleOwner()
             lifecycleOwner?.run {
                 lifecycleScope.launchCoroutine {
                     // collectLatest cancels an unfinished rebuild when newer hourly data arrives,

@@ -2,7 +2,7 @@ package com.zalrotra.weather.forecast.current
 
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrotra.AppConfig
@@ -47,7 +47,7 @@ open class BaseCardPrecipitation(
             // Collection is tied to the view tree's lifecycle owner; if none is attached yet, the
             // list is never filled. collectLatest drops an unfinished submission when a newer list
             // arrives.
-            ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launchCoroutine {
+            it.findViewTreeLifecycleOwner()?.lifecycleScope?.launchCoroutine {
                 data.appData.precipitations.collectLatest {
                     adapter.submitList(it)
                 }

@@ -11,6 +11,7 @@ import com.zalrotra.common.location.Locations
 import com.zalrotra.config.RcHelper
 import com.zalrotra.domain.base.safeLaunch
 import com.zalrotra.iab.IABUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.map.MapView
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.Prefs

@@ -7,6 +7,7 @@ import com.zalrotra.analytics.GaHelper
 import com.zalrotra.common.location.Locations
 import com.zalrotra.config.RcHelper
 import com.zalrotra.iab.IABUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
 import com.zalrotra.weather.base.DateFormatUtilities

@@ -1,13 +1,16 @@
 package com.zalrotra.weather.forecast.current
 
 import android.content.res.Resources
+import android.graphics.PorterDuff
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.zalrotra.common.location.MyManualLocation
 import com.zalrotra.config.RcHelper
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
@@ -86,6 +89,16 @@ object BaseCardUtils {
             cal[Calendar.DAY_OF_WEEK],
             activity
         )
+    }
+
+    /** Same as [formatDayName]. */
+    @JvmStatic
+    fun getDayName(activity: AppCompatActivity?, date: String?): String = formatDayName(activity, date)
+
+    /** Tints the card header icon [iconViewId] inside [view] with [color]; no such icon, no change. */
+    @JvmStatic
+    fun setHeaderIcon(iconViewId: Int, color: Int, view: View) {
+        view.findViewById<ImageView>(iconViewId)?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 
     @JvmStatic

@@ -12,7 +12,7 @@ import com.zalrotra.config.RcHelper
 import com.zalrotra.iab.IABUtils
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.Prefs
-import com.zalrotra.weather.R
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.weather.base.FormatUtilities
 import com.zalrotra.weather.data.WeatherHourlyCondition
 import com.zalrotra.widgets.BarChartWidget

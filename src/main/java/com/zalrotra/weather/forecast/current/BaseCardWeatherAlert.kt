@@ -70,7 +70,7 @@ open class BaseCardWeatherAlert(
                             textAlert.isSingleLine = true
                             textAlert.visibility = View.VISIBLE
                             textAlert.setOnClickListener {
-                                showAlertDialog(this, frameAlerts.context, data)
+                                showAlertDialog(this@BaseCardWeatherAlert, frameAlerts.context, data)
                             }
                         }
                     }

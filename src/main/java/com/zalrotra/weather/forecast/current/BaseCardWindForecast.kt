@@ -16,7 +16,7 @@ import com.zalrotra.utilities.ApplicationUtilities
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
-import com.zalrotra.weather.R
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.weather.base.FormatUtilities
 import com.zalrotra.weather.data.WeatherHourlyCondition
 import java.text.DecimalFormat
@@ -33,6 +33,9 @@ open class BaseCardWindForecast(
 ) : BaseCard(data, view, prefs, rcHelper, gaHelper, iabUtils, config) {
 
     var showAlerts = false
+
+    /** The setting that turns on the strong wind alerts, which mark windy hours on this card. */
+    private val windCardKey = "strongWindNotifications"
 
     override fun render() {
         if (data.activity.isFinishing) return
@@ -67,9 +70,8 @@ open class BaseCardWindForecast(
 
             val background = cardView.findViewById<ImageView>(R.id.background)
             if (background != null) {
-                Glide.getRetriever(data.activity)
-                    .get(data.activity)
-                    .c()
+                Glide.with(data.activity)
+                    .asDrawable()
                     .load(R.drawable.bg_cl_sunwhite)
                     .into(background)
             }
@@ -93,7 +95,7 @@ open class BaseCardWindForecast(
             txtWindDirection.setTextColor(data.colors.windSpeedColor)
 
             txtWindSpeed.text =
-                WeatherUtilities.formatWindString(
+                WeatherUtilities.formatWindConditionFull(
                     data.activity,
                     current.windSpeedKmph +
                             " kmph " +

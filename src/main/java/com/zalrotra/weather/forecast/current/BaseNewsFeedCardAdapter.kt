@@ -39,6 +39,9 @@ class BaseNewsFeedCardAdapter protected constructor() :
         const val defaultViewType: Int = R.layout.news_feed_item_view
     }
 
+    /** The story at [position]; public so the row click listeners can read it. */
+    public override fun getItem(position: Int): NewsFeed = super.getItem(position)
+
     override fun getItemViewType(
         position: Int,
     ): Int {
@@ -73,10 +76,9 @@ class BaseNewsFeedCardAdapter protected constructor() :
 
             binder.image.apply {
                 // Glide is tied to this view, and noimage is shown when the URL fails to load.
-                Glide.getRetriever(context)
-                    .get(this)
+                Glide.with(this)
                     .load(imgUrl)
-                    .i(R.drawable.noimage)
+                    .error(R.drawable.noimage)
                     .into(this)
             }
         }
@@ -94,6 +96,7 @@ class BaseNewsFeedCardAdapter protected constructor() :
                     NewsFeedItemViewBinding.inflate(
                         inflater,
                         parent,
+                        false,
                     ),
                 )
                 // The listener is attached once when the holder is created, not on every bind, so

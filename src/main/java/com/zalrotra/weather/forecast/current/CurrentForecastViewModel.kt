@@ -1,13 +1,16 @@
 package com.zalrotra.weather.forecast.current
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import com.zalrotra.airquality.domain.GetAirQualityUseCase
+import com.zalrotra.airquality.model.DailyAirQualityForecast
 import com.zalrotra.alerts.domain.GetWeatherAlertsUseCase
 import com.zalrotra.alerts.domain.GetWeatherAlertsUseCaseParams
+import com.zalrotra.alerts.model.AlertData
 import com.zalrotra.cloudcover.LoadCloudCoverDataUseCase
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyManualLocation
@@ -19,6 +22,8 @@ import com.zalrotra.hourly.LoadHourlyForecastUseCase
 import com.zalrotra.hourly.LoadHourlyForecastUseCaseParams
 import com.zalrotra.hurricanes.domain.GetHurricanesUseCase
 import com.zalrotra.indices.domain.GetCurrentActivityConditionsUseCase
+import com.zalrotra.indices.model.ActivityItem
+import com.zalrotra.marine.HourlyMarineForecast
 import com.zalrotra.marine.LoadHourlyMarineForecastUseCase
 import com.zalrotra.moon.domain.LoadMoonDataUseCase
 import com.zalrotra.news.domain.GetNewsFeedUseCase
@@ -32,6 +37,7 @@ import com.zalrotra.wind.LoadWindForecastUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -42,7 +48,7 @@ class CurrentForecastViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     @ApplicationContext context: Context,
     private val rcHelper: RcHelper,
-    private val appSettings: AppSettings,
+    val appSettings: AppSettings,
     private val prefs: Prefs,
     private val moonDataUseCase: LoadMoonDataUseCase,
     private val newsFeedUseCase: GetNewsFeedUseCase,
@@ -53,22 +59,26 @@ class CurrentForecastViewModel @Inject constructor(
     private val cloudCoverUseCase: LoadCloudCoverDataUseCase,
     private val uvForecastUseCase: LoadUvForecastUseCase,
     private val precipitationUseCase: LoadPrecipitationDataUseCase,
-    private val windForecastUseCase: LoadWindForecastUseCase,
+    val windForecastUseCase: LoadWindForecastUseCase,
     private val dailyForecastUseCase: LoadDailyForecastUseCase,
     private val hourlyForecastUseCase: LoadHourlyForecastUseCase,
     private val pollenForecastUseCase: LoadDailyPollenForecastUseCase,
     private val marineForecastUseCase: LoadHourlyMarineForecastUseCase,
-    private val adjustManager: AdjustManager
+    val adjustManager: AdjustManager
 ) : ViewModel() {
 
     /**
      * Each value falls back to a default when the navigation arguments do not supply it: location
      * 0, 7 daily records and 12 hourly records.
      */
-    private val locationIndex = savedStateHandle.get<Int>("location_index") ?: 0
+    val locationIndex = savedStateHandle.get<Int>("location_index") ?: 0
     private val dailyNumberOfRecords = savedStateHandle.get<Int>("daily_number_of_records") ?: 7
     private val hourlyNumberOfRecords =
         savedStateHandle.get<Int>("hourly_number_of_records") ?: 12
+
+    /** Same as [appSettings]: the user's settings, as the cards read them. */
+    val settings: AppSettings
+        get() = appSettings
 
     /**
      * Runs only once the LiveData is first observed, and a missing or failed result becomes an
@@ -87,10 +97,14 @@ class CurrentForecastViewModel @Inject constructor(
     }
 
     val airQuality = liveData {
-        val data = airQualityUseCase.execute(locationIndex)
+        val data = airQualityUseCase(locationIndex)
         val prevStateOrDefault = data.valueOrNull() ?: emptyList()
         emit(prevStateOrDefault)
     }
+
+    /** Same as [airQuality]. */
+    val airQualityLiveData: LiveData<List<DailyAirQualityForecast>>
+        get() = airQuality
 
     /**
      * A cold flow runs the use case again for every collector, so two collectors mean two loads.
@@ -104,7 +118,7 @@ class CurrentForecastViewModel @Inject constructor(
             location, rcHelper, appSettings, prefs
         )
 
-        val data = weatherAlertsUseCase.execute(
+        val data = weatherAlertsUseCase(
             GetWeatherAlertsUseCaseParams(
                 WeatherUtilities.getWeatherLanguage(prefs),
                 provider,
@@ -115,21 +129,28 @@ class CurrentForecastViewModel @Inject constructor(
         emit(prevStateOrDefault)
     }
 
+    /** The alerts of [alerts] without the entries the provider left empty. */
+    val weatherAlerts: Flow<List<AlertData>> = alerts.map { it.filterNotNull() }
+
     /**
      * A failed result becomes an empty list, the same fallback the LiveData values use.
      */
     val activities = flow {
-        val data = activityConditionsUseCase.execute(locationIndex)
+        val data = activityConditionsUseCase(locationIndex)
         val prevStateOrDefault = data.valueOrNull() ?: emptyList()
         emit(prevStateOrDefault)
     }
+
+    /** Same as [activities]. */
+    val activityItems: Flow<List<ActivityItem>>
+        get() = activities
 
     /**
      * A null result is dropped, so observers get no value at all rather than a null.
      */
     val moonData =
         flow {
-            emit(moonDataUseCase.execute(Unit))
+            emit(moonDataUseCase.execute(locationIndex))
         }.filterNotNull().asLiveData()
 
     /**
@@ -137,25 +158,25 @@ class CurrentForecastViewModel @Inject constructor(
      * they already show.
      */
     val cloudCoverData = flow {
-        val data = cloudCoverUseCase.execute(locationIndex)
+        val data = cloudCoverUseCase(locationIndex)
         emit(data)
     }.map { it.valueOrNull() }
         .filterNotNull()
 
     val precipitationData = flow {
-        val data = precipitationUseCase.execute(locationIndex)
+        val data = precipitationUseCase(locationIndex)
         emit(data)
     }.map { it.valueOrNull() }
         .filterNotNull()
 
     val uvForecast = flow {
-        val data = uvForecastUseCase.execute(locationIndex)
+        val data = uvForecastUseCase(locationIndex)
         emit(data)
     }.map { it.valueOrNull() }
         .filterNotNull()
 
     val windForecastData = flow {
-        val data = windForecastUseCase.execute(locationIndex)
+        val data = windForecastUseCase(locationIndex)
         emit(data)
     }.map { it.valueOrNull() }
         .filterNotNull()
@@ -164,7 +185,7 @@ class CurrentForecastViewModel @Inject constructor(
      * The record count comes from saved state and defaults to 7.
      */
     val dailyForecast = flow {
-        val data = dailyForecastUseCase.execute(
+        val data = dailyForecastUseCase(
             LoadDailyForecastUseCaseParams(
                 locationIndex, dailyNumberOfRecords
             )
@@ -177,7 +198,7 @@ class CurrentForecastViewModel @Inject constructor(
      * The record count comes from saved state and defaults to 12.
      */
     val hourlyForecast = flow {
-        val data = hourlyForecastUseCase.execute(
+        val data = hourlyForecastUseCase(
             LoadHourlyForecastUseCaseParams(
                 locationIndex, hourlyNumberOfRecords
             )
@@ -187,14 +208,18 @@ class CurrentForecastViewModel @Inject constructor(
         .filterNotNull()
 
     val dailyPollenForecast = flow {
-        val data = pollenForecastUseCase.execute(locationIndex)
+        val data = pollenForecastUseCase(locationIndex)
         emit(data)
     }.map { it.valueOrNull() }
         .filterNotNull()
 
     val hourlyMarineForecast = flow {
-        val data = marineForecastUseCase.execute(locationIndex)
+        val data = marineForecastUseCase(locationIndex)
         emit(data)
     }.map { it.valueOrNull() }
         .filterNotNull()
+
+    /** Same as [hourlyMarineForecast]. */
+    val hourlyMarine: Flow<List<HourlyMarineForecast>>
+        get() = hourlyMarineForecast
 }

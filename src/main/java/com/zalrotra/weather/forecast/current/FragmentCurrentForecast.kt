@@ -33,17 +33,20 @@ import com.zalrotra.weatherinterface.WeatherFutureForecastActivity
 import com.zalrotra.widgets.SunMoonOrbit
 import dagger.hilt.android.AndroidEntryPoint
 import app.listeners.ForecastScrollListener
+import com.zalrotra.transparentclockweather.R
 import app.listeners.MiscUtils
 import app.listeners.ScrollingLayoutTask
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import androidx.fragment.app.viewModels
 import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-@AndroidEntryPoint
-class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
+@AndroidEntryPoint(BaseForecastFragment::class)
+class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickListener {
+    private val viewModel: CurrentForecastViewModel by viewModels()
     // helpers
     @Inject lateinit var gaHelper: GaHelper
     @Inject lateinit var iabUtils: IABUtils
@@ -93,14 +96,14 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
 
         val weatherTheme: WeatherBackgroundTheme =
             WeatherThemeUtilities.getWeatherTheme(
-                activity, appConfig, appSettings, prefs)
+                requireActivity(), appConfig, appSettings, prefs) ?: WeatherBackgroundTheme()
 
         val activity = activity
         val useHourlyCondition = appSettings.useHourlyCondition
         val useDailyCondition = appSettings.useDailyCondition
 
-        val condition: WeatherCurrentConditionV2 = WeatherUtilities.getCurrentCondition(
-                activity, locationIndex,
+        val condition: WeatherCurrentConditionV2? = WeatherUtilities.getCurrentCondition(
+                requireActivity(), locationIndex,
                 useHourlyCondition, useDailyCondition)
 
         appConfig.getTimeZoneId()
@@ -125,11 +128,11 @@ class FragmentCurrentForecast : BaseForecastFragment(), View.OnClickListener {
             WeatherUtilities.getWeatherProvider(location, rcHelper, appSettings, prefs)
 
         val fontRobotoRegular =
-            FontCache.get(activity, "roboto-regular.ttf")
+            FontCache.loadTypeface(requireActivity(), "roboto-regular.ttf")
         val fontRobotoMedium =
-            FontCache.get(activity, "roboto-medium.ttf")
+            FontCache.loadTypeface(requireActivity(), "roboto-medium.ttf")
         val fontRobotoThin =
-            FontCache.get(activity, "roboto-thin.ttf")
+            FontCache.loadTypeface(requireActivity(), "roboto-thin.ttf")
 
         appResources = this.resources
 

@@ -70,6 +70,10 @@ class RenderData(
             cardTheme = null
         }
 
+    /** Same as [activity]. */
+    val context: Context
+        get() = activity
+
     /** The page header, whose background the scroll listener fades in as the page scrolls. */
     var headerView: View? = null
 

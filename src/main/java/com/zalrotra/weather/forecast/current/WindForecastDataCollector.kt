@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits exactly one result, fetched for the view model's location index at collection time.
  */
 internal suspend fun FlowCollector<Result<List<WindForecast>>>.collectWindForecast(viewModel: CurrentForecastViewModel) {
-    val windForecast = viewModel.windForecastUseCase.execute(viewModel.locationIndex)
+    val windForecast = viewModel.windForecastUseCase(viewModel.locationIndex)
     emit(windForecast)
 }

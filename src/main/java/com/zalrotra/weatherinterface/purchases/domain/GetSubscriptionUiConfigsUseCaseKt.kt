@@ -6,6 +6,7 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.toColorInt
 import com.zalrotra.common.isSameDay
 import com.zalrotra.common.loadBitmap
+import com.zalrotra.common.parseColorOrDefault
 import com.zalrotra.common.toCalendar
 import com.zalrotra.common.toColor
 import com.zalrotra.weatherinterface.utilities.getResourceId
@@ -163,8 +164,8 @@ suspend fun parseStyle(context: Context, style: String, offerIds: List<String>):
                 val offerBtnSubscribeBackgroundColor = offer.btnSubscribeBackgroundColor.toColor()
                 val offerBtnSubscribeTextColor = offer.btnSubscribeTextColor.toColor()
                 val offerBtnSubscribeTextResource = context.getResourceId(offer.btnSubscribeTextResource, "string")
-                val offerCycleBackgroundColor = offer.offerCycleBackgroundColor.toColor()
-                val offerCycleTextColor = offer.offerCycleTextColor.toColor()
+                val offerCycleBackgroundColor = offer.offerCircleBackgroundColor.toColor()
+                val offerCycleTextColor = offer.offerCircleTextColor.toColor()
                 val listItemTextColor = offer.listItemTextColor.toColor()
                 val offerImageUrl = offer.imageUrl
                 // One bitmap load per kept offer, done one after another, so many active offers
@@ -172,8 +173,8 @@ suspend fun parseStyle(context: Context, style: String, offerIds: List<String>):
                 val offerImage = context.loadBitmap(offerImageUrl)
                 val offerBtnCloseColor = offer.btnCloseColor.toColor()
                 val offerlegalTextColor = offer.legalTextColor.toColor()
-                val offerCycleBorderColor = offer.offerCycleBorderColor.toColor()
-                val offerCycleBorderWidth = offer.offerCycleBorderWidth
+                val offerCycleBorderColor = offer.offerCircleBorderColor.toColor()
+                val offerCycleBorderWidth = offer.offerCircleBorderWidth
 
                 offerUiConfigs.add(
                     OfferUiConfigs(
@@ -221,10 +222,14 @@ suspend fun parseStyle(context: Context, style: String, offerIds: List<String>):
             imageCheckColor,
             linkColor,
             backgroundStartColor,
+            parseColorOrDefault(0, designDeserialized.backgroundMiddleColor),
             backgroundColor,
             legalTextColor,
             btnSubscribeTextOption,
             btnSubscribeBackgroundColor,
+            designDeserialized.btnSubscribeBorderWidth,
+            designDeserialized.btnSubscribeCornerRadius,
+            designDeserialized.btnSubscribeBorderColor.toColor(),
             btnSubscribeTextColor,
             btnSubscribeTextResource,
             optionTextColor,

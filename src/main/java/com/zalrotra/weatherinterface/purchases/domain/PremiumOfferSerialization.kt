@@ -132,7 +132,8 @@ data class PremiumOfferSerialization(
 
     // The offer ends daysForward days after the anchor date. Returns null when the anchor cannot
     // be resolved.
-    fun getEndDate(): Date? {
+    val endDate: Date?
+        get() {
         val startingDate = parseStartingDate() ?: return null
         val endDate = startingDate.addDays(daysForward).toDate()
         return endDate
@@ -140,7 +141,8 @@ data class PremiumOfferSerialization(
 
     // The offer starts daysBackward days before the anchor date. Returns null when the anchor
     // cannot be resolved.
-    fun getStartDate(): Date? {
+    val startDate: Date?
+        get() {
         val startingDate = parseStartingDate() ?: return null
         val endDate = startingDate.addDays(-daysBackward).toDate()
         return endDate

@@ -48,5 +48,6 @@ data class SubscriptionUiConfigsSerializable(
     @SerializedName("visiblePeriods") val visiblePeriods: List<Int>,
     @SerializedName("optionPreselectSelectedMonth") val optionPreselectSelectedMonth: Int,
     @SerializedName("imageUrl") val imageUrl: String?,
-    @SerializedName("showCarouselIndicators") val showCarouselIndicators: Boolean
+    @SerializedName("showCarouselIndicators") val showCarouselIndicators: Boolean,
+    @SerializedName("offers") val offers: List<PremiumOfferSerialization>?
 )

@@ -22,6 +22,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.zalrotra.common.addDays
 import com.zalrotra.common.makeLinks
 import com.zalrotra.domain.base.safeLaunch
+import com.zalrotra.transparentclockweather.R
+import com.zalrotra.weatherinterface.purchases.domain.OfferUiConfigs
 import com.zalrotra.weatherinterface.purchases.ui.buttons.PremiumButtonsAdapter
 import com.zalrotra.weatherinterface.purchases.ui.cards.PremiumCardsAdapter
 import com.zalrotra.weatherinterface.purchases.ui.table.PremiumTableAdapter
@@ -32,7 +34,7 @@ import app.listeners.DispatchingCallback
 import app.listeners.JobInfoHelpers
 import app.listeners.MiscUtils
 import app.listeners.PremiumClickListener
-import app.listeners.PremiumPurchaseClickListener
+import app.listeners.PurchaseClickListener
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -74,7 +76,7 @@ class PremiumUiStateCollector(
 
                     // first throws if nothing matches, so both config.offers and products must
                     // contain an entry with this offerId.
-                    val offer = config.offers.first {
+                    val offer = config.offers.filterIsInstance<OfferUiConfigs>().first {
                         it.offerId == offerKey
                     }
                     val product = productsList.first {
@@ -91,12 +93,12 @@ class PremiumUiStateCollector(
                     activity.setContentView(layoutId)
 
                     activity.findViewById<TextView>(R.id.txtClose)?.let {
-                        it.setTextColor(offer.closeTextColor)
+                        it.setTextColor(offer.noThanksTextColor)
                         it.setOnClickListener(PremiumClickListener(activity, 1))
                     }
 
                     activity.findViewById<ImageView>(R.id.imgClose)?.let {
-                        it.imageTintList = ColorStateList.valueOf(offer.closeTintColor)
+                        it.imageTintList = ColorStateList.valueOf(offer.closeButtonColor)
                         it.setOnClickListener(PremiumClickListener(activity, 2))
                     }
 
@@ -116,7 +118,7 @@ class PremiumUiStateCollector(
                             else -> R.string.premium_offer_special_deal
                         }
                         it.setText(label)
-                        it.setTextColor(offer.offerBadgeTextColor)
+                        it.setTextColor(offer.optionTextColor)
                     }
 
                     activity.findViewById<TextView>(R.id.txtDate)?.let {
@@ -128,15 +130,15 @@ class PremiumUiStateCollector(
                         val endDate = df.format(offer.endDate)
                         it.text =
                             activity.getString(R.string.premium_offer_ends_on, endDate)
-                        it.setTextColor(offer.endDateTextColor)
+                        it.setTextColor(offer.optionFreeTrialTextColor)
                     }
 
                     activity.findViewById<RecyclerView>(R.id.rvTable)?.let {
                         it.adapter = PremiumTableAdapter(
                             activity,
-                            offer.tableTextColor,
-                            offer.tableBulletColor,
-                            offer.tableCheckColor,
+                            offer.listItemTextColor,
+                            offer.bulletColor,
+                            offer.checkIconColor,
                             activity.appConfig
                         )
                     }
@@ -169,7 +171,7 @@ class PremiumUiStateCollector(
                         isVisible = product.discountPercent != null
                         val subscriptionPhase = product.subscriptionPhase
                         product.discountPercent?.let {
-                            setTextColor(offer.discountTextColor)
+                            setTextColor(offer.bulletPointsTitleColor)
                             // Only a 12-month phase uses the long description, which is rendered
                             // as HTML. Every other period gets the plain short string.
                             text = when (subscriptionPhase?.subscriptionMonths) {
@@ -202,7 +204,7 @@ class PremiumUiStateCollector(
                     // trial
                     // ------------------
 
-                    val trialTextColor = offer.trialTextColor
+                    val trialTextColor = offer.bulletPointsTextColor
                     val trialPhase = product.trialPhase
 
                     activity.findViewById<TextView>(R.id.txtTrial1)?.apply {
@@ -335,26 +337,25 @@ class PremiumUiStateCollector(
                     activity.findViewById<CircularTextView>(R.id.txtDiscountBadge).let { circularTextView ->
 
                         circularTextView.isVisible =
-                            product.discountPercent != null && offer.showSavingsBadge
+                            product.discountPercent != null && offer.showOfferCircle
 
                         product.discountPercent?.let {
                             circularTextView.text =
                                 activity.getString(R.string.premium_discount_badge, "$it%")
-                            circularTextView.strokeColor = offer.badgeStrokeColor
-                            circularTextView.fillColor = offer.badgeFillColor
+                            circularTextView.strokeColor = offer.offerCircleBorderColor
+                            circularTextView.fillColor = offer.offerCircleBackgroundColor
                             circularTextView.strokeWidth =
-                                (activity.dp * offer.badgeSizeFactor).toInt() * circularTextView.context.resources.displayMetrics.density
-                            circularTextView.setTextColor(offer.badgeTextColor)
+                                (activity.dp * offer.offerCircleBorderWidth).toInt() * circularTextView.context.resources.displayMetrics.density
+                            circularTextView.setTextColor(offer.offerCircleTextColor)
                         }
                     }
 
                     activity.findViewById<ImageView>(R.id.image)?.let {
-                        Glide.b(it.context)
-                            .g(it)
-                            .l(offer.imageUrl)
-                            .r(CenterCrop())
-                            .i(R.drawable.premium_popup_image)
-                            .z(it)
+                        Glide.with(it)
+                            .load(offer.image)
+                            .transform(CenterCrop())
+                            .placeholder(R.drawable.premium_popup_image)
+                            .into(it)
                     }
 
                     val legalTextColor = offer.legalTextColor
@@ -387,7 +388,7 @@ class PremiumUiStateCollector(
                     }
 
                     activity.findViewById<Button>(R.id.btnContinue)?.let { btn ->
-                        btn.text = offer.buttonText
+                        btn.setText(offer.buttonTextResource)
                         btn.setTextColor(offer.buttonTextColor)
                         // Clearing the tint list keeps the theme's background tint from recoloring
                         // the gradient assigned below.
@@ -411,7 +412,7 @@ class PremiumUiStateCollector(
                         // The listener receives the product matched to this offer, so that product
                         // is what gets purchased.
                         btn.setOnClickListener(
-                            PremiumPurchaseClickListener(activity, btn, product)
+                            PurchaseClickListener(activity, btn, product)
                         )
                     }
                 } else {
@@ -518,12 +519,11 @@ class PremiumUiStateCollector(
                     // big image
                     val img = activity.findViewById<ImageView>(R.id.image)
                     img?.let {
-                        Glide.b(it.context)
-                            .g(it)
-                            .l(config.image)
-                            .r(CenterCrop())
-                            .i(R.drawable.premium_popup_image)
-                            .z(it)
+                        Glide.with(it)
+                            .load(config.image)
+                            .transform(CenterCrop())
+                            .placeholder(R.drawable.premium_popup_image)
+                            .into(it)
                     }
 
                     // recycler view

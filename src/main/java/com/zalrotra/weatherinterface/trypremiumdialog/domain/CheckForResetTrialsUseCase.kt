@@ -7,12 +7,13 @@ import com.zalrotra.skinning.weathericons.domain.CheckPremiumIconTrialPeriodUseC
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.widgets.CheckPremiumWidgetsTrialPeriodUseCase
 import kotlinx.coroutines.Dispatchers
+import javax.inject.Inject
 
 /**
  * Runs all four premium trial checks on Dispatchers.IO, in the same order as
  * TrialPeriodBroadcastReceiver, so a direct check and an alarm-triggered one behave alike.
  */
-class CheckForResetTrialsUseCase(
+class CheckForResetTrialsUseCase @Inject constructor(
     prefs: Prefs,
     private val checkPremiumIconTrialPeriodUseCase: CheckPremiumIconTrialPeriodUseCase,
     private val checkPremiumBackgroundTrialPeriodUseCase: CheckPremiumBackgroundTrialPeriodUseCase,

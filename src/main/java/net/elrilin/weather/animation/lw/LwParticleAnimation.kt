@@ -608,6 +608,135 @@ class LwParticleAnimation : BaseAnimation {
             }
         }
 
+        /** Same as [setFilenames]. */
+        fun setImages(images: Array<String>) = setFilenames(arrayOf<String?>(*images))
+
+        /** Particle type code; same as [particleType]. */
+        var type: Int
+            get() = particleType
+            set(value) { particleType = value }
+
+        /** Number of particles; same as [numberOfParticles]. */
+        var count: Int
+            get() = numberOfParticles
+            set(value) { numberOfParticles = value }
+
+        /**
+         * Random variation of the count in percent: setting it changes [numberOfParticles] (set it
+         * after [count]) by up to this share either way, keeping at least one particle.
+         */
+        var countVariation = 0
+            set(value) {
+                field = value
+                val range = numberOfParticles * value / 100
+                if (range > 0) {
+                    numberOfParticles = (numberOfParticles - range + Random().nextInt(range * 2 + 1)).coerceAtLeast(1)
+                }
+            }
+
+        /** Smallest particle size; same as [minParticleSize]. */
+        var minSize: Int
+            get() = minParticleSize
+            set(value) { minParticleSize = value }
+
+        /** Largest particle size; same as [maxParticleSize]. */
+        var maxSize: Int
+            get() = maxParticleSize
+            set(value) { maxParticleSize = value }
+
+        /** Slowest fade in/out speed; same as [minFadeInOutSpeed]. */
+        var minAngle: Int
+            get() = minFadeInOutSpeed
+            set(value) { minFadeInOutSpeed = value }
+
+        /** Fastest fade in/out speed; same as [maxFadeInOutSpeed]. */
+        var maxAngle: Int
+            get() = maxFadeInOutSpeed
+            set(value) { maxFadeInOutSpeed = value }
+
+        /** Highest particle alpha (0-255); the lowest becomes 0 unless [alphaVariation] is set. */
+        var alpha: Int
+            get() = maxAlpha255
+            set(value) {
+                maxAlpha255 = value
+                minAlpha255 = 0
+            }
+
+        /** How far below [alpha] a particle's alpha may go. */
+        var alphaVariation: Int
+            get() = maxAlpha255 - minAlpha255
+            set(value) { minAlpha255 = (maxAlpha255 - value).coerceAtLeast(0) }
+
+        /** Average particle speed; same as [averageParticleSpeed]. */
+        var speed: Int
+            get() = averageParticleSpeed
+            set(value) { averageParticleSpeed = value }
+
+        /** Shortest wait between appearances in ms; same as [startDelayMillis]. */
+        var minDuration: Long
+            get() = startDelayMillis
+            set(value) { startDelayMillis = value }
+
+        /** Longest wait between appearances in ms; same as [endDelayMillis]. */
+        var maxDuration: Long
+            get() = endDelayMillis
+            set(value) { endDelayMillis = value }
+
+        /** Height of the up and down motion in pixels; same as [upDownMotionYDistance]. */
+        var distance: Int
+            get() = upDownMotionYDistance
+            set(value) { upDownMotionYDistance = value }
+
+        /** Vertical spread of a flock; same as [verticalSpread]. */
+        var distanceFactor: Float
+            get() = verticalSpread
+            set(value) { verticalSpread = value }
+
+        /** Sound file played by the particles; same as [soundFilename]. */
+        var soundResName: String?
+            get() = soundFilename
+            set(value) { soundFilename = value }
+
+        /** Sound volume 0-100; same as [soundVolume0To100]. */
+        var soundResId: Int
+            get() = soundVolume0To100
+            set(value) { soundVolume0To100 = value }
+
+        /** Layer order; a positive value replaces [order]. */
+        var zOrder: Int
+            get() = order
+            set(value) { if (value > 0) order = value }
+
+        /** Top of the flying area in pixels, stored as [topMarginPercent] of the view height. */
+        var areaTop: Int
+            get() = topMarginPercent * viewHeight / 100
+            set(value) { if (viewHeight > 0) topMarginPercent = value * 100 / viewHeight }
+
+        /** Bottom margin of the flying area in pixels, stored as [bottomMarginPercent]. */
+        var areaBottom: Int
+            get() = bottomMarginPercent * viewHeight / 100
+            set(value) { if (viewHeight > 0) bottomMarginPercent = value * 100 / viewHeight }
+
+        /** Delay before a particle's sound in ms; same as [soundStartMillis]. */
+        var periodStartTime: Long
+            get() = soundStartMillis
+            set(value) { soundStartMillis = value }
+
+        /** Number of shooting stars added to a star layer; same as [numMeteorites]. */
+        var fadeInFadeOut: Int
+            get() = numMeteorites
+            set(value) { numMeteorites = value }
+
+        /** Horizontal spacing of moving particles; same as [horizontalSpread]. */
+        var movingAlpha: Int
+            get() = horizontalSpread
+            set(value) { horizontalSpread = value }
+
+        /** Speed of moving particles in pixels per frame; same as [animationSpeed]. */
+        var movingSpeed: Int
+            get() = animationSpeed.toInt()
+            set(value) { animationSpeed = value.toFloat() }
+
         /**
          * set the wind direction
          *

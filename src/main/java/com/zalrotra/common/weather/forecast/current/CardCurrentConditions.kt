@@ -12,6 +12,7 @@ import com.zalrotra.common.weather.BaseWeatherUtilities
 import com.zalrotra.config.RcHelper
 import com.zalrotra.iab.IABUtils
 import com.zalrotra.precipitation.PrecipitationUtils
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherIconUtilities
 import com.zalrotra.utilities.WeatherThemeUtilities
@@ -148,7 +149,7 @@ class CardCurrentConditions(
             // Dark themes hide the condition icon and push the temperature box down by a dimension
             // resource. Light themes only show the icon and do not reset the margin, so the same
             // view keeps any margin set earlier.
-            if (WeatherThemeUtilities.isDarkTheme(weatherTheme.themePackageName)) {
+            if (WeatherThemeUtilities.isDarkTheme(weatherTheme?.skin ?: 0)) {
                 val layoutParams = icTemperatureBox.layoutParams as LinearLayout.LayoutParams
                 layoutParams.topMargin = data.resources().getDimension(R.dimen.card_ic_main_cond_top_marginTop).toInt()
                 icTemperatureBox.layoutParams = layoutParams
@@ -171,9 +172,9 @@ class CardCurrentConditions(
             }
 
             // wind
-            val windText = WeatherUtilities.getWindSpeedText(
+            val windText = WeatherUtilities.formatWindConditionFull(
                 data.activity, currentCondition.windSpeedKmph + " kmph", settings.windSpeedUnit, true, false)
-            val wd = WeatherUtilities.getWindDirectionText(
+            val wd = WeatherUtilities.getWindDirectionName(
                 data.activity, BaseWeatherUtilities.parseWindDirection(currentCondition.windDir))
             // A zero wind speed shows only the speed text, because a direction is meaningless when
             // there is no wind.
@@ -186,16 +187,16 @@ class CardCurrentConditions(
             }
 
             // dew point
-            val dp = WeatherUtilities.convertTemperature(
+            val dp = WeatherUtilities.toFahrenheitIntIfNeeded(
                 currentCondition.dewPointCelsius.toFloat(), settings.temperatureUnit)
             val dpFormat = data.resources().getString(R.string.fc_dew_point_param)
             val dpText = String.format(dpFormat,
                 dp.toString() + "°" + settings.temperatureSymbol())
             icDewPoint.text = dpText
 
-            var hi = WeatherUtilities.convertTemperature(currentForecast.tempMaxCelsius, settings.temperatureUnit)
-            var lo = WeatherUtilities.convertTemperature(currentForecast.tempMinCelsius, settings.temperatureUnit)
-            val cu = WeatherUtilities.convertTemperature(
+            var hi = WeatherUtilities.toFahrenheitIntIfNeeded(currentForecast.tempMaxCelsius, settings.temperatureUnit)
+            var lo = WeatherUtilities.toFahrenheitIntIfNeeded(currentForecast.tempMinCelsius, settings.temperatureUnit)
+            val cu = WeatherUtilities.toFahrenheitIntIfNeeded(
                 currentCondition.tempCelsius, settings.temperatureUnit)
             // The day's high and low are widened to include the current temperature. For example,
             // with a high of 20 and a current reading of 22, the high shows 22, so the current
@@ -224,11 +225,11 @@ class CardCurrentConditions(
             // max temperature
             textToSet =
                 if (hi == -9999) "-" else
-                        WeatherUtilities.formatTemperature(hi, settings.temperatureUnit)
+                        WeatherUtilities.formatTemperatureInt(hi, settings.temperatureUnit)
             icHighTemp.text = textToSet
 
             // min temperature
-            textToSet = WeatherUtilities.formatTemperature(lo, settings.temperatureUnit)
+            textToSet = WeatherUtilities.formatTemperatureInt(lo, settings.temperatureUnit)
             icLowTemp.text = textToSet
 
             val colorMode = PorterDuff.Mode.SRC_IN
@@ -245,7 +246,7 @@ class CardCurrentConditions(
                 // Index 10 of this string array is the feels-like format, and index 5 further down
                 // is the humidity format. Both rely on the order of the array resource.
                 val feelsLikeString = data.activity.resources.getStringArray(R.array.fcm_feels_like_text_values)[10]
-                val tempText = WeatherUtilities.getTemperatureText(
+                val tempText = WeatherUtilities.formatTemperature(
                     currentCondition.feelsLikeCelsius.toFloat(), settings.temperatureUnit, true)
                 textToSet = String.format(feelsLikeString, tempText)
                 icFeelsLike.text = textToSet
@@ -269,10 +270,10 @@ class CardCurrentConditions(
                 // the data's flag.
                 val pressure = if (data.useCityLevelPressure) {
                     // pressure reported at city level
-                    WeatherUtilities.getPressureText(
+                    WeatherUtilities.formatPressureWithUnit(
                         data.activity, currentCondition.pressureCityLevelMb, settings.pressureUnit, true)
                 } else {
-                    WeatherUtilities.getPressureText(
+                    WeatherUtilities.formatPressureWithUnit(
                         data.activity, currentCondition.pressureMb, settings.pressureUnit, true)
                 }
 
@@ -286,13 +287,13 @@ class CardCurrentConditions(
             when (data.forecastType) {
                 7 -> {
                     val v: String = data.resources().getString(R.string.fc_visibility_param)
-                    val visibilityText = WeatherUtilities.getVisibilityText(
+                    val visibilityText = WeatherUtilities.formatVisibility(
                         data.activity, currentCondition.visibility, settings.visibilityUnit)
                     icVisibility.text = String.format(v, visibilityText)
                 }
                 12 -> {
                     val v: String = data.resources().getString(R.string.fc_visibility_param)
-                    val visibilityText = WeatherUtilities.getVisibilityText(
+                    val visibilityText = WeatherUtilities.formatVisibility(
                         data.activity, weatherData.currentCondition.visibility, settings.visibilityUnit)
                     icVisibility.text = String.format(v, visibilityText)
                 }
@@ -309,7 +310,7 @@ class CardCurrentConditions(
                 && (data.forecastType != 2)
                 && (data.forecastType != 12)
                 && (data.forecastType != 16)) {
-                WeatherUtilities.getPrecipitationText(
+                WeatherUtilities.formatPrecipitationAmount(
                     data.activity,
                     isPrecipitation,
                     data.forecastType,

@@ -28,7 +28,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import sg.bigo.ads.R
+import com.zalrotra.transparentclockweather.R
 
 @Suppress("DEPRECATION")
 class CardDailyForecast(
@@ -71,7 +71,7 @@ class CardDailyForecast(
 
         val view = this.view ?: return
 
-        setContentLayout(2131362337)
+        setContentLayout(R.id.daily_content)
 
         val title = view.findViewById<TextView>(R.id.title)
         val typeface = data.typeface
@@ -285,7 +285,7 @@ class CardDailyForecast(
 
         val dayNightToggleButton = view.findViewById<ImageToggle>(R.id.dayNightToggleButton)
         // The toggle is checked only when the stored chart type equals defaultType, which is 1.
-        dayNightToggleButton.isChecked = chartType == defaultType
+        dayNightToggleButton.checked = chartType == defaultType
         dayNightToggleButton.updateIcons()
         // The number 6 is passed with this card to the dispatching callback when the toggle
         // changes.

@@ -26,7 +26,7 @@ import com.zalrotra.weather.forecast.current.BaseCardUtils
 import com.zalrotra.weather.forecast.current.RenderData
 import com.zalrotra.widgets.LineChartWidget
 import java.util.Locale
-import sg.bigo.ads.R
+import com.zalrotra.transparentclockweather.R
 
 class CardHourlyForecast constructor(
     data: RenderData, root: View,
@@ -36,6 +36,9 @@ class CardHourlyForecast constructor(
 
     @JvmField
     var showTempIcons = false
+
+    /** Hours the card shows, one cell each. */
+    val numHoursToShow = 12
 
     override fun render() {
         val data = renderData
@@ -144,7 +147,7 @@ class CardHourlyForecast constructor(
                     vi.id = View.generateViewId()
                     vi.layoutParams = layoutParams
 
-                    val day = vi.findViewById<TextView>(com.appnext.R.id.time)
+                    val day = vi.findViewById<TextView>(R.id.time)
                     val icon = vi.findViewById<ImageView>(R.id.icon)
                     val tempIcon = vi.findViewById<ImageView>(R.id.alertIcon)
 
@@ -246,7 +249,7 @@ class CardHourlyForecast constructor(
                     GraphicsUtils.getColor(R.color.temp_negative, renderData.activity)
                 )
                 val temperatures = WeatherDataUtils.getHourlyTemperatures(
-                    weatherData, vmSettings.location, startIndex
+                    weatherData, vmSettings.temperatureUnit, startIndex
                 )
                 // Temperatures are read from startIndex, matching the first cell shown. Any
                 // failure in the cell or chart setup is logged, and the cells already added stay
@@ -273,10 +276,10 @@ class CardHourlyForecast constructor(
             if (showTempIcons) {
                 val temp = hr.tempCelsius.toFloat().toInt()
                 val vmSettings = renderData.viewModel.settings
-                if (temp > vmSettings.highThreshold) {
+                if (temp > vmSettings.highTempThreshold) {
                     tempIcon.setImageResource(R.drawable.ic_temp_warm_image)
                     tempIcon.visibility = View.VISIBLE
-                } else if (temp < vmSettings.lowThreshold) {
+                } else if (temp < vmSettings.lowTempThreshold) {
                     tempIcon.setImageResource(R.drawable.ic_temp_cold_image)
                     tempIcon.visibility = View.VISIBLE
                 }

@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast.moon
 
+import com.zalrotra.common.weather.forecast.BaseForecastFragment
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -26,7 +27,7 @@ import com.zalrotra.sunmoon.MoonPhaseUtilities
 import com.zalrotra.utilities.CalendarUtilities
 import com.zalrotra.utilities.FontCache
 import com.zalrotra.utilities.WeatherUtilities
-import com.yandex.mobile.ads.mediation.google.R
+import com.zalrotra.transparentclockweather.R
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -35,7 +36,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlin.math.abs
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseForecastFragment::class)
 class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
 
     companion object {
@@ -52,18 +53,17 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
 
     private val viewModel: MoonForecastViewModel by viewModels()
 
-    private val adapterCallback = object : MultiActionClickListener<MoonPhaseAdapter.MoonPhaseInfo>() {}
+    private val adapterCallback = MultiActionClickListener(this, 5)
 
-    private val activityLauncher: ActivityResultLauncher<Intent>
+    val activityLauncher: ActivityResultLauncher<Intent>
 
-    override val layoutId: Int
-        get() = R.layout.fragment_moon
+    override fun getLayoutId(): Int = R.layout.fragment_moon
 
     override fun onClick(v: View) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With deferred inflation the base class owns inflation and later calls
-        // onDeferredViewCreated; this path must not inflate layoutId itself.
+        // onDeferredViewCreated; this path must not inflate getLayoutId() itself.
         if (deferredInflation) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
@@ -78,7 +78,7 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
             ex.printStackTrace()
         }
 
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroyView() {
@@ -155,22 +155,22 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
             val tvTitleNextFullMoon = rv.findViewById<TextView>(R.id.tvTitleNextFullMoon)
             val tvNextNewMoon = rv.findViewById<TextView>(R.id.tvNextNewMoon)
             val tvNextFullMoon = rv.findViewById<TextView>(R.id.tvNextFullMoon)
-            val tvNextFullMoonDate = rv.findViewById<TextView>(2131363552)
+            val tvNextFullMoonDate = rv.findViewById<TextView>(R.id.tvNextFullMoonDate)
             val ivMoonImage = rv.findViewById<ImageView>(R.id.ivMoonImage)
 
-            tvDate.typeface = FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
-            tvPhase.typeface = FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
-            tvAge.typeface = FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
+            tvDate.typeface = FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
+            tvPhase.typeface = FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
+            tvAge.typeface = FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
             tvTitleNextNewMoon.typeface =
-                FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
-            tvIllumination.typeface = FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
+                FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
+            tvIllumination.typeface = FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
             tvTitleNextFullMoon.typeface =
-                FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
-            tvNextNewMoon.typeface = FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
+                FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
+            tvNextNewMoon.typeface = FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
             tvNextFullMoon.typeface =
-                FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
+                FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
             tvNextFullMoonDate.typeface =
-                FontCache.getTypeface(a.applicationContext, "roboto-regular.ttf")
+                FontCache.loadTypeface(a.applicationContext, "roboto-regular.ttf")
 
             // The observer is tied to viewLifecycleOwner so it stops when the view is destroyed
             // and cannot write into detached TextViews.
@@ -204,7 +204,7 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
 
                             // phase image
                             val moonPhase = MoonPhaseUtilities.getPhaseIcon(
-                                2131232165,
+                                R.drawable.moon_phase_1,
                                 moonData.moonPhase,
                                 location.latitude
                             )
@@ -267,11 +267,11 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
                 appConfig = appConfig,
                 appSettings = appSettings,
                 prefs = prefs,
-                timeZoneId = location.timezone,
+                timezone = location.timezone,
                 latitude = location.latitude.toDouble(),
-                callback = adapterCallback,
+                tryClickListener = adapterCallback,
                 iabUtils = iabUtils,
-                daysForecast = vm.forecastDays
+                forecastDays = vm.forecastDays
             )
             recyclerView.layoutManager = GridLayoutManager(a, 1)
             recyclerView.itemAnimator = DefaultItemAnimator()

@@ -11,6 +11,7 @@ import com.zalrotra.domain.base.launchCoroutine
 import com.zalrotra.moon.domain.LoadMoonDataUseCase
 import com.zalrotra.moon.domain.LoadMoonForecastUseCase
 import com.zalrotra.moon.domain.LoadMoonForecastUseCaseParams
+import com.zalrotra.moon.domain.MoonData
 import com.zalrotra.moon.domain.MoonPhase
 
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -31,7 +32,7 @@ class MoonForecastViewModel @Inject constructor(
      * Both states start as Result.Loading, so observers get a loading value before any use case
      * returns.
      */
-    private val _moonDataState = MutableStateFlow<Result<*>>(Result.Loading)
+    private val _moonDataState = MutableStateFlow<Result<MoonData?>>(Result.Loading)
     public val moonDataLiveData = _moonDataState.asLiveData()
 
     private val _moonPhasesState = MutableStateFlow<Result<List<MoonPhase>>>(Result.Loading)

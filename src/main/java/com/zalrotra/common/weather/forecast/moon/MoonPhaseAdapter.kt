@@ -53,7 +53,7 @@ class MoonPhaseAdapter(
     private val mediumTypeface: Typeface
     private val dateFormat: SimpleDateFormat
     private val latitude: Double
-    private val tryClickListener: View.OnClickListener = tryClickListener
+    val tryClickListener: View.OnClickListener = tryClickListener
     private val showSeeMore: Boolean
     private val seeMoreViewType = 1
 
@@ -65,7 +65,7 @@ class MoonPhaseAdapter(
         this.timezone = TimezoneUtilities.normalizeTimezone(timezone)
         this.latitude = latitude
 
-        mediumTypeface = FontCache.getFont(context, "roboto-medium.ttf")
+        mediumTypeface = FontCache.loadTypeface(context, "roboto-medium.ttf") ?: Typeface.DEFAULT
 
         dateFormat = SimpleDateFormat(appSettings.dateFormat)
 
@@ -188,9 +188,9 @@ class MoonPhaseAdapter(
 
             // Light fonts are set once per holder; onBindViewHolder then sets dayText to medium on
             // every bind.
-            dayText.typeface = FontCache.getFont(context, "roboto-light.ttf")
-            dateText.typeface = FontCache.getFont(context, "roboto-light.ttf")
-            moonPhaseText.typeface = FontCache.getFont(context, "roboto-light.ttf")
+            dayText.typeface = FontCache.loadTypeface(context, "roboto-light.ttf")
+            dateText.typeface = FontCache.loadTypeface(context, "roboto-light.ttf")
+            moonPhaseText.typeface = FontCache.loadTypeface(context, "roboto-light.ttf")
         }
     }
 
