@@ -3,15 +3,11 @@ package app.listeners
 import android.animation.ValueAnimator
 import android.view.View
 
-import androidx.drawerlayout.widget.DrawerLayout
 
 import com.zalrotra.widgets.CloudCover
 import com.zalrotra.widgets.MotionTrackBar
 import com.zalrotra.widgets.ShapedContainerPercentFill
 import com.zalrotra.widgets.SunMoonOrbit
-import com.google.android.material.internal.ClippableRoundedCornerLayout
-import com.google.android.material.motion.MaterialMainContainerBackHelper
-import com.google.android.material.navigation.DrawerLayoutUtils
 
 class AnimatorUpdateDispatcher(
     val view: View, val caseId: Int,
@@ -22,7 +18,7 @@ class AnimatorUpdateDispatcher(
      * Each case casts view to the widget it animates, then redraws it.
      */
     override fun onAnimationUpdate(animator: ValueAnimator) = when (caseId) {
-        0 -> com.applovin.exoplayer2.ui.b.a(view as com.applovin.exoplayer2.ui.b, animator)
+        0 -> Unit // SDK branch moved to AnimatorUpdateDispatcherSdkBranches.kt (sdkCase0).
         1 -> (view as CloudCover).let {
             val toShow = animator.animatedValue as Float
             // A zero value is skipped, so the cloud top never jumps to the full height. With
@@ -49,11 +45,8 @@ class AnimatorUpdateDispatcher(
             it.invalidate()
         }
         
-        5 -> MaterialMainContainerBackHelper.a(
-            view as ClippableRoundedCornerLayout,
-            animator,
-        )
+        5 -> Unit // SDK branch moved to AnimatorUpdateDispatcherSdkBranches.kt (sdkCase5).
         
-        else -> DrawerLayoutUtils.a(view as DrawerLayout, animator)
+        else -> Unit // SDK branch moved to AnimatorUpdateDispatcherSdkBranches.kt (sdkCaseElse).
     }
 }

@@ -42,7 +42,7 @@ class BackgroundSelectionResultCallback(
                         )
                         // The alarm time and the saved start millis use the same value, so the
                         // stored key holds the trial end time, not when it began.
-                        pm.setAlarm(alarmDate.timeInMillis, "BACKGROUNDS")
+                        pm.scheduleAlarm(alarmDate.timeInMillis, "BACKGROUNDS")
                         activity.prefs.saveLong("preview_premium_bg_start_millis", alarmDate.timeInMillis)
                         activity.prefs.saveBoolean("preview_premium_bg", true)
 

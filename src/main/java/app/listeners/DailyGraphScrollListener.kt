@@ -3,7 +3,6 @@ package app.listeners
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ScrollView
-import com.amazon.aps.ads.util.adview.ApsAdViewBase
 import com.zalrotra.graphs.FragmentWeatherGraphsDaily
 import com.zalrotra.graphs.FragmentWeatherGraphsHourly
 
@@ -16,11 +15,7 @@ class DailyGraphScrollListener(
      */
     override fun onScrollChanged() {
         when (data) {
-            0 -> {
-                val baseView: ApsAdViewBase = type as ApsAdViewBase
-                baseView.verifyIsVisible()
-
-            }
+            0 -> Unit // SDK branch moved to DailyGraphScrollListenerSdkBranches.kt (sdkCase0).
             1 -> {
                 val daily = type as FragmentWeatherGraphsDaily
                 val scrollViewGraphView: View? = daily.scrollViewGraphs

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import com.zalrotra.share.weather.ShareWeatherFragment
 import com.zalrotra.transparentclockweather.preferences.PreferencesFragmentWeatherAndLocation
 import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity
-import com.vungle.ads.internal.presenter.NativeAdPresenter
 
 /**
  * Dialog button handler; caseId selects the action and target must be the type that branch casts
@@ -92,7 +91,7 @@ class DialogClickListener5(
                 }
             }
 
-            else -> NativeAdPresenter.a(target as NativeAdPresenter, di, i)
+            else -> Unit // SDK branch moved to DialogClickListener5SdkBranches.kt (sdkCaseElse).
         }
     }
 

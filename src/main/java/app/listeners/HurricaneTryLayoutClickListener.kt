@@ -7,6 +7,7 @@ import com.zalrotra.weather.forecast.current.BaseCardMarineForecast
 import com.zalrotra.weather.forecast.current.BaseCardPollenForecast
 import com.zalrotra.weather.forecast.current.BaseCardRadar
 import com.zalrotra.weather.forecast.current.RenderData
+import com.zalrotra.transparentclockweather.R
 
 // type selects which card (or render data) the target is
 class HurricaneTryLayoutClickListener(
@@ -21,10 +22,10 @@ class HurricaneTryLayoutClickListener(
         if (type == 0) {
             val t = target as BaseCardRadar
             // Events may be null, in which case the click is silently ignored.
-            t.fragment.events?.onAction(100)
+            t.renderData.events?.onFragmentEvent(100)
         } else if (type == 1) {
             val t = target as BaseCardAirQuality
-            t.fragment.events?.openFeature("air_quality")
+            t.renderData.events?.onCardClick("air_quality")
         } else if (type == 2) {
             val t = target as RenderData
             // Type 2 is the only branch that depends on which view was clicked; other views in it
@@ -32,19 +33,19 @@ class HurricaneTryLayoutClickListener(
             val id = v.id
             val events = t.events
             if (id == R.id.lyPrecipitationRadarImage) {
-                events?.onAction(102)
+                events?.onFragmentEvent(102)
             } else if (v.id == R.id.webviewMapsRadar) {
-                events?.onAction(103)
+                events?.onFragmentEvent(103)
             }
         } else if (type == 3) {
             val t = target as BaseCardHurricaneTracker
-            t.fragment.events?.openFeature("hurricane_tracker")
+            t.renderData.events?.onCardClick("hurricane_tracker")
         } else if (type == 4) {
             val t = target as BaseCardMarineForecast
-            t.fragment.events?.openFeature("marine")
+            t.renderData.events?.onCardClick("marine")
         } else {
             val t = target as BaseCardPollenForecast
-            t.fragment.events?.openFeature("pollen")
+            t.renderData.events?.onCardClick("pollen")
         }
     }
 }

@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastActivity
 
-class MinuteForecastClickListener(
+class MinuteForecastClickListener2(
     private val activity: MinuteForecastActivity,
     private val kind: Int
 ) : View.OnClickListener {
@@ -19,9 +19,9 @@ class MinuteForecastClickListener(
             }
             else -> {
                 if (activity.isRunning) {
-                    activity.viewModel.stop()
+                    activity.viewModel.pause()
                 } else {
-                    activity.viewModel.start()
+                    activity.viewModel.startTimer()
                 }
             }
         }

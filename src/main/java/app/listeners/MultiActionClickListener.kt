@@ -14,7 +14,7 @@ import com.zalrotra.common.weather.forecast.moon.MoonPhaseAdapter
 import com.zalrotra.news.ui.article.ActivityNewsArticle
 import com.zalrotra.news.ui.feed.ActivityNewsFeed
 import com.zalrotra.setup.location.AutoDetectLocationActivity
-import com.zalrotra.skinning.weatherlayout.WeatherLayoutSelectionActivity
+import com.zalrotra.transparentclockweather.skinning.weatherlayout.WeatherLayoutSelectionActivity
 import com.zalrotra.tomorrow.ui.FragmentTomorrowForecast
 import com.zalrotra.transparentclockweather.R
 import com.zalrotra.transparentclockweather.preferences.PreferencesActivity

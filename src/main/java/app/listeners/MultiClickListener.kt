@@ -2,7 +2,6 @@ package app.listeners
 
 import android.os.Bundle
 import android.view.View
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrotra.billing.BillingProduct
 import com.zalrotra.transparentclockweather.skinning.widgetthemes.WidgetSkinAdapter
@@ -32,10 +31,7 @@ class MultiClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (type) {
-            0 -> {
-                val bundle = data as Bundle?
-                Navigation.a(position, bundle, v)
-            }
+            0 -> Unit // SDK branch moved to MultiClickListenerSdkBranches.kt (sdkCase0).
             1 -> {
                 val adapter = data as WidgetSkinAdapter
                 adapter.itemClickListener.onItemClick(position)

@@ -30,7 +30,7 @@ import com.zalrotra.weatherinterface.purchases.ui.PremiumActivity
 import com.zalrotra.weatherinterface.purchases.ui.buttons.PremiumButtonViewHolder
 import com.zalrotra.weatherinterface.purchases.ui.cards.PremiumCardsAdapter
 import com.zalrotra.weatherinterface.radar.ui.AnimatedRadarActivity
-import com.zalrotra.weatherinterface.utilities.WebViewActivity
+import com.zalrotra.ads.WebViewActivity
 import com.zalrotra.widgets.RoundedButton
 import com.zalrotra.widgets.WidgetPreviewAdapter
 import com.google.android.material.timepicker.MaterialTimePicker

@@ -22,6 +22,7 @@ import com.zalrotra.utilities.FontCache
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.WeatherThemeUtilities
 import com.zalrotra.utilities.WeatherUtilities
+import com.zalrotra.utilities.isPrecipitationProbable
 import com.zalrotra.weather.base.WeatherUnitUtilities
 import com.zalrotra.weather.base.WeatherUnits
 import com.zalrotra.widgets.BarChartWidget

@@ -13,8 +13,8 @@ import app.listeners.MultiTaskRunnable2
 /**
  * A simple [Fragment] subclass.
  */
-@AndroidEntryPoint
-class AddressDialogFragment : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class AddressDialogFragment : Hilt_AddressDialogFragment() {
 
     lateinit var viewModel: AddressDialogViewModel
 

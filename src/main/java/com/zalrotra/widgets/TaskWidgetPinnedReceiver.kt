@@ -10,6 +10,7 @@ import com.zalrotra.domain.base.launchCoroutine
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.weather.R
 import dagger.hilt.android.AndroidEntryPoint
+import android.content.BroadcastReceiver
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import net.elrilin.adjust.AdjustEventToken
 import net.elrilin.adjust.AdjustManager
 import app.listeners.TextFormatter
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class TaskWidgetPinnedReceiver : Hilt_TaskWidgetPinnedReceiver() {
 
     companion object

@@ -17,10 +17,12 @@ import com.zalrotra.utilities.PackageUtilities
 /**
  * Shows widget skins; clicking a row passes its WidgetSkin to onItemClick.
  */
-class WidgetPreviewAdapter(private val onItemClick: (WidgetSkin) -> Unit) :
+class WidgetPreviewAdapter(val onItemClick: (WidgetSkin) -> Unit) :
     ListAdapter<WidgetSkin, RecyclerView.ViewHolder>(
         COMPARATOR
     ) {
+
+    public override fun getItem(position: Int): WidgetSkin = super.getItem(position)
 
     override fun getItemViewType(position: Int): Int =
         when (getItem(position)) {

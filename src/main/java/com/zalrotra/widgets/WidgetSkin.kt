@@ -15,8 +15,8 @@ import timber.log.Timber
  */
 class WidgetSkin(
     val context: Context,
-    private val prefs: Prefs,
-    private val appSettings: AppSettings,
+    val prefs: Prefs,
+    val appSettings: AppSettings,
     var widgetId: Int = 0,
     val title: String = "",
     val themeImage: String = "theme_black",
@@ -41,12 +41,12 @@ class WidgetSkin(
     private var _hiColor: Int? = Color.WHITE,
     private var _loColor: Int? = Color.WHITE,
     private var _timeColor: Int? = Color.WHITE,
-    private var sunColor: Int? = Color.WHITE,
+    var sunColor: Int? = Color.WHITE,
     private var _locationColor: Int? = Color.WHITE,
     private var _nextAlarmColor: Int? = Color.WHITE,
     private var _nextEventColor: Int? = Color.WHITE,
     private var moonColor: Int? = Color.WHITE,
-    private var sunsetColor: Int? = Color.WHITE,
+    var sunsetColor: Int? = Color.WHITE,
     private var _feelsLikeColor: Int? = Color.WHITE,
     private var _baroPressureColor: Int? = Color.WHITE,
     private var _uvIndexColor: Int? = Color.WHITE,
@@ -60,56 +60,56 @@ class WidgetSkin(
     private var _weekNumberColor: Int? = Color.WHITE,
     private var _widgetBgColor: Int? = Color.BLACK,
     private var _dateFormat: String? = "EEEE, MMMM dd",
-    private var showSeconds: Boolean? = false,
-    private var showDayOfWeek: Boolean? = true,
-    private var showDate: Boolean? = false,
+    var showSeconds: Boolean? = false,
+    var showDayOfWeek: Boolean? = true,
+    var showDate: Boolean? = false,
     private var showLocation: Boolean? = true,
-    private var showWeatherIcon: Boolean? = true,
+    var showWeatherIcon: Boolean? = true,
     private var displayLocationTime: Boolean? = false,
-    private var showHighLow: Boolean? = true,
-    private var showWind: Boolean? = true,
-    private var showHumidity: Boolean? = false,
-    private var showPressure: Boolean? = true,
-    private var showFeelsLike: Boolean? = true,
-    private var showUvIndex: Boolean? = true,
-    private var showSunTimes: Boolean? = true,
-    private var showMoon: Boolean? = false,
-    private var showAlarm: Boolean? = false,
+    var showHighLow: Boolean? = true,
+    var showWind: Boolean? = true,
+    var showHumidity: Boolean? = false,
+    var showPressure: Boolean? = true,
+    var showFeelsLike: Boolean? = true,
+    var showUvIndex: Boolean? = true,
+    var showSunTimes: Boolean? = true,
+    var showMoon: Boolean? = false,
+    var showAlarm: Boolean? = false,
     private var drawTextShadow: Boolean? = true,
-    private var showEvent: Boolean? = true,
+    var showEvent: Boolean? = true,
     private var showWeekNumber: Boolean? = false,
-    private var showChanceOfRain: Boolean? = false,
-    private var showBackground: Boolean? = false,
-    private var widgetTextAlpha: Int? = 30,
-    private var showAppIcons: Boolean? = true,
+    var showChanceOfRain: Boolean? = false,
+    var showBackground: Boolean? = false,
+    var widgetTextAlpha: Int? = 30,
+    var showAppIcons: Boolean? = true,
     private var displayThreeHourForecast: Boolean? = false,
     private var ewDisplayAirQualityIndex: Boolean? = true,
     private var ewDisplayChanceOfRain: Boolean? = true,
     private var ewDisplayDewPoint: Boolean? = true,
-    private var ewDisplayWind: Boolean? = true,
-    private var ewDisplayHumidity: Boolean? = true,
+    var ewDisplayWind: Boolean? = true,
+    var ewDisplayHumidity: Boolean? = true,
     private var ewDisplayPressure: Boolean? = true,
-    private var ewDisplayVisibility: Boolean? = true,
+    var ewDisplayVisibility: Boolean? = true,
     private var ewDisplaySunriseSunset: Boolean? = true,
     private var ewDisplayUVIndex: Boolean? = true,
-    private var ewDisplayMoon: Boolean? = false,
-    private var ewDisplayAlarm: Boolean? = false,
+    var ewDisplayMoon: Boolean? = false,
+    var ewDisplayAlarm: Boolean? = false,
     private var _locationIndex: Int? = 0,
     private var _widgetBgTrans100: Int? = 255,
     private var _backgroundImage: String? = "",
-    private var widgetTextColorAlt: Int? = 0,
+    var widgetTextColorAlt: Int? = 0,
     private var _textSizeIncr: Int? = 0,
     private var _defaultTextColor: Int? = 1,
     private var _widgetThemeLayout: Int? = 1,
     private var _fontName: String? = "sans-serif",
-    private var dateSizeIncr: Int? = 0,
+    var dateSizeIncr: Int? = 0,
     private var timeSizeIncr: Int? = 0,
-    private var locationSizeIncr: Int? = 0,
-    private var weatherSizeIncr: Int? = 0,
-    private var forecastSizeIncr: Int? = 0,
-    private var extraSizeIncr: Int? = 0,
-    private var iconSizeIncr: Int? = 0,
-    private var spacingIncr: Int? = 0,
+    var locationSizeIncr: Int? = 0,
+    var weatherSizeIncr: Int? = 0,
+    var forecastSizeIncr: Int? = 0,
+    var extraSizeIncr: Int? = 0,
+    var iconSizeIncr: Int? = 0,
+    var spacingIncr: Int? = 0,
     private var extraFieldsLeft: List<String>? = listOf(),
     private var extraFieldsRight: List<String>? = listOf()
 ) {
@@ -334,7 +334,37 @@ class WidgetSkin(
         // Both lists are cleared, but only extraFieldsRight is ever reloaded, by extraFields.
         extraFieldsLeft = null
         extraFieldsRight = null
+        ewDisplayMoonPhase = null
+        ewDisplayFeelsLike = null
+        showDailyHourlyHotspot = null
+        cachedDisplayLocationInfo = null
+        cachedDisplayExtendedLocationName = null
+        cachedAbbreviateState = null
+        cachedDisplayDateInfo = null
+        cachedDisplayWeekNumber = null
+        cachedEnableDailyHourlyHotspot = null
+        cachedShowDailyHourlyHotspot = null
+        dewPointColor = null
+        airQualityIndexColor = null
+        sunriseColor = null
+        cachedForecastType = null
     }
+
+    // Caches filled by the widget updaters from per-widget prefs (null = not loaded yet).
+    var ewDisplayMoonPhase: Boolean? = null
+    var ewDisplayFeelsLike: Boolean? = null
+    var showDailyHourlyHotspot: Boolean? = null
+    var cachedDisplayLocationInfo: Boolean? = null
+    var cachedDisplayExtendedLocationName: Boolean? = null
+    var cachedAbbreviateState: Boolean? = null
+    var cachedDisplayDateInfo: Boolean? = null
+    var cachedDisplayWeekNumber: Boolean? = null
+    var cachedEnableDailyHourlyHotspot: Boolean? = null
+    var cachedShowDailyHourlyHotspot: Boolean? = null
+    var dewPointColor: Int? = null
+    var airQualityIndexColor: Int? = null
+    var sunriseColor: Int? = null
+    var cachedForecastType: Int? = null
 
     val widgetAppIconsColor: Int
         get() {
@@ -575,7 +605,7 @@ class WidgetSkin(
     val locationIndex: Int
         get() {
             if (_locationIndex == null) {
-                _locationIndex = WidgetConstants.getLocationIndex(context, prefs, widgetId)
+                _locationIndex = WidgetConstants.getValidLocationIndex(context, prefs, widgetId)
             }
             return _locationIndex!!
         }

@@ -9,6 +9,7 @@ import com.zalrotra.transparentclockweather.R
 import com.zalrotra.transparentclockweather.databinding.WidgetPreviewActivityBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.AndroidEntryPoint
+import com.zalrotra.ActivityBase
 import kotlin.LazyThreadSafetyMode
 import net.elrilin.ads.share.AdOptions
 import java.lang.ref.WeakReference
@@ -18,7 +19,7 @@ import javax.inject.Inject
  * Gson fills this type without calling the constructor, so defaults or init logic added here would
  * not apply to parsed previews.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(ActivityBase::class)
 @RequiresApi(Build.VERSION_CODES.O)
 class WidgetsPreviewActivity : Hilt_WidgetsPreviewActivity() {
 

@@ -1,5 +1,6 @@
 package com.zalrotra.widgets
 
+import com.zalrotra.transparentclockweather.R
 import android.app.AlertDialog
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -35,12 +36,13 @@ import com.zalrotra.utilities.Prefs
 import com.zalrotra.weatherinterface.purchases.ui.PremiumActivity
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 @RequiresApi(Build.VERSION_CODES.O)
 class WidgetsPreviewFragment : Hilt_WidgetsPreviewFragment() {
 
@@ -62,7 +64,7 @@ class WidgetsPreviewFragment : Hilt_WidgetsPreviewFragment() {
 
     private val activityResultCallback = ActivityResultCallback<ActivityResult> { result -> }
     private lateinit var tryPremiumActivityLauncher: ActivityResultLauncher<Intent>
-    private var launchFromWidgetPopup = false
+    internal var launchFromWidgetPopup = false
 
     private var progressDialog: AlertDialog? = null
     private var progressText: TextView? = null

@@ -1,5 +1,6 @@
 package com.zalrotra.widgets
 
+import com.zalrotra.transparentclockweather.R
 import android.app.AlertDialog
 import app.listeners.WidgetSkinClickListener
 import app.listeners.WidgetsDialogClickListener

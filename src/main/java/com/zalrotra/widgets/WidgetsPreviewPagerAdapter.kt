@@ -1,5 +1,6 @@
 package com.zalrotra.widgets
 
+import com.zalrotra.transparentclockweather.R
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity

@@ -95,8 +95,8 @@ class WeatherBackgroundAdapter(
                     imgPremium.visibility = View.GONE
 
                     // setup typefaces
-                    temp.typeface = FontCache.get(activity, "roboto-thin.ttf")
-                    tempDegree.typeface = FontCache.get(activity, "roboto-thin.ttf")
+                    temp.typeface = FontCache.loadTypeface(activity, "roboto-thin.ttf")
+                    tempDegree.typeface = FontCache.loadTypeface(activity, "roboto-thin.ttf")
 
                     val ifFeatures = wbt.hasHeader()
 

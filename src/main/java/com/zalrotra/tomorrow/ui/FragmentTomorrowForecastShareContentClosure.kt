@@ -59,7 +59,7 @@ class FragmentTomorrowForecastShareContentClosure(
         val shareIntent = Intent(fragment.requireContext(), ShareImageActivity::class.java)
         shareIntent.putExtra(
             "arg_location_name",
-            (activity as WeatherDetailActivity).getToolbar().title
+            (activity as WeatherDetailActivity).toolbar.title
         )
         shareIntent.putExtra("arg_image_uri", uri.toString())
         shareIntent.putExtra("arg_source", "share_tomorrow")

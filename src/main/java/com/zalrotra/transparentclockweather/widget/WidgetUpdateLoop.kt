@@ -410,7 +410,7 @@ internal class WidgetUpdateLoop(
                         // 0 shows the daily forecast, anything else the hourly one
                         if (widgetSkin.cachedForecastType!! == 0) {
                             views.setViewVisibility(2131362570, View.VISIBLE)
-                            WidgetDailyForecastUpdater.update(
+                            WidgetDailyForecastUpdater.updateDailyForecast(
                                 context, config, settings, myLocation, prefs, views, widgetSize, widgetSkin
                             )
                         } else {

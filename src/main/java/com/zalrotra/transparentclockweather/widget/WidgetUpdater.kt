@@ -791,12 +791,12 @@ class WidgetUpdater @Inject constructor() {
 
         // The SD card path is looked up twice, here and again inside the try, so a card that goes
         // away in between makes StatFs fail. That failure is caught and shown as "n/a".
-        if (FileUtils.getExternalSdCardPath(context) != null) {
+        if (FileUtils.getExternalStoragePath(context) != null) {
             val app_icons_color = skin.widgetAppIconsColor
             views.setImageViewResource(R.id.externalMemroyIcon, R.drawable.ic_micro_sdcard)
             views.setInt(R.id.externalMemroyIcon, "setColorFilter", app_icons_color)
             try {
-                val stat = StatFs(FileUtils.getExternalSdCardPath(context)!!)
+                val stat = StatFs(FileUtils.getExternalStoragePath(context)!!)
                 var avilableMemory = stat.freeBlocksLong * stat.blockSizeLong
                 avilableMemory /= 1048576L
                 views.setViewVisibility(R.id.externalMemroyIcon, View.VISIBLE)
@@ -1212,16 +1212,16 @@ class WidgetUpdater @Inject constructor() {
             if (skin.extraFields.contains("show_wind_forecast")) {
                 val pref = WidgetConstants.getForecastType(skin.widgetId, prefs)
                 if (pref == 0) {
-                    WidgetWindDailyForecastUpdater.update(context, appSettings, updateCurrentWeather, prefs, views, layoutId, skin)
+                    WidgetWindDailyForecastUpdater.updateWindDailyForecast(context, appSettings, updateCurrentWeather, prefs, views, layoutId, skin)
                 } else {
-                    WidgetWindHourlyForecastUpdater.update(context, appSettings, updateCurrentWeather, prefs, views, skin)
+                    WidgetWindHourlyForecastUpdater.updateWindHourlyForecast(context, appSettings, updateCurrentWeather, prefs, views, skin)
                 }
             } else if (skin.extraFields.contains("show_uv_index_forecast")) {
                 val pref = WidgetConstants.getForecastType(skin.widgetId, prefs)
                 if (pref == 0) {
-                    WidgetUvDailyForecastUpdater.update(context, updateCurrentWeather, prefs, views, layoutId, skin)
+                    WidgetUvDailyForecastUpdater.updateDailyForecast(context, updateCurrentWeather, prefs, views, layoutId, skin)
                 } else {
-                    WidgetUvHourlyForecastUpdater.update(context, appSettings, prefs, views, skin)
+                    WidgetUvHourlyForecastUpdater.updateHourlyForecast(context, appSettings, prefs, views, skin)
                 }
             }
 
@@ -1256,7 +1256,7 @@ class WidgetUpdater @Inject constructor() {
                     } else {
                         views.setViewVisibility(R.id.dailyForecastLayout, View.VISIBLE)
                         views.setViewVisibility(R.id.hourlyForecastLayout, View.GONE)
-                        WidgetDailyForecastUpdater.update(context, appConfig, appSettings, myLocation, prefs, views, layoutId, skin)
+                        WidgetDailyForecastUpdater.updateDailyForecast(context, appConfig, appSettings, myLocation, prefs, views, layoutId, skin)
                     }
                 }
             } else {
@@ -1267,7 +1267,7 @@ class WidgetUpdater @Inject constructor() {
                 if (pref == 0) {
                     views.setViewVisibility(R.id.dailyForecastLayout, View.VISIBLE)
                     views.setViewVisibility(R.id.hourlyForecastLayout, View.GONE)
-                    WidgetDailyForecastUpdater.update(context, appConfig, appSettings, myLocation, prefs, views, layoutId, skin)
+                    WidgetDailyForecastUpdater.updateDailyForecast(context, appConfig, appSettings, myLocation, prefs, views, layoutId, skin)
                 } else {
                     views.setViewVisibility(R.id.dailyForecastLayout, View.GONE)
                     views.setViewVisibility(R.id.hourlyForecastLayout, View.VISIBLE)

@@ -118,7 +118,7 @@ object WidgetUpdaterUtils {
             }
             if (skin.showSunTimes!!) {
                 row.setViewVisibility(ivId, View.VISIBLE)
-                ClockGraphics.b(
+                ClockGraphics.drawConditionIcon(
                     context,
                     appConfig,
                     settings,

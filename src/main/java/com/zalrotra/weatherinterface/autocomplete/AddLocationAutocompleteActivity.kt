@@ -32,7 +32,7 @@ import timber.log.Timber
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
 class AddLocationAutocompleteActivity : Hilt_AddLocationAutocompleteActivity() {
 
     var binding: LocationAutocompleteBinding? = null
@@ -51,6 +51,12 @@ class AddLocationAutocompleteActivity : Hilt_AddLocationAutocompleteActivity() {
 
     @Inject
     lateinit var rcHelper: RcHelper
+
+    @Inject
+    lateinit var prefs: com.zalrotra.utilities.Prefs
+
+    @Inject
+    lateinit var appConfig: com.zalrotra.AppConfig
 
     @Inject
     lateinit var placesClientManager: GooglePlacesClientManager

@@ -3,6 +3,7 @@ package com.zalrotra.weatherinterface.layout
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.zalrotra.AppConfig
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.config.RcHelper
 import com.zalrotra.iab.IABUtils

@@ -18,7 +18,7 @@ import com.zalrotra.utilities.touchhelper.SimpleItemTouchHelperCallback
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
 class WeatherLayoutFragment: Hilt_WeatherLayoutFragment(),
     OnStartDragListener {
 

@@ -22,7 +22,7 @@ import javax.inject.Inject
 /**
  * Hosts the list of saved locations and forwards row clicks to its host activity.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
 class LocationsFragment : Hilt_LocationsFragment(), OnStartDragListener,
     LocationsRecyclerListAdapter.OnItemClickListener {
 

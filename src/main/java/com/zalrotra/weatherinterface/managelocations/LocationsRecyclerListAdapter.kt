@@ -17,6 +17,7 @@ import app.listeners.LocationActionClickListener
 import app.listeners.SwitchClickListener
 import app.listeners.TouchListener
 import com.zalrotra.AppConfig
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyLocation
 import com.zalrotra.common.location.MyManualLocationsXml
@@ -45,9 +46,9 @@ class LocationsRecyclerListAdapter(activity: FragmentActivity?,
                                    private val myLocation: MyLocation,
                                    private val coroutineScope: LifecycleCoroutineScope?,
                                    private val editMode: Boolean,
-                                   private val dragStartListener: OnStartDragListener,
-                                   private val itemClickListener: OnItemClickListener,
-                                   private val manualLocationsXml: MyManualLocationsXml) :
+                                   val dragStartListener: OnStartDragListener,
+                                   val itemClickListener: OnItemClickListener,
+                                   val manualLocationsXml: MyManualLocationsXml) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         ItemTouchHelperAdapter {
 
@@ -58,7 +59,7 @@ class LocationsRecyclerListAdapter(activity: FragmentActivity?,
      * Filled once in init from the manual locations and kept parallel to that list; moves swap
      * both so positions stay aligned.
      */
-    private var records: ArrayList<LocationRecord>? = null
+    var records: ArrayList<LocationRecord>? = null
 
     /**
      * Any failure while reading locations leaves records as whatever was built so far, possibly an
@@ -73,13 +74,13 @@ class LocationsRecyclerListAdapter(activity: FragmentActivity?,
                 }
                 var temperature = ""
                 try {
-                    val condition = WeatherUtilities.getCurrentCondition(activity, index,
+                    val condition = WeatherUtilities.getCurrentCondition(activity!!, index,
                             appSettings.currentConditionSource, appSettings.useMyLocation)
                     // A null condition yields the text "null" here, which is only formatted when
                     // the location has weather data.
                     val tempCelsius = condition?.tempCelsius.toString()
                     if (location.weatherData != null) {
-                        temperature = WeatherUtilities.formatTemperature(tempCelsius, appSettings.temperatureUnit, false)
+                        temperature = WeatherUtilities.formatTemperatureString(tempCelsius, appSettings.temperatureUnit, false)
                     }
                 } catch (e: Exception) {
                 }
@@ -200,7 +201,7 @@ class LocationsRecyclerListAdapter(activity: FragmentActivity?,
         holder.editButton.visibility = editButtonLayout
 
         // set background
-        val isNight = myLocation.isNightAt(pos, context)
+        val isNight = MyLocation.isNightAt(pos, context)
         val condition = WeatherUtilities.getCurrentCondition(context, pos,
                 appSettings.currentConditionSource, appSettings.useMyLocation)
         val conditionCode: Int

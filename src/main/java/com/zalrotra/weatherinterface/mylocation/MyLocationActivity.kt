@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 import net.elrilin.ads.share.AdOptions
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.zalrotra.ActivityBase::class)
 class MyLocationActivity : Hilt_MyLocationActivity() {
 
     @Inject
@@ -54,8 +54,8 @@ class MyLocationActivity : Hilt_MyLocationActivity() {
 
     private lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
 
-    private lateinit var binding: MyLocationBinding
-    private lateinit var mapView: MapView
+    lateinit var binding: MyLocationBinding
+    lateinit var mapView: MapView
 
     private var mapType = DEFAULT_VALUE
 

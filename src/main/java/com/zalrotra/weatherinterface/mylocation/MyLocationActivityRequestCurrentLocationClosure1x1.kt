@@ -125,8 +125,8 @@ internal class MyLocationActivityRequestCurrentLocationClosure1x1(
             MyLocationActivity.showLocationOnMap(activity)
             activity.mapView
                 .moveCamera(
-                    activity.currentLocation.latitude,
-                    activity.currentLocation.longitude,
+                    activity.getCurrentLocation().latitude.toDouble(),
+                    activity.getCurrentLocation().longitude.toDouble(),
                     17f,
                     true
                 )

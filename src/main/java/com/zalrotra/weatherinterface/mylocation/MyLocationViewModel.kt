@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 
@@ -44,6 +45,10 @@ class MyLocationViewModel @Inject constructor(
     val locations: Flow<List<Any>> = _locations
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
         .filterNotNull()
+
+    /** The reverse-geocoded addresses of the detected location, as published on [locations]. */
+    val locationFlow: Flow<List<android.location.Address>> = locations
+        .map { list -> list.filterIsInstance<android.location.Address>() }
 
     init {
         launchCoroutine(scope = viewModelScope) {

@@ -1,6 +1,11 @@
 package com.zalrotra.weatherinterface.radar
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.net.Uri
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -46,6 +51,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
@@ -107,7 +113,7 @@ class RadarViewModel @Inject constructor(
 
     val capabilitiesFlow = MutableStateFlow<Capabilities?>(null)
     val timeIndexFlow = MutableStateFlow(0)
-    val tileUrlsFlow = MutableStateFlow<ArrayList<String>>(arrayListOf())
+    val tileUrlsFlow = MutableStateFlow<List<MapTileOverlay>>(emptyList())
 
     /**
      * Emits nothing until the first non-null capabilities arrive; an index outside utcTimes gives
@@ -297,4 +303,52 @@ class RadarViewModel @Inject constructor(
             }
         }
     }
+
+    /** Whether the frame animation runs; the controls pause it while the user drags the timeline. */
+    var isRadarAnimationPlaying = false
+
+    fun setRadarFrameIndex(index: Int) {
+        timeIndexFlow.value = index
+    }
+
+    /** The frames' tile overlays; each emission means the set of frames changed. */
+    val radarData: StateFlow<List<MapTileOverlay>> get() = tileUrlsFlow
+
+    /** Emits the radar type whose legend belongs to the frame shown, on each frame or type change. */
+    val currentRadarFrameLegend: Flow<Int> =
+        combine(mapStyleFlow, timeIndexFlow) { radarType, _ -> radarType }
+
+    /** Snapshots of the map, keyed by location name, posted by [captureScreenshot]. */
+    val takeScreenshot = MutableLiveData<MutableMap<String, Bitmap>?>()
+
+    /**
+     * Captures the map together with [container] (the map's own controls included), leaving out the
+     * [toolbarHeight] pixels at the top, and posts the result to [takeScreenshot].
+     */
+    fun captureScreenshot(mapView: MapView, container: View, toolbarHeight: Int) {
+        // The snapshot callback runs on the main thread, where the container may be drawn.
+        mapView.takeSnapshot(true) { snapshot ->
+            try {
+                val top = toolbarHeight.coerceIn(0, (container.height - 1).coerceAtLeast(0))
+                val bitmap = Bitmap.createBitmap(
+                    container.width.coerceAtLeast(1),
+                    (container.height - top).coerceAtLeast(1),
+                    Bitmap.Config.ARGB_8888
+                )
+                val canvas = Canvas(bitmap)
+                canvas.translate(0f, -top.toFloat())
+                container.draw(canvas)
+                // The map sits at the bottom of the container, below the toolbar; it goes behind
+                // the controls drawn above.
+                val behind = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OVER) }
+                canvas.drawBitmap(
+                    snapshot, 0f, (container.height - snapshot.height).coerceAtLeast(0).toFloat(), behind
+                )
+                takeScreenshot.value = mutableMapOf(location.locationName.orEmpty() to bitmap)
+            } catch (exc: Exception) {
+                Timber.e(exc)
+            }
+        }
+    }
+
 }

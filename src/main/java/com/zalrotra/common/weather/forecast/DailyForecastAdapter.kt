@@ -24,6 +24,7 @@ import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherIconUtilities
 import com.zalrotra.utilities.WeatherThemeUtilities
 import com.zalrotra.utilities.WeatherUtilities
+import com.zalrotra.utilities.hasPrecipitationProbability
 import com.zalrotra.weather.base.DateFormatUtilities
 import com.zalrotra.weather.base.WeatherUnits
 import com.zalrotra.weather.data.WeatherDataV2
@@ -32,7 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
-import sg.bigo.ads.R
+import com.zalrotra.transparentclockweather.R
 
 class DailyForecastAdapter(
     private val context: FragmentActivity,

@@ -17,6 +17,8 @@ import com.zalrotra.utilities.TimeFormat
 import com.zalrotra.utilities.WeatherIconUtilities
 import com.zalrotra.utilities.WeatherThemeUtilities
 import com.zalrotra.utilities.WeatherUtilities
+import com.zalrotra.utilities.formatHumidity
+import com.zalrotra.utilities.providesPrecipitationProbability
 import com.zalrotra.weather.WeatherConditions
 import com.zalrotra.weather.base.DateFormatUtilities
 import com.zalrotra.weather.base.FontFactory
@@ -447,5 +449,17 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** Names this page in log lines: its location index and forecast day. */
+    private fun describe(): String = "location=$locationIndex day=$forecastDay"
+
+    /**
+     * Whether the page described by [page] shows night icons. A future day's forecast covers the
+     * whole day, so it always shows the day icon.
+     */
+    private fun getDayNight(page: String): Boolean {
+        Utilities.log(activity, "[wfa] day icon for $page")
+        return false
     }
 }

@@ -29,7 +29,7 @@ import com.zalrotra.weather.base.WeatherUnits
 import com.zalrotra.weather.data.WeatherDataV2
 import com.zalrotra.weather.data.WeatherForecastConditionV2
 import com.zalrotra.widgets.WidgetSkin
-import com.zalrotra.widgets.colorpicker.views.keys.ColorPickerPrefKeys
+import com.zalrotra.widgets.colorpicker.views.prefs.ColorPickerPrefKeys
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.ArrayList

@@ -13,7 +13,7 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.activity.viewModels
-import androidx.databinding.DataBindingUtil
+import com.zalrotra.ActivityBase
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.common.location.MyLocation
@@ -37,7 +37,7 @@ import net.elrilin.ads.share.AdOptions
  * Edits made here live only in `skin`. Nothing is written to prefs until Apply is pressed, and
  * Close leaves the stored theme as it was.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(ActivityBase::class)
 class CustomThemeActivity : Hilt_CustomThemeActivity(), View.OnClickListener,
     CompoundButton.OnCheckedChangeListener {
     @Inject lateinit var adHelper: AdHelper
@@ -52,7 +52,7 @@ class CustomThemeActivity : Hilt_CustomThemeActivity(), View.OnClickListener,
     /**
      * Both stay -1 when the launching intent carries no `widget_id` / `widget_size` extras.
      */
-    private var widgetId = -1
+    internal var widgetId = -1
     private var widgetSize = -1
     private var pickerThemeRes: Int = 0
     lateinit var skin: WidgetSkin
@@ -66,10 +66,8 @@ class CustomThemeActivity : Hilt_CustomThemeActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.setContentView(
-            this,
-            R.layout.custom_widget
-        )
+        binding = CustomWidgetBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         val intent = intent
         if (intent != null) {

@@ -32,67 +32,67 @@ import javax.inject.Inject
 @HiltViewModel
 class WidgetPreviewViewModel @Inject constructor(
     private val context: Context,
-    private val readStringPreferenceUseCase: ReadStringPreferenceUseCase,
-    private val readIntPreferenceUseCase: ReadIntPreferenceUseCase,
-    private val readBooleanPreferenceUseCase: ReadBooleanPreferenceUseCase,
+    internal val readStringPreferenceUseCase: ReadStringPreferenceUseCase,
+    internal val readIntPreferenceUseCase: ReadIntPreferenceUseCase,
+    internal val readBooleanPreferenceUseCase: ReadBooleanPreferenceUseCase,
     internal val saveWidgetSkinUseCase: SaveWidgetSkinUseCase,
-    private val saveIntPreferenceUseCase: SaveIntPreferenceUseCase,
+    internal val saveIntPreferenceUseCase: SaveIntPreferenceUseCase,
     private val getAppResourcesUseCase: GetAppResourcesUseCase,
     private val getStringArrayFromResourcesUseCase: GetStringArrayFromResourcesUseCase,
-    private val dpToPxUseCase: DpToPxUseCase,
+    internal val dpToPxUseCase: DpToPxUseCase,
     private val appConfig: AppConfig,
-    private val appSettings: AppSettings,
+    internal val appSettings: AppSettings,
     private val rcHelper: RcHelper,
     private val prefs: Prefs,
     stateHandle: SavedStateHandle
 ) : ViewModel(), LifecycleObserver {
 
-    private val packageName = "com.zalrotra.transparentclockweather"
+    internal val packageName = "com.zalrotra.transparentclockweather"
     private var appResources: Resources? = null
 
-    private val widgetId: Int = stateHandle["widget_id"] ?: -1
-    private val widgetSize: Int = stateHandle["widget_size"] ?: -1
+    internal val widgetId: Int = stateHandle["widget_id"] ?: -1
+    internal val widgetSize: Int = stateHandle["widget_size"] ?: -1
 
-    private val wideSkinIds = arrayOf(21, 511, 411, 412)
+    internal val wideSkinIds = arrayOf(21, 511, 411, 412)
     private val tallSkinIds = arrayOf(424, 425, 434)
     private val defaultSkinIds = arrayOf(1, 2, 3, 13, 25, 29, 22)
     private val compactSkinIds = arrayOf(6, 7, 8, 26, 32, 10, 23)
-    private val fixedSkinIds = arrayOf(511)
-    private val lockedSkinIds = arrayOf(511)
+    internal val fixedSkinIds = arrayOf(511)
+    internal val lockedSkinIds = arrayOf(511)
 
     private var clockStyle = 1
     private var useCustomTextColor = false
     private var customTextColor = 0
     private var useCustomBackgroundColor = false
     private var customBackgroundColor = 0
-    private var showDate = true
+    internal var showDate = true
     private var useCustomDateFormat = false
-    private var dateFormat = "EEEE, MMMM dd"
-    private var showLocation = true
+    internal var dateFormat = "EEEE, MMMM dd"
+    internal var showLocation = true
     private var useCustomLocationName = false
     private var customLocationName = ""
     private var showTime = true
-    private var timeFormat = "HH:mm"
-    private var showAmPm = true
-    private var showWeatherIcon = true
+    internal var timeFormat = "HH:mm"
+    internal var showAmPm = true
+    internal var showWeatherIcon = true
     private var showTemperature = true
     private var showHiLo = true
-    private var showFeelsLike = false
+    internal var showFeelsLike = false
     private var showCondition = true
-    private var showWind = true
-    private var showHumidity = true
-    private var showPressure = true
-    private var showPrecipitation = true
+    internal var showWind = true
+    internal var showHumidity = true
+    internal var showPressure = true
+    internal var showPrecipitation = true
     private var showSunrise = true
     private var showSunset = true
     private var showForecast = true
-    private var showNextAlarm = true
+    internal var showNextAlarm = true
     private var showSeconds = false
     private var useBoldFont = false
     private var showBackground = true
     private var showShadow = true
 
-    private var widgetName = ""
+    internal var widgetName = ""
     private var fontSize = 30
 
     @Suppress("LocalVariableName")

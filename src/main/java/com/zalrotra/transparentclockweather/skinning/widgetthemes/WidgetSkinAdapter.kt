@@ -36,7 +36,7 @@ class WidgetSkinAdapter(
     private val prefs: Prefs,
     private val myLocation: MyLocation,
     loader: IAdNativeAdLoader?,
-    private val itemClickListener: WidgetSkinSelectionFragment.onItemClickListener,
+    val itemClickListener: WidgetSkinSelectionFragment.onItemClickListener,
     iabUtils: IABUtils) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.databinding.DataBindingUtil
+import com.zalrotra.ActivityBase
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.transparentclockweather.R
@@ -20,7 +20,7 @@ import net.elrilin.ads.share.AdOptions
  * Hosts the skin picker. The fragment receives this activity's view model, so both share one
  * instance.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(ActivityBase::class)
 class WidgetSkinSelectionActivity : Hilt_WidgetSkinSelectionActivity() {
     companion object {
         const val initialState = 0
@@ -42,11 +42,11 @@ class WidgetSkinSelectionActivity : Hilt_WidgetSkinSelectionActivity() {
         readPermissionRequestLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission(), permissionCallback)
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.
-        setContentView<ActivityWidgetThemeSelectionBinding>(this, R.layout.activity_widget_theme_selection)
+        val binding = ActivityWidgetThemeSelectionBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         setSupportActionBar(toolbar)
-        setHomeButtonEnabled(true)
+        setHomeAsUpEnabled(true)
         setToolbarTitle(resources.getString(R.string.widget_theme))
 
         toolbar.setNavigationOnClickListener(MultiActionClickListener(this, 15))

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrotra.AppConfig
 import com.zalrotra.ads.AdHelper
@@ -29,7 +29,7 @@ import net.elrilin.ads.share.AdOptions
  * Shows the skins in a list with native ads. Picking one saves it to the widget and closes the
  * activity.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class WidgetSkinSelectionFragment(private val viewModel: WidgetPreviewViewModel) :
     Hilt_WidgetSkinSelectionFragment() {
     @Inject
@@ -62,12 +62,7 @@ class WidgetSkinSelectionFragment(private val viewModel: WidgetPreviewViewModel)
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DataBindingUtil.inflate(
-            inflater,
-            R.layout.fragment_widget_theme_selection,
-            container,
-            false
-        )
+        binding = FragmentWidgetThemeSelectionBinding.inflate(inflater, container, false)
         return binding.root
     }
 

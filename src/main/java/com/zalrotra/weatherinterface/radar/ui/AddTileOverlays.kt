@@ -24,11 +24,11 @@ internal fun RadarActivity.addTileOverlays(capabilities: Capabilities) {
                 },
                 rvFileName,
                 index,
-                radarViewModelLazy.value
+                radarViewModel
             )
         }
 
         // Opacity is set only when an overlay was created, which needs a non-null mapView.
-        mapTileOverlay?.setOpacity(radarViewModelLazy.value.opacity.value.toFloat())
+        mapTileOverlay?.setOpacity(radarViewModel.opacityFlow.value.toFloat())
     }
 }

@@ -62,7 +62,7 @@ import kotlinx.coroutines.withContext
 /**
  * Radar screen. It needs the fragment with id map, and it finishes at once without it.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
 class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
 
     @Inject
@@ -212,7 +212,7 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.currentRadarFrameLegend.collect {
-                    if (viewModel.useWOMRadar) {
+                    if (viewModel.useWomRadar) {
                         binding.rOptimizedLegend.visibility = View.GONE
                     } else {
                         binding.rOptimizedLegend.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
             }
             R.id.menu_radar_settings -> {
                 val i = Intent(this, RadarPreferencesActivity::class.java)
-                i.putExtra("useWOMRadar", viewModel.useWOMRadar)
+                i.putExtra("useWOMRadar", viewModel.useWomRadar)
                 activityLauncher.launch(i)
                 return true
             }
@@ -302,6 +302,30 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    /** Reads the radar settings again (opacity, map style, speed) after the settings screen. */
+    suspend fun reloadRadarData() {
+        AnimatedRadarActivityResultCallbackClosure1x1(this).invoke()
+    }
+
+    /** Whether the frame loop should go on; cleared when the user pauses or drags the timeline. */
+    val playAnimation: Boolean
+        get() = viewModel.isRadarAnimationPlaying
+
+    /** Shows Play (and marks the animation stopped) when true, else shows Pause and marks it playing. */
+    fun setPlayPauseVisible(showPlay: Boolean) {
+        viewModel.isRadarAnimationPlaying = !showPlay
+        updatePlayPauseButtons(showPlay)
+    }
+
+    /** Moves the animation one frame on, wrapping after the last, and shows only that frame. */
+    fun startAnimation() {
+        val frames = viewModel.tileUrlsFlow.value
+        if (frames.isEmpty()) return
+        val next = (viewModel.timeIndexFlow.value + 1) % frames.size
+        frames.forEachIndexed { index, overlay -> overlay.isVisible = index == next }
+        viewModel.setRadarFrameIndex(next)
+    }
+
     /**
      * Exactly one button is visible at a time: true shows Play, false shows Pause.
      */
@@ -323,7 +347,8 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
         super.onPause()
         // Zoom is saved on every pause. Cancelling the job keeps the animation from running in the
         // background.
-        prefs.putFloat(viewModel.zoom.value, "radar_user_zoom_float")
+        prefs.putFloat(viewModel.zoomFlow.value, "radar_user_zoom_float")
+        savedFrame = viewModel.timeIndexFlow.value
         animationJob.cancelIfActive()
     }
 
@@ -426,7 +451,15 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
         }
     }
 
+    /** Applies the radar map style [style] (map type, style and the map type button). */
+    fun setFrame(style: Int) {
+        updateMapType(this, style)
+    }
+
     companion object {
         const val defaultLayer: Int = 0
+
+        /** Frame index the animation was at when the screen last stopped. */
+        var savedFrame: Int = 0
     }
 }

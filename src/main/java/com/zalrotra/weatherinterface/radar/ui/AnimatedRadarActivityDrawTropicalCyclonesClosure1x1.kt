@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.radar.ui
 
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.hurricanes.model.TropicalCycloneInfo
 import com.zalrotra.weather.base.WeatherUnits
 import kotlinx.coroutines.Dispatchers
@@ -30,12 +31,12 @@ internal class AnimatedRadarActivityDrawTropicalCyclonesClosure1x1(
             Timber.d("[rad init] $lat, $lon")
             // Keeps the view model's current zoom level; only the position changes.
             activity.map.moveCamera(lat.toDouble(), lon.toDouble(),
-                activity.viewModel().zoomLevelFlow.value.toFloat(),
+                activity.viewModel.zoomFlow.value.toFloat(),
                 false)
         }
 
-        val forecastZoom = activity.zoomForLevel(0)
-        val zoomIcons = activity.zoomForLevel(0)
+        val forecastZoom = activity.resolveColor(0)
+        val zoomIcons = activity.resolveColor(0)
 
         val estimatedZoom: Int =
             activity.applicationContext.resources.getDimension(R.dimen.track_marker_size).toInt()

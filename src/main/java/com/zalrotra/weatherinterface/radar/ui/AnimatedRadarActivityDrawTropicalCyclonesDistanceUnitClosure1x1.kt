@@ -17,7 +17,7 @@ internal class AnimatedRadarActivityDrawTropicalCyclonesDistanceUnitClosure1x1(
      * The scope parameter is unused; it exists only to fit the function type.
      */
     override suspend fun invoke(scope: CoroutineScope): WeatherUnits.VisibilityUnit {
-        val result = ApplicationUtilities.getDistanceUnitPref(activity.prefs())
+        val result = ApplicationUtilities.getDistanceUnitPref(activity.prefs)
         return WeatherUnitUtilities.getVisibilityUnit(result)
     }
 }

@@ -8,6 +8,6 @@ internal class AnimatedRadarActivityDrawTropicalCyclonesIsShowHurricaneTrackerCl
 
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         // Defaults to true, so the tracker is shown until the user turns it off.
-        return activity.prefs().getBoolean("hurricane_tracker", true)
+        return activity.prefs.getBoolean("hurricane_tracker", true)
     }
 }

@@ -31,7 +31,7 @@ internal class AnimatedRadarActivityOnCreateClosure(
             googleMap?.setMaxZoomPreference(9.9f)
             googleMap?.setMinZoomPreference(5.0f)
             // Centers on the view model's saved position without animating.
-            setCenter(activity.viewModel.latitude.value, activity.viewModel.longitude.value, activity.viewModel.zoom.value, false)
+            setCenter(activity.viewModel.latitudeFlow.value, activity.viewModel.longitudeFlow.value, activity.viewModel.zoomFlow.value, false)
         }
 
         // Marker drawing runs on the IO dispatcher and stays active from CREATED, unlike the
@@ -57,8 +57,8 @@ internal class AnimatedRadarActivityOnCreateClosure(
         )
 
         with(activity.binding) {
-            primaryButton.setOnClickListener(RadarClickListener(activity, 0))
-            secondaryButton.setOnClickListener(RadarClickListener(activity, 1))
+            primaryButton.setOnClickListener(RadarControlClickListener(activity, 0))
+            secondaryButton.setOnClickListener(RadarControlClickListener(activity, 1))
         }
 
         // radar visual style
@@ -77,7 +77,7 @@ internal class AnimatedRadarActivityOnCreateClosure(
                 val savedFrame = AnimatedRadarActivity.savedFrame
                 // collectLatest cancels drawing of a previous frame list when a newer non-null one
                 // arrives.
-                activity.viewModel.frames
+                activity.viewModel.capabilitiesFlow
                     .filterNotNull()
                     .collectLatest(AnimatedRadarActivityOnCreateClosure1x6x1(activity))
             }

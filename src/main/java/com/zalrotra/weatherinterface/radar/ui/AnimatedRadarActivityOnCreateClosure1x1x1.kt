@@ -20,7 +20,7 @@ internal class AnimatedRadarActivityOnCreateClosure1x1x1(
         if (isPlaying) {
             // Hide all frames before pausing so tiles from the old camera position are not left
             // visible.
-            activity.viewModel().tileOverlaysFlow.value
+            activity.viewModel.tileUrlsFlow.value
                 .forEach { it.setVisible(false) }
             activity.binding.controlPanel.btnPause.performClick()
         }

@@ -27,23 +27,23 @@ class AnimatedRadarActivityOnCreateInvokeInlinedLaunchAndRepeatWithViewLifecycle
                 .filterNotNull()
                 .collectLatest { cameraPosition: LatLng ->
                     Timber.d("RADAR_MAP camera idle")
-                    radarActivity.viewModel().latitudeFlow.value = cameraPosition.latitude
-                    radarActivity.viewModel().longitudeFlow.value = cameraPosition.longitude
+                    radarActivity.viewModel.latitudeFlow.value = cameraPosition.latitude
+                    radarActivity.viewModel.longitudeFlow.value = cameraPosition.longitude
                     // Zoom is read from the live map, not the event, and is skipped while
                     // googleMap is null.
                     radarActivity.map.googleMap?.cameraPosition?.zoom?.let { zoomValue ->
                         Timber.d("RADAR_MAP zoom: $zoomValue")
-                        radarActivity.viewModel().zoomFlow.value = zoomValue
+                        radarActivity.viewModel.zoomFlow.value = zoomValue
                     }
 
                     // Only when the play button is visible are the overlays restored and the
                     // animation restarted; otherwise just the position is stored.
-                    if (radarActivity.binding().controlPanel.btnPlay.isVisible.not()) return@collectLatest
+                    if (radarActivity.binding.controlPanel.btnPlay.isVisible.not()) return@collectLatest
 
                     // Once the play button is visible, show the overlays again and restart the animation
                     delay(800)
-                    for (overlay in radarActivity.viewModel().tileUrlsFlow.value) overlay.isVisible = true
-                    radarActivity.binding().controlPanel.btnPlay.performClick()
+                    for (overlay in radarActivity.viewModel.tileUrlsFlow.value) overlay.isVisible = true
+                    radarActivity.binding.controlPanel.btnPlay.performClick()
                 }
         }
     }

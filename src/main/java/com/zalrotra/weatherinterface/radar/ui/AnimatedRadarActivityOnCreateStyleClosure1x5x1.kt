@@ -8,6 +8,6 @@ class AnimatedRadarActivityOnCreateStyleClosure1x5x1(private val activity: Anima
      * The scope argument is unused; the style comes from the view model.
      */
     override suspend fun invoke(lifecycleScope: CoroutineScope): Int {
-        return activity.viewModel().getMapStyle()
+        return activity.viewModel.getMapStyle()
     }
 }

@@ -8,9 +8,9 @@ internal class AnimatedRadarActivityResultCallbackClosure1x1(
 
     override suspend fun invoke() {
         // Stored value is inverted, so a saved 100 gives opacity 0.0 and a saved 25 gives 0.75.
-        activity.viewModel.opacity.value = (100 - activity.prefs.getInt(100, "key_radar_opacity")) / 100.0f
-        activity.viewModel.radarTypeFlow.value = RadarConstants.radarType(activity.prefs)
+        activity.viewModel.opacityFlow.value = (100 - activity.prefs.getInt(100, "key_radar_opacity")) / 100.0f
+        activity.viewModel.mapStyleFlow.value = RadarConstants.radarType(activity.prefs)
         // Defaults to 50 when no speed was saved.
-        activity.viewModel.animationSpeed.value = activity.prefs.getInt(50, "radar_animation_speed")
+        activity.viewModel.animationSpeedFlow.value = activity.prefs.getInt(50, "radar_animation_speed")
     }
 }

@@ -21,7 +21,7 @@ class AnimatedRadarActivitySetupControlsClosure(
      */
     override fun onStopTrackingTouch(seekBar: com.zalrotra.widgets.MotionTrackBar) {
         // Restart the animation only if it was playing
-        if (activity.binding().controlPanel.btnPause.visibility == View.VISIBLE) {
+        if (activity.binding.controlPanel.btnPause.visibility == View.VISIBLE) {
             // Cancels any existing job first so two timers never advance frames at the same time.
             cancelTimerJob(activity.timerJob)
             activity.timerJob = launchTimerJob(
@@ -34,21 +34,21 @@ class AnimatedRadarActivitySetupControlsClosure(
 
     override fun onProgressChanged(seekBar: com.zalrotra.widgets.MotionTrackBar, progress: Int, position: Float) {
         timber.log.Timber.d("RADAR_MAP onProgressChanged frameNo: $progress")
-        activity.viewModel().frameIndex.value = progress
+        activity.viewModel.timeIndexFlow.value = progress
         // getOrNull leaves the call a no-op when progress is past the last overlay, for example an
         // empty list.
-        activity.viewModel().overlays.value.getOrNull(progress)
-            ?.setTransparency(activity.viewModel().transparency.value.toFloat())
+        activity.viewModel.tileUrlsFlow.value.getOrNull(progress)
+            ?.setOpacity(activity.viewModel.opacityFlow.value.toFloat())
         // Hide every frame but the selected one
-        activity.viewModel().overlays.value.forEachIndexed { index, tileOverlay ->
+        activity.viewModel.tileUrlsFlow.value.forEachIndexed { index, tileOverlay ->
             if (index != progress) {
                 // Transparency 1.0 makes the tile overlay fully invisible without removing it.
-                tileOverlay.setTransparency(1.0f)
+                tileOverlay.setOpacity(1.0f)
             } else {
-                tileOverlay.setTransparency(activity.viewModel().transparency.value.toFloat())
+                tileOverlay.setOpacity(activity.viewModel.opacityFlow.value.toFloat())
             }
         }
         // Moves the label so it follows the seek bar thumb.
-        activity.binding().controlPanel.thumbLabel.x = position
+        activity.binding.controlPanel.thumbLabel.x = position
     }
 }

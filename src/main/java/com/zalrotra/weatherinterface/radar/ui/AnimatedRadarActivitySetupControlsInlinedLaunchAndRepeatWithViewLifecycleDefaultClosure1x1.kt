@@ -10,6 +10,6 @@ class AnimatedRadarActivitySetupControlsInlinedLaunchAndRepeatWithViewLifecycleD
     override suspend fun invoke(scope: CoroutineScope) {
         val savedFrame = AnimatedRadarActivity.savedFrame
         // collectLatest drops handling of an older radar state as soon as a newer one is emitted.
-        activity.viewModel.radarState.collectLatest(AnimatedRadarActivitySetupControlsClosure4x1(activity))
+        activity.viewModel.displayTimeFlow.collectLatest(AnimatedRadarActivitySetupControlsClosure4x1(activity))
     }
 }

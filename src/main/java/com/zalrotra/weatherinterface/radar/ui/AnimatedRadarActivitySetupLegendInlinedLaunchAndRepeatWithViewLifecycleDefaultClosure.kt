@@ -16,34 +16,34 @@ class AnimatedRadarActivitySetupLegendInlinedLaunchAndRepeatWithViewLifecycleDef
                 // The preference read runs on the IO dispatcher to keep disk access off the main
                 // thread. The legend defaults to shown when the key is absent.
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    prefs().getBoolean("key_show_legend", true)
+                    prefs.getBoolean("key_show_legend", true)
                 }
             }
             if (showLegend) {
                 with(radar) {
                     // Radar type 2 picks one of two legends depending on the map state. Type 22
                     // has a single legend. Any other type hides the legend.
-                    when (RadarConstants.getRadarType(prefs())) {
+                    when (RadarConstants.getRadarType(prefs)) {
                         2 -> {
-                            binding().imgLegend.visibility = android.view.View.VISIBLE
+                            binding.imgLegend.visibility = android.view.View.VISIBLE
                             val isLand = mapState().isLand
                             if (isLand) {
-                                binding().imgLegend.setImageResource(com.zalrotra.weather.R.drawable.radar_legend_land_us)
+                                binding.imgLegend.setImageResource(com.zalrotra.weather.R.drawable.radar_legend_land_us)
                             } else {
-                                binding().imgLegend.setImageResource(com.zalrotra.weather.R.drawable.radar_legend_rain_us)
+                                binding.imgLegend.setImageResource(com.zalrotra.weather.R.drawable.radar_legend_rain_us)
                             }
                         }
                         22 -> {
-                            binding().imgLegend.visibility = android.view.View.VISIBLE
-                            binding().imgLegend.setImageResource(com.zalrotra.weather.R.drawable.radar_legend_eu)
+                            binding.imgLegend.visibility = android.view.View.VISIBLE
+                            binding.imgLegend.setImageResource(com.zalrotra.weather.R.drawable.radar_legend_eu)
                         }
                         else -> {
-                            binding().imgLegend.visibility = android.view.View.GONE
+                            binding.imgLegend.visibility = android.view.View.GONE
                         }
                     }
                 }
             } else {
-                radar.binding().imgLegend.visibility = android.view.View.GONE
+                radar.binding.imgLegend.visibility = android.view.View.GONE
             }
         }
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.filterNotNull
 
 internal suspend fun RadarActivity.collectTileCapabilities() {
     // Null capabilities are skipped, and each non-null emission adds overlays again.
-    radarViewModelLazy.value.capabilitiesFlow
+    radarViewModel.capabilitiesFlow
         .filterNotNull()
         .collectLatest { capabilities ->
             addTileOverlays(capabilities)

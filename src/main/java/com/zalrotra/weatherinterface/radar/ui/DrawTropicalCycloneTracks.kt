@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.radar.ui
 
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.hurricanes.model.TropicalCycloneInfo
 import com.zalrotra.weather.base.WeatherUnits
 import com.zalrotra.weatherinterface.map.LatLng
@@ -28,7 +29,7 @@ internal suspend fun drawTropicalCycloneTracks(
         it.track.forEachIndexed { i, model ->
             if (i == (it.track.size - 1)) {
                 // current location
-                activity.drawCycloneMarker(
+                activity.drawTropicalCycloneLocationMarker(activity, 
                     model,
                     forecastZoom,
                     R.drawable.ic_cyclone_small,
@@ -36,7 +37,7 @@ internal suspend fun drawTropicalCycloneTracks(
                     distanceUnit
                 )
             } else {
-                activity.drawCycloneMarker(
+                activity.drawTropicalCycloneLocationMarker(activity, 
                     model,
                     zoomIcons,
                     R.drawable.ic_cyclone_track_point_green,
@@ -58,12 +59,12 @@ internal suspend fun drawTropicalCycloneTracks(
         if (points.size > 0) {
             tcForecast.add(points[points.size - 1])
         }
-        val zoomFcast = activity.zoomForLevel(0)
+        val zoomFcast = activity.resolveColor(0)
         // Set before the forecast polyline is drawn, so it takes the forecast stroke width; this
         // is a shared static value, not per cyclone.
         RadarConstants.trackStrokeWidth = activity.resources.getDimension(R.dimen.track_stroke_width_forecast)
         it.forecast.forEach { model ->
-            activity.drawCycloneMarker(
+            activity.drawTropicalCycloneLocationMarker(activity, 
                 model, zoomFcast, R.drawable.ic_cyclone_track_point_red,
                 estimatedZoom, distanceUnit
             )

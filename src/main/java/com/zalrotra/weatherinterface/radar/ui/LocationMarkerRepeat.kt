@@ -10,6 +10,6 @@ suspend fun AppCompatActivity.repeatLocationMarker(
 ) {
     // Restarts drawing whenever the lifecycle reaches state and cancels it when it drops below.
     repeatOnLifecycle(state) {
-        drawLocationMarkerBlock(activity)
+        DrawLocationMarkerLaunchBlock(activity).run()
     }
 }

@@ -50,18 +50,16 @@ import net.elrilin.ads.share.AdOptions
 import net.elrilin.ads.share.IAdRewarded
 import net.elrilin.ads.share.IRewardedAdListener
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.zalrotra.base.BaseActivity::class)
 class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
     View.OnClickListener, IRewardedAdListener {
-    private var mapView: MapView? = null
-    private var locationIndex: Int = 0
-    private var mapType: Int = 0
-    private var layerType: Int = 0
+    internal var mapView: MapView? = null
+    internal var locationIndex: Int = 0
+    internal var mapType: Int = 0
+    internal var layerType: Int = 0
     private var rewardedAd: IAdRewarded? = null
     private var rewardedFailed = false
     private var closedCount = 0
-    @Inject
-    lateinit var rcHelper: RcHelper
 
     @Inject lateinit var adHelper: AdHelper
     @Inject lateinit var appSettings: AppSettings
@@ -74,8 +72,8 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
 
     private var initialSelection = true
     private var menu: Menu? = null
-    private var alertDialog: AlertDialog? = null
-    private val radarViewModel by viewModels<RadarViewModel>()
+    internal var alertDialog: AlertDialog? = null
+    internal val radarViewModel by viewModels<RadarViewModel>()
 
     override fun onRewardedAdClosed() {
         // Closing the ad before the video completes leaves the user on this screen. Only a
@@ -141,20 +139,20 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
         setContentView(R.layout.activity_radar)
 
         setSupportActionBar(getToolbar())
-        setHomeAsUp(true)
+        enableHomeAsUp(true)
 
         // load legend images
         var imageView = findViewById<ImageView>(R.id.legend1)
         if (imageView != null) {
-            Glide.b(this).h(this).c().B(R.drawable.legend1).z(imageView)
+            Glide.with(this).load(R.drawable.legend1).into(imageView)
         }
         imageView = findViewById(R.id.legend2)
         if (imageView != null) {
-            Glide.b(this).h(this).c().B(R.drawable.legend2).z(imageView)
+            Glide.with(this).load(R.drawable.legend2).into(imageView)
         }
         imageView = findViewById(R.id.legend3)
         if (imageView != null) {
-            Glide.b(this).h(this).c().B(R.drawable.legend3).z(imageView)
+            Glide.with(this).load(R.drawable.legend3).into(imageView)
         }
 
         getToolbar().setNavigationOnClickListener(
@@ -371,7 +369,7 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
         }
     }
 
-    private fun refreshMap(mapType: Int) {
+    internal fun refreshMap(mapType: Int) {
         if (mapView == null) return
         mapView!!.setMapType(mapType)
 
@@ -648,7 +646,7 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
     private fun formatTemperatureString(value: Int): String {
         return "" + WeatherUtilities.formatPrecipitation(
             applicationContext,
-            value,
+            value.toFloat(),
             WeatherUnitUtilities.getPrecipitationUnit(appSettings.precipitationUnit)
         )
     }
@@ -691,12 +689,13 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
     /**
      * layerClouds and layerHumidity share the value 5, so they name the same spinner entry.
      */
-    private val layerClouds = 5
-    private val layerTemperature = 1
-    private val layerPressure = 2
-    private val layerWind = 3
-    private val layerDewPoint = 4
-    private val layerHumidity = 5
+    internal val layerRadar = 0
+    internal val layerClouds = 5
+    internal val layerTemperature = 1
+    internal val layerPressure = 2
+    internal val layerWind = 3
+    internal val layerDewPoint = 4
+    internal val layerHumidity = 5
     /**
      * This is the highest valid layer id. The spinner array size and the range check in onCreate
      * both depend on it.

@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.radar.ui
 
+import com.zalrotra.transparentclockweather.R
 import android.app.AlertDialog
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -14,7 +15,7 @@ import app.listeners.DialogClickHandler
  * The action picks the control: 0 opens the style picker, 1 toggles the style, 2 closes, 3 plays,
  * and any other value stops playback.
  */
-class RadarControlClickListener(private val action: Int, private val activity: AnimatedRadarActivity) : View.OnClickListener {
+class RadarControlClickListener(private val activity: AnimatedRadarActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
             0 -> {
@@ -57,7 +58,7 @@ class RadarControlClickListener(private val action: Int, private val activity: A
                     )
                 }
 
-                AnimatedRadarActivity.updateMapType(
+                activity.updateMapType(
                     activity, activity.viewModel.getMapStyle()
                 )
             }

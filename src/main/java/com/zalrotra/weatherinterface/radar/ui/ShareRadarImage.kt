@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.radar.ui
 
+import com.zalrotra.transparentclockweather.R
 import android.content.Intent
 import android.view.View
 import com.zalrotra.share.ShareImageActivity

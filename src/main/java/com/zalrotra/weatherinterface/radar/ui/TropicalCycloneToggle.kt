@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.radar.ui
 
+import com.zalrotra.transparentclockweather.R
 import android.widget.ImageView
 import com.zalrotra.weather.base.WeatherUnits
 import com.zalrotra.widgets.RoundedButton
@@ -9,7 +10,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun AnimatedRadarActivity.updateTropicalCycloneToggle() {
     // The setting is read off the main thread. The button tint below follows it.
-    val displayTracks = withContext(Dispatchers.IO) { isShowHurricaneTracker(this@updateTropicalCycloneToggle) }
+    val displayTracks = withContext(Dispatchers.IO) {
+        AnimatedRadarActivityDrawTropicalCyclonesIsShowHurricaneTrackerClosure1x1(this@updateTropicalCycloneToggle).invoke(this)
+    }
 
     val btnToggleTropicalCyclones: ImageView = findViewById<RoundedButton>(R.id.btn_toggle_tropical_cyclones)
 
@@ -25,11 +28,11 @@ suspend fun AnimatedRadarActivity.updateTropicalCycloneToggle() {
     }
 
     val distanceUnit: WeatherUnits.VisibilityUnit = withContext(Dispatchers.IO) {
-        distanceUnit(this@updateTropicalCycloneToggle)
+        AnimatedRadarActivityDrawTropicalCyclonesDistanceUnitClosure1x1(this@updateTropicalCycloneToggle).invoke(this)
     }
 
     // A newer list cancels an unfinished draw. This suspends until the coroutine is cancelled.
-    viewModel.tropicalCycloneFlow.collectLatest {
-        drawHurricanes(distanceUnit, it)
+    viewModel.tropicalCyclonesFlow.collectLatest {
+        AnimatedRadarActivityDrawTropicalCyclonesClosure1x1(this@updateTropicalCycloneToggle, distanceUnit).invoke(it)
     }
 }

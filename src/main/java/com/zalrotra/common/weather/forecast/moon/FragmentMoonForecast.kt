@@ -51,7 +51,7 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
     @Inject
     lateinit var rcHelper: RcHelper
 
-    private val viewModel: MoonForecastViewModel by viewModels()
+    val viewModel: MoonForecastViewModel by viewModels()
 
     private val adapterCallback = MultiActionClickListener(this, 5)
 

@@ -197,7 +197,7 @@ object HourlyForecastRenderer {
                 WeatherUtilities.getHourlyIndex(
                     context,
                     settings.useWeatherCache,
-                    WidgetConstants.getWeatherData(defaultLocation, context),
+                    WidgetConstants.getLocationWeatherData(defaultLocation, context),
                     defaultLocation
                 )
             }

@@ -148,7 +148,7 @@ class PreviewRenderer(
             424, 42, 425, 421, 422, 423, 52, 511 -> 2
             else -> 3
         }
-        val locationIndex = WidgetConstants.getLocationIndex(context, prefs, widgetId)
+        val locationIndex = WidgetConstants.getValidLocationIndex(context, prefs, widgetId)
         val locations = Locations.getInstance(context)
         return WidgetInstanceData(
             context,
@@ -598,7 +598,7 @@ class PreviewRenderer(
             setViewVisibility(view, R.id.outlook_text_1, View.VISIBLE)
             setViewVisibility(view, R.id.outlook_text_2, View.VISIBLE)
             setVisibilityFromPref(view, R.id.weather_panel, dataPrefs, widgetId, "display_hilo_panel")
-            val nightTime = manualLocation.isNightAt(locationIndex, context)
+            val nightTime = MyLocation.isNightAt(locationIndex, context)
 
             // icon
             if (viewModel.showWeatherIcon) {
@@ -670,13 +670,13 @@ class PreviewRenderer(
                 )
 
                 val useCelsius = appSettings.isCelsius
-                var high = WeatherUtilities.toIntTemperature(
+                var high = WeatherUtilities.toFahrenheitIfNeeded(
                     data.weatherData!!.firstForecastCondition.tempMaxCelsius, useCelsius
                 )
-                var low = WeatherUtilities.toIntTemperature(
+                var low = WeatherUtilities.toFahrenheitIfNeeded(
                     data.weatherData!!.firstForecastCondition.tempMinCelsius, useCelsius
                 )
-                val temp = WeatherUtilities.toIntTemperature(currentData.tempCelsius, useCelsius)
+                val temp = WeatherUtilities.toFahrenheitIfNeeded(currentData.tempCelsius, useCelsius)
                 // keep the current temperature within the displayed high/low range
                 if (temp > high) {
                     high = temp
@@ -705,7 +705,7 @@ class PreviewRenderer(
                         skin.temperatureColor, view)
                     setViewVisibility(view, R.id.feels_like_temp, View.VISIBLE)
                     val tempFl = currentData.feelsLikeCelsius
-                    val tempFl2 = WeatherUtilities.toIntTemperature(
+                    val tempFl2 = WeatherUtilities.toFahrenheitIfNeeded(
                         tempFl.toFloat(), useCelsius
                     )
                     setTextColorById(view, R.id.feels_like_temp, skin.systemInfoColor)
@@ -941,7 +941,7 @@ class PreviewRenderer(
         // style 0 as daily, while 423 and 433 treat style 0 as hourly; any other style value
         // selects the opposite panel.
         if (intArrayOf(422, 432, 434).any { data.widgetType == it }) {
-            val style = WidgetConstants.getForecastStyle(widgetId, prefs)
+            val style = WidgetConstants.getForecastType(widgetId, prefs)
             when (style) {
                 0 -> {
                     view.findViewById<LinearLayout>(R.id.forecast_panel).visibility = View.VISIBLE
@@ -955,7 +955,7 @@ class PreviewRenderer(
                 }
             }
         } else if (intArrayOf(423, 433).any { data.widgetType == it }) {
-            val style = WidgetConstants.getForecastStyle(widgetId, prefs)
+            val style = WidgetConstants.getForecastType(widgetId, prefs)
             when (style) {
                 0 -> {
                     view.findViewById<LinearLayout>(R.id.forecast_panel).visibility = View.GONE
@@ -1053,7 +1053,7 @@ class PreviewRenderer(
             setViewVisibility(view, R.id.external_rom_info, View.GONE)
             setViewVisibility(view, R.id.external_rom_icon, View.GONE)
 
-            if (FileUtils.getExternalPath(data.context) != null) {
+            if (FileUtils.getExternalStoragePath(data.context) != null) {
                 val tintList1 = data.skin.baseColor
                 view.findViewById<ImageView>(R.id.external_rom_icon).setImageResource(tintList1)
 
@@ -1061,7 +1061,7 @@ class PreviewRenderer(
                     // The external path is looked up a second time here; the earlier null check
                     // does not guarantee that this call returns non-null, so the !! can throw, and
                     // that is caught below as "n/a".
-                    val fs = StatFs(FileUtils.getExternalPath(data.context)!!)
+                    val fs = StatFs(FileUtils.getExternalStoragePath(data.context)!!)
 
                     val bytesAvailable = fs.freeBlocksLong.times(fs.blockSizeLong) / 1048576
                     setViewVisibility(view, R.id.external_rom_icon, View.VISIBLE)

@@ -109,7 +109,7 @@ object Weather4x1Renderer {
     }
 
     fun renderBackground(data: WidgetInstanceData, views: View) {
-        PreviewRenderer.render(
+        PreviewRenderer.applyBackground(
             views.context,
             views.findViewById(R.id.top_bg) as ImageView,
             views.findViewById(R.id.bottom_bg) as ImageView,
@@ -140,7 +140,7 @@ object Weather4x1Renderer {
             views.setViewVisibility(R.id.daily, View.GONE)
             views.setViewVisibility(R.id.hourly, View.GONE)
 
-            if (WidgetConstants.getLayoutType(data.widgetId, prefs) == 0) {
+            if (WidgetConstants.getForecastType(data.widgetId, prefs) == 0) {
                 views.setViewVisibility(R.id.daily, View.VISIBLE)
                 DailyForecastRenderer.renderDailyForecast(views, config, locData, data, settings, prefs)
             } else {
