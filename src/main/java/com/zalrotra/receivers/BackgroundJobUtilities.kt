@@ -11,7 +11,6 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.MyLocation
 import com.zalrotra.config.RcHelper
 import com.zalrotra.services.WeatherAlertUpdateWorker
-import com.zalrotra.services.WeatherUpdateWorker
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.Prefs
 import java.util.concurrent.TimeUnit
@@ -54,13 +53,7 @@ object BackgroundJobUtilities {
 
         val refreshMinutes = prefs.getString("refreshPeriod", "120").trim().toLongOrNull() ?: 120L
         if (refreshMinutes > 0) {
-            Utilities.log(context, "[wpd] [wuw] scheduling weather updates every $refreshMinutes min")
-            val request = PeriodicWorkRequestBuilder<WeatherUpdateWorker>(
-                refreshMinutes.coerceAtLeast(MIN_PERIOD_MINUTES), TimeUnit.MINUTES
-            ).setConstraints(network).build()
-            workManager.enqueueUniquePeriodicWork(
-                WEATHER_UPDATES_WORK, ExistingPeriodicWorkPolicy.UPDATE, request
-            )
+            WeatherUpdateUtilities.scheduleWeatherUpdates(context, prefs, refreshMinutes.toInt())
         } else {
             Utilities.log(context, "[wpd] [wuw] weather updates off")
             workManager.cancelUniqueWork(WEATHER_UPDATES_WORK)
