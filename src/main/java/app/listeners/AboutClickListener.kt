@@ -3,7 +3,7 @@ package app.listeners
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import com.appnext.R
+import com.zalrotra.transparentclockweather.R
 import com.zalrotra.common.Utilities
 import com.zalrotra.utilities.AppUtils
 import com.zalrotra.weatherinterface.About

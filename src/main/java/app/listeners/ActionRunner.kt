@@ -1,49 +1,9 @@
 package app.listeners
 
-import android.app.Activity
-import android.os.Build
-import android.os.Bundle
-import android.view.View
-import androidx.constraintlayout.helper.widget.Carousel
-import androidx.room.InvalidationTracker
-import androidx.work.CoroutineWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import com.adjust.sdk.ActivityHandler
-import com.amazon.aps.ads.activity.ApsInterstitialActivity
-import com.applovin.adview.AppLovinFullscreenActivity
-import com.applovin.communicator.AppLovinCommunicatorMessage
-import com.applovin.impl.communicator.MessagingServiceImpl
-import com.applovin.mediation.nativeAds.MaxNativeAdView
-import com.applovin.mediation.nativeAds.adPlacer.MaxAdPlacer
 import com.zalrotra.graphs.FragmentWeatherGraphsDaily
-import com.facebook.FacebookSdk
-import com.facebook.GraphRequest
-import com.facebook.HttpMethod
-import com.facebook.appevents.AppEventQueue
-import com.facebook.appevents.FlushReason
-import com.facebook.appevents.cloudbridge.AppEventsConversionsAPITransformerWebRequests
-import com.facebook.appevents.codeless.CodelessManager
-import com.facebook.appevents.codeless.CodelessMatcher
-import com.facebook.appevents.codeless.ViewIndexer
-import com.facebook.appevents.codeless.internal.SensitiveUserDataUtils
-import com.facebook.appevents.internal.AppEventUtility
-import com.facebook.appevents.suggestedevents.SuggestedEventViewHierarchy
-import com.facebook.appevents.suggestedevents.ViewObserver
-import com.facebook.appevents.suggestedevents.ViewOnClickListener
-import com.facebook.internal.AttributionIdentifiers
 import com.facebook.internal.FetchedAppGateKeepersManager
 import com.facebook.internal.FetchedAppSettingsManager
-import com.facebook.internal.FileLruCache
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
-import com.google.firebase.installations.FirebaseInstallations
-import kotlinx.coroutines.Job
-import org.json.JSONArray
-import org.json.JSONObject
-import java.util.Locale
 
 /**
  * Runs one of several deferred actions chosen by kind; target must be the exact type that kind
@@ -52,159 +12,37 @@ import java.util.Locale
 class ActionRunner(val target: Any, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> Carousel.a(target as Carousel)
-            1 -> InvalidationTracker.a(target as InvalidationTracker)
-            2 -> CoroutineWorker.a(target as CoroutineWorker)
-            3 -> ConstraintTrackingWorker.c(target as ConstraintTrackingWorker)
-            4 -> ConstraintTrackingWorker.a(target as Job)
-            5 -> ActivityHandler.b(target as ActivityHandler)
-            6 -> {
-                val activity = target as ApsInterstitialActivity
-                activity.findViewById<View>(2131363557)
-                    .setVisibility(if (activity.c()) View.INVISIBLE else View.VISIBLE)
-            }
-            7 -> AppLovinFullscreenActivity.b(target as AppLovinFullscreenActivity)
-            8 -> com.applovin.exoplayer2.ui.b.b(target as com.applovin.exoplayer2.ui.b)
-            9 -> MessagingServiceImpl.b(target as AppLovinCommunicatorMessage)
-            10 -> com.applovin.impl.sdk.b.a(target as com.applovin.impl.sdk.b)
-            11 -> com.applovin.impl.sdk.f.a(target as com.applovin.impl.sdk.f)
-            12 -> com.applovin.impl.sdk.k.a(target as com.applovin.impl.sdk.k)
-            13 -> MaxNativeAdView.c(target as MaxNativeAdView)
-            14 -> MaxAdPlacer.b(target as MaxAdPlacer)
-            15 -> FragmentWeatherGraphsDaily.runPosted(target as FragmentWeatherGraphsDaily)
-            16 -> {
-                val reason = target as FlushReason
-                // The flush only runs while the crash shield has not disabled AppEventQueue; any
-                // throwable is reported to the shield instead of escaping the runnable.
-                if (!CrashShieldHandler.b(AppEventQueue::class.java)) {
-                    try {
-                        AppEventQueue.d(reason)
-                    } catch (e: Throwable) {
-                        CrashShieldHandler.a(AppEventQueue::class.java, e)
-                    }
-                }
-            }
-            17 -> AppEventsConversionsAPITransformerWebRequests.a(target as GraphRequest)
-            18 -> {
-                val appId = target as String
-                // Sends the indexing session request only while CodelessManager is not disabled by
-                // the crash shield; failures are handed to the shield.
-                if (!CrashShieldHandler.b(CodelessManager::class.java)) {
-                    try {
-                        val requestParameters = Bundle()
-                        val attributionIdentifiers = AttributionIdentifiers.Companion.a(FacebookSdk.a())
-                        val extInfoArray = JSONArray()
-                        // extinfo is a fixed-order array: model, identifier or empty, "0", the
-                        // AppEventUtility.c flag as "1"/"0", then language_country.
-                        extInfoArray.put(Build.MODEL ?: "")
-                        if (attributionIdentifiers != null && attributionIdentifiers.a() != null) {
-                            extInfoArray.put(attributionIdentifiers.a())
-                        } else {
-                            extInfoArray.put("")
-                        }
-                        extInfoArray.put("0")
-                        extInfoArray.put(if (AppEventUtility.c()) "1" else "0")
-                        var locale: Locale? = null
-                        try {
-                            // Resource lookup may throw or yield null; both cases fall back to the
-                            // default locale so extinfo always ends with a locale.
-                            locale = FacebookSdk.a().getResources().getConfiguration().locale
-                        } catch (e: Exception) {}
-                        if (locale == null) {
-                            locale = Locale.getDefault()
-                        }
-                        extInfoArray.put(locale!!.getLanguage() + "_" + locale.getCountry())
-                        val extinfo = extInfoArray.toString()
-                        requestParameters.putString("device_session_id", CodelessManager.a())
-                        requestParameters.putString("extinfo", extinfo)
-                        val response: JSONObject? = GraphRequest(
-                            null,
-                            String.format(Locale.US, "%s/app_indexing_session", appId),
-                            requestParameters,
-                            HttpMethod.POST,
-                            null
-                        ).c().b
-                        // A failed request or missing field leaves indexing disabled, since a null
-                        // response compares unequal to true.
-                        CodelessManager.g.set(response?.optBoolean("is_app_indexing_enabled", false) == true)
-                        if (!CodelessManager.g.get()) {
-                            CodelessManager.e = null
-                        } else {
-                            val viewIndexer: ViewIndexer? = CodelessManager.d
-                            viewIndexer?.c()
-                        }
-                        // Cleared on both enabled and disabled outcomes, but not when the request
-                        // throws.
-                        CodelessManager.h = false
-                    } catch (e2: Throwable) {
-                        CrashShieldHandler.a(CodelessManager::class.java, e2)
-                    }
-                }
-            }
-            19 -> {
-                val matcher = target as CodelessMatcher
-                if (!CrashShieldHandler.b(CodelessMatcher::class.java)) {
-                    try {
-                        matcher.b()
-                    } catch (e: Throwable) {
-                        CrashShieldHandler.a(CodelessMatcher::class.java, e)
-                    }
-                }
-            }
-            20 -> {
-                val viewObserver = target as ViewObserver
-                if (CrashShieldHandler.b(ViewObserver::class.java)) {
-                } else {
-                    try {
-                        val activityWeakReference = viewObserver.b
-                        try {
-                            // Both the root view and the activity are read from a weak reference;
-                            // if either is gone nothing is scanned.
-                            val rootView = AppEventUtility.b(activityWeakReference.get() as Activity?)
-                            val activity = activityWeakReference.get() as Activity?
-                            if (rootView != null && activity != null) {
-                                val clickableViews = SuggestedEventViewHierarchy.a(rootView)
-                                val i = clickableViews.iterator()
-                                while (true) {
-                                    if (i.hasNext()) {
-                                        val view = i.next() as View
-                                        // Views flagged as holding sensitive user data are skipped
-                                        // before their text is read.
-                                        if (SensitiveUserDataUtils.a(view)) {
-                                            continue
-                                        }
-                                        val text = SuggestedEventViewHierarchy.d(view)
-                                        // Only views with 1 to 300 characters of text get a click
-                                        // listener attached.
-                                        if (text.length > 0 && text.length <= 300) {
-                                            ViewOnClickListener.Companion.b(view, rootView, activity.getLocalClassName())
-                                        }
-                                    } else {
-                                        return
-                                    }
-                                }
-                            }
-                        } catch (e: Exception) {}
-                    } catch (e2: Throwable) {
-                        CrashShieldHandler.a(ViewObserver::class.java, e2)
-                    }
-                }
-            }
+            0 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase0).
+            1 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase1).
+            2 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase2).
+            3 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase3).
+            4 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase4).
+            5 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase5).
+            6 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase6).
+            7 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase7).
+            8 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase8).
+            9 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase9).
+            10 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase10).
+            11 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase11).
+            12 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase12).
+            13 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase13).
+            14 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase14).
+            15 -> (target as FragmentWeatherGraphsDaily).updateLabels()
+            16 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase16).
+            17 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase17).
+            18 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase18).
+            19 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase19).
+            20 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase20).
             21 -> (target as FetchedAppGateKeepersManager.Callback).onCompleted()
             22 -> (target as FetchedAppSettingsManager.FetchedAppSettingsCallback).onError()
-            23 -> FileLruCache.a(target as FileLruCache)
-            24 -> {
-                val initializer = target as WorkInitializer
-                // Schedules the follow-up work through the initializer's own member d rather than
-                // running it on this thread.
-                initializer.d.b(DispatchTask(initializer, 20))
-            }
-            25 -> (target as SsMediaSource).G()
-            26 -> CarouselLayoutManager.a(target as CarouselLayoutManager)
+            23 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase23).
+            24 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase24).
+            25 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase25).
+            26 -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCase26).
             // Kind 27 has no branch of its own, so it and any other unlisted kind fall through to
             // the FirebaseInstallations call below.
             28 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            else -> FirebaseInstallations.b(target as FirebaseInstallations)
+            else -> Unit // SDK branch moved to ActionRunnerSdkBranches.kt (sdkCaseElse).
         }
     }
 }

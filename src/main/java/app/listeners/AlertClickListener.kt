@@ -1,19 +1,20 @@
 package app.listeners
 
 import android.view.View
+import com.zalrotra.alerts.model.AlertData
 import com.zalrotra.weather.forecast.current.BaseCardWeatherAlert
 
 class AlertClickListener(
     val card: BaseCardWeatherAlert,
-    val alerts: List<LocationAlert>,
+    val alerts: List<AlertData>,
     val view: View) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        card.showAlertDialog(v.context, alerts)
+        BaseCardWeatherAlert.showAlertDialog(card, v.context, alerts)
         // After the first click shows the dialog, later clicks on the view go to a dialog listener
         // starting at index zero.
         view.setOnClickListener(
-            AlertDialogClickListener(0, card, alerts)
+            ClickListener2(0, card, alerts)
         )
     }
 }

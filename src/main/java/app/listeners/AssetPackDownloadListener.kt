@@ -41,7 +41,7 @@ class AssetPackDownloadListener(
             // Only acts while the activity is still alive; otherwise the Wi-Fi wait is left as is.
             AssetPackStatus.WAITING_FOR_WIFI -> {
                 (activityRef.get() as Activity?)?.let { activity ->
-                    installer.assetPackManager.b(activity)
+                    installer.assetPackManager.showCellularDataConfirmation(activity)
                 }
             }
 
@@ -117,7 +117,7 @@ class AssetPackDownloadListener(
                 installer.flow.tryEmit(InstallState.Failed(state.errorCode()))
                 listener(InstallState.Failed(state.errorCode()))
                 // Runs after the failure has been reported through both channels.
-                installer.assetPackManager.d()
+                installer.assetPackManager.clearListeners()
             }
 
             AssetPackStatus.CANCELED -> {
@@ -125,7 +125,7 @@ class AssetPackDownloadListener(
                 // here.
                 AssetPacksInstallerImpl.clearNotification(appContext)
                 listener(InstallState.Canceled)
-                installer.assetPackManager.d()
+                installer.assetPackManager.clearListeners()
             }
 
             AssetPackStatus.NOT_INSTALLED -> {

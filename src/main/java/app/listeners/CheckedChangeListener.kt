@@ -2,7 +2,6 @@ package app.listeners
 
 import android.widget.CompoundButton
 import com.zalrotra.setup.initialsetup.InitialSetupFragment
-import com.google.android.material.chip.Chip
 
 /**
  * Mode 0 and 1 feed the two setup switches; any other mode forwards to the chip.
@@ -23,11 +22,7 @@ class CheckedChangeListener(
                 val context = owner as InitialSetupFragment
                 context.viewModel.weatherAlerts.value = checked
             }
-            else -> {
-                val chip = owner as Chip
-                val isChecked: Boolean = checked
-                Chip.a(chip, button, isChecked)
-            }
+            else -> Unit // SDK branch moved to CheckedChangeListenerSdkBranches.kt (sdkCaseElse).
         }
     }
 }

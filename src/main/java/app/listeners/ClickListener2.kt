@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.view.View
+import com.zalrotra.alerts.model.AlertData
 import com.zalrotra.weather.forecast.current.BaseCardWeatherAlert
 import com.zalrotra.weather.forecast.current.BaseNewsFeedCardAdapter
 
@@ -18,7 +19,7 @@ class ClickListener2(val mode: Int, val owner: Any, val argument: Any) : View.On
                 BaseCardWeatherAlert.showAlertDialog(
                     alert,
                     view.context,
-                    argument as List<Any>
+                    argument as List<AlertData>
                 )
             }
             else -> {

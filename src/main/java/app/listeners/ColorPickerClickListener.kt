@@ -21,7 +21,7 @@ class ColorPickerClickListener(val activity: CustomThemeActivity, val picker: Co
                 activity.selectedRGB = picker.colorPickerView.getColor()
                 val skin = activity.skin
                 skin.widgetBgColor = activity.selectedRGB
-                activity.binding.imgWidgetBgColor.setColorFilter(skin.getWidgetBgColor())
+                activity.binding.imgWidgetBgColor.setColorFilter(skin.widgetBgColor)
                 activity.refreshPreview()
             }
             1 -> {
@@ -39,7 +39,7 @@ class ColorPickerClickListener(val activity: CustomThemeActivity, val picker: Co
                 skin2.detailsColor = activity.selectedRGB
                 skin2.locationColor = activity.selectedRGB
                 skin2.dateColor = activity.selectedRGB
-                activity.binding.imgWeatherConditionColor.setColorFilter(skin2.getWeatherConditionColor())
+                activity.binding.imgWeatherConditionColor.setColorFilter(skin2.weatherConditionColor)
                 activity.refreshPreview()
             }
 
@@ -47,10 +47,10 @@ class ColorPickerClickListener(val activity: CustomThemeActivity, val picker: Co
                 activity.selectedRGB = picker.colorPickerView.getColor()
                 val skin3 = activity.skin
                 skin3.baseColor = activity.selectedRGB
-                activity.binding.imgBaseColor.setColorFilter(skin3.getBaseColor())
+                activity.binding.imgBaseColor.setColorFilter(skin3.baseColor)
                 // Only the base colour is also persisted per widget here, under the key
                 // "widgetAppIconsColor".
-                activity.prefs.saveWidgetInt(activity.widgetId, skin3.getBaseColor(), "widgetAppIconsColor")
+                activity.prefs.saveWidgetInt(activity.widgetId, skin3.baseColor, "widgetAppIconsColor")
                 activity.refreshPreview()
             }
             else -> {
@@ -59,7 +59,7 @@ class ColorPickerClickListener(val activity: CustomThemeActivity, val picker: Co
                 // Text and sun colours are kept the same.
                 skin4.textColor = activity.selectedRGB
                 skin4.sunColor = activity.selectedRGB
-                activity.binding.imgTextColor.setColorFilter(skin4.getTextColor())
+                activity.binding.imgTextColor.setColorFilter(skin4.textColor)
                 activity.refreshPreview()
             }
         }

@@ -60,7 +60,7 @@ class DialogClickListener5(
                     // prompt.
                     di.dismiss()
                     (target as PreferencesFragmentWeatherAndLocation).run {
-                        backgroundLocationPermissionsLauncher!!.launch(
+                        backgroundLocationPermissionLauncher!!.launch(
                             arrayOf(
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             )

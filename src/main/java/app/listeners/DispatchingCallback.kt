@@ -26,6 +26,7 @@ import com.zalrotra.billing.BillingClientManagerImpl
 import com.zalrotra.billing.BillingProduct
 import com.zalrotra.common.weather.forecast.current.CardDailyForecast
 import com.zalrotra.common.weather.forecast.moon.FragmentMoonForecast
+import com.zalrotra.di.BillingModule
 import com.zalrotra.indices.details.IndicesDetailsActivity
 import com.zalrotra.indices.details.IndicesDetailsFragment
 import com.zalrotra.transparentclockweather.preferences.PreferencesFragmentWidgetNextEvent
@@ -163,7 +164,7 @@ class DispatchingCallback(
                     // consistent.
                     for (item in fragments) {
                         if (item is IndicesDetailsFragment) {
-                            item.binding.activityHeader.isPremium = item.iabUtils.isPremium()
+                            item.binding.premiumIcon.visibility = if (item.iabUtils.isPremium()) View.VISIBLE else View.INVISIBLE
                             item.viewModel.setPremium(true)
                             item.binding.btnWatchVideo.visibility = View.GONE
                             item.binding.unlockView.visibility = View.GONE
@@ -221,7 +222,7 @@ class DispatchingCallback(
                 }
                 if (granted) {
                     myLocationActivity.gaHelper.logEvent("permissions", "action", "permission_location_yes")
-                    myLocationActivity.startLocationDetection()
+                    myLocationActivity.requestCurrentLocation()
                 } else {
                     myLocationActivity.gaHelper.logEvent("permissions", "action", "permission_location_no")
                 }
@@ -261,7 +262,7 @@ class DispatchingCallback(
                         if (i != 0) {
                             var widgetSkin: WidgetSkin? = null
                             for (item in widgetsPreviewFragment.adapter.currentList) {
-                                if ((item as WidgetSkin).themeId == i) {
+                                if ((item as WidgetSkin).defaultTextColor == i) {
                                     widgetSkin = item
                                     break
                                 }
@@ -319,7 +320,7 @@ class DispatchingCallback(
         // queryPurchases instead.
         when (responseCode) {
             0 -> {
-                billingManager.queryPurchases(billingManager.billingClient)
+                billingManager.queryPurchases(BillingModule.PUBLIC_API_KEY)
             }
             1 -> {
                 forest.tag("BILLING")

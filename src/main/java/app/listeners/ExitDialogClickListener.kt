@@ -7,6 +7,8 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 
 import com.zalrotra.ads.AdAppExitDialog
+import net.elrilin.ads.share.loadAds
+import net.elrilin.ads.share.nativeAds
 
 class ExitDialogClickListener(
     val dialog: AdAppExitDialog,

@@ -26,7 +26,7 @@ class HurricaneTrackerClickListener(
             )
             // The analytics event is tracked only after the activity is started.
             context.startActivity(intent)
-            host.adjustManager.trackEvent(
+            viewModel.adjustManager.trackEvent(
                 AdjustEventToken.view_hurricane_tracker
             )
         }

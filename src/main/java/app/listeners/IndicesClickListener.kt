@@ -2,6 +2,8 @@ package app.listeners
 
 import android.view.View
 import com.zalrotra.indices.preferences.IndicesPreferencesActivity
+import com.zalrotra.indices.preferences.firstTime
+import com.zalrotra.indices.preferences.secondTime
 
 class IndicesClickListener(
     val activity: IndicesPreferencesActivity,
@@ -17,14 +19,14 @@ class IndicesClickListener(
                 if (!activity.isPremium()) {
                     activity.openPremiumPopup()
                 } else {
-                    activity.showTimePicker(activity.getViewModel().firstTime)
+                    activity.showTimePicker(activity.viewModel.firstTime)
                 }
             }
             else -> {
                 if (!activity.isPremium()) {
                     activity.openPremiumPopup()
                 } else {
-                    activity.showTimePicker(activity.getViewModel().secondTime)
+                    activity.showTimePicker(activity.viewModel.secondTime)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.listeners
 
 import com.zalrotra.indices.preferences.IndicesPreferencesActivity
+import com.zalrotra.indices.preferences.sliderValue
 import com.google.android.material.slider.Slider
 
 class IndicesSliderListener(private val activity: IndicesPreferencesActivity) :
@@ -8,7 +9,7 @@ class IndicesSliderListener(private val activity: IndicesPreferencesActivity) :
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         val alerts = IndicesPreferencesActivity.DEFAULT_VALUE
         // The slider value is truncated toward zero, e.g. 2.9 becomes 2.
-        activity.getViewModel().sliderValue.value = value.toInt()
+        activity.viewModel.sliderValue.value = value.toInt()
     }
 
 }

@@ -1,18 +1,12 @@
 package app.listeners
 
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
-import android.webkit.WebView
 import android.widget.LinearLayout
 
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.weather.forecast.current.RenderData
 import com.zalrotra.weather.forecast.current.ScrollingLayout
-import com.vungle.ads.internal.ui.VungleWebClient
-import com.vungle.ads.internal.ui.view.WebViewAPI
-
-import kotlinx.serialization.json.JsonObject
 
 /**
  * Generic task: kind 0 adds the app info card and any other kind makes the web-client call; the
@@ -42,25 +36,14 @@ class LayoutRenderTask(
                 val appConfig = layout.appConfig
                 // The card is created and assigned before addCard runs, so that card exists when
                 // it is added.
-                layout.cardAppInfo = appConfig.createAppInfoCard(rd, cardView, cardPrefs, layout.rcHelper, layout.adHelper, layout.gaHelper, appConfig)
+                layout.cardAppInfo = appConfig.createAppInfoCard(rd, cardView, cardPrefs, layout.rcHelper, layout.gaHelper, layout.iabUtils, appConfig)
                 layout.addCard(layoutInflater, layoutParams, 2131362203, 2131559080)
                 // Safe call: if creation returned null, nothing renders and no exception is
                 // thrown.
                 layout.cardAppInfo?.render()
             }
 
-            else -> {
-                // Every argument is cast without a null check, so passing null for any of them
-                // throws.
-                VungleWebClient.a(
-                    base as WebViewAPI.MraidDelegate,
-                    data as String,
-                    view as JsonObject,
-                    prefs as Handler,
-                    inflater as VungleWebClient,
-                    params as WebView
-                )
-            }
+            else -> Unit // SDK branch moved to LayoutRenderTaskSdkBranches.kt (sdkCaseElse).
         }
     }
 }

@@ -24,7 +24,7 @@ class LocationRenameListener(
                 (mListAdapter.records!![position] as LocationRecord).locationName = m
                 mListAdapter.notifyDataSetChanged()
                 (mMyLocations?.getMyManualLocations()?.get(position) as MyManualLocation).locationName = m
-                mListAdapter.manualLocationsXml.save(mMyLocations, false)
+                mListAdapter.manualLocationsXml.saveLocations(mMyLocations, false)
             }
         } catch (e: Exception) {
             // Any failure, including a partial update where the adapter already changed, is only

@@ -40,7 +40,7 @@ class MessageHandlerCallback(private val target: Any, private val mode: Int) : H
                 }
                 return true
             }
-            else -> return com.monetization.ads.exo.offline.c.a(target as com.monetization.ads.exo.offline.c, msg)
+            else -> return false // SDK branch moved to MessageHandlerCallbackSdkBranches.kt (sdkCaseElse).
         }
     }
 }

@@ -11,6 +11,7 @@ import com.zalrotra.apputilities.SettingsSelectionAdapter
 import com.zalrotra.common.weather.forecast.current.CardHurricaneTracker
 import com.zalrotra.common.weather.forecast.moon.FragmentMoonForecast
 import com.zalrotra.common.weather.forecast.moon.MoonPhaseAdapter
+import com.zalrotra.common.weather.forecast.moon.premiumStatus
 import com.zalrotra.news.ui.article.ActivityNewsArticle
 import com.zalrotra.news.ui.feed.ActivityNewsFeed
 import com.zalrotra.setup.location.AutoDetectLocationActivity
@@ -19,6 +20,7 @@ import com.zalrotra.tomorrow.ui.FragmentTomorrowForecast
 import com.zalrotra.transparentclockweather.R
 import com.zalrotra.transparentclockweather.preferences.PreferencesActivity
 import com.zalrotra.transparentclockweather.skinning.widgetthemes.WidgetSkinSelectionActivity
+import com.zalrotra.weatherinterface.canOfferTrial
 import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity
 import com.zalrotra.weatherinterface.managelocations.ManageLocationsActivity
 import com.zalrotra.weatherinterface.mylocation.MyLocationActivity
@@ -70,7 +72,7 @@ class MultiActionClickListener(
                 }
             }
             // Nothing happens when the fragment has no event listener.
-            4 -> { (target as CardHurricaneTracker).fragment.fragmentEvents?.onCardClick("hurricane_tracker") }
+            4 -> { (target as CardHurricaneTracker).renderData.fragmentEvents?.onCardClick("hurricane_tracker") }
             5 -> {
                 val fragment = target as FragmentMoonForecast
                 // The trial screen is offered only if remote config enables it and the user can
@@ -115,7 +117,7 @@ class MultiActionClickListener(
                 intent.putExtra("source_action", "tomorrow_forecast")
                 target.startActivity(intent)
             }
-            14 -> { (target as PreferencesActivity).onNavigationClick() }
+            14 -> { (target as PreferencesActivity).navigateBack() }
             15 -> { (target as WidgetSkinSelectionActivity).finish() }
             16 -> {
                 AddLocationAutocompleteActivity.handleClick(target as AddLocationAutocompleteActivity)

@@ -1,45 +1,21 @@
 package app.listeners
 
-import android.app.usage.UsageStatsManager
-import android.content.Context
-import android.location.LocationManager
-import android.view.View
-
 import com.google.android.datatransport.Transformer
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import com.google.firebase.crashlytics.internal.common.Utils
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
-import com.google.firebase.sessions.EventGDTLogger
-import com.google.firebase.sessions.SessionEvent
-import com.yandex.div.core.view2.divs.widgets.DivPagerView
-import com.yandex.div.internal.widget.indicator.IndicatorsStripDrawer
-import com.yandex.div.internal.widget.indicator.PagerIndicatorView
+import com.google.android.gms.tasks.Tasks
 import com.yandex.mobile.ads.common.InitializationListener
-import com.yandex.mobile.ads.impl.fk1
-import com.yandex.mobile.ads.mediation.google.p1
 
-import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable
-import io.appmetrica.analytics.coreapi.internal.servicecomponents.ActivationBarrierCallback
-import io.appmetrica.analytics.impl.B2
-import io.appmetrica.analytics.impl.M5
-
-import java.util.concurrent.CountDownLatch
-
-import net.elrilin.ads.AbstractBaseAdHelper
+import net.elrilin.ads.BaseAdHelper
 import net.elrilin.ads.admob.AdMobRewardedAdManager
 import net.elrilin.ads.admob.AdMobRewardedInterstitialAdManager
 import net.elrilin.ads.share.BaseRewardedAdManager
 
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 
 import timber.log.Timber
 
@@ -51,76 +27,30 @@ class MultiCallbackAdapter(
     Continuation<Any?, Any?>,
     SuccessContinuation<Any?, Any?>,
     Transformer<Any?, Any?>,
-    fk1.b,
-    com.yandex.mobile.ads.impl.cl.a_2,
-    DivPagerView.OnItemsUpdatedCallback,
-    com.yandex.mobile.ads.mediation.google.g0,
-    FunctionWithThrowable<Any?, Any?>,
-    ActivationBarrierCallback,
+    // SDK-only supertypes (Yandex fk1.b, cl.a_2, DivPagerView.OnItemsUpdatedCallback, mediation g0;
+    // AppMetrica FunctionWithThrowable, ActivationBarrierCallback) were dropped with their bodies:
+    // see MultiCallbackAdapterSdkBranches.kt
     InitializationListener,
     OnUserEarnedRewardListener,
     EventListener.Factory {
     
-    /**
-     * Builds an ad view for the given context; case 9 casts target to p1, and every other case
-     * treats it as o1. A target of the other type throws ClassCastException.
-     */
-    override fun a(context: Context): View {
-        return when (caseId) {
-            9 -> com.yandex.mobile.ads.mediation.google.d.c(target as p1, context)
-            else -> com.yandex.mobile.ads.mediation.google.d.b(
-                target as com.yandex.mobile.ads.mediation.google.o1,
-                context,
-            )
-        }
-    }
-    
-    /**
-     * Runs only when the indicator's drawer b is non-null; with no drawer attached this callback
-     * does nothing.
-     */
-    override fun a() {
-        val view = target as PagerIndicatorView
-        val drawer: IndicatorsStripDrawer? = view.b
-        if (drawer != null) {
-            view.a(drawer)
-        }
-    }
-    
-    override fun a(
-        downloads: Long,
-        estimatedMediaDuration: Long,
-        timesInPlayback: Long,
-    ) {
-        // Forwards the three counters unchanged to the static helper on target, which must be an
-        // offline e.
-        com.monetization.ads.exo.offline.e.a(
-            target as com.monetization.ads.exo.offline.e,
-            downloads,
-            estimatedMediaDuration,
-            timesInPlayback,
-        )
-    }
-    
-    /**
-     * Passes the download and its int argument through to c.b; target must be an offline c.
-     */
-    override fun a(download: fk1, i: Int) {
-        com.monetization.ads.exo.offline.c.b(target as com.monetization.ads.exo.offline.c, download, i)
-    }
-    
+    // Yandex mediation g0.a(Context) body moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseViewA).
+
+    // Yandex DivPagerView.OnItemsUpdatedCallback.a() body moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseItemsUpdated).
+
+    // Yandex cl.a_2.a(Long, Long, Long) body moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseCounters).
+
+    // Yandex fk1.b.a(fk1, Int) body moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseDownload).
+
     /**
      * Case 5 logs a SessionEvent, case 11 reads a UsageStatsManager, and any other case treats
      * input as a LocationManager. Input must match the case, or the cast fails.
      */
     override fun apply(input: Any?): Any? {
         return when (caseId) {
-            5 -> EventGDTLogger.a(target as EventGDTLogger, input as SessionEvent)
-            11 -> B2.c(target as io.appmetrica.analytics.impl.d2, input as UsageStatsManager)
-            else -> io.appmetrica.analytics.location.impl.u.a(
-                target as io.appmetrica.analytics.location.impl.u,
-                input as LocationManager,
-            )
+            5 -> null // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCase5).
+            11 -> null // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCase11).
+            else -> null // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseElse).
         }
     }
     
@@ -129,7 +59,7 @@ class MultiCallbackAdapter(
      * call.
      */
     override fun create(call: Call): EventListener {
-        return Util.b(target as EventListener, call)
+        return EventListener.NONE // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseCreate).
     }
     
     /**
@@ -137,7 +67,7 @@ class MultiCallbackAdapter(
      * resets it here.
      */
     override fun onInitializationCompleted() {
-        (target as AbstractBaseAdHelper).initialized.value = true
+        (target as BaseAdHelper).initializationState.value = true
     }
     
     /**
@@ -149,30 +79,22 @@ class MultiCallbackAdapter(
             15 -> {
                 val manager: BaseRewardedAdManager = target as AdMobRewardedAdManager
                 Timber.d("The user earned the reward.")
-                manager.rewardedAdListener?.onRewardedVideoCompleted()
+                manager.listener?.onRewardedVideoCompleted()
             }
             
             else -> {
-                (target as AdMobRewardedInterstitialAdManager).rewardedAdListener?.onRewardedVideoCompleted()
+                (target as AdMobRewardedInterstitialAdManager).listener?.onRewardedVideoCompleted()
             }
         }
     }
     
-    /**
-     * Resumes M5 once the activation barrier releases.
-     */
-    override fun onWaitFinished() {
-        M5.a(target as M5)
-    }
-    
+    // AppMetrica ActivationBarrierCallback.onWaitFinished body moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseWaitFinished).
+
     /**
      * Target is a FetchResponse and result must be a ConfigContainer; any other type throws.
      */
     override fun then(result: Any?): Task<Any?> {
-        return ConfigFetchHandler.b(
-            target as ConfigFetchHandler.FetchResponse,
-            result as ConfigContainer,
-        )
+        return Tasks.forResult(null) // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseThenResult).
     }
     
     /**
@@ -181,10 +103,10 @@ class MultiCallbackAdapter(
      */
     override fun then(task: Task<Any?>): Any? {
         return when (caseId) {
-            0 -> Utils.a(target as CountDownLatch, task)
-            1 -> CrashlyticsWorker.a(target as Runnable, task)
-            2 -> CrashlyticsWorker.c(target as SuccessContinuation<*, *>, task)
-            else -> FirebaseRemoteConfig.h(target as Task<*>, task)
+            0 -> null // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCase0).
+            1 -> null // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCase1).
+            2 -> null // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCase2).
+            else -> null // SDK branch moved to MultiCallbackAdapterSdkBranches.kt (sdkCaseThenElse).
         }
     }
     

@@ -125,9 +125,9 @@ class MultiDialogClickListener(
                 val dao = target as Locations
                 val prefs = extra as Prefs
                 activity.selectedLocation = dao.get(which)
-                val btnEnable = activity.findViewById<Button>(R.id.btn_enable)
+                val btnEnable = activity.findViewById<Button>(R.id.btnSelect)
                 btnEnable?.visibility = View.VISIBLE
-                val locationEditText = activity.findViewById<EditText>(R.id.txt_location_search)
+                val locationEditText = activity.findViewById<EditText>(R.id.query)
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // Hides the keyboard that was open for the search field before the selection is
                 // applied.

@@ -14,6 +14,9 @@ import com.zalrotra.weatherinterface.AddressDialogFragment
 import com.zalrotra.weatherinterface.LocationItemClickListener
 import com.zalrotra.weatherinterface.LocationSetupActivity
 import com.zalrotra.weatherinterface.WeatherFutureForecastActivity
+import com.zalrotra.weatherinterface.txtAddress
+import com.zalrotra.weatherinterface.txtDetails
+import com.zalrotra.weatherinterface.txtLocationName
 import kotlin.jvm.internal.Ref
 
 /**

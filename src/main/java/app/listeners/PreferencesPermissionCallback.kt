@@ -8,6 +8,9 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.ContextCompat
 import com.zalrotra.transparentclockweather.preferences.PreferencesFragmentWeatherAndLocation
+import com.zalrotra.transparentclockweather.preferences.getAnalytics
+import com.zalrotra.transparentclockweather.preferences.resultCodeDenied
+import com.zalrotra.transparentclockweather.preferences.resultCodeGranted
 import java.lang.ref.WeakReference
 
 /**
@@ -43,7 +46,7 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
 
                             // Below Q foreground location is the full grant, so success is
                             // reported right away.
-                            fragment.onLocationPermissionGranted()
+                            fragment.enableMyLocationUpdates()
                         }
                         // Returning skips the denial branch below, which otherwise runs for an
                         // empty map as well.
@@ -53,7 +56,7 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
                 // Reached when no entry was granted, including an empty map, as happens when the
                 // request is cancelled.
                 fragment.getAnalytics().logEvent("permissions", "action", "permission_location_no")
-                fragment.locationPreference?.isEnabled = true
+                fragment.selectLocationPreference?.isEnabled = true
                 // The stored useMyLocation flag is pushed back, so the setting reverts to its
                 // saved value instead of staying in a half-enabled state.
                 fragment.myLocation.setUseMyLocation(
@@ -65,7 +68,7 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
                 // Unlike type 0, a denial here changes nothing and logs nothing.
                 for (entry in (value as Map<*, *>).entries) {
                     if ((entry.value as Boolean)) {
-                        fragment.onLocationPermissionGranted()
+                        fragment.enableMyLocationUpdates()
                         break
                     }
                 }
@@ -90,8 +93,8 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
 
                 // Each pending flag is cleared before acting, so one grant result triggers at most
                 // one restore and one backup.
-                if (fragment.restoreRequested) {
-                    fragment.restoreRequested = false
+                if (fragment.restorePermissionRequested) {
+                    fragment.restorePermissionRequested = false
 
                     // Restore only needs read access; backup below only needs write access, so one
                     // can proceed while the other is refused.
@@ -101,7 +104,7 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
                             "action",
                             "permission_storage_yes"
                         )
-                        fragment.restoreSettings()
+                        fragment.showRestoreLocationsDialog()
 
                     } else {
                         fragment.getAnalytics().logEvent(
@@ -114,8 +117,8 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
 
                 // Checked independently of restore, so a single result may serve both pending
                 // requests.
-                if (fragment.backupRequested) {
-                    fragment.backupRequested = false
+                if (fragment.backupPermissionRequested) {
+                    fragment.backupPermissionRequested = false
 
                     if (hasWriteAccess) { // backup
                         fragment.getAnalytics().logEvent(
@@ -124,7 +127,7 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
                             "permission_storage_yes"
                         )
 
-                        fragment.backupSettings(WeakReference(fragment.activity))
+                        fragment.showBackupLocationsDialog(WeakReference(fragment.activity))
                     } else {
                         fragment.getAnalytics().logEvent(
                             "permissions",
@@ -164,7 +167,7 @@ class PreferencesPermissionCallback(private val fragment: PreferencesFragmentWea
                                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
                                     ) == PackageManager.PERMISSION_GRANTED
                                 ) {
-                                    fragment.onLocationPermissionGranted()
+                                    fragment.enableMyLocationUpdates()
                                 }
                             }
                         }

@@ -1,9 +1,5 @@
 package app.listeners
 
-import android.content.Context
-
-import io.appmetrica.analytics.impl.T
-
 import net.elrilin.weather.animation.lw.LwThunderAnimation
 
 /**
@@ -17,19 +13,9 @@ class RunnableDispatcher(
     
     override fun run() {
         when (caseId) {
-            0 -> {
-                io.appmetrica.analytics.impl.u0.a(
-                    target as io.appmetrica.analytics.impl.u0,
-                    argument as Context
-                )
-            }
+            0 -> Unit // SDK branch moved to RunnableDispatcherSdkBranches.kt (sdkCase0).
             
-            1 -> {
-                io.appmetrica.analytics.impl.xb.a(
-                    target as io.appmetrica.analytics.impl.xb,
-                    argument as T
-                )
-            }
+            1 -> Unit // SDK branch moved to RunnableDispatcherSdkBranches.kt (sdkCase1).
             
             else -> {
                 // Any case other than 0 or 1 plays the sound named by argument through the

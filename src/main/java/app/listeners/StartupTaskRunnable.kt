@@ -12,14 +12,8 @@ class StartupTaskRunnable(
         val context = this.context
         // Modes 0 and 1 run profile installer steps. Any other value plays the sound.
         when (mode) {
-            0 -> {
-                androidx.profileinstaller.ProfileInstallerInitializer.b(context)
-                return
-            }
-            1 -> {
-                androidx.profileinstaller.ProfileInstallerInitializer.c(context)
-                return
-            }
+            0 -> return // SDK branch moved to StartupTaskRunnableSdkBranches.kt (sdkCase0).
+            1 -> return // SDK branch moved to StartupTaskRunnableSdkBranches.kt (sdkCase1).
             else -> {
                 // MediaPlayer.create returns null when it fails. Any exception is printed and
                 // swallowed, so run never throws.

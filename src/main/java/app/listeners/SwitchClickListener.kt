@@ -30,6 +30,8 @@ import com.zalrotra.weatherinterface.purchases.ui.PremiumActivity
 import com.zalrotra.weatherinterface.purchases.ui.buttons.PremiumButtonViewHolder
 import com.zalrotra.weatherinterface.purchases.ui.cards.PremiumCardsAdapter
 import com.zalrotra.weatherinterface.radar.ui.AnimatedRadarActivity
+import com.zalrotra.weatherinterface.radar.ui.drawLocationMarker
+import com.zalrotra.weatherinterface.radar.ui.drawTropicalCyclones
 import com.zalrotra.ads.WebViewActivity
 import com.zalrotra.widgets.RoundedButton
 import com.zalrotra.widgets.WidgetPreviewAdapter
@@ -140,7 +142,7 @@ class SwitchClickListener(
             10 -> {
                 (target as WeatherBackgroundAdapter).run {
                     // Throws if no item listener has been set on the adapter.
-                    itemClickListener!!.onItemClick(payload as WeatherBackgroundTheme)
+                    onItemClickListener!!.onItemClick(payload as WeatherBackgroundTheme)
                 }
             }
 

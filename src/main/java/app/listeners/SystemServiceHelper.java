@@ -66,11 +66,7 @@ public abstract class SystemServiceHelper {
         // Not exported, so only this app's broadcasts reach the receiver.
         context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
-    public static void registerAuthReceiver(Context context,
-        com.digitalturbine.ignite.authenticator.receiver.a_2 receiver,
-        IntentFilter authBroadcastFilter) {
-        context.registerReceiver(receiver, authBroadcastFilter, Context.RECEIVER_NOT_EXPORTED);
-    }
+    // SDK-only registerAuthReceiver moved to SystemServiceHelperSdkBranches.java.
     /**
      * request should be the one used when focus was requested.
      */

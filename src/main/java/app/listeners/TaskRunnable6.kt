@@ -1,9 +1,7 @@
 package app.listeners
 
 import androidx.core.content.res.ResourcesCompat
-import com.applovin.mediation.nativeAds.adPlacer.MaxAdPlacer
 import com.zalrotra.weatherinterface.WeatherForecastActivity
-import com.google.android.material.sidesheet.SideSheetBehavior
 
 /**
  * Dispatches an integer argument to a target selected by kind; target must be of the type its kind
@@ -16,16 +14,16 @@ class TaskRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, argument)
-            1 -> com.applovin.impl.adview.a_2.f(target as com.applovin.impl.adview.a_2, argument)
-            2 -> com.applovin.impl.sdk.h.b(target as com.applovin.impl.sdk.h.a_2, argument)
-            3 -> MaxAdPlacer.a(target as MaxAdPlacer, argument)
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(argument)
+            1 -> Unit // SDK branch moved to TaskRunnable6SdkBranches.kt (sdkCase1).
+            2 -> Unit // SDK branch moved to TaskRunnable6SdkBranches.kt (sdkCase2).
+            3 -> Unit // SDK branch moved to TaskRunnable6SdkBranches.kt (sdkCase3).
             4 -> {
                 // Kind 4 selects the page whose index is the argument.
                 val activity = target as WeatherForecastActivity
                 activity.selectPage(argument)
             }
-            else -> SideSheetBehavior.b(target as SideSheetBehavior<*>, argument)
+            else -> Unit // SDK branch moved to TaskRunnable6SdkBranches.kt (sdkCaseElse).
         }
     }
 }

@@ -30,17 +30,17 @@ class TouchListener(
                         MotionEvent.ACTION_UP -> {
                             // The top state is set on release rather than during the move, and
                             // only when it changes, so each flip is reported once.
-                            if (fragment.scrollView!!.scrollY == 0 && !fragment.isScrolledToTop) {
-                                fragment.isScrolledToTop = true
-                                fragment.scrollCallback().setAtTop(true)
+                            if (fragment.secondaryScrollView!!.scrollY == 0 && !fragment.listAtTop) {
+                                fragment.listAtTop = true
+                                fragment.scrollHost().setScrolledToTop(true)
                             }
                         }
                         MotionEvent.ACTION_MOVE -> {
                             // Leaving the top is noticed while moving, as soon as scrollY passes
                             // 0.
-                            if (fragment.scrollView!!.scrollY > 0 && fragment.isScrolledToTop) {
-                                fragment.isScrolledToTop = false
-                                fragment.scrollCallback().setAtTop(false)
+                            if (fragment.secondaryScrollView!!.scrollY > 0 && fragment.listAtTop) {
+                                fragment.listAtTop = false
+                                fragment.scrollHost().setScrolledToTop(false)
                             }
                         }
                     }

@@ -2,11 +2,7 @@ package app.listeners
 
 import android.view.MotionEvent
 import android.view.View
-import com.amazon.aps.ads.activity.ApsInterstitialActivity
-import com.amazon.aps.ads.util.adview.ApsAdViewImpl
 import com.zalrotra.graphs.FragmentWeatherGraphsDaily
-import com.vungle.ads.internal.ui.view.MRAIDAdWidget
-import com.yandex.div.core.util.SafePopupWindow
 
 class TouchListener3(
     val target: Any?,
@@ -15,24 +11,9 @@ class TouchListener3(
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (caseIndex) {
-            0 -> {
-                val activity = target as ApsInterstitialActivity
-                val activityReference = ApsInterstitialActivity.g
-                // Action 0 is ACTION_DOWN; only the press is consumed, so later events in the
-                // gesture return false.
-                return if (event.action == 0) {
-                    activity.b()
-                    true
-                } else {
-                    false
-                }
-            }
+            0 -> return false // SDK branch moved to TouchListener3SdkBranches.kt (sdkCase0).
 
-            1 -> {
-                val impl = target as ApsAdViewImpl
-                val adViewFlags = ApsAdViewImpl.c_3
-                return impl.detectAdClick(event)
-            }
+            1 -> return false // SDK branch moved to TouchListener3SdkBranches.kt (sdkCase1).
             2 -> {
                 val fragment = target as FragmentWeatherGraphsDaily
                 // Touches are ignored once the host activity is gone or finishing.
@@ -56,22 +37,9 @@ class TouchListener3(
                 return false
             }
 
-            3 -> return MRAIDAdWidget.a(
-                target as MRAIDAdWidget,
-                v, event
-            )
+            3 -> return false // SDK branch moved to TouchListener3SdkBranches.kt (sdkCase3).
 
-            else -> {
-                val view = target as SafePopupWindow
-
-                // Only touches outside the popup dismiss it and are consumed.
-                return if (event.action == MotionEvent.ACTION_OUTSIDE) {
-                    view.dismiss()
-                    true
-                } else {
-                    false
-                }
-            }
+            else -> return false // SDK branch moved to TouchListener3SdkBranches.kt (sdkCaseElse).
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import com.zalrotra.skinning.weatherbackgrounds.WeatherBackgroundSelectionActivity
+import com.zalrotra.skinning.weatherbackgrounds.cancelDownloads
 
 class WeatherBackgroundDialogListener(
     val activity: WeatherBackgroundSelectionActivity,
@@ -16,7 +17,7 @@ class WeatherBackgroundDialogListener(
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (type) {
-            0 -> activity.modulesInstaller.a(activity)
+            0 -> activity.modulesInstaller.cancelDownloads(activity)
             else -> activity.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,

@@ -15,4 +15,5 @@ fun Drawable.withTint(@ColorInt color: Int): Drawable {
 }
 
 /** Plain-call form of [Drawable.withTint]. */
+@JvmName("tint")
 fun withTint(drawable: Drawable, @ColorInt color: Int): Drawable = drawable.withTint(color)

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import com.zalrotra.transparentclockweather.R;
+
 /**
  * Shows the page named by the "url" extra in a WebView, with JavaScript on and file access off,
  * and closes as soon as it leaves the foreground.
@@ -23,7 +25,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == com.library.Ids.closeButton) {
+        if (v.getId() == R.id.closeButton) {
             finish();
         }
     }
@@ -39,9 +41,9 @@ public class WebViewActivity extends Activity implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(com.library.Layouts.webViewLayout);
+        this.setContentView(R.layout.web_view_layout);
 
-        Button closeButton = (Button) findViewById(com.library.Ids.closeButton);
+        Button closeButton = (Button) findViewById(R.id.closeButton);
         if (closeButton != null) {
             closeButton.setOnClickListener(this);
         }
@@ -49,9 +51,9 @@ public class WebViewActivity extends Activity implements OnClickListener {
         // Both the close button and the progress bar are looked up but may be absent from the
         // layout; only the button is null-checked.
         activity = this;
-        WebView webview = (WebView) findViewById(com.library.Ids.webView);
+        WebView webview = (WebView) findViewById(R.id.webView);
 
-        progressBar = (ProgressBar) findViewById(com.library.Ids.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         Intent intent = getIntent();
         // A missing or null "url" extra ends up as an empty string, which is still passed to

@@ -1,6 +1,12 @@
 package com.zalrotra.di
 
 import android.content.Context
+import com.zalrotra.AppConfig
+import com.zalrotra.ads.AdHelper
+import com.zalrotra.analytics.GaHelper
+import com.zalrotra.config.RcHelper
+import com.zalrotra.iab.IABUtils
+import com.zalrotra.utilities.Prefs
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -12,7 +18,8 @@ import okhttp3.OkHttpClient
 
 /**
  * The app-wide bindings that no @Inject constructor covers: several classes take a plain
- * [Context], which is the application context; the downloads share one HTTP client.
+ * [Context], which is the application context; the downloads share one HTTP client; the app's
+ * configuration is [AppConfigImpl].
  */
 @Module
 @InstallIn(SingletonComponent::class)
@@ -27,4 +34,14 @@ object AppModule {
         .connectTimeout(20, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
+
+    @Provides
+    @Singleton
+    fun provideAppConfig(
+        adHelper: AdHelper,
+        iabUtils: IABUtils,
+        rcHelper: RcHelper,
+        gaHelper: GaHelper,
+        prefs: Prefs
+    ): AppConfig = AppConfigImpl(adHelper, iabUtils, rcHelper, gaHelper, prefs)
 }

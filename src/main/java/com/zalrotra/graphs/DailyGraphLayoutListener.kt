@@ -2,7 +2,7 @@ package com.zalrotra.graphs
 
 import android.view.ViewTreeObserver
 import app.listeners.DailyGraphScrollListener
-import listeners.GraphTouchListener
+import app.listeners.GraphTouchListener
 
 class DailyGraphLayoutListener(private val fragment: FragmentWeatherGraphsDaily) :
     ViewTreeObserver.OnGlobalLayoutListener {

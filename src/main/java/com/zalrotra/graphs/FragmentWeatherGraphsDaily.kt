@@ -207,7 +207,7 @@ class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
      * Sets the chart labels and then starts collecting forecasts. Each call launches another
      * collector.
      */
-    private fun updateLabels() {
+    internal fun updateLabels() {
         try {
             if (isAdded && view != null) {
                 val titleLabel = view?.findViewById<TextView>(R.id.forecastsTitle)

@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.MapColorScheme
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileOverlayOptions
@@ -75,6 +76,10 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
     private var locationMarker: Marker? = null
     private var location: MapsLatLng? = null
     private val cycloneMarkers = HashMap<String, Marker>()
+
+    /** Every line and marker drawn, so that they can be cleared while the tile overlays stay. */
+    val polylines = ArrayList<Polyline>()
+    val markers = ArrayList<Marker>()
 
     init {
         (fragment as? SupportMapFragment)?.getMapAsync { map ->
@@ -205,7 +210,7 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
         if (!multipleMarkers) lastMarker?.remove()
         val options = MarkerOptions().position(MapsLatLng(latitude, longitude)).title(title).snippet(snippet)
         if (icon != null && showCustomMarker) options.icon(BitmapDescriptorFactory.fromBitmap(icon))
-        lastMarker = map.addMarker(options)
+        lastMarker = map.addMarker(options)?.also { markers += it }
         return lastMarker
     }
 
@@ -216,7 +221,7 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
         locationMarker?.remove()
         val options = MarkerOptions().position(position)
         if (bitmap != null && showCustomMarker) options.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
-        locationMarker = map.addMarker(options)
+        locationMarker = map.addMarker(options)?.also { markers += it }
     }
 
     /** One marker per storm name, replaced on each call: the name as title, [distance] below it. */
@@ -230,7 +235,7 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
             .snippet(distance)
             .anchor(0.5f, 0.5f)
         if (bitmap != null) options.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
-        map.addMarker(options)?.let { cycloneMarkers[stormName] = it }
+        map.addMarker(options)?.let { cycloneMarkers[stormName] = it; markers += it }
     }
 
     /** A line through the positions in order, over a dark outline [outlineWidth] wider each side. */
@@ -239,12 +244,12 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
         if (cycloneList.isEmpty()) return
         val points = cycloneList.map { MapsLatLng(it.locationLat, it.locationLon) }
         if (outlineWidth > 0f) {
-            map.addPolyline(
+            polylines += map.addPolyline(
                 PolylineOptions().addAll(points).width(lineWidth + 2 * outlineWidth)
                     .color(Color.BLACK).zIndex(TRACK_Z)
             )
         }
-        map.addPolyline(PolylineOptions().addAll(points).width(lineWidth).color(Color.WHITE).zIndex(TRACK_Z + 1))
+        polylines += map.addPolyline(PolylineOptions().addAll(points).width(lineWidth).color(Color.WHITE).zIndex(TRACK_Z + 1))
     }
 
     /**

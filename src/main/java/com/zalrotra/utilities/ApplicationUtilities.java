@@ -23,7 +23,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalrotra.AppConfig;
 import com.zalrotra.config.RcHelper;
 import com.zalrotra.transparentclockweather.R;
-import com.zalrotra.utilities.ResourceHelper;
+import com.zalrotra.common.Utilities;
+import com.zalrotra.config.RemoteSettings;
+import com.zalrotra.transparentclockweather.widget.WidgetBase;
 import com.zalrotra.weather.base.WeatherUnits;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -35,15 +37,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import shared.AppSettings;
-import shared.BroadcastActions;
-import shared.DisplaySettings;
-import shared.Logger;
-import shared.PermissionUtils;
-import shared.PreferencesManager;
-import shared.RemoteSettings;
-import shared.ThemePreferences;
-import shared.WeatherIconFactory;
+import android.Manifest;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import dagger.hilt.android.EntryPointAccessors;
 
 public final class ApplicationUtilities {
     /**
@@ -58,32 +56,32 @@ public final class ApplicationUtilities {
     }
 
     public static boolean is24HourFormat(Context context) {
-        PreferencesManager c = PreferencesManager.getInstance();
+        Prefs c = Prefs.getInstance(context);
         Boolean bool = Boolean.FALSE;
-        return c.getBoolean(context, "display24HourTime", bool);
+        return c.getBoolean("display24HourTime", bool);
     }
 
     public static String getDailyDateFormat(Context context) {
-        return PreferencesManager.getInstance().getString(context, "dailyForecastDateFormat", "M/d");
+        return Prefs.getInstance(context).getString("dailyForecastDateFormat", "M/d");
     }
 
     /**
      * An empty preference means follow the device locale.
      */
     public static String getWeatherLanguage(Context context) {
-        String weatherLanguage = PreferencesManager.getInstance().getString(context, "weatherLanguage", "");
+        String weatherLanguage = Prefs.getInstance(context).getString("weatherLanguage", "");
         if (weatherLanguage.equals("")) {
             return Locale.getDefault().getLanguage();
         }
-        return PreferencesManager.getInstance().getString(context, "weatherLanguage", "");
+        return Prefs.getInstance(context).getString("weatherLanguage", "");
     }
 
     @SuppressLint({"SimpleDateFormat"})
     public static String formatTime(Context context, Calendar day) {
         // Zero padding affects only the hour. For 21:05 the results are "21:05" or "21:05" in
         // 24-hour mode, and "09:05 PM" or "9:05 PM" in 12-hour mode.
-        boolean is24Hour = PreferencesManager.getInstance().getBoolean(context, "display24HourTime", false);
-        boolean zeroPadHour = PreferencesManager.getInstance().getBoolean(context, "zeroPadHour", true);
+        boolean is24Hour = Prefs.getInstance(context).getBoolean("display24HourTime", false);
+        boolean zeroPadHour = Prefs.getInstance(context).getBoolean("zeroPadHour", true);
         if (is24Hour) {
             if (zeroPadHour) {
                 return new SimpleDateFormat("HH:mm").format(day.getTime());
@@ -106,7 +104,7 @@ public final class ApplicationUtilities {
             if (androidVersion >= 31) {
                 return 2;
             }
-            int currentTheme = Integer.parseInt(PreferencesManager.getInstance().getString(context, "notificationTheme", "2"));
+            int currentTheme = Integer.parseInt(Prefs.getInstance(context).getString("notificationTheme", "2"));
             if (currentTheme <= 2) {
                 return currentTheme;
             }
@@ -117,20 +115,20 @@ public final class ApplicationUtilities {
     }
 
     public static Drawable getWeatherIcon(Context c, int weatherTheme, boolean isDayTime) {
-        int currentWeatherTheme = DisplaySettings.getWeatherIconsTheme(c);
+        int currentWeatherTheme = Prefs.getInstance(c).getInt(1, "weatherIconsTheme");
         // Theme numbers of 20 and above are addon icon sets. The factory takes a 0-based index,
         // hence the -1.
         if (currentWeatherTheme >= 20) {
-            PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            String weatherIconPackageName = preferencesManager.getString(c, "weatherIconPackageName", "");
+            Prefs preferencesManager = Prefs.getInstance(c);
+            String weatherIconPackageName = preferencesManager.getString("weatherIconPackageName", "");
             // Copies the value from the older key "weatherIconsPackageName" when the current key
             // is empty.
             if (weatherIconPackageName.equals("")) {
-                preferencesManager.setString(c, "weatherIconPackageName", preferencesManager.getString(c, "weatherIconsPackageName", ""));
+                preferencesManager.setString("weatherIconPackageName", preferencesManager.getString("weatherIconsPackageName", ""));
             }
-            return WeatherIconFactory.getAddonIconDrawable(c, currentWeatherTheme - 1, weatherTheme, isDayTime);
+            return WeatherIconUtilities.getWeatherIconDrawable(WeatherIconUtilities.INSTANCE, c, 0, currentWeatherTheme, null, weatherTheme, !isDayTime);
         }
-        return ResourceHelper.getDrawable(WeatherIconFactory.getIconResourceId(currentWeatherTheme - 1, weatherTheme, isDayTime), c);
+        return WeatherIconUtilities.getWeatherIconDrawable(WeatherIconUtilities.INSTANCE, c, 0, currentWeatherTheme, null, weatherTheme, !isDayTime);
     }
 
     public static Drawable getWeatherIconDrawable(Context c, int currentWeatherTheme, int weatherTheme, boolean isDayTime) {
@@ -140,18 +138,18 @@ public final class ApplicationUtilities {
             currentWeatherTheme = 1;
         }
         if (currentWeatherTheme >= 20) {
-            return WeatherIconFactory.getAddonIconDrawable(c, currentWeatherTheme - 1, weatherTheme, isDayTime);
+            return WeatherIconUtilities.getWeatherIconDrawable(WeatherIconUtilities.INSTANCE, c, 0, currentWeatherTheme, null, weatherTheme, !isDayTime);
         }
-        return ResourceHelper.getDrawable(WeatherIconFactory.getIconResourceId(currentWeatherTheme - 1, weatherTheme, isDayTime), c);
+        return WeatherIconUtilities.getWeatherIconDrawable(WeatherIconUtilities.INSTANCE, c, 0, currentWeatherTheme, null, weatherTheme, !isDayTime);
     }
 
     public static String getPrecipitationUnit(Context c) {
         // Lowercased, so callers can compare against lowercase unit names.
-        return PreferencesManager.getInstance().getString(c, "precipitationUnit", "in").toLowerCase();
+        return Prefs.getInstance(c).getString("precipitationUnit", "in").toLowerCase();
     }
 
     public static String getPressureUnit(Context c) {
-        return PreferencesManager.getInstance().getString(c, "pressureUnit", "atm").toLowerCase();
+        return Prefs.getInstance(c).getString("pressureUnit", "atm").toLowerCase();
     }
 
     /**
@@ -160,7 +158,7 @@ public final class ApplicationUtilities {
      */
     public static int[] parseIntArray(String array) {
         int[] colors = new int[4];
-        String versions = AppSettings.getInstance().getConfigString(array);
+        String versions = FirebaseRemoteConfig.getInstance().getString(array);
         String[] versions2 = versions.split(",");
         try {
             colors[0] = Integer.parseInt(versions2[0]);
@@ -182,37 +180,36 @@ public final class ApplicationUtilities {
     public static RemoteSettings loadSettingsJson(Context c) {
         RemoteSettings versions;
         try {
-            String str = AppSettings.getInstance().getSettingsJson();
+            String str = FirebaseRemoteConfig.getInstance().getString("app_settings_json");
             Gson gson = new GsonBuilder().create();
             Type type = new TypeToken<RemoteSettings>() {
             }.getType();
             versions = gson.fromJson(str, type);
         } catch (JsonSyntaxException ex) {
-            Logger.log(c, "[sstl] [json] error parsing json, " + ex.toString());
+            Utilities.log(c, "[sstl] [json] error parsing json, " + ex.toString());
             versions = new RemoteSettings();
         }
         return versions;
     }
 
     public static String getVisibilityUnit(Context c) {
-        return PreferencesManager.getInstance().getString(c, "visibilityUnit", "mi").toLowerCase();
+        return Prefs.getInstance(c).getString("visibilityUnit", "mi").toLowerCase();
     }
 
     public static BitmapDrawable createWeatherBitmap(Context c, int weatherIcon, boolean isNighttime) {
         Bitmap b;
         BitmapDrawable bitmapDrawable = null;
         try {
-            PreferencesManager p = PreferencesManager.getInstance();
-            String sWeatherTheme = p.getString(c, "weatherTheme", "1");
+            Prefs p = Prefs.getInstance(c);
+            String sWeatherTheme = p.getString("weatherTheme", "1");
             int weatherTheme = Integer.parseInt(sWeatherTheme);
             // Themes 30 and above come from the theme package and are scaled to 1024x1024. Lower
             // themes are decoded from app resources sampled toward 1024x1024.
             if (weatherTheme >= 30) {
-                b = Bitmap.createScaledBitmap(((BitmapDrawable) WeatherIconFactory.getThemeDrawable(ThemePreferences.getInstance(c).themePackage, c, weatherIcon)).getBitmap(), 1024, 1024, true);
+                b = Bitmap.createScaledBitmap(((BitmapDrawable) WeatherImages.INSTANCE.themeDrawable(c, GraphicsUtils.INSTANCE.getWeatherBackgroundTheme(c).getThemePackageName(), weatherIcon)).getBitmap(), 1024, 1024, true);
             } else {
-                WeatherIconFactory.getInstance();
-                int iconId = WeatherIconFactory.getWeatherImageResource(weatherIcon);
-                b = ResourceHelper.decodeSampledBitmap(c.getResources(), iconId, 1024, 1024);
+                int iconId = WeatherImages.INSTANCE.backgroundResource(weatherIcon);
+                b = GraphicsUtils.INSTANCE.decodeScaledBitmap(c.getResources(), iconId, 1024, 1024);
             }
             bitmapDrawable = new BitmapDrawable(c.getResources(), b);
         } catch (Exception ex) {
@@ -222,23 +219,23 @@ public final class ApplicationUtilities {
             if (isNighttime) {
                 // mutate() keeps the filter from leaking into other drawables that share this
                 // state.
-                bitmapDrawable.mutate().setColorFilter(ResourceHelper.getNightColorFilter());
+                bitmapDrawable.mutate().setColorFilter(GraphicsUtils.INSTANCE.getNightColorFilter());
             } else {
-                bitmapDrawable.mutate().setColorFilter(ResourceHelper.getDayColorFilter());
+                bitmapDrawable.mutate().setColorFilter(GraphicsUtils.INSTANCE.getDayColorFilter());
             }
         }
         return bitmapDrawable;
     }
 
     public static int getWeatherIconResource(Context context, int weatherIcon, boolean isNighttime) {
-        return WeatherIconFactory.getIconResourceId(DisplaySettings.getWeatherIconsTheme(context) - 1, weatherIcon, isNighttime);
+        return WeatherImages.INSTANCE.getConditionIcon(EntryPointAccessors.fromApplication(context.getApplicationContext(), GraphicsUtils.ThemeDependencies.class).appConfig(), Prefs.getInstance(context).getInt(1, "weatherIconsTheme"), weatherIcon, !isNighttime);
     }
 
     public static int getWeatherServer(Context c) {
         int weatherUnit = 0;
         try {
             // Defaults to server 7. A non-numeric stored value yields 0.
-            String sWeatherUnit = PreferencesManager.getInstance().getString(c, "weatherServer", "7");
+            String sWeatherUnit = Prefs.getInstance(c).getString("weatherServer", "7");
             weatherUnit = Integer.parseInt(sWeatherUnit);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
@@ -247,18 +244,18 @@ public final class ApplicationUtilities {
     }
 
     public static String getWindSpeedUnit(Context context) {
-        return PreferencesManager.getInstance().getString(context, "windSpeedUnit", "mph").toLowerCase();
+        return Prefs.getInstance(context).getString("windSpeedUnit", "mph").toLowerCase();
     }
 
     public static boolean shouldUseDarkTheme(FragmentActivity activity) {
-        return DisplaySettings.shouldUseDarkTheme(activity);
+        return WeatherThemeUtilities.INSTANCE.isDarkTheme(Prefs.getInstance(activity).getInt(0, "weatherTheme"));
     }
 
     public static boolean canUpdateWeather(Context c, boolean checkLocationPermissions) {
-        PreferencesManager p = PreferencesManager.getInstance();
+        Prefs p = Prefs.getInstance(c);
         // With the Wi-Fi-only setting, updates need an active, connected Wi-Fi network. Any
         // exception while checking counts as no Wi-Fi.
-        if (p.getBoolean(c, "update_only_on_wifi_available", false)) {
+        if (p.getBoolean("update_only_on_wifi_available", false)) {
             boolean isWiFiNetworkOn = false;
             try {
                 Context ctx = c.getApplicationContext() != null ? c.getApplicationContext() : c;
@@ -273,13 +270,13 @@ public final class ApplicationUtilities {
         }
         // The location permission is checked only when the caller asks for it.
         if (checkLocationPermissions) {
-            return PermissionUtils.hasLocationPermission(c);
+            return c.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || c.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
 
     public static boolean isRussianLanguage(Context c) {
-        String weatherLanguage = PreferencesManager.getInstance().getString(c, "weatherLanguage", "");
+        String weatherLanguage = Prefs.getInstance(c).getString("weatherLanguage", "");
         // An empty preference falls back to the system locale, using the first locale on API 24
         // and above.
         if (weatherLanguage.equals("")) {
@@ -296,8 +293,8 @@ public final class ApplicationUtilities {
     }
 
     public static boolean isTemperatureAlertEnabled(Context c) {
-        PreferencesManager p = PreferencesManager.getInstance();
-        return p.getBoolean(c, "lowHighTemperatureNotifications", c.getResources().getBoolean(R.bool.notif_default_temperature_alerts));
+        Prefs p = Prefs.getInstance(c);
+        return p.getBoolean("lowHighTemperatureNotifications", c.getResources().getBoolean(R.bool.notif_default_temperature_alerts));
     }
 
     public static void showBanner(Context c, ViewGroup adContainer, int adType, View.OnClickListener onButtonActionClick) {
@@ -307,7 +304,7 @@ public final class ApplicationUtilities {
                 return;
             }
             View adView = null;
-            int[] colors = AppSettings.getInstance().getPremiumBannerColors();
+            int[] colors = EntryPointAccessors.fromApplication(c.getApplicationContext(), WidgetBase.WidgetBaseDependencies.class).rcHelper().getButtonColors();
             // Custom colors apply only when exactly five are given, in this order: background,
             // title, body texts, button background, button text.
             boolean useCustomColors = colors != null && colors.length == 5;
@@ -323,8 +320,8 @@ public final class ApplicationUtilities {
                         adView.findViewById(R.id.btnAction).setBackgroundColor(colors[3]);
                         ((Button) adView.findViewById(R.id.btnAction)).setTextColor(colors[4]);
                     } else {
-                        adView.setBackgroundColor(ResourceHelper.getColor(R.color.premium_version_bg_white, c));
-                        adView.findViewById(R.id.btnAction).setBackgroundColor(ResourceHelper.getColor(R.color.premium_version_btn_blue, c));
+                        adView.setBackgroundColor(GraphicsUtils.INSTANCE.getColor(R.color.premium_version_bg_white, c));
+                        adView.findViewById(R.id.btnAction).setBackgroundColor(GraphicsUtils.INSTANCE.getColor(R.color.premium_version_btn_blue, c));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -367,15 +364,15 @@ public final class ApplicationUtilities {
 
     public static void sendProviderBroadcast(Context context) {
         Intent intent = new Intent();
-        intent.setAction(BroadcastActions.getUpdateAction(context));
+        intent.setAction(EntryPointAccessors.fromApplication(context.getApplicationContext(), GraphicsUtils.ThemeDependencies.class).appConfig().getUpdateAction());
         // LocalBroadcastManager delivers only to receivers inside this process.
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static boolean isCelsius(Context context) {
-        PreferencesManager p = PreferencesManager.getInstance();
+        Prefs p = Prefs.getInstance(context);
         // Any stored unit other than "f" (any case) counts as Celsius.
-        return !p.getString(context, "temperatureUnit", "f").equalsIgnoreCase("f");
+        return !p.getString("temperatureUnit", "f").equalsIgnoreCase("f");
     }
 
     public static boolean usesYandexServer(Context context, int weatherServer) {
@@ -386,7 +383,7 @@ public final class ApplicationUtilities {
     }
 
     public static boolean isUsingMyLocation(Context context) {
-        return PreferencesManager.getInstance().getBoolean(context, "useMyLocation", false);
+        return Prefs.getInstance(context).getBoolean("useMyLocation", false);
     }
 
     // Settings read through Prefs. The keys and defaults are the ones AppSettings uses, so both

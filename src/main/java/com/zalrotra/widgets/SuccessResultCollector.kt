@@ -10,7 +10,7 @@ class SuccessResultCollector<T : Any>(
      * Anything that is not a Result.Success is dropped without being emitted.
      */
     override suspend fun emit(value: T) {
-        if (value is Result.Success) {
+        if (value is Result.Success<*>) {
             this.collector.emit(value)
         }
     }

@@ -22,7 +22,16 @@ import app.listeners.TextFormatter
 @AndroidEntryPoint(BroadcastReceiver::class)
 class TaskWidgetPinnedReceiver : Hilt_TaskWidgetPinnedReceiver() {
 
-    companion object
+    companion object {
+        /**
+         * The broadcast sent back once the launcher has pinned a widget; the launcher adds the new
+         * widget's id as "appWidgetId".
+         */
+        fun getLaunchIntent(context: Context, skinId: Int, layoutId: String): Intent =
+            Intent(context, TaskWidgetPinnedReceiver::class.java)
+                .putExtra("WIDGET_SKIN_ID_", skinId)
+                .putExtra("WIDGET_LAYOUT_ID_", layoutId)
+    }
 
     @Inject
     lateinit var gaHelper: GaHelper

@@ -114,15 +114,159 @@ class WidgetSkin(
     private var extraFieldsRight: List<String>? = listOf()
 ) {
 
+    /**
+     * A skin read from a "skin_<id>" string array of the theme resources (the skin picker):
+     * [nightMode] is the layout style (1 or 2), [transparency] is on the 0..255 scale and the
+     * colours are the array's colour entries. [transparencyLabel] and [widgetName] are only
+     * shown by the picker and are not part of the skin settings.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        context: Context,
+        prefs: Prefs,
+        appSettings: AppSettings,
+        widgetId: Int,
+        skinTitle: String,
+        preview_image: String,
+        transparencyLabel: String,
+        nightMode: Int,
+        skinId: Int,
+        weatherBackground: Int,
+        flag_backgroundA00: Boolean,
+        iconPackCust: String,
+        widgetName: String,
+        transparency: Int,
+        textColor: Int,
+        altColor: Int,
+        altColor2: Int,
+        footerColor: Int,
+        textForegroundOff: Int,
+        textForegroundOn: Int,
+        textForegroundDay: Int,
+        textForegroundAfter: Int,
+        textBackgroundOff: Int,
+        textBackgroundMorn: Int,
+        textBackgroundOn: Int,
+        textBackgroundDay: Int,
+        textBackgroundAfter: Int,
+        iconPackDef: Int,
+        iconPackDay: Int
+    ) : this(
+        context = context,
+        prefs = prefs,
+        appSettings = appSettings,
+        widgetId = widgetId,
+        title = skinTitle,
+        themeName = skinTitle,
+        previewImageFilename = preview_image,
+        iconId = iconPackCust,
+        _defaultTextColor = skinId,
+        _widgetThemeLayout = nightMode,
+        _widgetBgColor = weatherBackground,
+        _widgetBgTrans100 = transparency,
+        showBackground = flag_backgroundA00,
+        _textColor = textColor,
+        _baseColor = altColor,
+        _timeColor = textForegroundOn,
+        _dateColor = altColor2,
+        _locationColor = footerColor,
+        _temperatureColor = textForegroundDay,
+        _weatherConditionColor = iconPackDay,
+        _hiColor = iconPackDef,
+        _loColor = textBackgroundOff,
+        _feelsLikeColor = textForegroundAfter,
+        _humidityColor = textBackgroundAfter,
+        _windSpeedColor = textBackgroundDay
+    )
+
+    /**
+     * A custom skin (the custom theme screen): the given colours, background and font on top of
+     * the widget's stored settings, which the values not given here are read from.
+     * [amPmColor] has no setting of its own; the time is drawn in [timeColor].
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        context: Context,
+        prefs: Prefs,
+        appSettings: AppSettings,
+        widgetId: Int,
+        packageName: String,
+        themeName: String,
+        appIconsColor: Int,
+        dateColor: Int,
+        amPmColor: Int,
+        weekNumberColor: Int,
+        timeColor: Int,
+        systemInfoColor: Int,
+        nextAlarmColor: Int,
+        locationColor: Int,
+        weatherConditionColor: Int,
+        temperatureColor: Int,
+        hiColor: Int,
+        loColor: Int,
+        feelsLikeColor: Int,
+        backgroundColor: Int,
+        backgroundTransparency: Int,
+        themeId: Int,
+        fontName: String
+    ) : this(
+        context = context,
+        prefs = prefs,
+        appSettings = appSettings,
+        widgetId = widgetId,
+        title = themeName,
+        packageName = packageName,
+        themeName = themeName,
+        _themeLayoutId = "",
+        _widgetAppIconsColor = appIconsColor,
+        _dateColor = dateColor,
+        _weekNumberColor = weekNumberColor,
+        _timeColor = timeColor,
+        _systemInfoColor = systemInfoColor,
+        _nextAlarmColor = nextAlarmColor,
+        _locationColor = locationColor,
+        _weatherConditionColor = weatherConditionColor,
+        _temperatureColor = temperatureColor,
+        _hiColor = hiColor,
+        _loColor = loColor,
+        _feelsLikeColor = feelsLikeColor,
+        _widgetBgColor = backgroundColor,
+        _widgetBgTrans100 = backgroundTransparency,
+        _defaultTextColor = themeId,
+        _fontName = fontName,
+        _textColor = null,
+        _nextEventColor = null,
+        _baroPressureColor = null,
+        _uvIndexColor = null,
+        _humidityColor = null,
+        _windSpeedColor = null,
+        _chanceOfRainColor = null,
+        _backgroundImage = null,
+        _dateFormat = null,
+        _textSizeIncr = null,
+        drawTextShadow = null,
+        displayThreeHourForecast = null,
+        displayLocationTime = null,
+        ewDisplayAirQualityIndex = null,
+        ewDisplayChanceOfRain = null,
+        ewDisplayDewPoint = null,
+        ewDisplaySunriseSunset = null,
+        ewDisplayUVIndex = null,
+        extraFieldsRight = null
+    )
+
     // Every getter below follows the same rule: null means "not loaded", the pref is read once
     // with the given default, and the result is cached. The !! cannot fail here because the branch
     // just assigned a non-null value, provided prefs returns non-null.
-    val nextEventColor: Int
+    var nextEventColor: Int
         get() {
             if (_nextEventColor == null) {
                 _nextEventColor = prefs.getWidgetInt(widgetId, Color.WHITE, "nextEventColor")
             }
             return _nextEventColor!!
+        }
+        set(value) {
+            _nextEventColor = value
         }
 
     val baroPressureColor: Int
@@ -133,28 +277,37 @@ class WidgetSkin(
             return _baroPressureColor!!
         }
 
-    val systemInfoColor: Int
+    var systemInfoColor: Int
         get() {
             if (_systemInfoColor == null) {
                 _systemInfoColor = prefs.getWidgetInt(widgetId, Color.WHITE, "systemInfoColor")
             }
             return _systemInfoColor!!
         }
+        set(value) {
+            _systemInfoColor = value
+        }
 
-    val temperatureColor: Int
+    var temperatureColor: Int
         get() {
             if (_temperatureColor == null) {
                 _temperatureColor = prefs.getWidgetInt(widgetId, Color.WHITE, "temperatureColor")
             }
             return _temperatureColor!!
         }
+        set(value) {
+            _temperatureColor = value
+        }
 
-    val textColor: Int
+    var textColor: Int
         get() {
             if (_textColor == null) {
                 _textColor = prefs.getWidgetInt(widgetId, Color.WHITE, "textColor")
             }
             return _textColor!!
+        }
+        set(value) {
+            _textColor = value
         }
 
     // Derived from prefs through WidgetSkinUtilities, not a single stored key, unlike the color
@@ -202,12 +355,15 @@ class WidgetSkin(
             return _uvIndexColor!!
         }
 
-    val weatherConditionColor: Int
+    var weatherConditionColor: Int
         get() {
             if (_weatherConditionColor == null) {
                 _weatherConditionColor = prefs.getWidgetInt(widgetId, Color.WHITE, "weatherConditionColor")
             }
             return _weatherConditionColor!!
+        }
+        set(value) {
+            _weatherConditionColor = value
         }
 
     val weekNumberColor: Int
@@ -379,12 +535,15 @@ class WidgetSkin(
         }
 
     // Defaults to black, not white like the text colors.
-    val widgetBgColor: Int
+    var widgetBgColor: Int
         get() {
             if (_widgetBgColor == null) {
                 _widgetBgColor = prefs.getWidgetInt(widgetId, Color.BLACK, "widgetBgColor")
             }
             return _widgetBgColor!!
+        }
+        set(value) {
+            _widgetBgColor = value
         }
 
     val backgroundImage: String
@@ -400,12 +559,15 @@ class WidgetSkin(
         }
 
     // Defaults to 255 when nothing is stored.
-    val widgetBgTrans100: Int
+    var widgetBgTrans100: Int
         get() {
             if (_widgetBgTrans100 == null) {
                 _widgetBgTrans100 = prefs.getWidgetInt(widgetId, 255, "widgetBgTrans100")
             }
             return _widgetBgTrans100!!
+        }
+        set(value) {
+            _widgetBgTrans100 = value
         }
 
     val chanceOfRainColor: Int
@@ -416,12 +578,15 @@ class WidgetSkin(
             return _chanceOfRainColor!!
         }
 
-    val dateColor: Int
+    var dateColor: Int
         get() {
             if (_dateColor == null) {
                 _dateColor = prefs.getWidgetInt(widgetId, Color.WHITE, "dateColor")
             }
             return _dateColor!!
+        }
+        set(value) {
+            _dateColor = value
         }
 
     // The stored value is a date pattern; the default gives output like "Monday, January 05".
@@ -510,12 +675,15 @@ class WidgetSkin(
         }
 
     // Stored under key "fontname", with "sans-serif" as the default.
-    val fontName: String
+    var fontName: String
         get() {
             if (_fontName == null) {
                 _fontName = prefs.getWidgetString(widgetId, "fontname", "sans-serif")
             }
             return _fontName!!
+        }
+        set(value) {
+            _fontName = value
         }
 
     // 0 means no size change; the value is stored under "widget_text_size_incr".
@@ -527,12 +695,15 @@ class WidgetSkin(
             return _textSizeIncr!!
         }
 
-    val hiColor: Int
+    var hiColor: Int
         get() {
             if (_hiColor == null) {
                 _hiColor = prefs.getWidgetInt(widgetId, Color.WHITE, "hiColor")
             }
             return _hiColor!!
+        }
+        set(value) {
+            _hiColor = value
         }
 
     val humidityColor: Int
@@ -545,9 +716,12 @@ class WidgetSkin(
 
     // _baseColor is only ever set by the constructor or nulled by widgetId(id), and there is no
     // lazy load, so after a widget switch this getter throws NullPointerException.
-    val baseColor: Int
+    var baseColor: Int
         get() {
             return _baseColor!!
+        }
+        set(value) {
+            _baseColor = value
         }
 
     // Empty string when nothing is stored.
@@ -585,20 +759,26 @@ class WidgetSkin(
             return _widgetThemeLayout!!
         }
 
-    val loColor: Int
+    var loColor: Int
         get() {
             if (_loColor == null) {
                 _loColor = prefs.getWidgetInt(widgetId, Color.WHITE, "loColor")
             }
             return _loColor!!
         }
+        set(value) {
+            _loColor = value
+        }
 
-    val locationColor: Int
+    var locationColor: Int
         get() {
             if (_locationColor == null) {
                 _locationColor = prefs.getWidgetInt(widgetId, Color.WHITE, "locationColor")
             }
             return _locationColor!!
+        }
+        set(value) {
+            _locationColor = value
         }
 
     // Computed by WidgetConstants from context and prefs rather than read from a single key here.
@@ -610,11 +790,14 @@ class WidgetSkin(
             return _locationIndex!!
         }
 
-    val nextAlarmColor: Int
+    var nextAlarmColor: Int
         get() {
             if (_nextAlarmColor == null) {
                 _nextAlarmColor = prefs.getWidgetInt(widgetId, Color.WHITE, "nextAlarmColor")
             }
             return _nextAlarmColor!!
+        }
+        set(value) {
+            _nextAlarmColor = value
         }
 }

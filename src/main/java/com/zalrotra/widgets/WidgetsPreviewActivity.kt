@@ -49,10 +49,10 @@ class WidgetsPreviewActivity : Hilt_WidgetsPreviewActivity() {
         val launchFromWidgetConfiguration =
             intent.getBooleanExtra("launch_from_widget_popup", false)
 
-        setSupportActionBar(toolbar)
-        setScreenTitle(resources.getString(R.string.menu_select_widget_theme))
+        setSupportActionBar(getToolbar())
+        setToolbarTitle(resources.getString(R.string.menu_select_widget_theme))
         setHomeAsUpEnabled(true)
-        toolbar.setNavigationOnClickListener { finish() }
+        getToolbar().setNavigationOnClickListener { finish() }
 
         // load banner ad
         if (rcHelper.getInt("ad_banner_display_in_settings") == 1 && appConfig.canShowAds()) {

@@ -46,6 +46,11 @@ import javax.inject.Inject
 @RequiresApi(Build.VERSION_CODES.O)
 class WidgetsPreviewFragment : Hilt_WidgetsPreviewFragment() {
 
+    companion object {
+        @JvmField
+        val initialValue = 0
+    }
+
     @Inject
     lateinit var rcHelper: RcHelper
     @Inject
@@ -59,6 +64,9 @@ class WidgetsPreviewFragment : Hilt_WidgetsPreviewFragment() {
     lateinit var modulesInstaller: OnDemandModulesManager
 
     private var tag: String? = null
+    /** The page's tag argument ("FREE" or "PREMIUM"), null until the view is created. */
+    internal val tabTag: String?
+        get() = tag
     internal lateinit var adapter: WidgetPreviewAdapter
     private val viewModel: WidgetsPreviewViewModel by activityViewModels()
 
@@ -173,7 +181,7 @@ class WidgetsPreviewFragment : Hilt_WidgetsPreviewFragment() {
             // work for a state once a newer one arrives.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 WidgetsPreviewFragmentOnViewCreatedLambdaInlinedFilterIsInstanceClosure7x1(viewModel.state)
-                    .collectLatest(WidgetsPreviewFragmentOnViewCreatedClosure5x1(this@WidgetsPreviewFragment))
+                    .collectLatest(WidgetsPreviewFragmentOnViewCreatedClosure5x1(this@WidgetsPreviewFragment) as suspend (Any) -> Unit)
             }
         }
     }

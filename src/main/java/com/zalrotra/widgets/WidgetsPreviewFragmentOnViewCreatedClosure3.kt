@@ -35,9 +35,9 @@ internal class WidgetsPreviewFragmentOnViewCreatedClosure3(
                         WidgetsDialogClickListener(2),
                     ).show()
             }
-        } else if (!skin.isThemeBuiltIn && WidgetsPreviewFragment.isSkinInstalled(fragment, skin)) {
+        } else if (!skin.isThemeBuiltIn && fragment.isSkinInstalled(skin)) {
             // Pinning goes ahead only when showMiuiWarning returns true.
-            if (WidgetsPreviewFragment.showMiuiWarning(fragment)) {
+            if (fragment.showMiuiWarning()) {
                 val showPremium = fragment.prefs.getBoolean("preview_premium_widgets", false)
                 fragment.gaHelper.trackEvent("add_external_widget", "item_id", skin.defaultTextColor.toString())
                 // A premium skin is pinned only for pro users or when the preview_premium_widgets
@@ -46,23 +46,23 @@ internal class WidgetsPreviewFragmentOnViewCreatedClosure3(
                     // premium skins
                     if (fragment.appConfig.isPro() || showPremium) {
                         // pin premium widget
-                        WidgetsPreviewFragment.pinWidget(fragment, skin)
+                        fragment.pinWidget(skin)
                     } else {
                         // start trial or purchase full
-                        WidgetsPreviewFragment.startTrialOrPremium(fragment, skin)
+                        fragment.startTrialOrPremium(skin)
                     }
                 } else {
                     // pin widget
-                    WidgetsPreviewFragment.pinWidget(fragment, skin)
+                    fragment.pinWidget(skin)
                 }
             }
-        } else if (!skin.isThemeBuiltIn && !WidgetsPreviewFragment.isSkinInstalled(fragment, skin)) {
+        } else if (!skin.isThemeBuiltIn && !fragment.isSkinInstalled(skin)) {
             val showPremium = fragment.prefs.getBoolean("preview_premium_widgets", false)
             if (skin.isThemePremium) {
                 // premium skins
                 if (!fragment.appConfig.isPro() && !showPremium) {
                     // start trial or purchase full
-                    WidgetsPreviewFragment.startTrialOrPremium(fragment, skin)
+                    fragment.startTrialOrPremium(skin)
                     // Returns early so the store dialog is not shown on top of the trial or
                     // purchase flow.
                     return
@@ -82,8 +82,8 @@ internal class WidgetsPreviewFragmentOnViewCreatedClosure3(
             // is still live.
             if (fragment.activity != null && !fragment.activity?.isFinishing!!) alertDlg.show()
         } else if (skin.isThemeBuiltIn) {
-            if (WidgetsPreviewFragment.showMiuiWarning(fragment)) {
-                WidgetsPreviewFragment.pinWidget(fragment, skin)
+            if (fragment.showMiuiWarning()) {
+                fragment.pinWidget(skin)
                 // Closes the hosting activity once a built-in skin has been pinned.
                 fragment.activity?.finish()
             }

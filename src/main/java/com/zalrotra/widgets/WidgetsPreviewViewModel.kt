@@ -28,4 +28,9 @@ class WidgetsPreviewViewModel
                 mutableState.value = getWidgetsUseCase.execute(Unit)
             }
         }
+
+        /** Saves the skin's settings for its widget id, in the background. */
+        fun saveWidgetSkin(skin: WidgetSkin) {
+            viewModelScope.launchSafely { WidgetsPreviewViewModelSaveWidgetSkinClosure(this@WidgetsPreviewViewModel, skin).invoke() }
+        }
     }

@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather
 
+import javax.inject.Inject
 import android.content.Context
 import com.zalrotra.AppConfig
 import com.zalrotra.common.roundCoordinates
@@ -44,7 +45,7 @@ import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
-class UpdateWeatherDataUseCase(
+class UpdateWeatherDataUseCase @Inject constructor(
     val rcHelper: RcHelper,
     val prefs: Prefs,
     val appSettings: AppSettings,

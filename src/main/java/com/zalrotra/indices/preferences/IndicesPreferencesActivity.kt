@@ -12,6 +12,7 @@ import app.listeners.IndicesClickListener
 import app.listeners.IndicesSliderListener
 import app.listeners.SwitchClickListener
 import com.zalrotra.ads.AdHelper
+import com.zalrotra.base.BaseActivity
 import com.zalrotra.domain.base.launchInScope
 import com.zalrotra.iab.IABUtils
 import com.zalrotra.indices.model.ActivityType
@@ -28,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import net.elrilin.ads.share.AdOptions
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class IndicesPreferencesActivity :
     Hilt_IndicesPreferencesActivity() {
 

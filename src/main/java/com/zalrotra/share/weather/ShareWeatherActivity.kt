@@ -1,13 +1,15 @@
 package com.zalrotra.share.weather
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import app.listeners.HorizontalOffsetPageTransformer
 import com.zalrotra.utilities.HorizontalMarginItemDecoration
+import com.zalrotra.weather.R
 import com.zalrotra.weather.databinding.ShareWeatherActivityBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class ShareWeatherActivity : Hilt_ShareWeatherActivity() {
 
     lateinit var binding: ShareWeatherActivityBinding

@@ -3,6 +3,7 @@ package com.zalrotra.share.weather
 import android.view.View
 import android.widget.TextView
 import com.zalrotra.share.TakeScreenshotHelper
+import com.zalrotra.weather.R
 
 internal class ShareWeatherFragmentOnViewCreatedClosure3x1(
     val rootView: View,

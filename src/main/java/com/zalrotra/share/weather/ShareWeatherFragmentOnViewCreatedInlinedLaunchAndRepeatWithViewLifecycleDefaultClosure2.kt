@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
+import com.zalrotra.weather.R
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -29,7 +30,7 @@ class ShareWeatherFragmentOnViewCreatedInlinedLaunchAndRepeatWithViewLifecycleDe
             if (fragment.arguments?.getString("type") == "HOURLY") {
                 // collectLatest cancels unfinished handling of an older emission when a newer list
                 // arrives.
-                fragment.viewModel.hourlyForecasts.collectLatest { hourlyForecasts ->
+                fragment.viewModel.hourlyForecast.collectLatest { hourlyForecasts ->
                     val adapter = ShareWeatherHourlyAdapter(
                         fragment.appConfig,
                         fragment.appSettings,
@@ -44,7 +45,7 @@ class ShareWeatherFragmentOnViewCreatedInlinedLaunchAndRepeatWithViewLifecycleDe
                     adapter.submitList(hourlyForecasts)
                 }
             } else {
-                fragment.viewModel.dailyForecasts.collectLatest(
+                fragment.viewModel.dailyForecast.collectLatest(
                     ShareWeatherFragmentOnViewCreatedClosure6x2(fragment, listFont, view)
                 )
             }

@@ -24,7 +24,7 @@ class ShareWeatherFragmentOnViewCreatedInlinedLaunchAndRepeatWithViewLifecycleDe
         lifecycleFragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(minActiveState) {
             // Null forecasts are dropped, so the renderer only ever receives a loaded forecast;
             // until one arrives nothing is drawn.
-            fragment.viewModel.forecast
+            fragment.viewModel.currentForecast
                 .filterNotNull()
                 .collectLatest(
                     ShareWeatherFragmentOnViewCreatedClosure7x1(fragment, view, screenDimens, normalFont)

@@ -12,7 +12,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 
 import app.listeners.DialogClickHandler
-import listeners.FragmentDialogClickListener
+import app.listeners.DialogClickListener5
 
 /**
  * One callback class serves three launchers; index picks how the result is read: 0 for an image
@@ -74,7 +74,7 @@ class ShareWeatherResultCallback(
                             )
                             .setPositiveButton(
                                 fragment.resources.getString(R.string.action_settings),
-                                FragmentDialogClickListener(fragment, 0)
+                                DialogClickListener5(fragment, 0)
                             )
                             .show()
                     }

@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.FileProvider
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.CheckBoxPreference
@@ -25,6 +26,7 @@ import androidx.preference.PreferenceScreen
 import com.bykv.vk.openvk.preload.a.c.br.yLwq
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.analytics.GaHelper
+import com.zalrotra.backup.SharedPreferencesUtils
 import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyManualLocationsXml
@@ -64,6 +66,38 @@ class PreferencesFragmentAdvanced :
     var pendingRestore = false
     var backupDialog: AlertDialog? = null
     var fileName = ""
+
+    /** Name typed for a settings export to a document the user creates, without ".set". */
+    var settingsFileName = ""
+
+    /** Writes the current settings into the document the user created (see MultiDialogClickListener). */
+    var createDocumentLauncher: ActivityResultLauncher<Intent>? =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val uri = result.data?.data
+            if (result.resultCode == Activity.RESULT_OK && uri != null) {
+                exportSettings(uri)
+            }
+        }
+
+    private fun exportSettings(uri: Uri) {
+        val activity = activity ?: return
+        val saved = try {
+            val versionCode = PackageInfoCompat.getLongVersionCode(
+                activity.packageManager.getPackageInfo(activity.packageName, 0)
+            ).toInt()
+            SharedPreferencesUtils.backupSettings(activity, prefs, versionCode) &&
+                activity.contentResolver.openOutputStream(uri)?.use { out ->
+                    File(SharedPreferencesUtils.getBackupFileName(activity)).inputStream().use { it.copyTo(out) }
+                    true
+                } == true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+        Utilities.showMessage(
+            activity, getString(if (saved) R.string.settings_export_saved else R.string.settings_backup_failed)
+        )
+    }
 
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
     var settingsLauncher: ActivityResultLauncher<Intent>? = null

@@ -54,14 +54,14 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
     private val viewModel: PreferencesViewModel by viewModels()
 
     private var locationPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
-    private var backgroundLocationPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
+    var backgroundLocationPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private var storagePermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private var addLocationLauncher: ActivityResultLauncher<Intent>? = null
 
     private val defaultRequestCode = 150
     private val addLocationResultCode = 100
     private var weatherServerPreference: ListPreference? = null
-    private var selectLocationPreference: Preference? = null
+    internal var selectLocationPreference: Preference? = null
     @Inject
     lateinit var gaHelper: GaHelper
     @Inject
@@ -131,8 +131,8 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
             viewModel.requestWeatherData(0, false)
         }
     }
-    private var backupPermissionRequested = false
-    private var restorePermissionRequested = false
+    internal var backupPermissionRequested = false
+    internal var restorePermissionRequested = false
 
 
     @Override
@@ -512,7 +512,7 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
      * Used from the permission callbacks, where onPreferenceChange already returned false. It
      * disables manual selection and reloads the location directly.
      */
-    private fun enableMyLocationUpdates() {
+    internal fun enableMyLocationUpdates() {
         selectLocationPreference?.isEnabled = false
         myLocation.setUseMyLocation("PreferencesActivity", true)
         updateLocation()
@@ -522,7 +522,7 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
      * The activity is held weakly, and the click listener re-reads it, so a dismissed screen is
      * never used after it is gone.
      */
-    private fun showBackupLocationsDialog(activity: WeakReference<Activity?>) {
+    internal fun showBackupLocationsDialog(activity: WeakReference<Activity?>) {
         val context = activity.get() ?: return
         if (context.isFinishing) {
             return
@@ -579,7 +579,7 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
         }
     }
 
-    private fun showRestoreLocationsDialog() {
+    internal fun showRestoreLocationsDialog() {
         val activity = activity
         if (activity == null || activity.isFinishing) {
             return

@@ -5,8 +5,8 @@ import com.zalrotra.domain.base.Event
 import com.zalrotra.weatherinterface.WeatherForecastActivity
 
 internal class PreferencesFragmentWeatherAndLocationOnCreateClosure(private val fragment: PreferencesFragmentWeatherAndLocation) :
-    (Event) -> Unit {
-    override fun invoke(event: Event) {
+    (Event<Unit>) -> Unit {
+    override fun invoke(event: Event<Unit>) {
         // Nothing is sent when the fragment is no longer attached to an activity, so the event is
         // dropped.
         fragment.activity?.let { activity ->

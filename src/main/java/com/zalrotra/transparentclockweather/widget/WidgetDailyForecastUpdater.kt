@@ -61,7 +61,7 @@ object WidgetDailyForecastUpdater {
                 // The skin's "spacing_hilo" option joins high and low with two spaces instead of
                 // "/".
                 separator =
-                    if (widgetSkin!!.getExtraFields().contains("spacing_hilo")) {
+                    if (widgetSkin!!.extraFields.contains("spacing_hilo")) {
                         "  "
                     } else {
                         "/"
@@ -104,14 +104,14 @@ object WidgetDailyForecastUpdater {
                 )
 
                 views.setViewVisibility(dailyForecastDayId, View.VISIBLE)
-                views.setTextColor(dailyForecastDayId, widgetSkin!!.getDateColor())
+                views.setTextColor(dailyForecastDayId, widgetSkin!!.dateColor)
 
                 var weekDay = WeatherUtilities.getShortWeekday(
                     dailyForecastCondition.dayofWeekInt,
                     context
                 )
                 // Locale.ROOT keeps the uppercasing independent of the device locale.
-                if (widgetSkin.getExtraFields().contains("uppercase_day_forecast")) {
+                if (widgetSkin.extraFields.contains("uppercase_day_forecast")) {
                     weekDay = weekDay.uppercase(Locale.ROOT)
                 }
                 views.setTextViewText(
@@ -121,7 +121,7 @@ object WidgetDailyForecastUpdater {
 
 
                 views.setViewVisibility(dailyForecastHiLoId, View.VISIBLE)
-                views.setTextColor(dailyForecastHiLoId, widgetSkin!!.getTemperatureColor())
+                views.setTextColor(dailyForecastHiLoId, widgetSkin!!.temperatureColor)
                 views.setTextViewText(
                     dailyForecastHiLoId,
                     highLowTempText
@@ -183,7 +183,7 @@ object WidgetDailyForecastUpdater {
                 // locationIndex is 0. Otherwise the device clock is kept unless the skin shows
                 // location time for a location that does not follow the device.
                 if (locationIndex != 0 ||
-                    !activeLocation!!.mFollowMyLocation && widgetSkin.isDisplayLocationTime
+                    !activeLocation!!.followMyLocation && widgetSkin.isDisplayLocationTime
                 ) {
                     try {
                         val dt = cal.time

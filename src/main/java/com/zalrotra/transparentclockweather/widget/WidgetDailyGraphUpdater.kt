@@ -136,7 +136,7 @@ class WidgetDailyGraphUpdater @Inject constructor() {
                     // The value 999 selects tinting a drawable resource. Otherwise the colour is
                     // painted as a background. Both use alpha 255 - transparency, e.g. 55 gives
                     // 200.
-                    if (widgetSkin.getDefaultTextColor() == 999) {
+                    if (widgetSkin.defaultTextColor == 999) {
                         // solid color
                         val solidWidgetBackground =
                             widgetSkin.widgetBgColor

@@ -43,7 +43,7 @@ object WidgetHourlyForecastUpdater {
         val weatherData = Locations.getInstance(context)[skin.locationIndex].weatherData ?: return
         val startHour = WeatherUtilities.getHourlyIndex(
             context, settings.hourlyIndexSetting,
-            WidgetConstants.getWeatherData(skin.locationIndex, context), skin.locationIndex
+            WidgetConstants.getLocationWeatherData(skin.locationIndex, context), skin.locationIndex
         )
         val textSize = (context.resources.getDimension(R.dimen.widget_sub_text_size) +
                 GraphicsUtils.getScaledSize(context, skin.textSizeIncr.toFloat())).toInt().toFloat()
@@ -63,12 +63,12 @@ object WidgetHourlyForecastUpdater {
                         context, config, settings, prefs, views, hd.conditionId, iconId, isNight
                     )
                     views.setTextViewText(hourId, formatHour(hd.localTime, settings.use24HourFormat))
-                    views.setTextColor(hourId, skin.getDateColor())
+                    views.setTextColor(hourId, skin.dateColor)
                     views.setTextViewText(
                         tempId,
                         WeatherUtilities.formatTemperatureString(hd.tempCelsius, settings.useCelsius, false)
                     )
-                    views.setTextColor(tempId, skin.getTemperatureColor())
+                    views.setTextColor(tempId, skin.temperatureColor)
                     views.setTextViewTextSize(hourId, TypedValue.COMPLEX_UNIT_PX, textSize)
                     views.setTextViewTextSize(tempId, TypedValue.COMPLEX_UNIT_PX, textSize)
                     views.setViewVisibility(hourId, View.VISIBLE)

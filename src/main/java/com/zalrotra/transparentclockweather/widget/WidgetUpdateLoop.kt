@@ -83,7 +83,7 @@ internal class WidgetUpdateLoop(
                     if (temp == -100) {
                         worker.prefs.putInt(-1, "temp_external_widget")
                         val widgetSkin = WidgetSkin(worker.appContext, worker.prefs, worker.appSettings)
-                        widgetSkin.loadSettings(appWidgetId)
+                        widgetSkin.widgetId(appWidgetId)
                         worker.saveWidgetSkinUseCase.invoke(widgetSkin)
                     }
                 }
@@ -100,7 +100,7 @@ internal class WidgetUpdateLoop(
             emptyList()
         }
         val widgetSkin = WidgetSkin(worker.appContext, worker.prefs, worker.appSettings)
-        widgetSkin.loadSettings(appWidgetId)
+        widgetSkin.widgetId(appWidgetId)
         val updater = worker.widgetUpdater
         val context = worker.appContext
         Timber.d("[wdg] updating widgetId = %s", appWidgetId)
@@ -109,18 +109,18 @@ internal class WidgetUpdateLoop(
         // stored colour, or the skin's colour if none is stored, equals 1000.
         if (updater.prefs.getWidgetTheme(appWidgetId, -200) == -200) {
             WidgetPrefsUtilities.setWidgetTheme(updater.prefs, 0, appWidgetId)
-            if (updater.prefs.getWidgetInt(appWidgetId, widgetSkin.backgroundColor, "widgetBgColor") == 1000) {
+            if (updater.prefs.getWidgetInt(appWidgetId, widgetSkin.widgetBgColor, "widgetBgColor") == 1000) {
                 updater.prefs.putWidgetInt(appWidgetId, 0, "widgetBgColor")
                 updater.prefs.putWidgetInt(appWidgetId, 250, "widgetBgTrans100")
             }
         }
-        val themeId = widgetSkin.themeId
+        val themeId = widgetSkin.defaultTextColor
         // Refreshed before hasPremium() is read in the expired check below, so a purchase or
         // expiry since the last update takes effect now.
         updater.appConfig.refresh()
         // Theme ids from 33 up count as premium, except 999.
-        val isPremiumTheme = themeId >= 33 && widgetSkin.themeId != 999
-        Timber.d("[update] widgetId = $appWidgetId, isPremium = ${widgetSkin.isPremium}")
+        val isPremiumTheme = themeId >= 33 && widgetSkin.defaultTextColor != 999
+        Timber.d("[update] widgetId = $appWidgetId, isPremium = ${widgetSkin.isThemePremium}")
 
         // a premium theme without premium access (and no preview) shows the expired layout
         if (isPremiumTheme &&
@@ -131,19 +131,19 @@ internal class WidgetUpdateLoop(
             // The expired layout replaces the whole widget. Its only action is the
             // "expired_widget_click" intent.
             val views = RemoteViews(context.packageName, 2131559194)
-            WidgetUpdater.setClickIntent(context, appWidgetId, widgetSize, views, 2131363262, "expired_widget_click", null)
+            updater.setClickAction(context, appWidgetId, widgetSize, views, 2131363262, "expired_widget_click", null)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         } else {
             val location = Locations.getInstance(context)[widgetSkin.locationIndex]
             // Chosen per widget because it depends on this widget's location. It is stored on the
             // shared updater, so each widget overwrites the previous value.
             updater.weatherServer =
-                WeatherUtilities.getWeatherServer(location, updater.rcHelper, updater.appSettings, updater.prefs)
-            val moonPhase = md?.phase ?: 1
+                WeatherUtilities.getWeatherProvider(location, updater.rcHelper, updater.appSettings, updater.prefs)
+            val moonPhase = md?.moonPhase ?: 1
             val locations = Locations.getInstance(context)
             val views: RemoteViews
             if (widgetSize == 511) {
-                views = WidgetDailyGraphUpdater.getRemoteViews(
+                views = WidgetDailyGraphUpdater.buildGraphViews(
                     context, updater.myLocation, updater.appConfig, updater.appSettings,
                     updater.rcHelper, updater.prefs, widgetSize, widgetSkin
                 )
@@ -157,38 +157,38 @@ internal class WidgetUpdateLoop(
                 }
                 // Premium skins with a layout name are resolved by resource name at runtime. All
                 // other skins derive the layout from size, style and the alternate flag.
-                val layoutId = if (widgetSkin.isPremium && widgetSkin.layoutName.isNotEmpty()) {
-                    context.resources.getIdentifier(widgetSkin.layoutName, "layout", context.packageName)
+                val layoutId = if (widgetSkin.isThemePremium && widgetSkin.themeLayoutId.isNotEmpty()) {
+                    context.resources.getIdentifier(widgetSkin.themeLayoutId, "layout", context.packageName)
                 } else {
-                    WidgetSkinUtilities.getLayoutId(widgetSize, widgetSkin.layoutStyle, widgetSkin.isAlternateLayout)
+                    WidgetSkinUtilities.getThemeLayoutId(widgetSize, widgetSkin.widgetThemeLayout, widgetSkin.isDrawTextShadow)
                 }
                 // timeZone is a var because the double-location step below replaces it with the
                 // second location's zone.
-                var timeZone = updater.getTimeZone(locations, widgetSkin.locationIndex, widgetSkin.useLocationTimeZone)
+                var timeZone = updater.getTimezoneId(locations, widgetSkin.locationIndex, widgetSkin.isDisplayLocationTime)
                 if (widgetSize != 411 && widgetSize != 412) {
                     views = RemoteViews(context.packageName, layoutId)
                     // An exception anywhere in this block skips the remaining steps. The partly
                     // filled views are still pushed below.
                     try {
-                        updater.updateClock(context, views, timeZone, widgetSize, widgetSkin)
-                        WidgetUpdaterUtils.updateDate(
+                        updater.updateClockViews(context, views, timeZone, widgetSize, widgetSkin)
+                        WidgetUpdaterUtils.updateDateViews(
                             2131362345, 2131364260, 2131364363, context, updater.prefs, views, timeZone,
                             layoutType, layoutId, widgetSkin
                         )
-                        if (widgetSkin.features.contains("double_location")) {
+                        if (widgetSkin.extraFields.contains("double_location")) {
                             try {
                                 // If the second location's zone can't be read, the second date
                                 // keeps the first location's zone.
-                                timeZone = updater.getTimeZone(Locations.getInstance(context), 1, true)
+                                timeZone = updater.getTimezoneId(Locations.getInstance(context), 1, true)
                             } catch (ignored: Exception) {
                             }
-                            WidgetUpdaterUtils.updateDate(
+                            WidgetUpdaterUtils.updateDateViews(
                                 2131362346, 2131364261, 2131364364, context, updater.prefs, views, timeZone,
                                 layoutType, layoutId, widgetSkin
                             )
                         }
                         if (WidgetTicker.isEnabled(context)) {
-                            updater.updateTicker(locations, views, widgetSkin)
+                            updater.updateClockText(locations, views, widgetSkin)
                         }
                         val current = WeatherUtilities.getCurrentCondition(
                             context, widgetSkin.locationIndex,
@@ -199,9 +199,9 @@ internal class WidgetUpdateLoop(
                         // still update.
                         try {
                             if (locations[widgetSkin.locationIndex].weatherData != null && current != null) {
-                                updater.updateWeather(
+                                updater.updateForecasts(
                                     context, views, locations, current, data, layoutType, widgetSize,
-                                    appWidgetId, moonPhase, widgetSkin
+                                    layoutId, moonPhase, widgetSkin
                                 )
                             }
                         } catch (e: Exception) {
@@ -209,16 +209,16 @@ internal class WidgetUpdateLoop(
                         }
                         // Runs even when current is null.
                         updater.updateWeatherIcon(context, views, current, widgetSkin)
-                        WidgetUpdaterUtils.updateLocation(
+                        WidgetUpdaterUtils.updateLocationViews(
                             updater.appSettings, widgetSkin.locationIndex, 2131363250, 2131362927, 2131364291,
                             context, views, locations, layoutType, widgetSkin
                         )
-                        if (widgetSkin.features.contains("double_location")) {
+                        if (widgetSkin.extraFields.contains("double_location")) {
                             // Whether location 1 exists decides which of the two alternative views
                             // is shown.
                             val hasSecondLocation = locations[1] != null
                             if (hasSecondLocation) {
-                                WidgetUpdaterUtils.updateLocation(
+                                WidgetUpdaterUtils.updateLocationViews(
                                     updater.appSettings, 1, 2131363251, 2131362928, 2131364292,
                                     context, views, locations, layoutType, widgetSkin
                                 )
@@ -226,7 +226,7 @@ internal class WidgetUpdateLoop(
                             views.setViewVisibility(2131361802, if (hasSecondLocation) View.VISIBLE else View.GONE)
                             views.setViewVisibility(2131361898, if (!hasSecondLocation) View.VISIBLE else View.GONE)
                         }
-                        updater.updateBackground(context, views, layoutType, widgetSkin)
+                        if (current != null) updater.updateBackground(context, views, current, widgetSkin)
                         // Size 424 shows a list fed by WidgetCalendarService. The widget id extra
                         // tells the service which widget it serves. The notify call makes the
                         // launcher reload the list, and this size gets no forecast.
@@ -242,7 +242,7 @@ internal class WidgetUpdateLoop(
                             updater.updateControls(context, views, layoutType, widgetSize, widgetSkin)
                         }
                         // Click intents are set last, after all visible content is in place.
-                        updater.setClickIntents(context, views, appWidgetId, widgetSize, widgetSkin)
+                        updater.setClickActions(context, views, appWidgetId, widgetSize, widgetSkin)
                     } catch (e: Exception) {
                         Utilities.handleException(e, context)
                     }
@@ -251,7 +251,7 @@ internal class WidgetUpdateLoop(
                     val settings = updater.appSettings
                     val myLocation = updater.myLocation
                     val prefs = updater.prefs
-                    val alternate = widgetSkin.isAlternateLayout
+                    val alternate = widgetSkin.isDrawTextShadow
                     var layout = if (alternate) 2131559071 else 2131559070
                     // Size 412 overrides the 411 layout pair, and each pair has an alternate
                     // variant.
@@ -270,16 +270,16 @@ internal class WidgetUpdateLoop(
                             // and day/night. The colour view is hidden in that case; otherwise the
                             // image view is hidden.
                             if (widgetSkin.backgroundImage == "img_0") {
-                                WidgetUtils.updateBackgroundImage(
+                                WidgetUtils.drawWeatherBackground(
                                     context, views, current,
-                                    MyLocation.isDaylight(widgetSkin.locationIndex, context)
+                                    !MyLocation.isNightAt(widgetSkin.locationIndex, context)
                                 )
                                 views.setViewVisibility(2131362959, View.GONE)
                             } else {
                                 views.setViewVisibility(2131362975, View.GONE)
-                                if (widgetSkin.themeId == 999) {
-                                    val color = widgetSkin.backgroundColor
-                                    val transparency = widgetSkin.backgroundTransparency
+                                if (widgetSkin.defaultTextColor == 999) {
+                                    val color = widgetSkin.widgetBgColor
+                                    val transparency = widgetSkin.widgetBgTrans100
                                     views.setImageViewResource(2131362959, 2131231881)
                                     views.setInt(2131362959, "setColorFilter", color)
                                     // Alpha is 255 minus transparency. Transparency 0 gives alpha
@@ -287,8 +287,8 @@ internal class WidgetUpdateLoop(
                                     // stay within 0..255.
                                     views.setInt(2131362959, "setImageAlpha", 255 - transparency)
                                 } else {
-                                    val transparency = widgetSkin.backgroundTransparency
-                                    val color = widgetSkin.backgroundColor
+                                    val transparency = widgetSkin.widgetBgTrans100
+                                    val color = widgetSkin.widgetBgColor
                                     // Keeps the stored colour's RGB and replaces its alpha. For
                                     // example, colour 0xFF336699 with transparency 55 gives
                                     // 0xC8336699.
@@ -344,7 +344,7 @@ internal class WidgetUpdateLoop(
                             views.setTextViewTextSize(
                                 2131362573, 0,
                                 (context.resources.getDimension(2131167694) +
-                                    GraphicsUtils.dpToPixels(context, widgetSkin.fontSizeOffset)).toInt().toFloat()
+                                    GraphicsUtils.dpToPixels(context, widgetSkin.textSizeIncr)).toInt().toFloat()
                             )
                             views.setViewVisibility(2131362573, View.VISIBLE)
                             views.setTextColor(2131362573, widgetSkin.locationColor)
@@ -360,9 +360,9 @@ internal class WidgetUpdateLoop(
                         } else {
                             views.setViewVisibility(2131362345, View.VISIBLE)
                             val dateColor = widgetSkin.dateColor
-                            if (widgetSkin.hasCustomFontSize) {
+                            if (widgetSkin.textSizeIncr != 0) {
                                 val textSize = (context.resources.getDimension(2131167693) +
-                                    GraphicsUtils.dpToPixels(context, widgetSkin.fontSizeOffset)).toInt().toFloat()
+                                    GraphicsUtils.dpToPixels(context, widgetSkin.textSizeIncr)).toInt().toFloat()
                                 views.setTextViewTextSize(2131364260, 0, textSize)
                                 views.setTextViewTextSize(2131364363, 0, textSize)
                             }

@@ -7,6 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.zalrotra.AppConfig
 import com.zalrotra.airquality.domain.GetAirQualityUseCase
+import com.zalrotra.airquality.model.DailyAirQualityForecast
 import com.zalrotra.domain.base.getOrNull
 import com.zalrotra.moon.domain.LoadMoonDataUseCase
 import com.zalrotra.utilities.AppSettings
@@ -70,6 +71,17 @@ class WidgetUpdateWorker @AssistedInject constructor(
         }
 
     }
+
+    /**
+     * The daily air quality forecasts the widget shows; null when its type or settings show no
+     * air quality index, empty when the fetch failed.
+     */
+    internal suspend fun getWidgetData(
+        context: Context,
+        appWidgetId: Int,
+        widgetType: Int
+    ): List<DailyAirQualityForecast>? =
+        getAirQualityData(this, context, appWidgetId, widgetType)?.filterIsInstance<DailyAirQualityForecast>()
 
     override suspend fun doWork(): Result {
         Timber.d("[wuw] Job started with ID: $id")

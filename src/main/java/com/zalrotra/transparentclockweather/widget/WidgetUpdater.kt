@@ -47,7 +47,7 @@ import com.zalrotra.weather.base.WeatherUnitUtilities
 import com.zalrotra.weather.data.WeatherCurrentConditionV2
 import com.zalrotra.widgets.WidgetSkin
 import com.zalrotra.transparentclockweather.skinning.widgetthemes.WidgetSkinUtilities
-import com.zalrotra.transparentclockweather.WidgetCalendarService
+import com.zalrotra.transparentclockweather.widget.WidgetCalendarService
 import com.zalrotra.domain.base.dataOrNull
 import java.io.File
 import java.text.DecimalFormat
@@ -1375,7 +1375,7 @@ class WidgetUpdater @Inject constructor() {
                 myLocation
                 WidgetUtils.drawWeatherBackground(
                     context, views, weather,
-                    MyLocation.getLocation(skin.locationIndex, context)
+                    !MyLocation.isNightAt(skin.locationIndex, context)
                 )
                 views.setViewVisibility(R.id.widgetBackgroundView, View.GONE)
                 views.setViewVisibility(R.id.weatherImageView, View.VISIBLE)
@@ -1440,7 +1440,7 @@ class WidgetUpdater @Inject constructor() {
         // && binds tighter than ||, so the location's own zone is used for any index other than 0.
         // Index 0 uses its own zone only when "my location" is off and a double location is
         // requested; otherwise the device zone is used.
-        return if (locationIndex != 0 || !myLocation.useMyLocation && isDoubleLocation) {
+        return if (locationIndex != 0 || !myLocation.followMyLocation && isDoubleLocation) {
             val timezone = locations[locationIndex].timezone
             TimezoneUtilities.normalizeTimezoneGMT(timezone)
         } else {
@@ -1693,7 +1693,7 @@ class WidgetUpdater @Inject constructor() {
         var myTimeCal: Calendar = Calendar.getInstance()
         // The same precedence holds: a location other than 0 always uses its own zone, and
         // location 0 uses it only with "my location" off and location time display on.
-        if (skin.locationIndex != 0 || !myLocation.useMyLocation && skin.isDisplayLocationTime) {
+        if (skin.locationIndex != 0 || !myLocation.followMyLocation && skin.isDisplayLocationTime) {
             val tz = locations[skin.locationIndex].timezone
             myTimeCal = CalendarUtilities.getCalendar(tz)
         }
@@ -1722,6 +1722,111 @@ class WidgetUpdater @Inject constructor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             views.setViewLayoutMargin(viewId, RemoteViews.MARGIN_START, margin, TypedValue.COMPLEX_UNIT_PX)
         }
+    }
+
+    /**
+     * Weather provider id chosen for the widget being rendered (WidgetUpdateLoop sets it for each
+     * widget from that widget's location).
+     */
+    var weatherServer: Int = 0
+
+    /** Layouts with no forecast rows (the same compact layouts that hide the update time). */
+    val layoutsWithoutForecast: List<Int>
+        get() = layoutIds
+
+    /** Widget sizes whose layouts have no next alarm, next event or system info row. */
+    val sizesWithoutControls = listOf(11, 21)
+
+    /**
+     * Sends [action] to WidgetBroadcastReceiver when [viewId] is clicked, with the widget id, the
+     * widget size and [extras]. The data URI holds the widget id, so each widget and action gets
+     * its own PendingIntent.
+     */
+    fun setClickAction(
+        context: Context,
+        appWidgetId: Int,
+        widgetSize: Int,
+        views: RemoteViews,
+        viewId: Int,
+        action: String,
+        extras: Array<Pair<String, Long>>?
+    ) {
+        val intent = Intent(context, WidgetBroadcastReceiver::class.java).apply {
+            setAction(action)
+            data = Uri.withAppendedPath(Uri.parse("com.zalrotra://widget/id/"), appWidgetId.toString())
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+            putExtra("widget_size", widgetSize)
+            extras?.forEach { (key, value) -> putExtra(key, value) }
+        }
+        val pendingIntent = PendingIntent.getBroadcast(
+            context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        views.setOnClickPendingIntent(viewId, pendingIntent)
+    }
+
+    /**
+     * Shows the current condition icon in the widget icon view, or hides it when the widget's
+     * "display_weather_icon" setting is off. A null condition shows the icon of code 0.
+     */
+    fun updateWeatherIcon(
+        context: Context,
+        views: RemoteViews,
+        current: WeatherCurrentConditionV2?,
+        skin: WidgetSkin
+    ) {
+        if (!skin.prefs.getWidgetBoolean(skin.widgetId, "display_weather_icon", true)) {
+            views.setViewVisibility(R.id.widgetIcon, View.GONE)
+            return
+        }
+        try {
+            WidgetUtils.setConditionIcon(context, views, current, false)
+        } catch (e: Exception) {
+            Utilities.logException(e, context)
+        }
+    }
+
+    /**
+     * Fills the daily or hourly forecast rows (by the widget's forecast type) of the sizes that
+     * [updateForecasts] does not cover.
+     */
+    fun updateForecast(
+        context: Context,
+        views: RemoteViews,
+        layoutType: Int,
+        widgetSize: Int,
+        skin: WidgetSkin
+    ) {
+        if (widgetSize in listOf(422, 423, 432, 433, 434)) return
+        try {
+            if (WidgetConstants.getForecastType(skin.widgetId, prefs) == 0) {
+                views.setViewVisibility(R.id.dailyForecastLayout, View.VISIBLE)
+                views.setViewVisibility(R.id.hourlyForecastLayout, View.GONE)
+                WidgetDailyForecastUpdater.updateDailyForecast(
+                    context, appConfig, appSettings, myLocation, prefs, views, widgetSize, skin
+                )
+            } else {
+                views.setViewVisibility(R.id.dailyForecastLayout, View.GONE)
+                views.setViewVisibility(R.id.hourlyForecastLayout, View.VISIBLE)
+                WidgetHourlyForecastUpdater.update(
+                    context, appConfig, appSettings, myLocation, prefs, views, widgetSize, skin
+                )
+            }
+        } catch (e: Exception) {
+            Utilities.logException(e, context)
+        }
+    }
+
+    /** Fills the next alarm, next event and system info rows. */
+    fun updateControls(
+        context: Context,
+        views: RemoteViews,
+        layoutType: Int,
+        widgetSize: Int,
+        skin: WidgetSkin
+    ) {
+        updateNextAlarm(context, views, layoutType, skin)
+        updateNextEvent(context, views, layoutType, widgetSize, skin)
+        updateSystemInfo(context, views, layoutType, widgetSize, skin)
     }
 
     /**

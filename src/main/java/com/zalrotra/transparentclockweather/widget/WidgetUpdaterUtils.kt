@@ -98,10 +98,10 @@ object WidgetUpdaterUtils {
                 tvTempLowId, View.VISIBLE
             )
 
-            if (skin.timeFormat == null) {
-                skin.timeFormat = skin.prefs.getWidgetBoolean(skin.widgetId, "display_hilo_panel", true)
+            if (skin.showHighLow == null) {
+                skin.showHighLow = skin.prefs.getWidgetBoolean(skin.widgetId, "display_hilo_panel", true)
             }
-            if (skin.timeFormat!!) {
+            if (skin.showHighLow!!) {
                 row.setViewVisibility(
                     tvTempMinMaxId, View.VISIBLE
                 )
@@ -258,14 +258,14 @@ object WidgetUpdaterUtils {
                 var textLow = -1000
 
                 try {
-                    textHigh = WeatherUtilities.toIntTemperature(
+                    textHigh = WeatherUtilities.toFahrenheitIntIfNeeded(
                         weatherData.firstForecastCondition.tempMaxCelsius, tempIsCelsius)
-                    textLow = WeatherUtilities.toIntTemperature(
+                    textLow = WeatherUtilities.toFahrenheitIntIfNeeded(
                         weatherData.firstForecastCondition.tempMinCelsius, tempIsCelsius)
                 } catch (_: Exception) {
                 }
 
-                val tempC = WeatherUtilities.toIntTemperature(
+                val tempC = WeatherUtilities.toFahrenheitIntIfNeeded(
                     currentCondition.tempCelsius, tempIsCelsius)
                 if (tempC < textLow) {
                     textLow = tempC
@@ -284,10 +284,10 @@ object WidgetUpdaterUtils {
                 if (skin.extraFields.contains("double_temperature")) {
                     // temp
                     val temp1Str = WeatherUtilities.formatFloatNoDecimals(
-                        WeatherUtilities.toIntTemperature(currentCondition.tempCelsius, true).toFloat()
+                        WeatherUtilities.toFahrenheitIntIfNeeded(currentCondition.tempCelsius, true).toFloat()
                     ) + "°C"
                     val temp2Str = WeatherUtilities.formatFloatNoDecimals(
-                        WeatherUtilities.toIntTemperature(currentCondition.tempCelsius, false).toFloat()
+                        WeatherUtilities.toFahrenheitIntIfNeeded(currentCondition.tempCelsius, false).toFloat()
                     ) + "°F"
                     if (tempIsCelsius) {
                         setTextViewText(tvTempId, "$temp1Str / $temp2Str")
@@ -332,12 +332,12 @@ object WidgetUpdaterUtils {
                 row.setViewVisibility(R.id.tvSensation, View.VISIBLE)
                 // use real feels-like temperatures whenever possible
                 if (TextUtils.isEmpty(currentCondition.feelsLikeCelsius)) {
-                    currentCondition.feelsLikeCelsius = BaseWeatherUtilities.d(
+                    currentCondition.feelsLikeCelsius = BaseWeatherUtilities.calculateFeelsLike(
                         currentCondition.tempCelsius, currentCondition.windSpeedKmph)
                 }
                 // If feelsLikeCelsius is not a number, toFloat throws. The outer catch then stops
                 // the update with the feels-like text unset.
-                val feelsLikeTemp = WeatherUtilities.toIntTemperature(
+                val feelsLikeTemp = WeatherUtilities.toFahrenheitIntIfNeeded(
                     currentCondition.feelsLikeCelsius.toFloat(), tempIsCelsius)
                 row.setTextColor(
                     R.id.tvSensation,
@@ -351,7 +351,7 @@ object WidgetUpdaterUtils {
                         feelsLikeTemp.toFloat()
                     ) + "°" + if (tempIsCelsius) "C" else "F"
                     val temp2Str = WeatherUtilities.formatFloatNoDecimals(
-                        WeatherUtilities.toIntTemperature(currentCondition.feelsLikeCelsius.toFloat(),
+                        WeatherUtilities.toFahrenheitIntIfNeeded(currentCondition.feelsLikeCelsius.toFloat(),
                             !tempIsCelsius
                         ).toFloat()
                     ) + "°" + if (!tempIsCelsius) "C" else "F"
@@ -451,7 +451,7 @@ object WidgetUpdaterUtils {
 
             // calculate the scale factor
             if (skin.widgetTextColorAlt == null) {
-                skin.widgetTextColorAlt = skin.prefs.i(skin.widgetId, 0)
+                skin.widgetTextColorAlt = skin.prefs.getWidgetInt(skin.widgetId, 0, "font_size_incr")
             }
             val factor = skin.widgetTextColorAlt!!
             // Each factor step adds 7% of the base size. toInt truncates toward zero. A 60 px hour

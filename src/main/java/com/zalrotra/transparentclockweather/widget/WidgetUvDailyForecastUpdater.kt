@@ -108,7 +108,7 @@ internal object WidgetUvDailyForecastUpdater {
         try {
             // Reads forecastConditions from a second source; any failure leaves dayOfTheWeek at 0,
             // meaning the first forecast entry.
-            val v = WidgetConstants.getWeatherData(theme.locationIndex, context.applicationContext)!!
+            val v = WidgetConstants.getLocationWeatherData(theme.locationIndex, context.applicationContext)!!
             val weatherData = v.forecastConditions
 
             // first, get the current day of the week

@@ -44,7 +44,7 @@ internal object WidgetUvHourlyForecastUpdater {
             // index rather than from 0.
             val startTime = WeatherUtilities.getHourlyIndex(context,
                     settings.hourlyIndexSetting,
-                    WidgetConstants.getWeatherData(theme.locationIndex, context),
+                    WidgetConstants.getLocationWeatherData(theme.locationIndex, context),
                     theme.locationIndex)
             // Three-hour steps apply only when more than 12 hours remain after the start, e.g.
             // start 10 of 24 gives 10, 13, 16, 19, 22.

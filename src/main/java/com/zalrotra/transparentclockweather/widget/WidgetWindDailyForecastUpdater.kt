@@ -21,6 +21,7 @@ import com.zalrotra.utilities.ApplicationUtilities
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.utilities.WeatherUtilities
+import com.zalrotra.utilities.hasPrecipitationProbability
 import com.zalrotra.weather.base.WeatherUnitUtilities
 import com.zalrotra.weather.data.WeatherForecastConditionV2
 import com.zalrotra.widgets.WidgetSkin
@@ -79,7 +80,7 @@ object WidgetWindDailyForecastUpdater {
             views.setViewVisibility(precipViewId, View.VISIBLE)
             // Services with a probability value show a whole percentage, e.g. 37.6 rounds to
             // "38%"; the others show an amount in the user's precipitation unit.
-            if (WeatherUtilities.usesPrecipitationProbability(weatherServiceId)) {
+            if (WeatherUtilities.hasPrecipitationProbability(weatherServiceId)) {
                 val precipProb = roundTo(parseFloatSafe(dayData.precipitationProb), 0)
                 views.setTextViewText(
                     precipViewId,
@@ -136,7 +137,7 @@ object WidgetWindDailyForecastUpdater {
         // days are still drawn from there.
         try {
             // check if today is in the list
-            val weatherData = WidgetConstants.getWeatherData(wSkin.locationIndex, context.applicationContext)!!
+            val weatherData = WidgetConstants.getLocationWeatherData(wSkin.locationIndex, context.applicationContext)!!
             val calendar = Calendar.getInstance()
             val today = calendar[Calendar.DAY_OF_WEEK]
             val sevenDays = weatherData.forecastConditions

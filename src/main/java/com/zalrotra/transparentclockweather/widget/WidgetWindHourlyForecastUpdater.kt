@@ -46,7 +46,7 @@ object WidgetWindHourlyForecastUpdater {
             // Each day restarts at the same index, computed from the current time, not at 0.
             val idxToBeginLoop = WeatherUtilities.getHourlyIndex(
                 context, appSettings.hourlySetting,
-                WidgetConstants.getWeatherData(wSkin.locationIndex, context),
+                WidgetConstants.getLocationWeatherData(wSkin.locationIndex, context),
                 wSkin.locationIndex
             )
 

@@ -11,4 +11,8 @@ data class CalendarEventInfo(
     /** Start of the event in milliseconds (same as [startMillis]). */
     val startTime: Long
         get() = startMillis
+
+    /** Start of the event instance in milliseconds (same as [startMillis]). */
+    val begin: Long
+        get() = startMillis
 }

@@ -11,8 +11,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalrotra.transparentclockweather.R
-import o.ImageToggleCallback
-import o.StyleableIds
 
 class ImageToggle(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
@@ -27,7 +25,7 @@ class ImageToggle(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
     private var listener: ToggleListener? = null
 
     init {
-        val attributes = context.obtainStyledAttributes(attrs, StyleableIds.ImageToggle)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.ImageToggle)
 
         onIcon = attributes.getDrawable(5)
         offIcon = attributes.getDrawable(6)

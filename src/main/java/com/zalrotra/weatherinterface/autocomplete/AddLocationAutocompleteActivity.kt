@@ -202,6 +202,11 @@ class AddLocationAutocompleteActivity : Hilt_AddLocationAutocompleteActivity() {
 
         const val DEFAULT_RESULT_CODE: Int = 0
 
+        /** Click on the search button: fetches and saves the picked suggestion. */
+        fun handleClick(activity: AddLocationAutocompleteActivity) {
+            fetchPlaceIfOnline(activity)
+        }
+
         /**
          * Does nothing when no suggestion is selected, and only shows a message when offline. The
          * coroutine runs in the activity's lifecycleScope, so it is cancelled if the activity is

@@ -79,6 +79,23 @@ class MinuteForecastViewModel @Inject constructor(
         }
     }
 
+    /** Index of the step the user picked in the list, or -1 when none is picked. */
+    val selectedIndex = MutableStateFlow(-1)
+
+    /** The animation position; setting it shows that step as the current frame. */
+    var currentIndex: Int
+        get() = animationIndex
+        set(value) {
+            animationIndex = value
+            animationFrame.value = value
+        }
+
+    /** Stops the animation and clears the picked step. */
+    fun resetSelection() {
+        if (isTimerRunning.value == true) pause()
+        selectedIndex.value = -1
+    }
+
     fun getForecastLiveData() = forecastState.asLiveData()
 
     fun downloadData(locationIndex: Int) {
@@ -89,7 +106,7 @@ class MinuteForecastViewModel @Inject constructor(
             forecastState.value = Result.Loading
             Timber.d("[mfc] [vm] calling usecase")
             forecastState.value = forecastUseCase(locationIndex)
-            getForecastLiveData().value?.dataOrNull()?.let {
+            forecastState.value.dataOrNull()?.let {
                 // The first record's time becomes the base time.
                 baseTime = it[0].time
             }
@@ -107,7 +124,7 @@ class MinuteForecastViewModel @Inject constructor(
         }
         isTimerRunning.value = false
 
-        val forecast = getForecastLiveData().value?.dataOrNull()
+        val forecast = forecastState.value.dataOrNull()
         // Steps back one frame, wrapping from 0 to the last index, because each tick increments
         // before it emits. Pausing on frame 3 leaves 2, and the next tick shows 3 again. With 10
         // records, 0 becomes 9, which the tick wraps back to 0.
@@ -137,7 +154,7 @@ class MinuteForecastViewModel @Inject constructor(
             // Advances first, then waits frameDelay (1800 ms) before emitting. Frames run 0 to
             // size-1 and wrap to 0.
             while (true) {
-                val forecast = getForecastLiveData().value?.dataOrNull()
+                val forecast = forecastState.value.dataOrNull()
                 forecast?.let {
                     if (animationIndex == forecast.size - 1) {
                         animationIndex = 0

@@ -144,7 +144,7 @@ class MyLocationActivity : Hilt_MyLocationActivity() {
         }
 
         permissionLauncher =
-            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), permissionCallback)
+            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissionCallback.onActivityResult(it) }
 
         var adOptions = AdOptions.Builder(this)
             .setActivityRef(WeakReference(this))
@@ -194,7 +194,7 @@ class MyLocationActivity : Hilt_MyLocationActivity() {
      * The flow is collected while the lifecycle is at least CREATED.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private fun requestCurrentLocation() {
+    fun requestCurrentLocation() {
         findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
         lifecycleScope.launchCoroutine(Dispatchers.Main) {
             // Collect the location updates while the lifecycle is at least CREATED.

@@ -10,8 +10,8 @@ import app.listeners.PremiumCloseListener
 /**
  * Shows the premium feature list with continue and close buttons.
  */
-@AndroidEntryPoint
-class PremiumConfirmationActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PremiumConfirmationActivity : Hilt_PremiumConfirmationActivity() {
     private lateinit var binding: PremiumConfirmationActivityBinding
 
     companion object {

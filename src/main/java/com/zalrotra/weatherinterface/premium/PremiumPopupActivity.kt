@@ -9,13 +9,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.listeners.PremiumPopupClickListener
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class PremiumPopupActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class PremiumPopupActivity : Hilt_PremiumPopupActivity() {
     @Inject
     lateinit var rcHelper: RcHelper
 
     private lateinit var binding: PremiumPopupActivityBinding
-    private var sourceAction: String = ""
+    var sourceAction: String = ""
 
     companion object {
         const val defaultIndex = 0

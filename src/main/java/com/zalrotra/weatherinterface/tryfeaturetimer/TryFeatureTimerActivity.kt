@@ -25,8 +25,8 @@ import net.elrilin.ads.share.IAdRewarded
 import net.elrilin.ads.share.IRewardedAdListener
 import timber.log.Timber
 
-@AndroidEntryPoint
-class TryFeatureTimerActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class TryFeatureTimerActivity : Hilt_TryFeatureTimerActivity() {
 
     @Inject
     lateinit var adHelper: AdHelper
@@ -35,6 +35,10 @@ class TryFeatureTimerActivity : AppCompatActivity() {
     lateinit var rcHelper: RcHelper
 
     var rewardedAd: IAdRewarded? = null
+
+    /** True once a rewarded ad object exists, so [rewardedAd] may be shown. */
+    val rewardedAdLoaded: Boolean
+        get() = rewardedAd != null
 
     var adActive = false
     companion object {
@@ -77,12 +81,12 @@ class TryFeatureTimerActivity : AppCompatActivity() {
             }
         })
 
-        binding.c.setOnClickListener { finish() }
-        binding.f.setOnClickListener {
+        binding.btnClose.setOnClickListener { finish() }
+        binding.btnExit.setOnClickListener {
             // Exit is ignored while an ad is showing.
             if (!adActive) finish()
         }
-        binding.d.setOnClickListener { rewardedAd?.show() }
+        binding.btnShowAd.setOnClickListener { rewardedAd?.show() }
 
         lifecycleScope.launchCoroutine {
             // Collection pauses while stopped and resumes with the latest value, so a countdown
@@ -90,11 +94,11 @@ class TryFeatureTimerActivity : AppCompatActivity() {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 countdownFlow.collectLatest { millis ->
                     val seconds = TimeUnit.MILLISECONDS.toSeconds(millis)
-                    binding.f.text = getString(R.string.ok_exit, seconds.toString())
+                    binding.btnExit.text = getString(R.string.ok_exit, seconds.toString())
                     // At zero the exit button is clicked programmatically, which finishes unless
                     // an ad is on screen.
                     if (seconds == 0L) {
-                        binding.f.performClick()
+                        binding.btnExit.performClick()
                     }
                 }
             }

@@ -65,7 +65,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
 
         try {
             // read data
-            if (getWeatherData() != null) {
+            if (weatherData() != null) {
                 // update views
                 updateViews()
             }
@@ -103,7 +103,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             val arguments = arguments
             if (arguments != null) {
                 locationIndex = arguments.getInt("location_index")
-                setLocationIndex(locationIndex)
+                this.locationIndex = locationIndex
                 forecastDay = arguments.getInt("forecast_day")
             }
         } catch (e: java.lang.Exception) {
@@ -133,7 +133,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
 
             try {
                 // read data
-                if (getWeatherData() != null) {
+                if (weatherData() != null) {
                     // update views
                     updateViews()
                 }
@@ -266,7 +266,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             val dayCode = forecastDay
             // A missing forecast for this day makes the c!! below throw, which ends the whole
             // update through the outer catch.
-            c = getWeatherData()?.getForecastCondition(dayCode)
+            c = weatherData()?.getForecastCondition(dayCode)
 
             rootView.findViewById<ImageView?>(R.id.v0)?.setImageDrawable(
                 WeatherIconUtilities.getWeatherIconDrawableWithDayNight(
@@ -318,18 +318,18 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
 
             // Sunrise and sunset are read again for forecastDay, the same day as c.
             v15.text = DateFormatUtilities.getFormattedTime(
-                this.getWeatherData()!!.getForecastCondition(forecastDay).sunrise,
+                this.weatherData()!!.getForecastCondition(forecastDay).sunrise,
                 appSettings().timeFormat()
             )
             v17.text = DateFormatUtilities.getFormattedTime(
-                this.getWeatherData()!!.getForecastCondition(forecastDay).sunset,
+                this.weatherData()!!.getForecastCondition(forecastDay).sunset,
                 appSettings().timeFormat()
             )
             // Day length is derived from the same sunrise and sunset shown above.
             v8.text = DateFormatUtilities.daylightHoursText(
                 activity,
-                this.getWeatherData()!!.getForecastCondition(forecastDay).sunrise,
-                this.getWeatherData()!!.getForecastCondition(forecastDay).sunset
+                this.weatherData()!!.getForecastCondition(forecastDay).sunrise,
+                this.weatherData()!!.getForecastCondition(forecastDay).sunset
             )
 
             // A bad humidity value is only logged; the humidity field stays blank and the rest of
@@ -445,7 +445,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
                 rootView.findViewById<View>(R.id.pressureSeparator).visibility = View.GONE
             }
             // Shows when the weather data was last updated, not a forecast value.
-            v30.text = TimeFormat.formatTime(activity, getWeatherData()!!.lastUpdate.timeInMillis)
+            v30.text = TimeFormat.formatTime(activity, weatherData()!!.lastUpdate.timeInMillis)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

@@ -3,7 +3,10 @@ package com.zalrotra.common.weather.graphs
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.LinearGradient
 import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
@@ -97,6 +100,10 @@ class WidgetDailyGraph(
 
     private var textShadowColor = Color.TRANSPARENT
 
+    /** Top and bottom colors of the shade drawn under a bar when outlines are on. */
+    private val shadowStartColor = Color.argb(90, 0, 0, 0)
+    private val shadowEndColor = Color.TRANSPARENT
+
     private val tempLineColor = Color.argb(255, 255, 117, 6)
     private val rainLineColor = Color.argb(255, 6, 199, 255)
     private val windLineColor = Color.argb(255, 220, 205, 236)
@@ -183,7 +190,7 @@ class WidgetDailyGraph(
 
         // get the 0-based location id out of widgetId
         // so we know which location to display
-        locationIndex = WidgetConstants.getLocationIndex(context, prefs, widgetId)
+        locationIndex = WidgetConstants.getValidLocationIndex(context, prefs, widgetId)
 
         this.graphMode = graphMode
     }
@@ -340,7 +347,7 @@ class WidgetDailyGraph(
         imageHeight: Int
     ) {
         val s = widgetSkin
-        val dateColor = s.getDateColor()
+        val dateColor = s.dateColor
 
         val dateColor2 = prefs.getInt(widgetId, dateColor, "dateColor")
 
@@ -359,7 +366,7 @@ class WidgetDailyGraph(
                 } else {
                     dateColor2
                 }
-                it.typeface = Typeface.create(FontCache.getTypeface(context, dateFontName), Typeface.BOLD)
+                it.typeface = Typeface.create(FontCache.loadTypeface(context, dateFontName), Typeface.BOLD)
             }
         }
 
@@ -370,7 +377,7 @@ class WidgetDailyGraph(
                 it.textSize = tempTextSize.toFloat()
                 it.style = Paint.Style.FILL
                 it.color = tempTextColor
-                it.typeface = FontCache.getTypeface(context, fontName)
+                it.typeface = FontCache.loadTypeface(context, fontName)
             }
         }
 
@@ -381,7 +388,7 @@ class WidgetDailyGraph(
                 it.textSize = smallTextSize.toFloat()
                 it.style = Paint.Style.FILL
                 it.color = windTextColor
-                it.typeface = FontCache.getTypeface(context, fontName)
+                it.typeface = FontCache.loadTypeface(context, fontName)
             }
         }
 
@@ -487,7 +494,7 @@ class WidgetDailyGraph(
             val y = (locationTextSize + leftMargin).toFloat()
 
             // draw location
-            val locationColor = s.getLocationColor()
+            val locationColor = s.locationColor
             val locationColor2 = prefs.getInt(widgetId, locationColor, "locationColor")
 
             if (prefs.getBoolean(widgetId, ColorPickerPrefKeys.SHOW_LOCATION, true)) {
@@ -519,7 +526,7 @@ class WidgetDailyGraph(
                 }
 
                 // check dateColor preference
-                val textColor = s.getDateColor()
+                val textColor = s.dateColor
                 val textColor2 = prefs.getInt(widgetId, textColor, "dateColor")
 
                 var dateString = dfLocal.format(calendar.timeInMillis)
@@ -527,7 +534,7 @@ class WidgetDailyGraph(
                 // show week of year
                 if (prefs.getBoolean(widgetId, "displayWeekNumber", false)) {
                     var localDate = Calendar.getInstance()
-                    if (locationIndex != 0 || !myLocation.active && prefs.getBoolean(
+                    if (locationIndex != 0 || !myLocation.followMyLocation && prefs.getBoolean(
                             widgetId,
                             "displayLocationTime",
                             false
@@ -561,7 +568,7 @@ class WidgetDailyGraph(
             // draw x axis
 
             // check dateColor preference
-            var textColor = s.getDateColor()
+            var textColor = s.dateColor
             textColor = prefs.getInt(widgetId, textColor, "dateColor")
 
             drawLine(
@@ -573,7 +580,7 @@ class WidgetDailyGraph(
             // draw temperature tics on the left
 
             // check temperatureColor preference
-            var textColor1 = s.getTemperatureColor()
+            var textColor1 = s.temperatureColor
             textColor1 = prefs.getInt(widgetId, textColor1, "temperatureColor")
 
             drawLine(
@@ -591,7 +598,7 @@ class WidgetDailyGraph(
             val dateY = dayTempTextY + labelGap * 1.5f + iconGap
 
             // check dateColor preference
-            val textColor2d = s.getLocationColor()
+            val textColor2d = s.locationColor
             val dateColor = prefs.getInt(widgetId, textColor2d, "dateColor")
 
             for (i in 0 until dataPointCount) {
@@ -626,7 +633,7 @@ class WidgetDailyGraph(
             computeRange(MODE_PRESSURE, wfList)
 
             // check pressureColor preference
-            var textColor3 = s.getBaroPressureColor()
+            var textColor3 = s.baroPressureColor
             textColor3 = prefs.getInt(widgetId, textColor3, "baroPressureColor")
 
             drawPolyline(c, wfList, MODE_PRESSURE, textColor3, 200, strokeWidthThin)
@@ -852,7 +859,7 @@ class WidgetDailyGraph(
             // The probability is multiplied by 2/5 before it is scaled; for example 50 percent is
             // plotted as the value 20.
             val y = valueToY((2 * pp / 5))
-            val textColor = widgetSkin.getChanceOfRainColor()
+            val textColor = widgetSkin.chanceOfRainColor
             val rainColor = prefs.getInt(widgetId, textColor, "chanceOfRainColor")
 
             // Days with no chance of rain get neither a bar nor a label.
@@ -916,7 +923,7 @@ class WidgetDailyGraph(
             // The amount is divided by 3 before it is scaled; for example 6 mm is plotted as the
             // value 2.
             val y = valueToY((amount / maxRainValue))
-            val textColor = widgetSkin.getChanceOfRainColor()
+            val textColor = widgetSkin.chanceOfRainColor
             val rainColor = prefs.getInt(widgetId, textColor, "chanceOfRainColor")
 
             // Days with no rain amount get neither a bar nor a label.
@@ -961,6 +968,26 @@ class WidgetDailyGraph(
                 }
             }
         }
+    }
+
+    /**
+     * Fills the ellipse that fits the box of the four corner points with a vertical gradient from
+     * [startColor] at the top to [endColor] at the bottom.
+     */
+    private fun ellipseShadow(
+        x1: Int, y1: Int, x2: Int, y2: Int, x3: Int, y3: Int, x4: Int, y4: Int,
+        startColor: Int, endColor: Int
+    ) {
+        val c = canvas ?: return
+        val left = minOf(minOf(x1, x2), minOf(x3, x4)).toFloat()
+        val right = maxOf(maxOf(x1, x2), maxOf(x3, x4)).toFloat()
+        val top = minOf(minOf(y1, y2), minOf(y3, y4)).toFloat()
+        val bottom = maxOf(maxOf(y1, y2), maxOf(y3, y4)).toFloat()
+        if (right <= left || bottom <= top) return
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.style = Paint.Style.FILL
+        paint.shader = LinearGradient(0f, top, 0f, bottom, startColor, endColor, Shader.TileMode.CLAMP)
+        c.drawOval(RectF(left, top, right, bottom), paint)
     }
 
     private fun drawAxisLabels(
@@ -1081,7 +1108,7 @@ class WidgetDailyGraph(
         calendar[Calendar.DAY_OF_WEEK] = dayInt
         val day = calendar[Calendar.DAY_OF_WEEK]
 
-        val locale = Locale(WeatherUtilities.getLanguage(prefs))
+        val locale = Locale(WeatherUtilities.getWeatherLanguage(prefs))
 
         val items = DateFormatSymbols(locale).shortWeekdays
 

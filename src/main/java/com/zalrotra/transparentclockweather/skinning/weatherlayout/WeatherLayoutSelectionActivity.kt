@@ -3,37 +3,43 @@ package com.zalrotra.transparentclockweather.skinning.weatherlayout
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import com.zalrotra.transparentclockweather.R
-import common.AdService
-import common.AnalyticsTracker
-import common.BaseActivity
-import common.WeatherLayoutFragment
+import com.zalrotra.ads.AdHelper
+import com.zalrotra.analytics.GaHelper
+import com.zalrotra.base.BaseActivity
+import com.zalrotra.weatherinterface.layout.WeatherLayoutFragment
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import net.elrilin.ads.share.AdOptions
 import java.lang.ref.WeakReference
 
-class WeatherLayoutSelectionActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class WeatherLayoutSelectionActivity : Hilt_WeatherLayoutSelectionActivity() {
+
+    @Inject lateinit var adHelper: AdHelper
+    @Inject lateinit var gaHelper: GaHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.weather_layout)
-        this.setSupportActionBar(toolbar)
-        this.setDisplayHomeAsUp(true)
-        this.setActionBarTitle(resources.getString(R.string.layout))
-        toolbar.setNavigationOnClickListener {
+        this.setSupportActionBar(getToolbar())
+        this.enableHomeAsUp(true)
+        this.setToolbarTitle(resources.getString(R.string.layout))
+        getToolbar().setNavigationOnClickListener {
             this.finish()
         }
         // The result is set to OK up front, so leaving by toolbar, back or finish all report
         // RESULT_OK.
         setResult(RESULT_OK, intent)
-        val adService = AdService.get(applicationContext)
+        val adService = adHelper
         val options = AdOptions.Builder(this)
             .setActivity(WeakReference(this))
             .setContainerId(R.id.adLayout)
-            .setPlacement("BANNER_GENERAL")
+            .placement("BANNER_GENERAL")
             .build()
         // The banner goes into R.id.adLayout; no load callback is passed.
-        adService.load(options, null)
+        adService.loadBanner(options, null)
 
-        AnalyticsTracker.from(this).trackScreen(this, "pv_set_wx_layout")
+        gaHelper.logEvent("page_view", "source", "pv_set_wx_layout")
 
         // use the layout's toolbar as the action bar
         this.setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))

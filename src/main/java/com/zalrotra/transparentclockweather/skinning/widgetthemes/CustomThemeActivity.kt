@@ -494,7 +494,7 @@ class CustomThemeActivity : Hilt_CustomThemeActivity(), View.OnClickListener,
      */
     fun updatePreview() {
         previewView?.let {
-            renderer.renderPreview(it.context, myLocation, rcHelper, appSettings,
+            renderer.render(it.context, myLocation, rcHelper, appSettings,
                 prefs, it, skin, widgetLayoutId, widgetId, widgetSize)
         }
     }
@@ -514,12 +514,10 @@ class CustomThemeActivity : Hilt_CustomThemeActivity(), View.OnClickListener,
                 if (widgetSize == 511) {
                     DailyGraphRenderer().render(it, myLocation, renderer.appConfig, renderer.appSettings, prefs, rcHelper, data)
                 } else if (widgetSize != 411 && widgetSize != 412) {
-                    // The graph flag is cleared before the generic render so that render is not
-                    // drawn in graph mode.
-                    renderer.isGraphMode = false
-                    PreviewRenderer.renderWidget(context, data, it)
+                    renderer.render(context, myLocation, rcHelper, renderer.appSettings,
+                        prefs, it, skin, widgetLayoutId, widgetId, widgetSize)
                 } else {
-                    Weather4x1Renderer.render(it, renderer.appConfig, myLocation, data, renderer.appSettings, prefs)
+                    Weather4x1Renderer.renderWidget(it, renderer.appConfig, myLocation, data, renderer.appSettings, prefs)
                 }
             }
         }

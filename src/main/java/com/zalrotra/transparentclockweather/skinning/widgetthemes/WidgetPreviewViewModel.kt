@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.zalrotra.AppConfig
 import com.zalrotra.common.Utilities
 import com.zalrotra.config.RcHelper
@@ -27,7 +28,11 @@ import com.zalrotra.widgets.SaveWidgetSkinUseCase
 import com.zalrotra.widgets.WidgetSkin
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
+import timber.log.Timber
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.launch
 
 @HiltViewModel
 class WidgetPreviewViewModel @Inject constructor(
@@ -95,6 +100,115 @@ class WidgetPreviewViewModel @Inject constructor(
     internal var widgetName = ""
     private var fontSize = 30
 
+    // Preview settings read from the widget's prefs by loadWidgetData and drawn by PreviewRenderer.
+    /** Id of the skin the widget uses now (its "theme" pref); the picker marks that skin. */
+    internal var previewColumns = 1
+    /** Text size increment of the widget; the renderer adds it to every text size. */
+    internal var textSizeIncrement = 0
+    /** Space above the clock, in px. */
+    internal var amPmPadding = 0
+    internal var drawTextShadow = true
+    internal var useMyLocation = false
+    internal var useLocationTimezone = false
+    internal var adjustWeekToTimezone = false
+    internal var altLayout = false
+    internal var showWeekNumber = false
+    /** Language tag of the widget's weather texts; empty for the device language. */
+    internal var timeText = ""
+    internal var showMoonPhase = true
+    internal var showFeelsLikeDetail = true
+    internal var showWindDirection = false
+    internal var showDewPoint = true
+    internal var showUvIndex = true
+    internal var showAirQualityIndex = true
+    internal var showSunriseSunset = true
+    internal var showLastUpdate = false
+    internal var showLastUpdateTime = false
+    internal var showNextEvent = true
+    internal var showSystemInfo = true
+    internal var useSystemAlarm = true
+    /** How far ahead calendar events are looked up, in minutes. */
+    internal var refreshMinutes = 30
+
+    /** Whether the preview layouts are chosen with text shadow. */
+    internal val flagD: Boolean
+        get() = drawTextShadow
+    internal val padding: Int
+        get() = textSizeIncrement
+    internal val clockTopPadding: Int
+        get() = amPmPadding
+
+    // Names under which loadWidgetData stores the prefs; each one is the preview setting above.
+    internal var displaySeconds: Boolean
+        get() = showSeconds
+        set(value) { showSeconds = value }
+    internal var displayDateInfo: Boolean
+        get() = showDate
+        set(value) { showDate = value }
+    internal var displayLocationTime: Boolean
+        get() = useLocationTimezone
+        set(value) { useLocationTimezone = value }
+    internal var displayWeekNumber: Boolean
+        get() = showWeekNumber
+        set(value) { showWeekNumber = value }
+    internal var displayWeatherIcon: Boolean
+        get() = showWeatherIcon
+        set(value) { showWeatherIcon = value }
+    internal var displayFeelsLike: Boolean
+        get() = showFeelsLike
+        set(value) { showFeelsLike = value }
+    internal var ewDisplayMoonPhase: Boolean
+        get() = showMoonPhase
+        set(value) { showMoonPhase = value }
+    internal var ewDisplayFeelsLike: Boolean
+        get() = showFeelsLikeDetail
+        set(value) { showFeelsLikeDetail = value }
+    internal var ewDisplayWind: Boolean
+        get() = showWind
+        set(value) { showWind = value }
+    internal var ewDisplayWindDirIcon: Boolean
+        get() = showWindDirection
+        set(value) { showWindDirection = value }
+    internal var ewDisplayHumidity: Boolean
+        get() = showHumidity
+        set(value) { showHumidity = value }
+    internal var ewDisplayPressure: Boolean
+        get() = showPressure
+        set(value) { showPressure = value }
+    internal var ewDisplayExtraItem: Boolean
+        get() = showPrecipitation
+        set(value) { showPrecipitation = value }
+    internal var ewDisplayDewPoint: Boolean
+        get() = showDewPoint
+        set(value) { showDewPoint = value }
+    internal var ewDisplayAirQualityIndex: Boolean
+        get() = showAirQualityIndex
+        set(value) { showAirQualityIndex = value }
+    internal var ewDisplaySunriseSunset: Boolean
+        get() = showSunriseSunset
+        set(value) { showSunriseSunset = value }
+    internal var displayLocationInfo: Boolean
+        get() = showLocation
+        set(value) { showLocation = value }
+    internal var displayNextAlarm: Boolean
+        get() = showNextAlarm
+        set(value) { showNextAlarm = value }
+    internal var samsungAlarmFix: Boolean
+        get() = useSystemAlarm
+        set(value) { useSystemAlarm = value }
+    internal var displayWeatherUpdateTime: Boolean
+        get() = showLastUpdate
+        set(value) { showLastUpdate = value }
+    internal var showWeatherUpdateTime: Boolean
+        get() = showLastUpdateTime
+        set(value) { showLastUpdateTime = value }
+    internal var displayNextEvent: Boolean
+        get() = showNextEvent
+        set(value) { showNextEvent = value }
+    internal var displaySystemInfoPanel: Boolean
+        get() = showSystemInfo
+        set(value) { showSystemInfo = value }
+
     @Suppress("LocalVariableName")
     private val _skinsLiveData = MutableLiveData<Result<ArrayList<WidgetSkin?>>>()
     val skinsLiveData: LiveData<Result<ArrayList<WidgetSkin?>>> = _skinsLiveData
@@ -107,7 +221,7 @@ class WidgetPreviewViewModel @Inject constructor(
         _skinsLiveData.value = Result.Loading
         // get app resources
         appResources =
-            getAppResourcesUseCase.execute(Unit).data!!
+            getAppResourcesUseCase(Unit).data!!
         _skinsLiveData.value = Result.Success(loadSkins())
     }
 
@@ -115,7 +229,7 @@ class WidgetPreviewViewModel @Inject constructor(
         val skinIdInt: Int
 
         // read skin from xml
-        val skinStringArray = getStringArrayFromResourcesUseCase.execute("skin_$skinId").data!!
+        val skinStringArray = getStringArrayFromResourcesUseCase("skin_$skinId").data!!
         try {
             val skinTitle = skinStringArray[0].trim()
             var nightMode = 1
@@ -251,6 +365,19 @@ class WidgetPreviewViewModel @Inject constructor(
 
         return skins
     }
+
+    /**
+     * Stores [skin] as the widget's skin in the background. The save is not cancelled when the
+     * model is cleared, so it completes even though the picker closes right after the choice.
+     */
+    fun saveThemeToWidgetSettings(skin: WidgetSkin): Job =
+        viewModelScope.launch(NonCancellable) {
+            try {
+                WidgetPreviewViewModelSaveThemeToWidgetSettingsClosure(this@WidgetPreviewViewModel, skin)()
+            } catch (e: Exception) {
+                Timber.e(e)
+            }
+        }
 
     fun getSkin(position: Int): WidgetSkin? {
         return skinsLiveData.value?.data?.get(position)

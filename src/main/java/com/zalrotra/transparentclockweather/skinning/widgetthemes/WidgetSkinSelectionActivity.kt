@@ -40,16 +40,16 @@ class WidgetSkinSelectionActivity : Hilt_WidgetSkinSelectionActivity() {
         // Registered before super.onCreate, because a result launcher must be registered before
         // the activity reaches STARTED.
         readPermissionRequestLauncher =
-            registerForActivityResult(ActivityResultContracts.RequestPermission(), permissionCallback)
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) { permissionCallback.onActivityResult(it) }
         super.onCreate(savedInstanceState)
         val binding = ActivityWidgetThemeSelectionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setSupportActionBar(toolbar)
+        setSupportActionBar(getToolbar())
         setHomeAsUpEnabled(true)
         setToolbarTitle(resources.getString(R.string.widget_theme))
 
-        toolbar.setNavigationOnClickListener(MultiActionClickListener(this, 15))
+        getToolbar().setNavigationOnClickListener(MultiActionClickListener(this, 15))
 
         val extras = intent
         if (extras != null) {

@@ -169,7 +169,7 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
                     isValidLocation = isValidLocation(locationIndex),
                     location = location,
                     isUpdateAvailable = isUnitsChanged,
-                    data = getWeatherData(),
+                    data = weatherData(),
                     clickListener = this,
                     screenHeight = screenHeight,
                     eventsListener = fragmentEvents
@@ -193,7 +193,7 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
     fun refreshLayout() {
         try {
 
-            if (getWeatherData() == null || rootView == null) {
+            if (weatherData() == null || rootView == null) {
                 Utilities.log(activity, "[fcf] [bff] [scl] data is null...")
                 return
             }
@@ -201,7 +201,7 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
             // For provider 6, hourly slot 0 of the first detailed forecast day is copied over the
             // current condition before rendering.
             if (weatherServer == 6) {
-                val data = getWeatherData()
+                val data = weatherData()
                 data?.let {
                     copyHourlyToCurrent(
                         it.getCurrentCondition(),

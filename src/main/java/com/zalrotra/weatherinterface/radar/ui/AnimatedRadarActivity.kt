@@ -50,6 +50,8 @@ import com.zalrotra.weatherinterface.radar.RadarViewModel
 import com.zalrotra.weatherinterface.radar.preference.RadarPreferencesActivity
 import com.zalrotra.widgets.MotionTrackBar
 import com.zalrotra.widgets.RoundedButton
+import net.elrilin.adjust.AdjustEventToken
+import net.elrilin.adjust.AdjustManager
 import app.listeners.RadarDialogClickListener
 import app.listeners.SwitchClickListener
 import dagger.hilt.android.AndroidEntryPoint

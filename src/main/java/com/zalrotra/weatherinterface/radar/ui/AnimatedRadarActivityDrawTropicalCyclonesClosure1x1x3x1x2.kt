@@ -35,8 +35,8 @@ private fun drawTrack(activity: AnimatedRadarActivity, points: List<LatLng>, col
     val map = activity.map.googleMap ?: return
     val latLngs = points.map { MapsLatLng(it.latitude, it.longitude) }
     val width = RadarConstants.lineWidth
-    map.addPolyline(
+    activity.map.polylines += map.addPolyline(
         PolylineOptions().addAll(latLngs).width(width + 2 * RadarConstants.outlineWidth).color(Color.DKGRAY)
     )
-    map.addPolyline(PolylineOptions().addAll(latLngs).width(width).color(color))
+    activity.map.polylines += map.addPolyline(PolylineOptions().addAll(latLngs).width(width).color(color))
 }

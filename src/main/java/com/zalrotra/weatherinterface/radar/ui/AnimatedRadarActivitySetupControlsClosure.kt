@@ -13,7 +13,7 @@ class AnimatedRadarActivitySetupControlsClosure(
 
     override fun onStartTrackingTouch(seekBar: com.zalrotra.widgets.MotionTrackBar) {
         // Stops the playback timer so it does not move the thumb while the user drags it.
-        cancelTimerJob(activity.timerJob)
+        cancelTimerJob(activity.animationJob)
     }
 
     /**
@@ -23,8 +23,8 @@ class AnimatedRadarActivitySetupControlsClosure(
         // Restart the animation only if it was playing
         if (activity.binding.controlPanel.btnPause.visibility == View.VISIBLE) {
             // Cancels any existing job first so two timers never advance frames at the same time.
-            cancelTimerJob(activity.timerJob)
-            activity.timerJob = launchTimerJob(
+            cancelTimerJob(activity.animationJob)
+            activity.animationJob = launchTimerJob(
                 activity.lifecycleScope,
                 Dispatchers.Main,
                 AnimatedRadarActivityStartTimerClosure(activity)

@@ -32,7 +32,7 @@ internal class AnimatedRadarActivityStartTimerClosure(
 
                 // If the block was cancelled, stop here without moving the timeline.
                 coroutineContext.ensureActive()
-                activity.binding.controls.timeline.setFrame(timeIndex)
+                activity.binding.controlPanel.motionTrack.setFrame(timeIndex)
             }
         }
     }

@@ -25,7 +25,7 @@ internal class AnimatedRadarActivityTakeScreenshotClosure(
                 activity.startActivity(Intent(activity, ShareImageActivity::class.java).apply {
                     putExtra("arg_location_name", activity.viewModel.location.locationName)
                     putExtra("arg_source", "share_animated")
-                    putExtra("arg_image_uri", "${unitEvent.content}")
+                    putExtra("arg_image_uri", "${unitEvent.value}")
                 })
             } catch (e: Exception) {
                 LogHelper.logException(e)

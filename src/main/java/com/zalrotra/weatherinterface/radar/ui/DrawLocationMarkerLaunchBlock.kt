@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import com.zalrotra.common.location.MyLocation
 import com.zalrotra.utilities.WeatherImages
 import com.zalrotra.utilities.WeatherUtilities
 import kotlinx.coroutines.Dispatchers
@@ -28,10 +29,10 @@ class DrawLocationMarkerLaunchBlock(private val radarActivity: AnimatedRadarActi
             // Without a current condition, nothing is drawn and the map is not updated.
             todayForecast?.let {
                 val condition = it
-                val iTemp = WeatherUtilities.toIntTemperature(
+                val iTemp = WeatherUtilities.toFahrenheitIntIfNeeded(
                     condition.tempCelsius, radarActivity.appSettings.temperatureUnit
                 )
-                val isNight: Boolean = radarActivity.myLocation.isNightAt(radarActivity.viewModel.locationIndex, radarActivity)
+                val isNight: Boolean = MyLocation.isNightAt(radarActivity.viewModel.locationIndex, radarActivity)
                 val appConfig = radarActivity.appConfig
                 val iconId = WeatherImages.getIconResource(
                     appConfig, appConfig.weatherIconsTheme() - 1,

@@ -213,7 +213,7 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
         if (layerType == 0) layerType = 1
 
         val actionbar = supportActionBar
-        val spinner = findViewById<Spinner>(R.id.spinner)
+        val spinner = findViewById<Spinner>(com.zalrotra.transparentclockweather.R.id.spinner)
         // The spinner position is the layer id, so the array is sized lastLayerType + 1 and each
         // label is placed at its layer's index. layerHumidity (5) carries the clouds label.
         val mSpinnerArray: Array<String?> = arrayOfNulls(lastLayerType + 1)
@@ -404,16 +404,16 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
                         this,
                         locationIndex, appSettings.weatherDataSource, appSettings.weatherDataSettings
                     ) ?: break
-                    val temp = WeatherUtilities.convertTemperature(w.tempCelsius, appSettings.temperatureUnit)
+                    val temp = WeatherUtilities.toFahrenheitIntIfNeeded(w.tempCelsius, appSettings.temperatureUnit)
 
                     // get icon
-                    val isDay = myLocation.isDaylight(locationIndex, this)
+                    val isDay = !MyLocation.isNightAt(locationIndex, this)
                     val icon = WeatherImages.getConditionIcon(
                         appConfig, appSettings.iconTheme,
                         w.conditionId, isDay
                     )
 
-                    WeatherUtilities.getConditionText(this, w, isDay)
+                    WeatherUtilities.getCurrentConditionText(this, w, !isDay)
                     drawMarker(
                         l.latitude.toDouble(),
                         l.longitude.toDouble(),
@@ -659,19 +659,18 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
 
     private fun formatTemperature(value: Int): String {
         return "" + WeatherUtilities.formatTemperature(
-            WeatherUtilities.convertTemperature(
                 value.toFloat(),
-                appSettings.temperatureUnit
-            ), appSettings.temperatureUnit
+                appSettings.temperatureUnit,
+                true
         )
     }
 
 
     private fun formatWindSpeed(value: Int): String {
-        return WeatherUtilities.getWindSpeed(
+        return WeatherUtilities.formatWindSpeed(
             value.toFloat(),
             appSettings.windSpeedUnit
-        ) + WeatherUtilities.getWindSpeedUnitText(
+        ) + WeatherUnitUtilities.getWindSpeedUnitText(
             applicationContext,
             appSettings.windSpeedUnit
         )

@@ -319,11 +319,13 @@ class LwParticleAnimation : BaseAnimation {
         val assetsPackageName: String?
         var averageParticleSpeed = 5
         var windDirection = 0
+            private set
         var windSpeed = 0
         var topMarginPercent: Int = 0
         var topMarginPx = 0
         var bottomMarginPercent: Int = 0
         var filenames: Array<String?> = emptyArray()
+            private set
         var minAlpha255 = 0
         var maxAlpha255 = 0
         var minParticleSize = 0

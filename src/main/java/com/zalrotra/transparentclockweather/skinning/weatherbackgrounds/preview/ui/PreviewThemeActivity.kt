@@ -5,14 +5,15 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.zalrotra.transparentclockweather.R
-import common.AdCompletionHandler
-import common.AdController
-import common.AdService
-import common.AnalyticsTracker
-import common.AppSettings
-import common.Logger
-import common.PreviewThemeBinding
-import common.RewardedAdCallback
+import com.zalrotra.ads.AdHelper
+import com.zalrotra.analytics.GaHelper
+import com.zalrotra.config.RcHelper
+import com.zalrotra.transparentclockweather.databinding.PreviewThemeBinding
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import net.elrilin.ads.share.IAdRewarded as AdController
+import net.elrilin.ads.share.IRewardedAdListener as RewardedAdCallback
+import timber.log.Timber
 import kotlinx.coroutines.launch
 import net.elrilin.ads.share.AdOptions
 import java.lang.ref.WeakReference
@@ -21,9 +22,13 @@ import java.lang.ref.WeakReference
  * Receives the rewarded-ad callbacks for the ad loaded in onCreate; a completed video returns
  * RESULT_OK with the theme package name to the caller.
  */
-class PreviewThemeActivity : AppCompatActivity(), RewardedAdCallback {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PreviewThemeActivity : Hilt_PreviewThemeActivity(), RewardedAdCallback {
+    @Inject lateinit var adHelper: AdHelper
+    @Inject lateinit var gaHelper: GaHelper
+    @Inject lateinit var rcHelper: RcHelper
 
-    private var adController: AdController? = null
+    internal var adController: AdController? = null
     private lateinit var binding: PreviewThemeBinding
     private var themeUrl: String? = null
     private var themePackageName: String? = null
@@ -45,13 +50,12 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedAdCallback {
             finish()
         }
 
-        AnalyticsTracker.from(this).track(
-            this,
+        gaHelper.logEvent(
             "ca_app_engagement",
             "premium_animation_demo", "weather animation demo"
         )
 
-        val colors = AppSettings.getInstance().getAnimationColors()
+        val colors = rcHelper.getButtonColors()
         // Colours apply only when exactly six are given, in the order header background, title
         // text, trial button background and text, close button background and text; null or any
         // other count keeps the layout defaults.
@@ -64,19 +68,19 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedAdCallback {
             binding.closeButton.setTextColor(colors[5])
         }
 
-        Logger.instance.log("[pta] loading rewarded...")
+        Timber.d("[pta] loading rewarded...")
         val options = AdOptions.Builder(this)
             .setActivity(WeakReference(this))
             .build()
-        adController = AdService.get(this).createAd(options)
+        adController = adHelper.adManager?.createRewardedAd(options)
         // The activity is passed as the RewardedAdCallback, so load results arrive in
         // onRewardedAdLoaded or onRewardedAdFailedToLoad.
-        adController?.load(this)
+        adController?.setAdListener(this)
 
         binding.trialButton.setOnClickListener {
             onTrialButtonClick(it)
         }
-        val trialHours = AppSettings.getInstance().getTrialHours()
+        val trialHours = rcHelper.getTrialHours()
         // trialHours both picks the plural form and fills the count, so 1 and 24 can get different
         // wording.
         binding.trialButton.text = binding.trialButton.resources.getQuantityString(
@@ -85,7 +89,7 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedAdCallback {
             trialHours
         )
         binding.adView.viewTreeObserver.addOnGlobalLayoutListener {
-            Logger.instance.log("ADView size is: " + binding.adView.width + " x " + binding.adView.height)
+            Timber.d("ADView size is: " + binding.adView.width + " x " + binding.adView.height)
         }
     }
 
@@ -102,8 +106,7 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedAdCallback {
 
     override fun onRewardedVideoCompleted() {
         lifecycleScope.launch {
-            AnalyticsTracker.from(this@PreviewThemeActivity).track(
-                this@PreviewThemeActivity,
+            gaHelper.logEvent(
                 "ca_conversion",
                 "rewarded_ad_view", "animated_background_trial"
             )
@@ -117,10 +120,10 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedAdCallback {
     }
 
     override fun onRewardedAdLoaded() {
-        Logger.instance.log("[pta] rewarded loaded succesfully")
+        Timber.d("[pta] rewarded loaded succesfully")
     }
 
     override fun onRewardedAdFailedToLoad() {
-        Logger.instance.log("[pta] error loading rewarded!!!")
+        Timber.d("[pta] error loading rewarded!!!")
     }
 }
