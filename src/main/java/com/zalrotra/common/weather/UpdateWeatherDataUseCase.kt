@@ -1,6 +1,5 @@
 package com.zalrotra.common.weather
 
-import javax.inject.Inject
 import android.content.Context
 import com.zalrotra.AppConfig
 import com.zalrotra.common.roundCoordinates
@@ -42,6 +41,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
 import timber.log.Timber
 
