@@ -24,9 +24,7 @@ class LoadCloudCoverDataUseCase @Inject constructor(
 ) : UseCase<Int, List<CloudCover>>(Dispatchers.Default) {
 
     override suspend fun execute(parameters: Int): List<CloudCover> {
-        val location = runCatching {
-            Locations.getInstance(context).myManualLocations[parameters]
-        }.getOrNull() ?: return emptyList()
+        val location = Locations.getInstance(context).get(parameters) ?: return emptyList()
         val weatherData = location.weatherData ?: return emptyList()
         val hours = weatherData.detailedConditions.firstOrNull()?.hourlyConditions
             ?: return emptyList()

@@ -34,9 +34,7 @@ class LoadHourlyMarineForecastUseCase @Inject constructor(
 ) : UseCase<Int, List<HourlyMarineForecast>>(Dispatchers.IO) {
 
     override suspend fun execute(parameters: Int): List<HourlyMarineForecast>? {
-        val location = runCatching {
-            Locations.getInstance(context).myManualLocations[parameters]
-        }.getOrNull() ?: return emptyList()
+        val location = Locations.getInstance(context).get(parameters) ?: return emptyList()
         val coordinates = roundCoordinates(location.latitude, location.longitude, 2)
         val lat = coordinates.first
         val lon = coordinates.second

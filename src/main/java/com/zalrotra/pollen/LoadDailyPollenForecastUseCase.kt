@@ -34,9 +34,7 @@ class LoadDailyPollenForecastUseCase @Inject constructor(
 ) : UseCase<Int, List<DailyPollenForecast>>(Dispatchers.IO) {
 
     override suspend fun execute(parameters: Int): List<DailyPollenForecast>? {
-        val location = runCatching {
-            Locations.getInstance(context).myManualLocations[parameters]
-        }.getOrNull() ?: return emptyList()
+        val location = Locations.getInstance(context).get(parameters) ?: return emptyList()
         val coordinates = roundCoordinates(location.latitude, location.longitude, 2)
         val lat = coordinates.first
         val lon = coordinates.second

@@ -33,9 +33,7 @@ class LoadPrecipitationDataUseCase @Inject constructor(
 ) : UseCase<Int, List<Precipitation>>(Dispatchers.Default) {
 
     override suspend fun execute(parameters: Int): List<Precipitation> {
-        val location = runCatching {
-            Locations.getInstance(context).myManualLocations[parameters]
-        }.getOrNull() ?: return emptyList()
+        val location = Locations.getInstance(context).get(parameters) ?: return emptyList()
         val weatherData = location.weatherData ?: return emptyList()
         val hours = weatherData.detailedConditions.firstOrNull()?.hourlyConditions
             ?: return emptyList()

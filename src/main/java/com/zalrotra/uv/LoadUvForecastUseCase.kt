@@ -32,9 +32,7 @@ class LoadUvForecastUseCase @Inject constructor(
 ) : UseCase<Int, List<UvForecast>>(Dispatchers.Default) {
 
     override suspend fun execute(parameters: Int): List<UvForecast> {
-        val location = runCatching {
-            Locations.getInstance(context).myManualLocations[parameters]
-        }.getOrNull() ?: return emptyList()
+        val location = Locations.getInstance(context).get(parameters) ?: return emptyList()
         val weatherData = location.weatherData ?: return emptyList()
         val hours = weatherData.detailedConditions.firstOrNull()?.hourlyConditions
             ?: return emptyList()

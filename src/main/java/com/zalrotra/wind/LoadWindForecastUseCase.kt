@@ -31,9 +31,7 @@ class LoadWindForecastUseCase @Inject constructor(
 ) : UseCase<Int, List<WindForecast>>(Dispatchers.Default) {
 
     override suspend fun execute(parameters: Int): List<WindForecast> {
-        val location = runCatching {
-            Locations.getInstance(context).myManualLocations[parameters]
-        }.getOrNull() ?: return emptyList()
+        val location = Locations.getInstance(context).get(parameters) ?: return emptyList()
         val weatherData = location.weatherData ?: return emptyList()
         val hours = weatherData.detailedConditions.firstOrNull()?.hourlyConditions
             ?: return emptyList()
