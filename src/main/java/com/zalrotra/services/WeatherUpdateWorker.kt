@@ -1,5 +1,6 @@
 package com.zalrotra.services
 
+import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import androidx.hilt.work.HiltWorker
@@ -9,6 +10,7 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.weather.UpdateWeatherDataUseCase
 import com.zalrotra.common.weather.UpdateWeatherDataUseCaseParams
 import com.zalrotra.domain.base.dataOrNull
+import com.zalrotra.transparentclockweather.widget.WidgetUtils
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 
@@ -34,6 +36,7 @@ class WeatherUpdateWorker @AssistedInject constructor(
             // the weather data themselves.
             val intent = Intent("update_weather")
             context.sendBroadcast(intent)
+            WidgetUtils.updateAllWidgets(context, AppWidgetManager.ACTION_APPWIDGET_UPDATE, "")
         }
         // Success is returned even when the update yields no data, so WorkManager never retries or
         // backs off this work after a failed fetch.
