@@ -50,7 +50,7 @@ public abstract class PlatformCompat {
         geocoder.getFromLocationName(name, 3, listener);
     }
 
-    public static void registerAppCompatBackCallback(OnBackInvokedDispatcher dispatcher, androidx.appcompat.app.b callback) {
+    public static void registerAppCompatBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // Uses priority 1000000, above the default, so this callback is offered the back event
         // before default-priority ones.
         dispatcher.registerOnBackInvokedCallback(1_000_000, callback);

@@ -1,6 +1,6 @@
 package com.zalrotra.weather.forecast;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class BaseFragmentActivity extends AppCompatActivity {
 	
