@@ -256,11 +256,11 @@ class RcHelper @Inject constructor(@ApplicationContext context: Context) {
             KEY_TRIAL_ENABLED to false,
             KEY_BACKGROUND_TRIAL_ENABLED to false,
             KEY_TRIAL_OFFER_ENABLED to false,
-            KEY_TRIAL_PERIOD_HOURS to 0L,
+            KEY_TRIAL_PERIOD_HOURS to 24L,
             "enable_activities_trial" to false,
             KEY_ACTIVITIES_TRIAL_PERIOD_HOURS to 48L,
             "activity_free_hourly_records" to 24L,
-            KEY_ACTIVITY_PREMIUM_HOURLY_RECORDS to 0L,
+            KEY_ACTIVITY_PREMIUM_HOURLY_RECORDS to 168L, // premium shows all hours: a week
             "activity_show_nad" to false,
             "enable_minute_forecast" to 0L,
             KEY_BUTTON_COLORS to "",

@@ -100,14 +100,14 @@ class PreferencesFragmentMain : Hilt_PreferencesFragmentMain(),
                 if (widgets!!.size == 1) {
                     val widgetId = widgets!![DEFAULT_INDEX].widgetId
                     val widgetSize = widgets!![DEFAULT_INDEX].widgetSize
-                    openWidgetSettings()
+                    openWidgetSettings(widgetId, widgetSize)
                 } else {
                     // let the user pick one of the installed widgets
                     activity?.let { act ->
                         val list = widgets
                         val listener = object : WidgetUtils.IWidgetSelected() {
-                            override fun onWidgetSelected(position: Int, id: Int) {
-                                openWidgetSettings()
+                            override fun onWidgetSelected(widgetId: Int, widgetSize: Int) {
+                                openWidgetSettings(widgetId, widgetSize)
                             }
                         }
                         val builder = AlertDialog.Builder(act)
@@ -149,14 +149,14 @@ class PreferencesFragmentMain : Hilt_PreferencesFragmentMain(),
                             // `which` indexes list directly, which holds because of the one-to-one
                             // adding above.
                             builder.setAdapter(adapter) { _, which ->
-                                listener.onWidgetSelected(which, list[which].widgetId)
+                                listener.onWidgetSelected(list[which].widgetId, list[which].widgetSize)
                             }
                             builder.show()
                         }
                     }
                 }
             } else {
-                openWidgetSettings()
+                openWidgetSettings(currentWidgetId, widgetSize)
             }
             return true
         } else if (pref.key == c.resources.getString(R.string.key_weather)) {
@@ -218,12 +218,12 @@ class PreferencesFragmentMain : Hilt_PreferencesFragmentMain(),
      * Passes the widget id and size as arguments for PreferencesFragmentWidget. Nothing is opened
      * when the list is null.
      */
-    fun openWidgetSettings() {
+    fun openWidgetSettings(widgetId: Int, widgetSize: Int) {
         val widget = widgets
         if (widget != null) {
             val bundle = Bundle()
-            bundle.putInt("widget_id", widget[DEFAULT_INDEX].widgetId)
-            bundle.putInt("widget_size", widget[DEFAULT_INDEX].widgetSize)
+            bundle.putInt("widget_id", widgetId)
+            bundle.putInt("widget_size", widgetSize)
             val fragment = PreferencesFragmentWidget()
             fragment.arguments = bundle
             val ft = parentFragmentManager.beginTransaction()

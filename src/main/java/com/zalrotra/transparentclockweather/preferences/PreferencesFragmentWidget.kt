@@ -2,6 +2,7 @@ package com.zalrotra.transparentclockweather.preferences
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
@@ -209,7 +210,7 @@ class PreferencesFragmentWidget : Hilt_PreferencesFragmentWidget(),
             }
         }
         else if (preference.key == "key_widget_color_settings") {
-            val newFragment: Fragment = PreferencesFragmentWidgetColors()
+            val newFragment: Fragment = PreferencesFragmentWidgetColors().apply { arguments = widgetArgs() }
             // Sub screens replace the container and join the back stack, so Back returns here.
             parentFragmentManager.beginTransaction()
                 .replace(R.id.container, newFragment)
@@ -218,7 +219,7 @@ class PreferencesFragmentWidget : Hilt_PreferencesFragmentWidget(),
         }
         else if (preference.key == "key_widget_time_and_date_settings") {
             parentFragmentManager.beginTransaction()
-                .replace(R.id.container, PreferencesFragmentWidgetTimeAndDate())
+                .replace(R.id.container, PreferencesFragmentWidgetTimeAndDate().apply { arguments = widgetArgs() })
                 .addToBackStack(resources.getString(2131952006))
                 .commit()
         }
@@ -232,7 +233,7 @@ class PreferencesFragmentWidget : Hilt_PreferencesFragmentWidget(),
         }
         else if (preference.key == "key_widget_next_event_settings") {
             parentFragmentManager.beginTransaction()
-                .replace(R.id.container, PreferencesFragmentWidgetNextEvent())
+                .replace(R.id.container, PreferencesFragmentWidgetNextEvent().apply { arguments = widgetArgs() })
                 .addToBackStack(resources.getString(2131952800))
                 .commit()
         }
@@ -271,19 +272,22 @@ class PreferencesFragmentWidget : Hilt_PreferencesFragmentWidget(),
         }
         else if (preference.key == resources.getString(2131952947)) {
             parentFragmentManager.beginTransaction()
-                .replace(R.id.container, PreferencesFragmentWidgetAdvanced())
+                .replace(R.id.container, PreferencesFragmentWidgetAdvanced().apply { arguments = widgetArgs() })
                 .addToBackStack(resources.getString(2131951812))
                 .commit()
         }
         else if (preference.key == resources.getString(2131952952)) {
             parentFragmentManager.beginTransaction()
-                .replace(R.id.container, PreferencesFragmentWidgetShortcuts())
+                .replace(R.id.container, PreferencesFragmentWidgetShortcuts().apply { arguments = widgetArgs() })
                 .addToBackStack(resources.getString(2131953135))
                 .commit()
         }
         // Every path returns false, so the click is always reported as not consumed.
         return false
     }
+
+    /** The widget id and size, for the sub screens this one opens. */
+    private fun widgetArgs() = bundleOf("widget_id" to widgetId, "widget_size" to widgetSize)
 
     override fun onResume() {
         super.onResume()

@@ -25,7 +25,8 @@ class ColorPreferenceCompat @JvmOverloads constructor(
     val value: Int
         get() = selectedColor
 
-    override fun onGetDefaultValue(a: TypedArray, index: Int): Any = a.getColor(index, Color.WHITE)
+    override fun onGetDefaultValue(a: TypedArray, index: Int): Any =
+        a.getString(index)?.let { Color.parseColor(it) } ?: Color.WHITE
 
     override fun onSetInitialValue(defaultValue: Any?) {
         selectedColor = getPersistedInt(defaultValue as? Int ?: Color.WHITE)
