@@ -153,7 +153,7 @@ internal suspend fun WeatherAlertUpdateWorker.runWeatherAlertChecks(locationInde
                         Utilities.log(context, "[wpd] [wal] save last alert info")
                         prefs.putInt(
                             WeatherConditions.getConditionGroup(alertedCondition.conditionId),
-                            "last_wa_condition"
+                            "last_wa_condition_group"
                         )
                     }
                 }

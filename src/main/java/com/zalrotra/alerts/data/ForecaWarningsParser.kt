@@ -31,7 +31,7 @@ class ForecaWarningsParser @Inject constructor(
      * cannot be read. A warning that cannot be read gives a null entry.
      *
      * @param timezone the location's UTC offset, such as "+02:00"; times the server sends as epoch
-     *   seconds are written as that offset's local "yyyy-MM-ddTHH:mm"
+     *   seconds are written as that offset's local "yyyy-MM-ddTHH:mm" followed by the offset
      * @param token Foreca access token
      */
     suspend fun getWarnings(lat: Double, lon: Double, timezone: String, token: String): List<AlertData?> {
@@ -118,7 +118,7 @@ class ForecaWarningsParser @Inject constructor(
         return formatLocal(seconds, timezone)
     }
 
-    /** Epoch seconds as "yyyy-MM-ddTHH:mm" at the UTC offset [timezone] ("+05:30", "-3", ...). */
+    /** Epoch seconds as "yyyy-MM-ddTHH:mm+hh:mm" at the UTC offset [timezone] ("+05:30", "-3", ...). */
     private fun formatLocal(seconds: Long, timezone: String): String {
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         calendar.timeInMillis = seconds * 1000
@@ -129,9 +129,10 @@ class ForecaWarningsParser @Inject constructor(
         val offsetMinutes = hours * 60 + minutes
         calendar.add(Calendar.MINUTE, if (negative) -offsetMinutes else offsetMinutes)
         return String.format(
-            Locale.US, "%04d-%02d-%02dT%02d:%02d",
+            Locale.US, "%04d-%02d-%02dT%02d:%02d%s%02d:%02d",
             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH],
-            calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE]
+            calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE],
+            if (negative) "-" else "+", hours, minutes
         )
     }
 }

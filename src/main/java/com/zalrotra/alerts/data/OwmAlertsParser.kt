@@ -140,9 +140,8 @@ class OwmAlertsParser @Inject constructor(
             val day = calendar[Calendar.DAY_OF_MONTH].toString().padStart(2, '0')
             val hourOfDay = calendar[Calendar.HOUR_OF_DAY].toString().padStart(2, '0')
             val minute = calendar[Calendar.MINUTE].toString().padStart(2, '0')
-            // Produces a minute-precision local stamp with no seconds or zone, e.g.
-            // "2024-03-05T14:07".
-            return "$year-$month-${day}T${hourOfDay}:$minute"
+            // A minute-precision local stamp with the applied offset, e.g. "2024-03-05T14:07+05:00".
+            return "$year-$month-${day}T${hourOfDay}:$minute" + String.format(Locale.US, "%+03d:00", hoursOffset)
         }
     }
 }

@@ -101,13 +101,6 @@ class CheckForIndicesNotificationUseCase @Inject constructor(
                 // announced again on later checks.
                 if (prefVal != dt.time.toString()) {
 
-                    // Saved before the notification is built, so an early return below still marks
-                    // this hour as handled.
-                    parameters.prefs.setString(
-                        "indices_last_headline_${forecast.activityType}",
-                        dt.time.toString()
-                    )
-
                     var conditionString: Int
                     val activityString: Int
                     val icon: Int
@@ -194,8 +187,7 @@ class CheckForIndicesNotificationUseCase @Inject constructor(
                         ActivityType.TENNIS -> 2131231577
                     }
 
-                    // Conditions other than these three end the check without a notification,
-                    // though the preference was already written.
+                    // Conditions other than these three end the check without a notification.
                     when (forecast.activityForecast.condition) {
                         ActivityCondition.EXCELLENT -> conditionString =
                             2131953553
@@ -277,6 +269,8 @@ class CheckForIndicesNotificationUseCase @Inject constructor(
                     // The id is per activity type, so a new alert for the same activity replaces
                     // the old one.
                     notificationManager.notify(forecast.activityType.hashCode(), notif)
+                    // Saved once posted, so a check that failed before this point is tried again.
+                    parameters.prefs.setString(prefKey, dt.time.toString())
 
                     // Only the first qualifying run is announced per check.
                     break
