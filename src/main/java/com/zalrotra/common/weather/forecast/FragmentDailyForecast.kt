@@ -52,11 +52,8 @@ class FragmentDailyForecast : Hilt_FragmentDailyForecast() {
     override fun onDestroyView() {
         Utilities.log(activity, "[wfa] fragment.onDestroyView $locationIndex")
         // Clearing the parent's children on teardown keeps the retained rootView from holding
-        // views into the next onCreateView; the cast assumes the view still has a ViewGroup
-        // parent.
-        rootView?.let {
-            (it.parent as ViewGroup).removeAllViews()
-        }
+        // views into the next onCreateView; a root already detached has nothing to clear.
+        (rootView?.parent as? ViewGroup)?.removeAllViews()
         super.onDestroyView()
     }
 

@@ -51,7 +51,7 @@ class FragmentHourlyForecast : Hilt_FragmentHourlyForecast(), View.OnClickListen
 
     override fun onDestroyView() {
         // detach everything from the container that holds the root view
-        rootView?.let { (it.parent as ViewGroup).removeAllViews() }
+        (rootView?.parent as? ViewGroup)?.removeAllViews()
         super.onDestroyView()
     }
 

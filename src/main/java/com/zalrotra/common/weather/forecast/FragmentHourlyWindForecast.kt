@@ -60,7 +60,7 @@ class FragmentHourlyWindForecast : Hilt_FragmentHourlyWindForecast(), View.OnCli
     override fun onDestroyView() {
         Utilities.log(activity, "[wfa] fragment.onDestroyView " + locationIndex())
         // detach everything from the container that holds the root view
-        rootView?.let { (it.parent as ViewGroup).removeAllViews() }
+        (rootView?.parent as? ViewGroup)?.removeAllViews()
         super.onDestroyView()
     }
 

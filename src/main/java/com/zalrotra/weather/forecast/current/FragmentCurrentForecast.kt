@@ -358,7 +358,7 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
                 }
             }
         }
-        (rootView?.parent as ViewGroup).removeAllViews()
+        (rootView?.parent as? ViewGroup)?.removeAllViews()
         super.onDestroyView()
     }
 

@@ -84,12 +84,8 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
     override fun onDestroyView() {
         Utilities.log(activity, "[wfa] fragment.onDestroyView $mode")
         // Detaching the saved root's children before super lets the next onCreateView inflate into
-        // an empty parent. This casts the parent to ViewGroup without a null check, so it relies
-        // on rootView still being attached here.
-        rootView?.let {
-            val parent = it.parent as ViewGroup
-            parent.removeAllViews()
-        }
+        // an empty parent; a root already detached has nothing to clear.
+        (rootView?.parent as? ViewGroup)?.removeAllViews()
         super.onDestroyView()
     }
 
