@@ -5,41 +5,65 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.viewModelScope
 import com.zalrotra.AppConfig
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.ads.RemoveAdsPopupActivity
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyLocation
+import com.zalrotra.common.weather.forecast.BaseForecastFragment
 import com.zalrotra.config.RcHelper
 import com.zalrotra.domain.base.Event
+import com.zalrotra.domain.base.safeLaunch
+import com.zalrotra.iab.IABUtils
 import com.zalrotra.indices.details.IndicesDetailsActivity
+import com.zalrotra.news.ui.feed.ActivityNewsFeed
+import com.zalrotra.share.ShareImageActivity
+import com.zalrotra.share.weather.ShareWeatherActivity
+import com.zalrotra.skinning.weatherbackgrounds.WeatherBackgroundSelectionActivity
+import com.zalrotra.skinning.weathericons.WeatherIconsThemeSelectionActivity
+import com.zalrotra.transparentclockweather.skinning.weatherlayout.WeatherLayoutSelectionActivity
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.weather.forecast.current.FragmentCurrentForecast
+import com.zalrotra.weatherinterface.managelocations.ManageLocationsActivity
+import com.zalrotra.weatherinterface.mylocation.MyLocationActivity
 import com.zalrotra.weatherinterface.purchases.ui.PremiumActivity
+import com.zalrotra.weatherinterface.radar.ui.AnimatedRadarActivity
+import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity
+import com.google.android.material.navigation.NavigationView
 import dagger.hilt.android.AndroidEntryPoint
+import java.util.Locale
 import javax.inject.Inject
 import net.elrilin.ads.share.AdOptions
 import timber.log.Timber
 
 /**
  * The main screen: the current-forecast page of the selected location, an inline banner below it
- * and an app open ad at launch and on each return from the background.
+ * and an app open ad at launch and on each return from the background. The toolbar's options menu
+ * and the navigation drawer (both built by AppConfig) and the page's cards open the other screens.
  */
 @AndroidEntryPoint(AppCompatActivity::class)
-class WeatherForecastActivity : Hilt_WeatherForecastActivity() {
+class WeatherForecastActivity : Hilt_WeatherForecastActivity(), BaseForecastFragment.IFragmentEvents {
 
     @Inject lateinit var appConfig: AppConfig
     @Inject lateinit var appSettings: AppSettings
@@ -48,6 +72,7 @@ class WeatherForecastActivity : Hilt_WeatherForecastActivity() {
     @Inject lateinit var gaHelper: GaHelper
     @Inject lateinit var myLocation: MyLocation
     @Inject lateinit var adHelper: AdHelper
+    @Inject lateinit var iabUtils: IABUtils
 
     val viewModel: WeatherForecastViewModel by viewModels()
 
@@ -68,9 +93,12 @@ class WeatherForecastActivity : Hilt_WeatherForecastActivity() {
     private var locationIndex = 0
 
     // Screens opened through AppConfig.launchActivity come back here: the page and the banner are
-    // rebuilt, since settings, locations or the purchase state may have changed.
+    // rebuilt, since settings, locations or the purchase state may have changed. The location
+    // list returns the location picked there.
     private val screenLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            result.data?.getIntExtra(EXTRA_LOCATION_INDEX, -1)?.takeIf { it >= 0 }
+                ?.let { locationIndex = it }
             loadForecast(true)
             refreshInlineBanner(AdHelper.BannerTags.WF)
         }
@@ -85,6 +113,7 @@ class WeatherForecastActivity : Hilt_WeatherForecastActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_weather_forecast)
+        setupToolbarAndDrawer()
         resultLauncher = screenLauncher
         calendarPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -215,12 +244,134 @@ class WeatherForecastActivity : Hilt_WeatherForecastActivity() {
                     .putExtra(EXTRA_ACTIVITY_TYPE, activityType)
             )
             // 0 and 1 are the current forecast, which this screen shows itself.
-            forecastType > 1 -> appConfig.launchActivity(
-                Intent(this, WeatherDetailActivity::class.java)
-                    .putExtra(EXTRA_FORECAST_TYPE, forecastType)
-                    .putExtra(EXTRA_LOCATION_INDEX, locationIndex)
-            )
+            forecastType > 1 -> onForecastTypeChanged(forecastType)
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        appConfig.createOptionsMenu(this, appSettings, findViewById(R.id.toolbar), menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return onMenuItem(item.itemId) || super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Acts on an item of the options menu or the drawer (AppConfig builds both; their item ids
+     * are shared) or on the drawer header's close and remove-ads views. False for other ids.
+     */
+    fun onMenuItem(id: Int): Boolean {
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+        when (id) {
+            R.id.btn_close -> Unit
+            16 -> appConfig.launchActivity(Intent(this, WeatherBackgroundSelectionActivity::class.java))
+            20 -> appConfig.launchActivity(Intent(this, WeatherIconsThemeSelectionActivity::class.java))
+            21 -> appConfig.launchActivity(Intent(this, WeatherLayoutSelectionActivity::class.java))
+            83, R.id.adfRemoveAds -> appConfig.launchActivity(Intent(this, RemoveAdsPopupActivity::class.java))
+            17 -> {
+                prefs.putString("temperatureUnit", if (appSettings.temperatureUnit) "f" else "c")
+                onSettingsChanged()
+            }
+            // Shares a screenshot of the page through the share screen.
+            5 -> viewModel.viewModelScope.safeLaunch {
+                viewModel.takeAndShareScreenshotRoutine(findViewById(R.id.forecast_container))
+            }
+            81 -> {
+                prefs.putBoolean("animation_sounds", !prefs.getBoolean("animation_sounds", false))
+                invalidateOptionsMenu()
+            }
+            18 -> {
+                appConfig.setOptionEnabled(!appConfig.isOptionEnabled())
+                appConfig.save()
+                onSettingsChanged()
+            }
+            7 -> appConfig.launchActivity(Intent(this, appConfig.getPreferencesActivity()))
+            32 -> appConfig.launchActivity(Intent(this, appConfig.getWidgetsPreviewActivity()))
+            2 -> appConfig.launchActivity(Intent(this, ManageLocationsActivity::class.java))
+            4 -> onFragmentEvent(100)
+            3 -> appConfig.launchActivity(Intent(this, MyLocationActivity::class.java))
+            6 -> appConfig.launchActivity(
+                Intent(this, ShareWeatherActivity::class.java).putExtra(EXTRA_LOCATION_INDEX, locationIndex)
+            )
+            12 -> appConfig.launchActivity(Intent(this, ActivityNewsFeed::class.java))
+            77 -> viewModel.viewModelScope.safeLaunch { viewModel.restorePurchasesRoutine() }
+            31 -> subscribe()
+            9 -> startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getHelpUrl(this, Locale.getDefault().language)))
+            )
+            11 -> appConfig.launchActivity(Intent(this, About::class.java).putExtra("version_name", "7.20.0"))
+            else -> return false
+        }
+        return true
+    }
+
+    /** A display setting changed here: menu, page and widgets follow it. */
+    private fun onSettingsChanged() {
+        invalidateOptionsMenu()
+        loadForecast(true)
+        appConfig.onSettingsChanged(this)
+    }
+
+    private fun setupToolbarAndDrawer() {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close)
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
+        val navView = findViewById<NavigationView>(R.id.nav_view)
+        val rtl = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+        appConfig.setupNavigationDrawer(this, navView, rtl) { onMenuItem(it) }
+        navView.setNavigationItemSelectedListener { onMenuItem(it.itemId) }
+    }
+
+    override fun onFragmentReady() {}
+
+    override fun onTitleChanged(title: String) {}
+
+    override fun onLocationIndexChanged(locationIndex: Int) {}
+
+    /** A forecast type chosen on the page (e.g. the daily card's Details or Graphs) opens in detail. */
+    override fun onForecastTypeChanged(forecast: Int) {
+        appConfig.launchActivity(
+            Intent(this, WeatherDetailActivity::class.java)
+                .putExtra(EXTRA_FORECAST_TYPE, forecast)
+                .putExtra(EXTRA_LOCATION_INDEX, locationIndex)
+        )
+    }
+
+    /**
+     * The radar card and its images (100, 102, 103) open the radar; the unit and condition taps
+     * (2 to 9) open the settings, where units are chosen.
+     */
+    override fun onFragmentEvent(event: Int) {
+        when (event) {
+            100, 102, 103 -> appConfig.launchActivity(Intent(this, AnimatedRadarActivity::class.java))
+            in 2..9 -> onMenuItem(7)
+        }
+    }
+
+    /** An action on the page may be followed by an interstitial while ads show. */
+    override fun onActionPerformed() {
+        if (!appConfig.shouldShowAds()) return
+        viewModel.loadInterstitial(this)
+        val ad = viewModel.interstitialAd ?: return
+        viewModel.viewModelScope.safeLaunch { viewModel.showInterstitialAdWithTimeoutRoutine(ad) }
+    }
+
+    /**
+     * A premium card's offer was tapped: a trial where remote config offers one and the user has
+     * no subscription, else the premium screen; the card's id is the source action.
+     */
+    override fun onCardClick(card: String) {
+        val status = if (iabUtils.hasSubscription()) PremiumStatus.PremiumOrAdFree else PremiumStatus.Free
+        val intent = if (rcHelper.isTrialOfferEnabled() && status.canOfferTrial()) {
+            Intent(this, TryPremiumActivity::class.java).putExtra("trial_type", "once")
+        } else {
+            Intent(this, PremiumActivity::class.java)
+        }
+        appConfig.launchActivity(intent.putExtra("source_action", card))
     }
 
     /** Loads a banner for [placement] into the ad area, or hides the area when ads are off. */
@@ -295,6 +446,30 @@ class WeatherForecastActivity : Hilt_WeatherForecastActivity() {
         viewModel.weatherLiveData.observe(this) { event ->
             (event as? Event<*>)?.getContentIfNotHandled()?.let {
                 Toast.makeText(this, R.string.weather_update_failed, Toast.LENGTH_SHORT).show()
+            }
+        }
+        // A screenshot of the page is ready to share.
+        viewModel.forecastLiveData.observe(this) { event ->
+            ((event as? Event<*>)?.getContentIfNotHandled() as? Uri)?.let { uri ->
+                appConfig.launchActivity(
+                    Intent(this, ShareImageActivity::class.java)
+                        .putExtra("arg_image_uri", uri.toString())
+                        .putExtra("arg_location_name", Locations.getInstance(this).get(locationIndex)?.locationName)
+                )
+            }
+        }
+        // The result of restoring purchases: true when an entitlement was turned on.
+        viewModel.errorLiveData.observe(this) { event ->
+            ((event as? Event<*>)?.getContentIfNotHandled() as? Boolean)?.let { restored ->
+                Toast.makeText(
+                    this, if (restored) R.string.purchases_restored else R.string.purchases_not_found,
+                    Toast.LENGTH_SHORT
+                ).show()
+                if (restored) {
+                    invalidateOptionsMenu()
+                    loadForecast(true)
+                    refreshInlineBanner(AdHelper.BannerTags.WF)
+                }
             }
         }
         viewModel.removeAdsPopUpLiveData.observe(this) { event ->

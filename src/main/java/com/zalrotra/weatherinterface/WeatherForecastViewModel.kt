@@ -96,7 +96,7 @@ class WeatherForecastViewModel @Inject constructor(
                         NetworkUtilities.isDataSaverEnabled(context))
             }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
-    private var interstitialAd: IAdInterstitial? = null
+    internal var interstitialAd: IAdInterstitial? = null
     private var lastRefreshTime: Long = 0
 
     val adsLiveData = MutableLiveData<Event<Boolean>>()

@@ -300,6 +300,12 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
             fragmentEvents?.onFragmentEvent(2)
         } else if (view.id === R.id.unitOfAltitude) {
             fragmentEvents?.onFragmentEvent(9)
+        } else if (view.id == R.id.settings_container) {
+            // the daily card's Details: the daily forecast
+            fragmentEvents?.onForecastTypeChanged(2)
+        } else if (view.id == R.id.settings2_container) {
+            // the daily card's Graphs: the daily graphs
+            fragmentEvents?.onForecastTypeChanged(6)
         } else if (view.id >= 0 && view.id < 10) {
             val forecastDay = view.id
             val bundle = Bundle()
