@@ -41,6 +41,8 @@ class LauncherActivityTest {
     }
 
     @Test fun aFirstRunWithoutALocationGoesToLocationSetup() {
+        // the saved locations are one list for the whole run: a first run has none
+        Locations.getInstance(ApplicationProvider.getApplicationContext()).let { while (it.count() > 0) it.deleteLocation(0) }
         val next = launchAndGetNext()
         assertEquals(AutoDetectLocationActivity::class.java.name, next.component?.className)
     }
