@@ -25,13 +25,13 @@ class WindCardTest {
     @Test fun anEastWindShowsTheEastArrow() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val hour = WeatherHourlyCondition().apply { windDir = "90"; windSpeedKmph = "20" }
-        Locations.getInstance(app).add(MyManualLocation().apply {
-            locationName = "Oslo"; latitude = 59.91; longitude = 10.75
-            weatherData = WeatherDataV2().apply {
-                currentCondition.windDir = "90"; currentCondition.windSpeedKmph = "20"
-                detailedConditions.add(WeatherDetailedConditionV2().apply { hourlyConditions.add(hour) })
-            }
-        })
+        // The main screen opens on the first location (other tests may have added one already).
+        val locations = Locations.getInstance(app)
+        if (locations.count() == 0) locations.add(MyManualLocation().apply { locationName = "Oslo"; latitude = 59.91; longitude = 10.75 })
+        locations[0].weatherData = WeatherDataV2().apply {
+            currentCondition.windDir = "90"; currentCondition.windSpeedKmph = "20"
+            detailedConditions.add(WeatherDetailedConditionV2().apply { hourlyConditions.add(hour) })
+        }
         val main = Robolectric.buildActivity(WeatherForecastActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val arrow = main.findViewById<ImageView>(R.id.imgWindDir).drawable as RotateDrawable
