@@ -224,7 +224,7 @@ class ProviderParsersTest {
         assertEquals(2, requests.size)
     }
 
-    private companion object {
+    internal companion object {
         const val FORECA_BASE = "https://fnw-ws.foreca.com/api/v1/forecast?"
 
         // 1717200000 is 2024-06-01T00:00:00Z

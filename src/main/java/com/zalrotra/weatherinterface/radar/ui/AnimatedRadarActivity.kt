@@ -35,6 +35,7 @@ import com.zalrotra.AppConfig
 import com.zalrotra.analytics.GaHelper
 import com.zalrotra.common.location.MyLocation
 import com.zalrotra.domain.base.cancelIfActive
+import com.zalrotra.domain.base.launchWith
 import com.zalrotra.hurricanes.model.TropicalCyclone
 import com.zalrotra.map.MapView
 import com.zalrotra.utilities.AppSettings
@@ -176,6 +177,12 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
                     viewModel.setRadarFrameIndex(index)
                 }
             }
+        binding.controlPanel.motionTrack.onSeekBarChangeListener =
+            AnimatedRadarActivitySetupControlsClosure(this)
+        lifecycleScope.launchWith(Dispatchers.Main,
+            AnimatedRadarActivitySetupControlsInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure(this, Lifecycle.State.STARTED, this))
+        lifecycleScope.launchWith(Dispatchers.Main,
+            AnimatedRadarActivitySetupLegendInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure(this, Lifecycle.State.RESUMED, this))
         binding.controlPanel.btnPlay.setOnClickListener(
             RadarControlClickListener(this@AnimatedRadarActivity, 3)
         )
@@ -229,12 +236,9 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
             finish()
             return
         }
-        // The marker is built off the main thread because it decodes and scales bitmaps. The block
-        // switches to Main itself before touching the map.
+        // Once the map is ready: map setup, location marker, cyclones, camera and radar frames.
         map = MapView(fragment) {
-            lifecycleScope.launch(Dispatchers.IO) {
-                DrawLocationMarkerLaunchBlock(this@AnimatedRadarActivity).run()
-            }
+            AnimatedRadarActivityOnCreateClosure(this).invoke(fragment)
         }
     }
 
@@ -319,13 +323,14 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
         updatePlayPauseButtons(showPlay)
     }
 
-    /** Moves the animation one frame on, wrapping after the last, and shows only that frame. */
+    /**
+     * Moves the animation one frame on, wrapping after the last: the timeline's thumb moves there,
+     * and its listener shows only that frame.
+     */
     fun startAnimation() {
         val frames = viewModel.tileUrlsFlow.value
         if (frames.isEmpty()) return
-        val next = (viewModel.timeIndexFlow.value + 1) % frames.size
-        frames.forEachIndexed { index, overlay -> overlay.isVisible = index == next }
-        viewModel.setRadarFrameIndex(next)
+        binding.controlPanel.motionTrack.progress = (viewModel.timeIndexFlow.value + 1) % frames.size
     }
 
     /**

@@ -39,7 +39,8 @@ class AnimatedRadarActivityOnCreateClosure1x6x1(
                 i,
                 activity.viewModel
             )
-            // Only the first frame takes the user opacity; later frames are fully opaque.
+            // Only the first frame takes the user opacity; later frames start fully transparent
+            // (their tiles load meanwhile) until the timeline shows them.
             if (i != 0) {
                 tileOverlay?.setOpacity(1f)
             } else {

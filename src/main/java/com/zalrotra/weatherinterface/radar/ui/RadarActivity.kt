@@ -238,10 +238,10 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
         // load map
         try {
             val frag = supportFragmentManager.findFragmentById(R.id.map)!!
-            // refreshMap runs from the MapView callback, so markers and overlays are drawn only
-            // once the map is available.
+            // The map is set up, centred on the location and refreshed from the MapView callback,
+            // so markers and overlays are drawn only once the map is available.
             mapView = MapView(frag) {
-                refreshMap(mapType)
+                LoadMapAction(this).invoke(frag)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -73,7 +73,7 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
         super.onCreateView(inflater, container, savedInstanceState)
 
         try {
-            activity?.findViewById<ImageView>(R.id.background_view)?.setBackgroundColor(Color.BLACK)
+            activity?.findViewById<View>(R.id.background_view)?.setBackgroundColor(Color.BLACK)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -221,10 +221,8 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
                                 DecimalFormat("0.0").format(abs(moonPhases.illumination)) + "%"
 
                             // next new moon
-                            tvNextNewMoon.text = String.format(
-                                appSettings.dateFormat,
-                                moonData.nextNewMoonDate
-                            )
+                            tvNextNewMoon.text =
+                                SimpleDateFormat(appSettings.dateFormat).format(moonData.nextNewMoonDate)
 
                             // next full moon
                             val sdf2 = SimpleDateFormat(appSettings.dateFormat)
