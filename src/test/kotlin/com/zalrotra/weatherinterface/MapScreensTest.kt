@@ -13,6 +13,7 @@ import com.zalrotra.weatherinterface.radar.ui.RadarActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,14 +30,21 @@ class MapScreensTest {
         Locations.getInstance(app).add(MyManualLocation().apply { locationName = "Oslo"; latitude = 59.91; longitude = 10.75 })
     }
 
-    private fun idle() {
-        for (i in 0 until 20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+    @After fun tearDown() = Locations.getInstance(app).myManualLocations.clear()
+
+    /** Runs the main thread until [done] (the screens load on background threads). */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            if (done()) return
+            Thread.sleep(50)
+        }
     }
 
     @Test fun myLocationOpensWithTheStoredPlace() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val a = Robolectric.buildActivity(MyLocationActivity::class.java).setup().visible().get()
-        idle()
+        waitFor { a.binding.coordinates.text.isNotEmpty() }
         // No position can be detected here: the stored place is shown.
         val l = Locations.getInstance(app)[0]
         assertEquals("${l.latitude}, ${l.longitude}", a.binding.coordinates.text.toString())
@@ -46,7 +54,7 @@ class MapScreensTest {
     @Test fun animatedRadarTimelineStepsThroughTheFrames() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("use_owm_radar" to true))
         val a = Robolectric.buildActivity(AnimatedRadarActivity::class.java).setup().visible().get()
-        idle()
+        waitFor { a.binding.controlPanel.thumbLabel.text.isNotEmpty() }
         val times = a.viewModel.capabilitiesFlow.value!!.utcTimes
         val label = a.binding.controlPanel.thumbLabel
         assertEquals(a.viewModel.formatDisplayTime(times[0]), label.text.toString())

@@ -11,6 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyManualLocation
 import com.zalrotra.common.network.WebService
+import com.zalrotra.indices.details.IndicesDetailsActivity
 import com.zalrotra.weather.parsers.ProviderParsersTest
 import com.zalrotra.weather.parsers.foreca.ForecaWeatherParser
 import java.net.InetAddress
@@ -24,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +56,11 @@ class WeatherDetailActivityTest {
         index = Locations.getInstance(app).count() - 1
     }
 
-    @After fun tearDown() = server.shutdown()
+    @After fun tearDown() {
+        server.shutdown()
+        // The list is kept for the whole run: leave it empty for the next test.
+        Locations.getInstance(app).myManualLocations.clear()
+    }
 
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
@@ -64,26 +69,38 @@ class WeatherDetailActivityTest {
         else -> emptyList()
     }
 
-    private fun page(type: Int): List<String> {
+    /** Opens page [type] and waits (the pages load on background threads) until [shows] its texts. */
+    private fun page(type: Int, shows: (List<String>) -> Boolean) {
         val intent = Intent(app, WeatherDetailActivity::class.java).putExtra("forecast_type", type).putExtra("location_index", index)
         val a = Robolectric.buildActivity(WeatherDetailActivity::class.java, intent).setup().visible().get()
-        // The pages load on background threads.
-        for (i in 0 until 10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertEquals("Madrid", a.toolbar.title)
-        return texts(a.findViewById(R.id.fragmentContainer))
+        var texts = emptyList<String>()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            texts = texts(a.findViewById(R.id.fragmentContainer))
+            if (shows(texts)) return
+            Thread.sleep(50)
+        }
+        fail("page $type shows $texts")
     }
 
     @Test fun eachPageShowsTheServedForecast() {
         // The served days start tomorrow, so every hour is still to come.
-        assertTrue(page(1).containsAll(listOf("Light rain", "Humidity: 33%"))) // hourly
-        assertTrue(page(2).containsAll(listOf("30°", "17°", "18°"))) // daily
-        assertTrue(page(4).contains("Wind gusts: 15.5 mph")) // hourly wind, 25 km/h
-        assertTrue(page(9).containsAll(listOf("6:45 AM", "Sunshine expected: 1 hour"))) // tomorrow
-        val indices = page(8)
-        assertTrue(indices.any { it.startsWith("Fishing: ") } && indices.none { "Disabled" in it })
+        page(1) { it.containsAll(listOf("Light rain", "Humidity: 33%")) } // hourly
+        page(2) { it.containsAll(listOf("30°", "17°", "18°")) } // daily
+        page(4) { "Wind gusts: 15.5 mph" in it } // hourly wind, 25 km/h
+        page(9) { it.containsAll(listOf("6:45 AM", "Sunshine expected: 1 hour")) } // tomorrow
+        page(8) { t -> t.any { it.startsWith("Fishing: ") } && t.none { "Disabled" in it } } // activities
         // The moon page's dates are formatted (no literal pattern).
-        assertTrue(page(7).filter { "/" in it }.all { Regex("""(\w+ )?\d{1,2}/\d{1,2}""").matches(it) })
-        page(5)
-        page(6)
+        page(7) { t -> t.any { "/" in it } && t.filter { "/" in it }.all { Regex("""(\w+ )?\d{1,2}/\d{1,2}""").matches(it) } }
+        page(5) { "Hourly graphs" in it }
+        page(6) { "Humidity (%)" in it }
+    }
+
+    @Test fun activityDetailsShowTheLocationAsTitle() {
+        val intent = Intent(app, IndicesDetailsActivity::class.java).putExtra("location_index", index)
+        val a = Robolectric.buildActivity(IndicesDetailsActivity::class.java, intent).setup().get()
+        assertEquals("Madrid", a.title)
+        assertEquals("Madrid", a.toolbar().title)
     }
 }

@@ -43,6 +43,7 @@ class RadarViewModelTest {
     @After fun tearDown() {
         server.shutdown()
         TimeZone.setDefault(savedZone)
+        Locations.getInstance(app).myManualLocations.clear()
     }
 
     @Test fun servedCapabilitiesBecomeFramesThatStepInOrder() {
@@ -71,7 +72,7 @@ class RadarViewModelTest {
             GetOwmCapabilitiesUseCase(), OwmDownloadTilesUseCase(web, rc), prefs, rc)
         val shown = mutableListOf<String>()
         vm.viewModelScope.launch { vm.displayTimeFlow.collect { if (it.isNotEmpty()) shown += it } }
-        for (i in 0 until 100) {
+        for (i in 0 until 200) {
             if (vm.capabilitiesFlow.value != null) break
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
