@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Remote Config SDK, which no package registry serves to this build.
 // It covers only what the app calls: getInstance, the in-app defaults, fetchAndActivate and the
-// typed getters. There is no server, so the values served are the defaults.
+// typed getters. There is no server: a fetch activates only the values that a run on this machine
+// publishes for it ([publish]), so otherwise the values served are the defaults.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -9,12 +10,13 @@ import com.google.android.gms.tasks.Tasks
 /**
  * One process-wide instance, as with the SDK. Values are looked up the SDK's way: an activated
  * (fetched) value first, then the default set through [setDefaultsAsync], then the type's static
- * value (false, 0, ""). Nothing is ever fetched here, so only defaults and static values occur.
+ * value (false, 0, "").
  */
 class FirebaseRemoteConfig private constructor() {
 
-    /** The activated values; always empty, because [fetchAndActivate] has no server to fetch from. */
-    private val activated: Map<String, String> = emptyMap()
+    /** The activated values: those published when [fetchAndActivate] last ran. */
+    @Volatile
+    private var activated: Map<String, String> = emptyMap()
 
     /** Defaults as strings, replaced as a whole by each [setDefaultsAsync]. */
     @Volatile
@@ -32,10 +34,14 @@ class FirebaseRemoteConfig private constructor() {
     }
 
     /**
-     * Fetches and activates the server's values. There is no server, so nothing is activated and
-     * the task completes with false at once.
+     * Fetches and activates the server's values: here the [publish]ed ones. The task completes at
+     * once, with true when that changed the activated values.
      */
-    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+    fun fetchAndActivate(): Task<Boolean> {
+        val changed = published != activated
+        activated = published
+        return Tasks.forResult(changed)
+    }
 
     /**
      * "1", "true", "t", "yes", "y", "on" read as true and "0", "false", "f", "no", "n", "off", ""
@@ -73,6 +79,16 @@ class FirebaseRemoteConfig private constructor() {
         private val FALSE_PATTERN = Regex("^(0|false|f|no|n|off|)$", RegexOption.IGNORE_CASE)
 
         private val shared by lazy { FirebaseRemoteConfig() }
+
+        /** The values the server holds for the next fetch; none, unless a run publishes some. */
+        @Volatile
+        private var published: Map<String, String> = emptyMap()
+
+        /** Publishes [values] as the server's, as a Remote Config server does; the next fetch activates them. */
+        @JvmStatic
+        fun publish(values: Map<String, String>) {
+            published = values
+        }
 
         @JvmStatic
         fun getInstance(): FirebaseRemoteConfig = shared
