@@ -83,9 +83,10 @@ open class Launcher {
         (main as WeatherForecastActivity).selectPage(added)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         show(app, main)
-        // The main screen shows the current temperature that the forecast file gives.
-        val temp = JSONObject(FORECAST).getJSONObject("59.91,10.75").getJSONObject("cc").getString("t")
-        assertEquals(temp, main.findViewById<TextView>(R.id.ic_weather_text).text.toString())
+        // The main screen shows the current temperature that the forecast file gives (in °F on this device).
+        val c = JSONObject(FORECAST).getJSONObject("59.91,10.75").getJSONObject("cc").getDouble("t")
+        val shown = "${main.findViewById<TextView>(R.id.ic_weather_text).text}${main.findViewById<TextView>(R.id.ic_degree).text}"
+        assertEquals(if (shown.endsWith("°F")) "${Math.round(c * 9 / 5 + 32)}°F" else "${Math.round(c)}°C", shown)
     }
 
     /** Shows each screen, then the screen it starts, up to the main one; gives the last screen. */
