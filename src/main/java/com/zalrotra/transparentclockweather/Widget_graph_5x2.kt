@@ -36,10 +36,6 @@ class Widget_graph_5x2 : Hilt_Widget_graph_5x2() {
         appWidgetManager: AppWidgetManager,
         appWidgetIds: IntArray,
     ) {
-        // The base update runs first; the graph views built below then replace the whole layout
-        // for each id.
-        super.onUpdate(context, appWidgetManager, appWidgetIds)
-
         if (appWidgetIds.isNotEmpty()) {
             for (appWidgetId in appWidgetIds) {
                 val options = appWidgetManager.getAppWidgetOptions(appWidgetId)
@@ -77,5 +73,7 @@ class Widget_graph_5x2 : Hilt_Widget_graph_5x2() {
                 }
             }
         }
+        // The base update (the worker's redraw) is enqueued last, once the sizes are stored.
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
     }
 }

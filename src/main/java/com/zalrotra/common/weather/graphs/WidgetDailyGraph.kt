@@ -207,11 +207,11 @@ class WidgetDailyGraph(
         maxValue = -Float.MAX_VALUE
 
         for (i in 0 until dataPointCount) {
-            val w = weatherForecastList[i]
-
             if (i >= weatherForecastList.size) {
                 return
             }
+
+            val w = weatherForecastList[i]
 
             val f = getValueForMode(w, mode)
 
@@ -248,11 +248,11 @@ class WidgetDailyGraph(
         maxValue = -Float.MAX_VALUE
 
         for (i in 0 until dataPointCount) {
-            val w = weatherForecastList[i]
-
             if (i >= weatherForecastList.size) {
                 return
             }
+
+            val w = weatherForecastList[i]
 
             val f = getValueForMode(w, scaleMode)
 
@@ -267,11 +267,11 @@ class WidgetDailyGraph(
 
         // include the max temperatures in the same range
         for (i in 0 until dataPointCount) {
-            val w = weatherForecastList[i]
-
             if (i >= weatherForecastList.size) {
                 return
             }
+
+            val w = weatherForecastList[i]
 
             val f = getValueForMode(w, 0)
 
