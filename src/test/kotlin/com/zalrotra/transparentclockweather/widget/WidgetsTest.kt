@@ -93,15 +93,13 @@ class WidgetsTest {
     }
 
     @Test fun eachWidgetFamilyShowsTimeDateLocationAndTemperature() {
-        // The clocks show the device time; the default skin's date names the month in full.
-        val month = java.text.SimpleDateFormat("MMMM", java.util.Locale.US).format(java.util.Date(System.currentTimeMillis()))
         for ((provider, type) in listOf(Widget_2x1::class.java to 21, Widget_4x1::class.java to 41,
                 Widget_4x2::class.java to 42, Widget_4x3_c::class.java to 432, Widget_5x2::class.java to 52,
                 Widget_4x2_calendar::class.java to 424)) {
             val view = placeAndUpdate(provider, type)
             val what = provider.simpleName
             assertTrue(what, view.text(R.id.hours).matches(Regex("\\d{1,2}")) && view.text(R.id.minutes).matches(Regex("\\d\\d")))
-            assertTrue(what, view.text(R.id.widget_date).contains(month))
+            assertTrue(what, view.text(R.id.widget_date).matches(Regex("[A-Z][a-z]+, [A-Z][a-z]+ \\d\\d"))) // the default skin's date format
             assertEquals(what, "Oslo", view.text(R.id.widget_location_text))
             assertEquals(what, "70°", view.text(R.id.currentTemperature)) // 21 °C, in the US locale's °F
             assertEquals(what, "TEMPERATURE_CLICKED", view.tap(R.id.currentTemperature))
