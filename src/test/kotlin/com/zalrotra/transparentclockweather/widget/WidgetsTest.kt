@@ -17,6 +17,7 @@ import com.zalrotra.common.location.MyManualLocation
 import com.zalrotra.services.WeatherUpdateWorker
 import com.zalrotra.transparentclockweather.R
 import com.zalrotra.transparentclockweather.WeatherApplication
+import com.zalrotra.transparentclockweather.Weather_4x1_1
 import com.zalrotra.transparentclockweather.Widget_2x1
 import com.zalrotra.transparentclockweather.Widget_4x1
 import com.zalrotra.transparentclockweather.Widget_4x2
@@ -89,7 +90,7 @@ class WidgetsTest {
     private fun View.tap(id: Int): String? {
         shadowOf(app).clearBroadcastIntents()
         findViewById<View>(id).performClick()
-        return shadowOf(app).broadcastIntents.lastOrNull()?.action
+        return shadowOf(app).broadcastIntents.firstOrNull()?.action
     }
 
     @Test fun eachWidgetFamilyShowsTimeDateLocationAndTemperature() {
@@ -106,6 +107,14 @@ class WidgetsTest {
         }
     }
 
+    @Test fun weather4x1WidgetShowsLocationDateAndTemperature() {
+        val view = placeAndUpdate(Weather_4x1_1::class.java, 411)
+        assertEquals("Oslo", view.text(R.id.weather4x1_location))
+        assertTrue(view.text(R.id.widget_date).isNotBlank())
+        assertTrue(view.text(R.id.txtTemperature).startsWith("70"))
+        assertEquals("TEMPERATURE_CLICKED", view.tap(R.id.weather4x1_temperature))
+    }
+
     @Test fun graphWidgetDrawsTheServedForecast() {
         val view = placeAndUpdate(Widget_graph_5x2::class.java, 511)
         assertNotNull(view.findViewById<ImageView>(R.id.widgetGraphImage).drawable)
@@ -114,7 +123,7 @@ class WidgetsTest {
 
     private fun forecast(): String {
         val c = Calendar.getInstance()
-        val days = (0 until 5).map { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.time).also { c.add(Calendar.DATE, 1) } }
+        val days = (0 until 7).map { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.time).also { c.add(Calendar.DATE, 1) } }
         val daily = days.joinToString(",") { d ->
             """{"dt":"$d","tx":"21","tn":"5","s":"d100","pr":"0","pp":"0","ws":"5","wn":"W","wd":"270","rn":"40","rx":"60","pn":"1010","px":"1012","uv":"1","sr":"06:00","ss":"20:00","mr":"03:00","ms":"17:00"}"""
         }
