@@ -365,8 +365,7 @@ class WeatherForecastActivity : Hilt_WeatherForecastActivity(), BaseForecastFrag
      * no subscription, else the premium screen; the card's id is the source action.
      */
     override fun onCardClick(card: String) {
-        val status = if (iabUtils.hasSubscription()) PremiumStatus.PremiumOrAdFree else PremiumStatus.Free
-        val intent = if (rcHelper.isTrialOfferEnabled() && status.canOfferTrial()) {
+        val intent = if (rcHelper.isTrialOfferEnabled() && iabUtils.premiumStatus().canOfferTrial()) {
             Intent(this, TryPremiumActivity::class.java).putExtra("trial_type", "once")
         } else {
             Intent(this, PremiumActivity::class.java)
