@@ -44,7 +44,9 @@ class WeatherDetailActivityTest {
         val zone = TimeZone.getTimeZone("GMT+02:00")
         fun day(n: Int) = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = zone }
             .format(Calendar.getInstance(zone).apply { add(Calendar.DAY_OF_MONTH, n) }.time)
-        server.enqueue(MockResponse().setBody(ProviderParsersTest.foreca(day(1), day(2))))
+        // As a provider serves: today from the location's current hour, then tomorrow.
+        val hour = "%02d:00".format(Calendar.getInstance(zone)[Calendar.HOUR_OF_DAY])
+        server.enqueue(MockResponse().setBody(ProviderParsersTest.foreca(day(0), day(1), hour)))
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf(
             "foreca_base_url" to server.url("/api/v1/forecast?").toString(), "app_foreca_auth_key" to "k"))
@@ -85,7 +87,6 @@ class WeatherDetailActivityTest {
     }
 
     @Test fun eachPageShowsTheServedForecast() {
-        // The served days start tomorrow, so every hour is still to come.
         page(1) { it.containsAll(listOf("Light rain", "Humidity: 33%")) } // hourly
         page(2) { it.containsAll(listOf("30°", "17°", "18°")) } // daily
         page(4) { "Wind gusts: 15.5 mph" in it } // hourly wind, 25 km/h

@@ -261,11 +261,11 @@ class ProviderParsersTest {
             "windGust":{"values":[{"validTime":"2024-06-01T18:00:00+00:00/PT2H","value":27.8}]},
             "visibility":{"values":[{"validTime":"2024-06-01T18:00:00+00:00/PT2H","value":16090}]}}}"""
 
-        fun foreca(d0: String, d1: String) = """{"location":{"tzdiff":"2"},
+        fun foreca(d0: String, d1: String, firstHour: String = "15:00") = """{"location":{"tzdiff":"2"},
             "cc":{"station":"Madrid","dt":"${d0}T14:00","s":"d100","t":"27.4","tf":"28","pr":"0","uv":"7","ws":"12","wn":"W","wd":"270","rh":"35","p":"1016","pa":"940","v":"10000","dp":"10"},
             "daily":[{"dt":"$d0","tx":"30","tn":"17","s":"d100","pr":"0","pp":"10","ws":"10","wn":"W","wd":"270","rn":"30","rx":"60","pn":"1014","px":"1018","uv":"8","sr":"06:45","ss":"21:40","mr":"03:10","ms":"17:20"},
                      {"dt":"$d1","tx":"30","tn":"18","s":"d200","pr":"0","pp":"10","ws":"8","wn":"NW","wd":"315","rn":"35","rx":"65","pn":"1013","px":"1017","uv":"8","sr":"06:45","ss":"21:41","mr":"03:40","ms":"18:30"}],
-            "hourly":[{"dt":"${d0}T15:00","t":"28","tf":"29","s":"d210","ws":"14","wg":"25","wn":"W","wd":"270","p":"1014","cc":"40","pp":"20","pr":"0.2","rh":"33","v":"15000"},
+            "hourly":[{"dt":"${d0}T$firstHour","t":"28","tf":"29","s":"d210","ws":"14","wg":"25","wn":"W","wd":"270","p":"1014","cc":"40","pp":"20","pr":"0.2","rh":"33","v":"15000"},
                       {"dt":"${d1}T10:00","t":"22","tf":"22","s":"d100","ws":"9","wg":"18","wn":"NW","wd":"315","p":"1015","cc":"10","pp":"0","pr":"0","rh":"45","v":"20000"}]}"""
 
         fun datos(name: String) = """{"descripcion":"exito","estado":200,"datos":"https://opendata.aemet.es/opendata/sh/$name","metadatos":"https://opendata.aemet.es/opendata/sh/meta"}"""
