@@ -2,6 +2,7 @@ package com.zalrotra.transparentclockweather.widget
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -104,6 +105,7 @@ class WidgetsTest {
             assertEquals(what, "Oslo", view.text(R.id.widget_location_text))
             assertEquals(what, "70°", view.text(R.id.currentTemperature)) // 21 °C, in the US locale's °F
             assertEquals(what, "TEMPERATURE_CLICKED", view.tap(R.id.currentTemperature))
+            assertNotNull(what, (view.findViewById<ImageView>(R.id.widgetIcon).drawable as? BitmapDrawable)?.bitmap) // the condition icon
         }
     }
 
@@ -117,7 +119,9 @@ class WidgetsTest {
 
     @Test fun graphWidgetDrawsTheServedForecast() {
         val view = placeAndUpdate(Widget_graph_5x2::class.java, 511)
-        assertNotNull(view.findViewById<ImageView>(R.id.widgetGraphImage).drawable)
+        // the drawn graph holds the served days' west wind arrows
+        val graph = (view.findViewById<ImageView>(R.id.widgetGraphImage).drawable as BitmapDrawable).bitmap
+        assertTrue(shadowOf(graph).description.contains("drawable/ic_wind_dir_w"))
         assertEquals("WEATHER_FORECAST", view.tap(R.id.widgetGraphImage))
     }
 

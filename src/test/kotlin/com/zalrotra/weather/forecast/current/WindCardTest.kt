@@ -1,7 +1,6 @@
 package com.zalrotra.weather.forecast.current
 
 import android.app.Application
-import android.graphics.drawable.RotateDrawable
 import android.os.Looper
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
@@ -34,7 +33,7 @@ class WindCardTest {
         }
         val main = Robolectric.buildActivity(WeatherForecastActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val arrow = main.findViewById<ImageView>(R.id.imgWindDir).drawable as RotateDrawable
-        assertEquals(90f, arrow.fromDegrees)
+        val arrow = main.findViewById<ImageView>(R.id.imgWindDir).drawable
+        assertEquals(R.drawable.ic_wind_dir_e, shadowOf(arrow).createdFromResId)
     }
 }
