@@ -126,14 +126,17 @@ class WidgetsTest {
     }
 
     private fun forecast(): String {
-        val c = Calendar.getInstance()
-        val days = (0 until 7).map { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.time).also { c.add(Calendar.DATE, 1) } }
+        // As a provider serves: days from the location's today (tzdiff 1), hours from its current hour.
+        val zone = java.util.TimeZone.getTimeZone("GMT+01:00")
+        val c = Calendar.getInstance(zone)
+        val hour = "%02d:00".format(c[Calendar.HOUR_OF_DAY])
+        val days = (0 until 7).map { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).apply { timeZone = zone }.format(c.time).also { c.add(Calendar.DATE, 1) } }
         val daily = days.joinToString(",") { d ->
             """{"dt":"$d","tx":"21","tn":"5","s":"d100","pr":"0","pp":"0","ws":"5","wn":"W","wd":"270","rn":"40","rx":"60","pn":"1010","px":"1012","uv":"1","sr":"06:00","ss":"20:00","mr":"03:00","ms":"17:00"}"""
         }
         return """{"location":{"tzdiff":"1"},
             "cc":{"station":"X","dt":"${days[0]}T12:00","s":"d100","t":"21.0","tf":"21.0","pr":"0","uv":"1","ws":"5","wn":"W","wd":"270","rh":"50","p":"1010","pa":"1000","v":"10000","dp":"5"},
             "daily":[$daily],
-            "hourly":[{"dt":"${days[0]}T13:00","t":"21","tf":"21","s":"d100","ws":"5","wg":"9","wn":"W","wd":"270","p":"1010","cc":"10","pp":"0","pr":"0","rh":"50","v":"10000"}]}"""
+            "hourly":[{"dt":"${days[0]}T$hour","t":"21","tf":"21","s":"d100","ws":"5","wg":"9","wn":"W","wd":"270","p":"1010","cc":"10","pp":"0","pr":"0","rh":"50","v":"10000"}]}"""
     }
 }
