@@ -26,6 +26,7 @@ import com.zalrotra.transparentclockweather.Widget_4x2_calendar
 import com.zalrotra.transparentclockweather.Widget_4x3_c
 import com.zalrotra.transparentclockweather.Widget_5x2
 import com.zalrotra.transparentclockweather.Widget_graph_5x2
+import com.zalrotra.transparentclockweather.receivers.WidgetBroadcastReceiver
 import java.net.InetAddress
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
@@ -91,7 +92,8 @@ class WidgetsTest {
     private fun View.tap(id: Int): String? {
         shadowOf(app).clearBroadcastIntents()
         findViewById<View>(id).performClick()
-        return shadowOf(app).broadcastIntents.firstOrNull()?.action
+        // the app may fan out widget updates from background work at the same time
+        return shadowOf(app).broadcastIntents.firstOrNull { it.component?.className == WidgetBroadcastReceiver::class.java.name }?.action
     }
 
     @Test fun eachWidgetFamilyShowsTimeDateLocationAndTemperature() {
