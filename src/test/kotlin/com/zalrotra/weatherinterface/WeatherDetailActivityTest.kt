@@ -88,7 +88,7 @@ class WeatherDetailActivityTest {
 
     @Test fun eachPageShowsTheServedForecast() {
         page(1) { it.containsAll(listOf("Light rain", "Humidity: 33%")) } // hourly
-        page(2) { it.containsAll(listOf("30°", "17°", "18°")) } // daily
+        page(2) { it.containsAll(listOf("86°", "63°", "64°")) } // daily, in °F: 30, 17 and 18 °C
         page(4) { "Wind gusts: 15.5 mph" in it } // hourly wind, 25 km/h
         page(9) { it.containsAll(listOf("6:45 AM", "Sunshine expected: 1 hour")) } // tomorrow
         page(8) { t -> t.any { it.startsWith("Fishing: ") } && t.none { "Disabled" in it } } // activities

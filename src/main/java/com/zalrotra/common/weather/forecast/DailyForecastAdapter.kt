@@ -142,14 +142,14 @@ class DailyForecastAdapter(
             // Set maximum forecast temperature
             myViewHolder.tempHighView.text = WeatherUtilities.formatTemperature(
                 forecastCondition.tempMaxCelsius,
-                settings.useFahrenheit,
+                settings.useCelsius,
                 false
             )
 
             // Set minimum forecast temperature
             myViewHolder.tempLowView.text = WeatherUtilities.formatTemperature(
                 forecastCondition.tempMinCelsius,
-                settings.useFahrenheit,
+                settings.useCelsius,
                 false
             )
 

@@ -309,8 +309,8 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
             // temperature
             var tempCelsiusFloat = 0f
             try {
-                holder.tempView.text = WeatherUtilities.formatTemperature(hourlyCondition.tempCelsius.toFloat(), imperial, false)
-                holder.feelsLikeView.text = activity.resources.getString(R.string.fl_text) + ": "+ WeatherUtilities.formatTemperature(hourlyCondition.feelsLikeCelsius.toFloat(), imperial, false)
+                holder.tempView.text = WeatherUtilities.formatTemperature(hourlyCondition.tempCelsius.toFloat(), !imperial, false)
+                holder.feelsLikeView.text = activity.resources.getString(R.string.fl_text) + ": "+ WeatherUtilities.formatTemperature(hourlyCondition.feelsLikeCelsius.toFloat(), !imperial, false)
             } catch (e: Exception) {
                 // Only the temperature text is replaced on failure. feelsLikeView keeps whatever
                 // text the recycled holder had.
@@ -425,7 +425,7 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
             }
 
             try {
-                holder.dewPointView.text = "${activity.resources.getString(R.string.dew_point_text)}: ${WeatherUtilities.formatTemperature(hourlyCondition.dewPointCelsius.toFloat(), imperial, false)}"
+                holder.dewPointView.text = "${activity.resources.getString(R.string.dew_point_text)}: ${WeatherUtilities.formatTemperature(hourlyCondition.dewPointCelsius.toFloat(), !imperial, false)}"
             } catch (e: Exception) {
                 e.printStackTrace()
             }

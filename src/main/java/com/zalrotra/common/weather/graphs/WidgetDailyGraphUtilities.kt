@@ -35,7 +35,8 @@ internal fun WeatherUtilities.convertPressure(
 
 /**
  * A wind speed given as text, in [unit]. The text is in km/h, or in mph when [isMph] is set. With
- * [round] the result is a whole number. Text that is not a number throws NumberFormatException.
+ * [round] the result is a whole number, else it has one decimal at most, as the app shows speeds. Text
+ * that is not a number throws NumberFormatException.
  */
 internal fun WeatherUtilities.convertWindSpeed(
     context: Context, speed: String, unit: WeatherUnits.WindSpeedUnit, round: Boolean, isMph: Boolean
@@ -43,7 +44,7 @@ internal fun WeatherUtilities.convertWindSpeed(
     var kmph = parseNumberText(speed)
     if (isMph) kmph *= 1.609344
     val value = WeatherUnitUtilities.convertWindSpeed(kmph, unit)
-    return if (round) value.roundToInt().toDouble() else value
+    return if (round) value.roundToInt().toDouble() else BigDecimal(value).setScale(1, RoundingMode.HALF_UP).toDouble()
 }
 
 /**
