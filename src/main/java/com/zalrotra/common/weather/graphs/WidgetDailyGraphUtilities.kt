@@ -1,6 +1,7 @@
 package com.zalrotra.common.weather.graphs
 
 import android.content.Context
+import com.zalrotra.common.roundTo
 import com.zalrotra.utilities.WeatherUtilities
 import com.zalrotra.weather.base.WeatherUnitUtilities
 import com.zalrotra.weather.base.WeatherUnits
@@ -35,7 +36,7 @@ internal fun WeatherUtilities.convertPressure(
 
 /**
  * A wind speed given as text, in [unit]. The text is in km/h, or in mph when [isMph] is set. With
- * [round] the result is a whole number, else it has one decimal at most, as the app shows speeds. Text
+ * [round] the result is a whole number, else it is rounded to one decimal as WindUtils shows speeds. Text
  * that is not a number throws NumberFormatException.
  */
 internal fun WeatherUtilities.convertWindSpeed(
@@ -44,7 +45,7 @@ internal fun WeatherUtilities.convertWindSpeed(
     var kmph = parseNumberText(speed)
     if (isMph) kmph *= 1.609344
     val value = WeatherUnitUtilities.convertWindSpeed(kmph, unit)
-    return if (round) value.roundToInt().toDouble() else BigDecimal(value).setScale(1, RoundingMode.HALF_UP).toDouble()
+    return if (round) value.roundToInt().toDouble() else roundTo(value.toFloat(), 1).toDouble()
 }
 
 /**
