@@ -54,7 +54,7 @@ class AssetPackDownloadListener(
 
                 // The notification and cancel intent are built once per download and reused for
                 // later progress updates.
-                if (installer.notification == null) {
+                if (installer.notification == null && appContext != null) {
                     val cancelIntent = Intent(appContext, DownloadNotificationReceiver::class.java).apply {
                         // The action is scoped by package name, so the receiver matches only this
                         // app's cancel broadcast.
