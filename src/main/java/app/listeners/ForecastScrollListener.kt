@@ -35,13 +35,14 @@ class ForecastScrollListener(
             }
         }
 
-        if (f.isFreshData) {
+        // the card may not have been laid out when first found, so its height is read again
+        if (f.unusedIndex == 0 && f.mapCardView != null) {
+            f.unusedIndex = f.mapCardView!!.height
+        }
+
+        // A zero height would divide by zero, so the fade is skipped for this event.
+        if (f.isFreshData && f.unusedIndex != 0) {
             val index = min(top, f.unusedIndex)
-            // A zero height would divide by zero, so the fade is skipped and so is the rest of
-            // this event.
-            if (f.unusedIndex == 0) {
-                return
-            }
             // Alpha grows linearly with scroll until the card height, e.g. top 50, height 200,
             // animDuration 255 gives 63.
             val alpha = (index * f.animDuration) / f.unusedIndex
