@@ -30,7 +30,7 @@ public abstract class MediaParserHelper {
     /**
      * Returns the number of bytes read, or -1 at the end of the input.
      */
-    public static int readInput(MediaParser.InputReader inputReader, byte[] bArr, int i, int i2) {
+    public static int readInput(MediaParser.InputReader inputReader, byte[] bArr, int i, int i2) throws IOException {
         return inputReader.read(bArr, i, i2);
     }
 
