@@ -105,7 +105,7 @@ class MultiComparator(
         return (firstId - secondId).toInt()
     }
 
-    // Any difference in a step ends the scan with the result of the name comparison.
+    // Any difference in a step ends the scan with the result of that step's comparison.
     private fun compareTransitions(
         first: List<Pair<String, String>>,
         second: List<Pair<String, String>>,
@@ -114,11 +114,10 @@ class MultiComparator(
         for (index in 0 until sharedSize) {
             val firstStep = first[index]
             val secondStep = second[index]
-            // Only the name decides the result; a step that differs just in its second value
-            // returns 0 here.
+            // The name decides first; on equal names the second value decides.
             val nameComparison = firstStep.first compareTo secondStep.first
             if (nameComparison != 0 || (firstStep.second compareTo secondStep.second) != 0) {
-                return nameComparison
+                return if (nameComparison != 0) nameComparison else firstStep.second compareTo secondStep.second
             }
         }
         // With an equal shared prefix the shorter list sorts first, for example 2 steps before 3.
