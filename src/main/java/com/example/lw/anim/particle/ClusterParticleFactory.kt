@@ -32,6 +32,7 @@ class ClusterParticleFactory {
         // is opening above the wall, or when it is the only strip.
         if (particles.size == 1 || particles[0].y > 0f) {
             placeParticle(particle)
+            if (particles.remove(particle)) particles.add(0, particle)
         }
     }
 
