@@ -36,7 +36,7 @@ public class CreativeExtensions implements Parcelable {
 
     protected CreativeExtensions(@NonNull Parcel in) {
         falseClick = in.readParcelable(FalseClick.class.getClassLoader());
-        trackingEvents = in.readParcelable(TrackingEvent.class.getClassLoader());
+        trackingEvents = in.readArrayList(TrackingEvent.class.getClassLoader());
     }
 
     /**
@@ -90,6 +90,7 @@ public class CreativeExtensions implements Parcelable {
     @Override
     public void writeToParcel(@NonNull final Parcel dest, final int flags) {
         dest.writeParcelable(falseClick, flags);
+        dest.writeList(trackingEvents);
     }
 
     /**
