@@ -682,7 +682,7 @@ object WeatherAnimationHelper {
                 } else {
                     XmlParser.getStringArray(starParticleName, parser)
                 }
-                if (props != null && props.size >= 11) {
+                if (props != null && props.size >= 12) {
                     val builder = LwParticleAnimation.Builder(
                         context,
                         currentPackage,
