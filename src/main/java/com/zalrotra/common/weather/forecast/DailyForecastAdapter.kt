@@ -188,8 +188,9 @@ class DailyForecastAdapter(
             try {
                 val cal = Calendar.getInstance()
                 // Parse failures are swallowed so that a bad date only loses the weekend marker
-                // and not the whole row. The marker is only ever made visible here and is never
-                // hidden again.
+                // and not the whole row. The marker is hidden first and made visible only for
+                // weekend days.
+                myViewHolder.weekendMarker?.visibility = View.GONE
                 cal.time = dateFormat.parse(forecastCondition.localDate)
                 if (cal[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY
                     || cal[Calendar.DAY_OF_WEEK] == Calendar.SATURDAY
