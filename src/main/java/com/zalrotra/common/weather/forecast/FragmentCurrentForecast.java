@@ -141,12 +141,11 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
         pfTitle.setText(forecast.resources.getString(R.string.fc_precipitation));
 
         int lastIndex;
-        // If fewer than 12 hours remain after firstIndex, lastIndex becomes the count of remaining
-        // records rather than an absolute index. For example, 20 hours with firstIndex 10 gives
-        // lastIndex 10, so only index 10 is drawn. With 12 or more remaining it is the absolute
-        // index of the 12th record.
+        // If fewer than 12 hours remain after firstIndex, lastIndex is the index of the last
+        // record in the list. With 12 or more remaining it is the absolute index of the 12th
+        // record.
         if (firstIndex + 12 > hourly.size()) {
-            lastIndex = hourly.size() - firstIndex;
+            lastIndex = hourly.size() - 1;
         } else {
             lastIndex = firstIndex + 12 - 1;
         }
@@ -311,7 +310,7 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
         float maxSpeed = -1000.0F;
         int lastIndex;
         if (firstIndex + 12 > hourly.size()) {
-            lastIndex = hourly.size() - firstIndex;
+            lastIndex = hourly.size() - 1;
         } else {
             lastIndex = firstIndex + 12 - 1;
         }
@@ -1673,7 +1672,7 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
         int recordWidth = (int) resources.getDimension(R.dimen.wcv_hf_record_width);
         int recordCount = 12;
         int lastIndex = firstIndex + recordCount > hourly.size() ?
-                hourly.size() - firstIndex : firstIndex + recordCount - 1;
+                hourly.size() - 1 : firstIndex + recordCount - 1;
         // the scroller width should be either the record width, or stretched to fill the entire screen width
         if (recordCount * recordWidth + layoutPadding * 2 < screenWidth) {
             recordWidth = (screenWidth - layoutPadding) / recordCount;
