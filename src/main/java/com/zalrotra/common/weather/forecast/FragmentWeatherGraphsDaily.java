@@ -67,9 +67,9 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements 
 
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.forecast_graphs_daily, container, false);
-        // initViews reads rootView, which is only set in onViewCreated or initRootView. On this
-        // path it can still be null, and any resulting exception escapes because initViews does
-        // not catch it.
+        // initViews reads rootView, so it is set from the inflated view first. Any exception
+        // escapes because initViews does not catch it.
+        rootView = v;
         initViews();
         return v;
     }
@@ -293,13 +293,13 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements 
                         + UnitLabels.getTemperatureUnitLabel(daily.getActivity(),
                         Prefs.getTemperatureUnit(daily.getActivity())) + ")");
 
-                // The temperature axis range comes from the first forecast day of location 0, not
-                // from the location this fragment displays.
+                // The temperature axis range comes from the first forecast day of the location this
+                // fragment displays.
                 int maxTemperature = TemperatureConverter.convert(
-                        Locations.getInstance(daily.getActivity()).getLocation(0).weatherData.getForecastCondition(0).tempMax,
+                        daily.getWeatherData().getForecastCondition(0).tempMax,
                         Prefs.getTemperatureScale(daily.getActivity()));
                 int minTemperature = TemperatureConverter.convert(
-                        Locations.getInstance(daily.getActivity()).getLocation(0).weatherData.getForecastCondition(0).tempMin,
+                        daily.getWeatherData().getForecastCondition(0).tempMin,
                         Prefs.getTemperatureScale(daily.getActivity()));
 
                 titleTemperatureCurrentValue.setVisibility(View.GONE);
