@@ -64,8 +64,8 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
             scrollOffset = 0;
             title = getResources().getString(R.string.forecast_hourlyForecast);
             v = inflater.inflate(R.layout.forecast_graphs_hourly, container, false);
-            // initViews reads rootView, which onViewCreated assigns only after this returns, so on
-            // this path the lookups run against whatever rootView held before.
+            // initViews reads rootView, so it is set to the inflated view before the lookups run.
+            rootView = v;
             initViews();
         }
 
@@ -137,6 +137,14 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
                     // The titles column has no scroll input of its own here; on every layout pass
                     // it copies the graph column's vertical offset so each title stays level with
                     // its graph.
+                    titlesScroll.setScrollY(graphsScroll.getScrollY());
+                }});
+
+        graphsScroll.getViewTreeObserver().addOnScrollChangedListener(
+            new ViewTreeObserver.OnScrollChangedListener() {
+
+                @Override
+                public void onScrollChanged() {
                     titlesScroll.setScrollY(graphsScroll.getScrollY());
                 }});
     }
