@@ -128,7 +128,7 @@ class CardDailyForecast(
         // index 2 and 7 visible items, index + 7 = 9 does not exceed 10, so count is 9 and days 2
         // through 8 are drawn.
         count = if (index + visibleItems > forecastData.size) {
-            forecastData.size - index
+            forecastData.size
         } else {
             index + visibleItems
         }
@@ -139,7 +139,7 @@ class CardDailyForecast(
         // When the minimum-width cells plus padding fit, cells are widened to share the width
         // minus padding on both sides. For example, min 60, 7 items, padding 16 and width 500 give
         // 436 < 500, so each cell becomes (500 - 32) / 7 = 66.
-        if (minCellWidth * visibleItems + data.horizontalPadding < availableWidth) {
+        if (visibleItems > 0 && minCellWidth * visibleItems + data.horizontalPadding < availableWidth) {
             minCellWidth = (availableWidth - data.horizontalPadding * 2) / visibleItems
         }
 
