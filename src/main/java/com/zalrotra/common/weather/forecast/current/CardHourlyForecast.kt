@@ -88,10 +88,10 @@ class CardHourlyForecast constructor(
             data.resources.getDimension(R.dimen.weather_cell_width).toInt()
         }
         // At most 12 cells are shown. When fewer than 12 hours remain after startIndex, the bound
-        // is hourlyConditions.size - startIndex. That value is a count, not an index, so the loop
-        // below may stop early. Example: size 30, startIndex 25 gives endIndex 5.
+        // is the last index, hourlyConditions.size - 1, so every remaining hour is shown.
+        // Example: size 30, startIndex 25 gives endIndex 29.
         val endIndex = if ((startIndex + 12) > hourlyConditions!!.size) {
-            hourlyConditions!!.size - startIndex
+            hourlyConditions!!.size - 1
         } else {
             startIndex + 11
         }
@@ -135,8 +135,8 @@ class CardHourlyForecast constructor(
 
             try {
                 var lastDay: String? = null
-                // The range is inclusive and so can reach one past the list. Indices at or past
-                // the list size are skipped rather than read.
+                // The range is inclusive. Indices at or past the list size are skipped rather
+                // than read.
                 for (i in startIndex..endIndex) {
                     if (i >= hourlyConditions!!.size) {
                         continue
