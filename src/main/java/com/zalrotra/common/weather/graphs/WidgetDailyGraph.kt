@@ -734,7 +734,7 @@ class WidgetDailyGraph(
             drawPolyline(c, wfList, 0, tempLineColor, 255, strokeWidthThick)
 
             // draw the temperature icons
-            for (i in 0 until dataPointCount) {
+            for (i in 0 until minOf(dataPointCount, wfList.size)) {
                 val x1 = indexToX(i)
                 val w = wfList[i]
 
@@ -782,7 +782,7 @@ class WidgetDailyGraph(
         var x: Float
         var y: Float
 
-        for (i in 0 until dataPointCount) {
+        for (i in 0 until minOf(dataPointCount, wfList.size)) {
             x = indexToX(i)
             val w = wfList[i]
             y = valueToY(getValueForMode(w, mode))
