@@ -1,5 +1,6 @@
 package com.zalrotra.graphs
 
+import android.view.View
 import android.view.ViewTreeObserver
 import app.listeners.DailyGraphScrollListener
 import app.listeners.GraphTouchListener
@@ -12,12 +13,20 @@ class DailyGraphLayoutListener(private val fragment: FragmentWeatherGraphsDaily)
             // Removed first so later layout passes do not add another scroll listener and touch
             // listener each time.
             fragment.graphView!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            fragment.graphView!!.viewTreeObserver.addOnScrollChangedListener(
-                DailyGraphScrollListener(
-                    fragment,
-                    1
-                )
+            val scrollListener = DailyGraphScrollListener(
+                fragment,
+                1
             )
+            fragment.graphView!!.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+            fragment.graphView!!.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                }
+            })
             fragment.graphView!!.setOnTouchListener(GraphTouchListener(fragment, 2))
         }
     }
