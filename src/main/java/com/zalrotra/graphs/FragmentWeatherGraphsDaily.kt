@@ -279,9 +279,9 @@ class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
         })"
         windsLabel?.text = "${resources.getString(R.string.humidity)} (%)"
 
-        // The collector follows the fragment lifecycle, not the view lifecycle. After
-        // onDestroyView the chart fields are null, so each ?.let block below does nothing.
-        lifecycleScope.launchCoroutine {
+        // The collector follows the view lifecycle, so it is cancelled in onDestroyView along
+        // with the view it draws into.
+        viewLifecycleOwner.lifecycleScope.launchCoroutine {
             collectForecasts()
         }
     }
@@ -352,7 +352,8 @@ class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
                 // The scale never drops below the unit's maximum. For example, if the windiest day
                 // is 12 and getMaxWindSpeed gives 20, the scale is 20; if the windiest day is 35,
                 // it is 35.
-                chart.setMaxValue(max(winds.max(), WeatherUtilities.getMaxWindSpeed(appSettings().windSpeedUnit)))
+                val maxWindSpeed = WeatherUtilities.getMaxWindSpeed(appSettings().windSpeedUnit)
+                chart.setMaxValue(winds.maxOrNull()?.let { max(it, maxWindSpeed) } ?: maxWindSpeed)
             }
 
             // precipitation percentage chart
@@ -370,7 +371,7 @@ class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
                 chart.setValues(pp.toTypedArray())
                 // The scale is at least 3. For example, a maximum of 1.5 gives a scale of 3, and a
                 // maximum of 40 gives 40.
-                chart.setMaxValue(max(pp.max(), 3f))
+                chart.setMaxValue(max(pp.maxOrNull() ?: 0f, 3f))
             }
 
             // precipitation quantity chart
