@@ -184,7 +184,7 @@ class FragmentWeatherGraphsHourly : Hilt_FragmentWeatherGraphsHourly(), View.OnC
             // A finishing activity would only start work whose results are thrown away.
             if (activity == null || requireActivity().isFinishing) return
 
-            launchTask(lifecycleScope) {
+            launchTask(viewLifecycleOwner.lifecycleScope) {
                 // A fresh adapter is attached each time, because the RecyclerView is new after
                 // every view recreation.
                 val adapter = HourlyGraphForecastAdapter(requireActivity().application)
