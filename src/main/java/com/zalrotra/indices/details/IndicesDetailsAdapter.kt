@@ -148,7 +148,7 @@ class IndicesDetailsAdapter(
                             R.dimen.indices_bar_max_height
                         )
 
-                        barLp.height = 100 * activityItem.forecast.score / maxHeight
+                        barLp.height = activityItem.forecast.score * maxHeight / 100
                         layoutParams = barLp
                     }
 
