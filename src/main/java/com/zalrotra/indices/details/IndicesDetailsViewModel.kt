@@ -47,11 +47,11 @@ class IndicesDetailsViewModel @Inject constructor(
      * each time a collector appears after all had stopped.
      */
     val isNotificationsEnabled: StateFlow<Boolean> = flow {
-        // Throws NoSuchElementException when no notification matches the activity type
+        // Reports false when no notification matches the activity type
         val model = (loadIndicesNotificationDataUseCase(Unit).data ?: emptyList())
-            .first { it.activityType == _activityType.name }
+            .firstOrNull { it.activityType == _activityType.name }
 
-        emit(model.isEnabled)
+        emit(model?.isEnabled ?: false)
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(),
