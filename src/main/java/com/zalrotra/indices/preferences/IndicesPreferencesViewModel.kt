@@ -41,14 +41,15 @@ class IndicesPreferencesViewModel @Inject constructor(
     val sunday = MutableStateFlow(false)
     val minAcceptableCondition = MutableStateFlow<ActivityCondition?>(null)
     /**
-     * These defaults show only until the stored notification loads in init.
+     * These defaults show until the stored notification loads in init, and stay if none loads.
      */
     val minimumHours = MutableStateFlow(2)
     val startTime = MutableStateFlow("06:00")
     val endTime = MutableStateFlow("18:00")
 
     /**
-     * Set only after every flow above holds the loaded values.
+     * Set once loading ends: after every flow above holds the loaded values, or with the defaults
+     * when nothing could be loaded.
      */
     val uiEvent = MutableStateFlow<Event<Unit>?>(null)
 
@@ -56,7 +57,11 @@ class IndicesPreferencesViewModel @Inject constructor(
         viewModelScope.launchTask {
             val list = loadUseCase(Unit).getOrNull()
             // Matches on the enum name, the same string save() writes as activityType.
-            val notification = (list ?: emptyList()).first { it.activityType == activityType.name }
+            val notification = (list ?: emptyList()).firstOrNull { it.activityType == activityType.name }
+            if (notification == null) {
+                uiEvent.value = Event(Unit)
+                return@launchTask
+            }
 
             notificationEnabled.value = true
             // Days are java.util.Calendar constants (SUNDAY is 1 through SATURDAY 7), not indices
