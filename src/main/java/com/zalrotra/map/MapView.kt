@@ -76,6 +76,7 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
     private var locationMarker: Marker? = null
     private var location: MapsLatLng? = null
     private val cycloneMarkers = HashMap<String, Marker>()
+    private val mapLoadedActions = ArrayList<() -> Unit>()
 
     /** Every line and marker drawn, so that they can be cleared while the tile overlays stay. */
     val polylines = ArrayList<Polyline>()
@@ -93,7 +94,7 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
     val mapLoadedFlow: Flow<LatLng?> = callbackFlow {
         val map = mapReady.await()
         val listener = MapCameraListener(this, this@MapView)
-        map.setOnMapLoadedCallback { map.setOnCameraMoveListener(listener) }
+        whenMapLoaded(map) { map.setOnCameraMoveListener(listener) }
         awaitClose { map.setOnCameraMoveListener(null) }
     }
 
@@ -301,7 +302,17 @@ class MapView(private val fragment: Fragment, private val onMapReady: () -> Unit
         Handler(Looper.getMainLooper()).post {
             val map = googleMap ?: return@post
             val snap = { map.snapshot { bitmap -> bitmap?.let(onSnapshot) } }
-            if (waitForLoad) map.setOnMapLoadedCallback { snap() } else snap()
+            if (waitForLoad) whenMapLoaded(map) { snap() } else snap()
+        }
+    }
+
+    /** Runs [action] at the next map-loaded callback, together with any other waiting actions. */
+    private fun whenMapLoaded(map: GoogleMap, action: () -> Unit) {
+        mapLoadedActions += action
+        map.setOnMapLoadedCallback {
+            val actions = mapLoadedActions.toList()
+            mapLoadedActions.clear()
+            actions.forEach { it() }
         }
     }
 
