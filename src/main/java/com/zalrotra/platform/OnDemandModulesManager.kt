@@ -52,7 +52,11 @@ class OnDemandModulesManager @Inject constructor(@ApplicationContext context: Co
                 when (state.status()) {
                     AssetPackStatus.WAITING_FOR_WIFI ->
                         activityRef.get()?.let { assetPackManager.showCellularDataConfirmation(it) }
-                    AssetPackStatus.PENDING, AssetPackStatus.DOWNLOADING, AssetPackStatus.TRANSFERRING ->
+                    AssetPackStatus.PENDING, AssetPackStatus.DOWNLOADING -> {
+                        val total = state.totalBytesToDownload()
+                        onState(InstallState.Downloading(if (total > 0) (state.bytesDownloaded() * 100 / total).toInt() else 0))
+                    }
+                    AssetPackStatus.TRANSFERRING ->
                         onState(InstallState.Downloading(state.transferProgressPercentage()))
                     AssetPackStatus.COMPLETED -> {
                         pending.remove(state.name())
