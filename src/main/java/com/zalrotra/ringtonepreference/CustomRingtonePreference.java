@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
@@ -176,7 +177,7 @@ public class CustomRingtonePreference extends DialogPreference implements Prefer
 
     @Override
     public boolean onPreferenceDisplayDialog(@NonNull final PreferenceFragmentCompat caller, final Preference pref) {
-        final RingtoneDialogFragment dialogFragment = new RingtoneDialogFragment();
+        final RingtoneDialogFragment dialogFragment = RingtoneDialogFragment.newInstance(pref.getKey());
         dialogFragment.setTargetFragment(caller, 0);
         if (caller.getParentFragmentManager() != null) {
             dialogFragment.show(caller.getParentFragmentManager(), RingtoneDialogFragment.class.getSimpleName());
@@ -209,6 +210,13 @@ public class CustomRingtonePreference extends DialogPreference implements Prefer
     }
 
     public static class RingtoneDialogFragment extends PreferenceDialogFragmentCompat {
+        private static RingtoneDialogFragment newInstance(final String key) {
+            final RingtoneDialogFragment fragment = new RingtoneDialogFragment();
+            final Bundle args = new Bundle(1);
+            args.putString(ARG_KEY, key);
+            fragment.setArguments(args);
+            return fragment;
+        }
         @Override
         public void onDialogClosed(final boolean positiveResult) {
             if (getPreference() instanceof CustomRingtonePreference) {
