@@ -44,6 +44,9 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     public SeekBarPreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         suffix = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        if (suffix == null) {
+            suffix = "";
+        }
         // This default applies whenever nothing is persisted yet, both in the dialog and in the
         // summary.
         defaultValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "defaultValue", 50);
@@ -147,7 +150,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 
     @Override
     public boolean onPreferenceDisplayDialog(@NonNull final PreferenceFragmentCompat caller, final Preference pref) {
-        final SeekBarDialogFragment dialogFragment = new SeekBarDialogFragment();
+        final SeekBarDialogFragment dialogFragment = SeekBarDialogFragment.newInstance(pref.getKey());
         dialogFragment.setTargetFragment(caller, 0);
 
         dialogFragment.show(caller.getParentFragmentManager(), SeekBarDialogFragment.class.getSimpleName());
@@ -180,7 +183,6 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     }
 
     public static class SeekBarDialogFragment extends PreferenceDialogFragmentCompat {
-        @SuppressWarnings("unused")
         public static SeekBarDialogFragment newInstance(final String key) {
             final SeekBarDialogFragment fragment = new SeekBarDialogFragment();
             final Bundle bundle = new Bundle(1);
