@@ -10,6 +10,9 @@ class InitialSetupActivity : Hilt_InitialSetupActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131558755)
+        // Set up front, so the caller receives RESULT_OK however the activity is left,
+        // including via back, which finishes before onPause runs.
+        setResult(RESULT_OK)
         // Only add the fragment on first creation; after recreation the fragment manager restores
         // it, and replacing it would discard its state.
         if (savedInstanceState == null) {
@@ -21,8 +24,7 @@ class InitialSetupActivity : Hilt_InitialSetupActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Set on every pause, so the caller receives RESULT_OK however the activity is left,
-        // including via back.
+        // Also set on every pause, so the result stays RESULT_OK while the activity is running.
         setResult(RESULT_OK)
     }
 }
