@@ -59,6 +59,7 @@ class AutoDetectLocationViewModel @Inject constructor(
             // collectLatest cancels an unfinished detection when a newer request arrives, so only
             // the latest request ever sets the result.
             detectRequests.filterNotNull().collectLatest {
+                locationDetected.value = null
                 val useMyLocation = it.value
                 if (useMyLocation) {
 
