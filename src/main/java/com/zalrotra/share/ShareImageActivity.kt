@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import javax.inject.Inject
 
 @AndroidEntryPoint(AppCompatActivity::class)
@@ -58,9 +59,10 @@ class ShareImageActivity : Hilt_ShareImageActivity() {
                     val timeStamp = Date()
                     append(formatDate(timeStamp, timezoneId))
                     append(" ")
-                    // The time part uses the default time zone, not timezoneId, so it may disagree
-                    // with the date part near midnight.
-                    append(SimpleDateFormat(timeFormat).format(timeStamp))
+                    // The time part uses timezoneId as well, so it agrees with the date part.
+                    append(SimpleDateFormat(timeFormat).apply {
+                        timeZone = TimeZone.getTimeZone(timezoneId)
+                    }.format(timeStamp))
                 }
             }
         }
