@@ -2,6 +2,7 @@ package com.zalrotra.skinning.weatherbackgrounds
 
 import android.app.Activity
 import android.content.ContentResolver
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
@@ -62,6 +63,11 @@ class WeatherBackgroundAdapter(
         lateinit var imgPremium: ImageView
         lateinit var imgSelected: ImageView
         lateinit var imgFeatured: ImageView
+        var cardBackground: Drawable.ConstantState? = null
+        var headerBackground: Drawable.ConstantState? = null
+        var footerBackground: Drawable.ConstantState? = null
+        lateinit var headerTextColors: ColorStateList
+        lateinit var footerTextColors: ColorStateList
     }
 
     override fun getItemCount(): Int = items.size
@@ -86,6 +92,13 @@ class WeatherBackgroundAdapter(
                 val wbt = items[position] ?: return
 
                 with(holder) {
+
+                    // restore the inflated card colors before this theme applies its own
+                    cardLayout.background = cardBackground?.newDrawable()
+                    header.background = headerBackground?.newDrawable()
+                    footerText.background = footerBackground?.newDrawable()
+                    headerText.setTextColor(headerTextColors)
+                    footerText.setTextColor(footerTextColors)
 
                     // set up UI
                     val tv = footerText
@@ -187,8 +200,8 @@ class WeatherBackgroundAdapter(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        // Colors are set only on a match. Without one, a recycled holder keeps the
-                        // colors last set on it.
+                        // Colors are set only on a match. Without one, the card keeps the colors
+                        // of the inflated layout.
                         if (b != null) {
                             thumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
                             cardLayout.setBackgroundColor(b.backgroundColor)
@@ -296,6 +309,11 @@ class WeatherBackgroundAdapter(
                 vh.imgPremium = itemView.findViewById(R.id.imgPremium)
                 vh.imgSelected = itemView.findViewById(R.id.imgSelected)
                 vh.imgFeatured = itemView.findViewById(R.id.imgFeatured)
+                vh.cardBackground = vh.cardLayout.background?.constantState
+                vh.headerBackground = vh.header.background?.constantState
+                vh.footerBackground = vh.footerText.background?.constantState
+                vh.headerTextColors = vh.headerText.textColors
+                vh.footerTextColors = vh.footerText.textColors
                 vh
             }
         }
