@@ -124,7 +124,7 @@ class WeatherBackgroundSelectionActivity : Hilt_WeatherBackgroundSelectionActivi
                 string[31]
                 string[32]
                 string[33]
-                string[34]
+                string.getOrNull(34)
             } else {
                 extraText = ""
             }
