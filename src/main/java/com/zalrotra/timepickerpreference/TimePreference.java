@@ -3,6 +3,7 @@ package com.zalrotra.timepickerpreference;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TimePicker;
@@ -88,7 +89,7 @@ public class TimePreference extends DialogPreference implements PreferenceFragme
 
     @Override
     public final boolean onPreferenceDisplayDialog(PreferenceFragmentCompat caller, Preference pref) {
-        TimePreferenceDialog fragment = new TimePreferenceDialog();
+        TimePreferenceDialog fragment = TimePreferenceDialog.newInstance(pref.getKey());
 
         fragment.setTargetFragment(caller, 0);
         fragment.show(caller.getFragmentManager(), TimePreferenceDialog.class.getSimpleName());
@@ -112,6 +113,14 @@ public class TimePreference extends DialogPreference implements PreferenceFragme
      * TimePreference, and nothing happens for other preference types.
      */
     public static class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
+
+        private static TimePreferenceDialog newInstance(String key) {
+            TimePreferenceDialog fragment = new TimePreferenceDialog();
+            Bundle args = new Bundle(1);
+            args.putString(ARG_KEY, key);
+            fragment.setArguments(args);
+            return fragment;
+        }
 
         @Override
         public final void onDialogClosed(final boolean positiveResult) {
