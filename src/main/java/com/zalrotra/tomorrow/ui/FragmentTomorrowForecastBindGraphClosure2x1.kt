@@ -64,10 +64,10 @@ internal class FragmentTomorrowForecastBindGraphClosure2x1(
                     },
                     isVisible = !forecast.appConfig.isGraphHidden(),
                     rangeMax = if (forecast.isWet) {
-                        // values.max() throws on an empty list, so this fails if every amount is
-                        // null. The floor of 1 keeps the gradient from dividing by a zero range on
+                        // An empty list, as when every amount is null, also gives a max of 1.
+                        // The floor of 1 keeps the gradient from dividing by a zero range on
                         // a fully dry day, e.g. all 0.0 gives a max of 1.
-                        max(1f, values.max())
+                        max(1f, values.maxOrNull() ?: 1f)
                     } else {
                         // Probabilities are percentages, so the scale is fixed at 0 to 100.
                         100f
