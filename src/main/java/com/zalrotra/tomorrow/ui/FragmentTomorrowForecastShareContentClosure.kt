@@ -42,6 +42,7 @@ class FragmentTomorrowForecastShareContentClosure(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            null
         }
 
         // Every view hidden or restyled for the capture is restored before leaving, whether or not
@@ -55,6 +56,7 @@ class FragmentTomorrowForecastShareContentClosure(
         activity.findViewById<View>(R.id.toolbar)?.visibility = View.VISIBLE
 
         dlgProgress?.dismiss()
+        if (uri == null) return
 
         val shareIntent = Intent(fragment.requireContext(), ShareImageActivity::class.java)
         shareIntent.putExtra(
