@@ -96,7 +96,7 @@ public class BatteryInfoActivity extends BaseActivity
             tvPresent.setText(s);
 
             TextView tvBattLevel = (TextView) activity.findViewById(R.id.biLevel);
-            s = WeatherIconFactory.formatNumber(levelPercent * 100 / scale) + "%";
+            s = WeatherIconFactory.formatNumber(levelPercent) + "%";
             tvBattLevel.setText(s);
 
             TextView tvBattStatus = (TextView) activity.findViewById(R.id.biStatus);
