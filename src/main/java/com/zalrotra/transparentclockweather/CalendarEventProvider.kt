@@ -74,14 +74,15 @@ class CalendarEventProvider(
         val tomorrow: Calendar?
         try {
             val cal = Calendar.getInstance()
-            // Dates are matched by day-of-month alone, so "today" also requires daysUntilEvent to
-            // be 0.
+            // The today check matches day-of-month alone, so it also requires daysUntilEvent to be
+            // 0.
             if (daysUntilEvent == 0L && tc[Calendar.DAY_OF_MONTH] == cal[Calendar.DAY_OF_MONTH]) {
                 return context.getString(R.string.today)
             }
             cal.add(Calendar.DATE, 1)
             tomorrow = cal
-            if (tc[Calendar.DAY_OF_MONTH] == tomorrow[Calendar.DAY_OF_MONTH]) {
+            if (tc[Calendar.YEAR] == tomorrow[Calendar.YEAR] &&
+                tc[Calendar.DAY_OF_YEAR] == tomorrow[Calendar.DAY_OF_YEAR]) {
                 return context.getString(R.string.tomorrow)
             }
         } catch (e: Exception) {
