@@ -860,6 +860,7 @@ public class ClockService extends Service {
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
         AppState.refreshState("ClockService");
         filter.addAction("com.zalrotra.TCW.location.updated");
