@@ -93,10 +93,9 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 
 		try {
-			// A missing extra throws on equals, which the catch absorbs; the flag then keeps its
-			// old value.
-			launchWeatherForecast = getIntent().getStringExtra(
-					"launch_weather_forecast").equals("1");
+			// A missing extra sets the flag to false.
+			launchWeatherForecast = "1".equals(getIntent().getStringExtra(
+					"launch_weather_forecast"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
