@@ -398,7 +398,7 @@ class PreferencesFragmentAdvanced :
                             )
                         }
                     } catch (e: Exception) {
-                        throw RuntimeException(e)
+                        e.printStackTrace()
                     }
                 }
             } else if (preference.key == "clearCache") {
