@@ -510,11 +510,17 @@ class PreferencesFragmentWeatherAndLocation : Hilt_PreferencesFragmentWeatherAnd
 
     /**
      * Used from the permission callbacks, where onPreferenceChange already returned false. It
-     * disables manual selection and reloads the location directly.
+     * checks and stores my-location, disables manual selection, starts location updates and
+     * reloads the location directly.
      */
     internal fun enableMyLocationUpdates() {
+        findPreference<CheckBoxPreference>("useMyLocation")?.isChecked = true
+        prefs.putBoolean("useMyLocation", true)
         selectLocationPreference?.isEnabled = false
         myLocation.setUseMyLocation("PreferencesActivity", true)
+        activity?.applicationContext?.let {
+            LocationUpdateUtilities.startLocationUpdates(it, rcHelper, prefs)
+        }
         updateLocation()
     }
 
