@@ -2,7 +2,6 @@ package com.zalrotra.transparentclockweather.preferences
 
 import android.content.Intent
 import com.zalrotra.domain.base.Event
-import com.zalrotra.weatherinterface.WeatherForecastActivity
 
 internal class PreferencesFragmentWeatherAndLocationOnCreateClosure(private val fragment: PreferencesFragmentWeatherAndLocation) :
     (Event<Unit>) -> Unit {
@@ -11,12 +10,9 @@ internal class PreferencesFragmentWeatherAndLocationOnCreateClosure(private val 
         // dropped.
         fragment.activity?.let { activity ->
             val locationUpdatedIntent = Intent("LOCATION_UPDATED")
-            // An explicit class makes this broadcast go only to that component rather than any
-            // matching receiver.
-            locationUpdatedIntent.setClass(
-                activity.applicationContext,
-                WeatherForecastActivity::class.java
-            )
+            // Restricting the package keeps this broadcast within the app while still reaching
+            // any matching receiver there.
+            locationUpdatedIntent.setPackage(activity.applicationContext.packageName)
             activity.applicationContext.sendBroadcast(locationUpdatedIntent)
         }
     }
