@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.os.Bundle
-import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
@@ -123,8 +122,7 @@ class PreferencesFragmentWidgetNextEvent :
             // The permission request uses code 1001. onRequestPermissionsResult checks for the
             // same number, so the two must stay in step.
             if (!WidgetConstants.hasCalendarPermission(it)) {
-                ActivityCompat.requestPermissions(
-                        it,
+                requestPermissions(
                         arrayOf(Manifest.permission.READ_CALENDAR),
                         1001
                 )
