@@ -172,6 +172,10 @@ public class WeatherIconsThemeSelectionActivity extends WeatherIconsBaseActivity
             return;
         }
         if (skinDownloadState instanceof SkinDownloadState.Failed) {
+            if (weatherIconsThemeSelectionActivity.loadingDialog != null) {
+                weatherIconsThemeSelectionActivity.loadingDialog.dismiss();
+                weatherIconsThemeSelectionActivity.loadingDialog = null;
+            }
             if (weatherIconsThemeSelectionActivity.isFinishing()) {
                 return;
             }
