@@ -230,7 +230,7 @@ class CustomThemeActivity : Hilt_CustomThemeActivity(), View.OnClickListener,
                 inflater.inflate(widgetLayoutId, null)
             } else {
                 val lId = resources.getIdentifier(temporaryLayout, "layout", packageName)
-                inflater.inflate(lId, null)
+                if (lId != 0) inflater.inflate(lId, null) else null
             }
 
             val resources = containerView.context.resources
