@@ -46,9 +46,11 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
 
         String p = getPackageName();
         if (getIntent() != null) {
-            // Overwrites the default own package name; when the extra is absent p becomes null and
-            // the later equals call throws.
-            p = getIntent().getStringExtra("package_name");
+            // Overwrites the default own package name when the extra is present.
+            String extraPackage = getIntent().getStringExtra("package_name");
+            if (extraPackage != null) {
+                p = extraPackage;
+            }
             widgetId = getIntent().getIntExtra("prefs_widget_id", -1);
             widgetSize = getIntent().getIntExtra("widget_size", -1);
         }
@@ -135,7 +137,7 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
                 }
             }
 
-            // result is unused; fails when no package name was passed
+            // result is unused
             p.equals(getPackageName());
         }
 
