@@ -191,9 +191,11 @@ object HourlyForecastRenderer {
             // find the correct index
             var startIdx: Int = if (conditions == null) {
                 return
+            } else if (dayId > 0) {
+                0
             } else {
                 // The start hour comes from the location's stored weather data, not from
-                // data.weatherData, and the same index is used again for day 1.
+                // data.weatherData; day 1 starts at its first hour.
                 WeatherUtilities.getHourlyIndex(
                     context,
                     settings.useWeatherCache,
