@@ -9,13 +9,15 @@ class InitialSetupActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Setting the result in onPause makes any way of leaving report RESULT_OK.
+        // The result is also set in onCreate; setting it here again keeps it RESULT_OK.
         setResult(RESULT_OK)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.initial_setup_activity)
+        // Set before any finish, including the back button, so every way of leaving reports RESULT_OK.
+        setResult(RESULT_OK)
 
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself, and commitNow attaches it before onCreate returns.
