@@ -70,10 +70,10 @@ object WidgetConstants {
             val maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
             val minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)
             val maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
-            // Integer division truncates toward zero, e.g. minWidth 250 gives (250 - 30) / 70 = 3
-            // cells, and anything under 100 gives 0. Rows use the same formula on minHeight.
-            val cols = (minWidth - 30) / 70
-            val rows = (minHeight - 30) / 70
+            // Integer division truncates toward zero, e.g. minWidth 250 gives (250 + 30) / 70 = 4
+            // cells, and anything under 40 gives 0. Rows use the same formula on minHeight.
+            val cols = (minWidth + 30) / 70
+            val rows = (minHeight + 30) / 70
             prefs.putInt(
                 widgetId,
                 minWidth,

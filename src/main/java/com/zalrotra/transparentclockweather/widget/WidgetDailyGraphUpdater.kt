@@ -98,7 +98,7 @@ class WidgetDailyGraphUpdater @Inject constructor() {
             var widgetMaxHeight = widgetSkin.extraSizeIncr!!
 
 
-            // Zero rows means no size was stored, or the widget is under 100 high. Dimension
+            // Zero rows means no size was stored, or the widget is under 40 high. Dimension
             // resources and 4 rows are used instead.
             if (selectedWidgetHeight == 0) {
                 widgetMaxWidth = context.resources
