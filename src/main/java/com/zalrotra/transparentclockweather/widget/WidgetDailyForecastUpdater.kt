@@ -25,6 +25,11 @@ import java.util.Locale
 
 object WidgetDailyForecastUpdater {
 
+    private fun isEarlierDay(day: Int, today: Int): Boolean {
+        val back = (today - day + 7) % 7
+        return back != 0 && back < 7 - back
+    }
+
     fun updateForecastDay(
         context: Context,
         config: AppConfig?,
@@ -301,9 +306,9 @@ object WidgetDailyForecastUpdater {
             var i = 0
             try {
                 // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. On a Wednesday (4),
-                // weekdays [3, 4, 5, ...] stop at i = 1. The scan stops at the first entry not
-                // below today.
-                while (i < conditions.size && conditions[i].dayofWeekInt < today) {
+                // weekdays [3, 4, 5, ...] stop at i = 1. The scan stops at the first entry that is
+                // not nearer behind today than ahead of it, counting across the week's wrap.
+                while (i < conditions.size && isEarlierDay(conditions[i].dayofWeekInt, today)) {
                     i++
                 }
                 showingDayIndex = i
