@@ -177,7 +177,7 @@ class WidgetDailyGraphUpdater @Inject constructor() {
                     }
                 }
 
-                val weatherData = Locations.getInstance(context)[widgetSkin.locationIndex].weatherData
+                val weatherData = Locations.getInstance(context)[index].weatherData
 
                 val widgetGraphGenerator: WidgetDailyGraph = WidgetDailyGraph(
                     context, config, prefsV2, widgetV2Prefs, widgetSkin.widgetId, weatherData,
@@ -211,8 +211,8 @@ class WidgetDailyGraphUpdater @Inject constructor() {
                 val graphHeight =
                     ((100 + widgetSkin.iconSizeIncr!! * 25) * maxHeight / 100)
 
-                // The weather provider is chosen from the validated index, while the graph data
-                // above comes from the skin's location index.
+                // The weather provider is chosen from the validated index, as is the graph data
+                // above.
                 val parentWeatherData = Locations.getInstance(context)[index]
                 widgetGraphGenerator.renderInto(
                     activeLocation,
