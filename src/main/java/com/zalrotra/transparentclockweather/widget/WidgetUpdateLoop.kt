@@ -3,6 +3,7 @@ package com.zalrotra.transparentclockweather.widget
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
@@ -233,6 +234,7 @@ internal class WidgetUpdateLoop(
                         if (widgetSize == 424) {
                             val intent = Intent(context, WidgetCalendarService::class.java)
                             intent.putExtra("widget_id", appWidgetId)
+                            intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
                             views.setRemoteAdapter(2131362476, intent)
                             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, 2131362476)
                         } else if (!updater.layoutsWithoutForecast.contains(layoutId)) {
@@ -388,7 +390,7 @@ internal class WidgetUpdateLoop(
                                 } else {
                                     val language = prefs.getString("weatherLanguage", "")
                                     Calendar.getInstance(
-                                        if (language == "") Locale.getDefault() else Locale.forLanguageTag(language)
+                                        if (language == "") Locale.getDefault() else Locale.forLanguageTag(language.replace("_", "-"))
                                     )
                                 }
                                 views.setViewVisibility(2131364363, View.VISIBLE)
