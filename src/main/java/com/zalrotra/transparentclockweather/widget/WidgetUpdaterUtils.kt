@@ -262,7 +262,10 @@ object WidgetUpdaterUtils {
                         weatherData.firstForecastCondition.tempMaxCelsius, tempIsCelsius)
                     textLow = WeatherUtilities.toFahrenheitIntIfNeeded(
                         weatherData.firstForecastCondition.tempMinCelsius, tempIsCelsius)
-                } catch (_: Exception) {
+                } catch (e: Exception) {
+                    LogHelper.logException(e)
+                    setViewVisibility(tvTempHighId, View.GONE)
+                    setViewVisibility(tvTempLowId, View.GONE)
                 }
 
                 val tempC = WeatherUtilities.toFahrenheitIntIfNeeded(
