@@ -40,9 +40,8 @@ internal object WidgetUvHourlyForecastUpdater {
             }
 
             val dayForecast = weatherData.getDetailedCondition(day)
-            // The same start hour is used for both days, so tomorrow continues from the same hour
-            // index rather than from 0.
-            val startTime = WeatherUtilities.getHourlyIndex(context,
+            // Today starts from the current hour index, while tomorrow starts from hour index 0.
+            val startTime = if (day > 0) 0 else WeatherUtilities.getHourlyIndex(context,
                     settings.hourlyIndexSetting,
                     WidgetConstants.getLocationWeatherData(theme.locationIndex, context),
                     theme.locationIndex)
