@@ -144,13 +144,13 @@ object WidgetWindDailyForecastUpdater {
             var i = 0
             try {
                 // skip the days before today
-                while (sevenDays[i].dayofWeekInt < today && i < sevenDays.size) {
+                while (i < sevenDays.size && sevenDays[i].dayofWeekInt < today) {
                     i++
                 }
-                // Pulls the start back so that five days remain, e.g. with 7 days and i = 4, only
-                // 3 remain, so the start becomes 7 - 5 = 2.
-                startIndex = if (sevenDays.size - i < 5) {
-                    sevenDays.size - 5
+                // Pulls the start back so that five days remain after the offset, e.g. with 7 days,
+                // offset 0 and i = 4, only 3 remain, so the start becomes 7 - 5 = 2.
+                startIndex = if (sevenDays.size - i < 5 + NEXT_DAY_OFFSET) {
+                    sevenDays.size - 5 - NEXT_DAY_OFFSET
                 } else {
                     i
                 }
