@@ -43,14 +43,14 @@ object WidgetWindHourlyForecastUpdater {
             // Stops when fewer days of detailed data exist than hoursToDisplay.
             if (day >= weatherData.detailedConditions.size) break
             val dayData = weatherData.getDetailedCondition(day)
-            // Each day restarts at the same index, computed from the current time, not at 0.
+            // The first day starts at the index computed from the current time; later days start at 0.
             val idxToBeginLoop = WeatherUtilities.getHourlyIndex(
                 context, appSettings.hourlySetting,
                 WidgetConstants.getLocationWeatherData(wSkin.locationIndex, context),
                 wSkin.locationIndex
             )
 
-            var hour = idxToBeginLoop
+            var hour = if (day == 0) idxToBeginLoop else 0
             // Steps by 3 hours only if at least 13 hourly entries remain from the start, e.g.
             // start 5 needs more than 17 entries; otherwise every hour is shown.
             val increment = if (wSkin.isDisplayThreeHourForecast &&
