@@ -149,7 +149,7 @@ public final class ApplicationUtilities {
     }
 
     public static String getPressureUnit(Context c) {
-        return Prefs.getInstance(c).getString("pressureUnit", "atm").toLowerCase();
+        return Prefs.getInstance(c).getString("pressureUnit", "mbar").toLowerCase();
     }
 
     /**
