@@ -11,6 +11,8 @@ import android.widget.ListView
  */
 class DragDropListView : ListView {
 
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
     protected constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
 
