@@ -74,11 +74,9 @@ object WeatherThemeUtilities {
             theme.isAnimated = false
             theme.animationName = ""
             currentTheme = theme
-            // A package name is read only when skinNumber is at or above the threshold and no
-            // package name is already cached. A cached non-empty name is reset to "", so it
-            // alternates between rebuilds.
+            // A package name is read from prefs only when skinNumber is at or above the threshold.
             themePackageName =
-                if (skinNumber < appConfig.themeSkinThreshold || themePackageName != "") ""
+                if (skinNumber < appConfig.themeSkinThreshold) ""
                 else prefs.getString("weatherThemePackageName", "")
 
             currentSkin = skinNumber
