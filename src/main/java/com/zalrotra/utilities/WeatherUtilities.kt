@@ -945,7 +945,7 @@ object WeatherUtilities {
 
     /**
      * Returns an index into the first detailed condition's hourly list. It first finds the first
-     * entry whose day of month (characters 4..5 of localDate) is at or after the location's day of
+     * entry whose day of month (characters 4..5 of localDate) equals the location's day of
      * month. It then walks forward within that same localDate until the hour matches. The result
      * is clamped to 0..size-1, except that an empty hourly list makes getHourlyCondition(0) throw.
      */
@@ -968,7 +968,7 @@ object WeatherUtilities {
                     break
                 }
                 val d = data[i].localDate.substring(4, 6).toInt()
-                if (d >= dayOfMonth) {
+                if (d == dayOfMonth) {
                     currentHourIndex = i
                     break
                 }
