@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.CalendarContract
 import androidx.core.content.ContextCompat
+import java.util.TimeZone
 import com.zalrotra.utilities.Prefs
 import timber.log.Timber
 
@@ -44,7 +45,8 @@ object CalendarEventUtilities {
                     if (allDay && excludeAllDay) continue
                     val end = cursor.getLong(3)
                     // All-day events are stored in UTC; they end at midnight UTC of the next day.
-                    if (!allDay && end < now) continue
+                    val localEnd = if (allDay) end - TimeZone.getDefault().getOffset(end) else end
+                    if (localEnd < now) continue
                     return@use CalendarEventInfo(
                         id = cursor.getLong(0),
                         title = cursor.getString(1) ?: "",
