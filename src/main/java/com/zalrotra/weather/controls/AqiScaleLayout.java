@@ -136,9 +136,18 @@ public class AqiScaleLayout extends View {
         
         // draw the pointer at the current value
         int pointPos=weights[0];
-        // The pointer maps the value by the pixel width of the first 50-unit segment, so it is
-        // linear across the whole bar even though the last two labels span 100 and 200 units.
-        int val = MathUtil.scaledPosition(value, pointPos, 50, -1);
+        // The pointer maps the value within the segment it falls in, so each segment's pixel
+        // width covers that segment's own AQI span, including the 100 and 200 unit segments.
+        int segStart = 0;
+        int lower = 0;
+        int seg = 0;
+        while (seg < weights.length - 1 && value > AQI_THRESHOLDS[seg]) {
+            segStart += weights[seg];
+            lower = AQI_THRESHOLDS[seg];
+            seg++;
+        }
+        pointPos = weights[seg];
+        int val = segStart + MathUtil.scaledPosition(value - lower, pointPos, AQI_THRESHOLDS[seg] - lower, -1);
         barRect.set(val, 0, val + 2, barHeight*3);
         barPaint.setColor(Color.WHITE);
         canvas.drawRect(barRect, barPaint);
