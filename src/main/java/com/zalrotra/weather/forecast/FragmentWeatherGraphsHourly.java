@@ -113,7 +113,12 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // Bitmaps are released on pause, and onResume redraws them through updateGraphs.
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Bitmaps are released on stop, and onResume redraws them through updateGraphs.
         releaseGraphs(false);
     }
 
@@ -132,7 +137,7 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
     }
 
     /**
-     * Recycles every graph that exists. On pause the graph objects are kept so updateGraphs can
+     * Recycles every graph that exists. On stop the graph objects are kept so updateGraphs can
      * redraw them into the same instances on resume. On view destruction they are also nulled, so
      * the next view builds fresh graphs bound to the then current activity and weather data.
      */
@@ -189,6 +194,13 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
 
     @Override
     public final void onForecastUpdated() {
+        conditionGraph = null;
+        temperatureGraph = null;
+        precipitationQuantityGraph = null;
+        precipitationPercentageGraph = null;
+        windGraph = null;
+        humidityGraph = null;
+        pressureGraph = null;
         updateGraphs();
     }
 
@@ -316,6 +328,9 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
                             (int) getResources().getDimension(DimenResources.graph_hourly_width),
                             (int) getResources().getDimension(DimenResources.graph_hourly_height),
                             availablePoints);
+                } else {
+                    getView().findViewById(com.zalrotra.weather.IdResources.layoutTitlePrecipitationPercentage).setVisibility(View.GONE);
+                    getView().findViewById(com.zalrotra.weather.IdResources.layoutPrecipitationPercentage).setVisibility(View.GONE);
                 }
 
                 // draw wind table
