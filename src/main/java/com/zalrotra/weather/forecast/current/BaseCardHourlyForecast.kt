@@ -76,11 +76,11 @@ open class BaseCardHourlyForecast(
         val index = startIndex
         var count = index + 11
         // The loop below runs n from index through count inclusive, so count is the last index
-        // shown: index + 11 gives 12 columns. When fewer than 12 remain, count becomes size -
-        // index, which can reach one past the last element; the bounds check inside the loop skips
-        // that value. Example: size 20, index 10 gives count 10 and columns for indices 10..19.
+        // shown: index + 11 gives 12 columns. When fewer than 12 remain, count becomes the last
+        // index, size - 1. Example: size 20, index 10 gives count 19 and columns for indices
+        // 10..19.
         if (index + 12 > hourlyConditions!!.size) {
-            count = hourlyConditions!!.size - index
+            count = hourlyConditions!!.size - 1
         }
         val d = 12
         var mColumns = density
@@ -128,7 +128,7 @@ open class BaseCardHourlyForecast(
             var n = index
             var prevDay: String? = null
             while (n <= count) {
-                // Guards the extra pass when count equals size - index; n is still advanced so the
+                // Guards any index past the end of the list; n is still advanced so the
                 // loop ends.
                 if (n >= hourlyConditions!!.size) {
                     n++
