@@ -45,8 +45,7 @@ open class BaseCardHurricaneTracker(
             // nothing is observed and the card stays without rows.
             val ownerM = view?.findViewTreeLifecycleOwner()
             ownerM?.let {
-                // Each emission inflates and appends new rows to the container without removing
-                // earlier ones.
+                // Each emission clears the container and then inflates and appends fresh rows.
                 data.viewModel.tropicalCyclones.observe(it) { response ->
                     if (response.isNotEmpty()) {
 
@@ -78,6 +77,7 @@ open class BaseCardHurricaneTracker(
                         val container = view?.findViewById<LinearLayout>(
                             R.id.base_card_ht_linearlayout
                         )
+                        container?.removeAllViews()
                         val lllParams =
                             LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
