@@ -21,6 +21,7 @@ import com.zalrotra.iab.IABUtils
 import com.zalrotra.indices.details.IndicesDetailsActivity
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.Prefs
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -43,6 +44,8 @@ open class BaseCardIndices(
      * same string.
      */
     private val expandedPanelKey: String = "activity_panel_expanded"
+
+    private var itemsJob: Job? = null
 
     override fun render() {
         if (renderData.activity.isFinishing)
@@ -91,9 +94,11 @@ open class BaseCardIndices(
 
         val fragment = renderData.fragment
         if (!fragment.isRemoving && !fragment.isDetached) {
-            // Collection is tied to the fragment's lifecycle scope, and updates arriving after its
-            // view is gone are dropped instead of touching a destroyed view.
-            fragment.lifecycleScope.launch {
+            // Collection runs in the view's lifecycle scope (the fragment's before a view exists);
+            // a new render cancels the previous collector, and updates arriving after the view is
+            // gone are dropped instead of touching a destroyed view.
+            itemsJob?.cancel()
+            itemsJob = (fragment.viewLifecycleOwnerLiveData.value ?: fragment).lifecycleScope.launch {
                 renderData.viewModel.activityItems.collectLatest { items ->
                     if (fragment.view != null) {
                         adapter.submitList(items)
