@@ -16,7 +16,7 @@ import listeners.HolderClickListener
  * Items are matched by title, so two stories with the same title are treated as one item by
  * DiffUtil, and contents are compared with equals.
  */
-class BaseNewsFeedCardAdapter protected constructor() :
+open class BaseNewsFeedCardAdapter protected constructor() :
     ListAdapter<NewsFeed, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<NewsFeed>() {
 
         override fun areItemsTheSame(
