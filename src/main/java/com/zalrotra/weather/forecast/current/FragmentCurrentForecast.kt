@@ -114,18 +114,18 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
         val pressureUnit: WeatherUnits.PressureUnit =
             WeatherUnitUtilities.getPressureUnit(ApplicationUtilities.getPressureUnitKey(prefs))
 
-        val isUnitsChanged = ApplicationUtilities.checkPressureUnit(
-                weatherServer,
-                prefs,
-                pressureUnit
-            )
-
         val isDayIcon = !WeatherIconUtilities.isIconThemeEnabled(appConfig, appSettings)
 
         val location = location
 
         weatherServer =
             WeatherUtilities.getWeatherProvider(location, rcHelper, appSettings, prefs)
+
+        val isUnitsChanged = ApplicationUtilities.checkPressureUnit(
+                weatherServer,
+                prefs,
+                pressureUnit
+            )
 
         val fontRobotoRegular =
             FontCache.loadTypeface(requireActivity(), "roboto-regular.ttf")
@@ -264,8 +264,7 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
         if (view.id === R.id.ivAttribution || view.id === R.id.attribution) {
 
             val url: String
-            // An unlisted provider leaves the url empty, and the view intent is still started with
-            // it.
+            // An unlisted provider leaves the url empty, and no view intent is started then.
             when (weatherServer) {
                 2 -> url = appResources!!.getString(2131951619)
                 16 -> url = appResources!!.getString(2131951698)
@@ -274,6 +273,10 @@ class FragmentCurrentForecast : Hilt_FragmentCurrentForecast(), View.OnClickList
                 11 -> url = appResources!!.getString(2131951620)
                 12 -> url = appResources!!.getString(2131951618)
                 else -> url = ""
+            }
+
+            if (url.isEmpty()) {
+                return
             }
 
             startActivity(Intent(Intent.ACTION_VIEW)
