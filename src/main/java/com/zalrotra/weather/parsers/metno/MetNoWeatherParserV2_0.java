@@ -36,6 +36,7 @@ public class MetNoWeatherParserV2_0 {
     public final Context context;
     public final int windowHours;
     public int hourOffset = 0;
+    private int localHourCount = 0;
     public WeatherCurrentConditionV2 currentCondition = null;
     public WeatherDetailedConditionV2 detailedCondition = null;
     public WeatherForecastConditionV2 forecastCondition = null;
@@ -117,8 +118,8 @@ public class MetNoWeatherParserV2_0 {
 
     /**
      * Aggregates hourly entries firsth..lasth (inclusive) of the first detailed condition into one
-     * day's forecast. Humidity, pressure, wind speed and wind direction are plain averages over
-     * duration; rain is summed; temperature gives the min and max. Both indices must be valid, and
+     * day's forecast. Humidity, pressure and wind speed are plain averages over duration, wind
+     * direction is a vector mean; rain is summed; temperature gives the min and max. Both indices must be valid, and
      * duration is at least 1 when firsth <= lasth.
      */
     public final void aggregateForecast(WeatherDataV2 data, MyManualLocation location, WeatherForecastConditionV2 forecastCondition, int firsth, int lasth) {
@@ -129,6 +130,7 @@ public class MetNoWeatherParserV2_0 {
         float max = maxTemp, min = minTemp, temp = 0, rain = 0, humidity = 0,
                 pressure = 0, wind = 0;
         int wnddegr = 0;
+        double windSin = 0, windCos = 0;
 
         int duration = lasth - firsth + 1;
         for (int i = firsth; i <= lasth; i++) {
@@ -178,7 +180,9 @@ public class MetNoWeatherParserV2_0 {
                 e.printStackTrace();
             }
             try {
-                wnddegr += (int) parseFloatOrZero(hc.windDir);
+                double rad = Math.toRadians(parseFloatOrZero(hc.windDir));
+                windSin += Math.sin(rad);
+                windCos += Math.cos(rad);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -209,9 +213,9 @@ public class MetNoWeatherParserV2_0 {
         forecastCondition.humidity = String.valueOf((int) (humidity / duration));
         forecastCondition.pressureCityLevelMb = forecastCondition.pressureMb = String.valueOf((int) (pressure / duration));
         forecastCondition.windSpeedKmph = String.valueOf((int) (wind / duration));
-        // This is an arithmetic mean of degrees, with integer division. For example, hours at 350
-        // and 10 degrees average to 180.
-        forecastCondition.windShort = BaseWeatherUtilities.getWindDirectionName(forecastCondition.windDir = "" + wnddegr / duration);
+        // This is a vector mean of the directions, so hours at 350 and 10 degrees average to 0.
+        wnddegr = ((int) Math.round(Math.toDegrees(Math.atan2(windSin, windCos))) + 360) % 360;
+        forecastCondition.windShort = BaseWeatherUtilities.getWindDirectionName(forecastCondition.windDir = "" + wnddegr);
         forecastCondition.windGust = forecastCondition.windShort;
 
         BaseWeatherUtilities.fillDayAstronomy(forecastCondition, location.latitude, location.longitude, location.timezone);
@@ -219,6 +223,7 @@ public class MetNoWeatherParserV2_0 {
 
     public final WeatherDataV2 parseWeatherData(StringBuilder allData, boolean useLegacyToken, MyManualLocation location) {
         WeatherDataV2 data = new WeatherDataV2();
+        localHourCount = 0;
 
         // the WeatherDataV2 object contains 1 WeatherDetailedConditionV2 (today hourly data) +
         // the forecast days (avg daily values) + current data where sunrise / sunset is stored
@@ -237,10 +242,10 @@ public class MetNoWeatherParserV2_0 {
                 HashSet<Integer> timesAdded = new HashSet<>();
                 for (int i = 0; i < numPrevConditions; i++) {
                     WeatherHourlyCondition prevCondition = localConditionList.get(i);
-                    // Stops at the first earlier hour from a different day, so only the current
+                    // Skips earlier hours from a different day, so only the current
                     // day's past hours are kept.
                     if (!prevCondition.localDate.equals(dateToAdd)) {
-                        break;
+                        continue;
                     }
                     // A duplicate local hour is kept only once; the first occurrence wins.
                     if (!timesAdded.contains(prevCondition.localTime)) {
@@ -252,6 +257,7 @@ public class MetNoWeatherParserV2_0 {
                 // appends the new timeseries entries after them.
                 data.getDetailedConditions().add(new WeatherDetailedConditionV2());
                 data.getDetailedCondition(0).hourlyConditions.addAll(filteredHourlyConditions);
+                localHourCount = filteredHourlyConditions.size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,7 +282,10 @@ public class MetNoWeatherParserV2_0 {
             fillCurrentCondition(data, location);
 
         } catch (JSONException je) {
-            je.toString();
+            LogHelper.logException(je);
+            if (data.getFirstDetailedCondition() == null) {
+                return null;
+            }
         }
 
         // daily conditions
@@ -304,7 +313,7 @@ public class MetNoWeatherParserV2_0 {
                 }
 
                 // A date that starts on the very last hour gets no forecast of its own. Its hour
-                // is then aggregated into the previous forecast object by the final call below.
+                // is left out of every forecast.
                 if (h < hourCount - 1) {
                     data.getForecastConditions().add(new WeatherForecastConditionV2());
 
@@ -322,7 +331,9 @@ public class MetNoWeatherParserV2_0 {
         }
 
         // last day forecast
-        aggregateForecast(data, location, forecastCondition, firsth, hourCount - 1);
+        if (firsth < hourCount - 1 || firsth == 0) {
+            aggregateForecast(data, location, forecastCondition, firsth, hourCount - 1);
+        }
 
         // now, we set our starting date/day/save some data
         forecastCondition = data.getFirstForecastCondition();
@@ -346,9 +357,8 @@ public class MetNoWeatherParserV2_0 {
         WeatherHourlyCondition firstconditions;
         // fill current condition
         try {
-            // This uses the first hourly entry, which may be a carried-over past hour rather than
-            // the first feed entry.
-            firstconditions = detailedCondition.getHourlyCondition(0);
+            // This uses the first feed entry, after any carried-over past hours.
+            firstconditions = detailedCondition.getHourlyCondition(localHourCount);
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
@@ -470,14 +480,14 @@ public class MetNoWeatherParserV2_0 {
                 String precipitation_amount;
                 try {
                     precipitation_amount = String.valueOf(
-                            (Double.parseDouble(precipitation_amount_max) -
+                            (Double.parseDouble(precipitation_amount_max) +
                                     Double.parseDouble(precipitation_amount_min)) / 2);
                 } catch (NumberFormatException e) {
                     precipitation_amount = "0";
                 }
 
-                hc.rainfallMm = getJsonString("air_temperature_min", "0", six.getJSONObject("details"));
-                hc.snowfallMm = getJsonString("air_temperature_max", "0", six.getJSONObject("details"));
+                hc.rainfallMm = "";
+                hc.snowfallMm = "";
                 hc.precipitationMM = "" + parseFloatOrZero(precipitation_amount);
                 hc.precipitationProb = "";
 
