@@ -197,8 +197,8 @@ class AddLocationActivity : Hilt_AddLocationActivity(), View.OnClickListener {
             // Changes the launching intent in place and sends it back as the result.
             val intent =
                 intent.apply {
-                    // Requires manualLocation to be set by now; a null here throws.
-                    putExtra("selectedLocation", manualLocation!!.locationName)
+                    // manualLocation is unset if the activity was recreated; the name is then null.
+                    putExtra("selectedLocation", manualLocation?.locationName)
                 }
             setResult(RESULT_OK, intent)
             finish()
@@ -238,10 +238,10 @@ class AddLocationActivity : Hilt_AddLocationActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (initialSetup) {
             showExitDialog()
         } else {
+            super.onBackPressed()
             finish()
         }
     }
@@ -324,12 +324,12 @@ class AddLocationActivity : Hilt_AddLocationActivity(), View.OnClickListener {
                     && rcHelper.config.getBoolean("enable_nws_server")
                     && rcHelper.config.getBoolean("use_nws_by_default")
                 ) {
-                    prefs.putBoolean("use_nws_for_usa_locations", false)
+                    prefs.putBoolean("use_nws_for_usa_locations", true)
                 } else if (WeatherUtilities.isSpainLocation(manualLocation!!)
                     && rcHelper.config.getBoolean("enable_aemet_server")
                     && rcHelper.config.getBoolean("use_aemet_by_default")
                 ) {
-                    prefs.putBoolean("use_aemet_for_es_locations", false)
+                    prefs.putBoolean("use_aemet_for_es_locations", true)
                 }
             }
 
