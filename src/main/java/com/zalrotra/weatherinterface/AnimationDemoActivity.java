@@ -242,6 +242,10 @@ public class AnimationDemoActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Clearing the flag lets buildScene draw again the next time it is called.
         isPaused = false;
+        // Restart the rotation only if it ran before and onPause discarded its timer.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && timer == null && redrawTask != null) {
+            startTimer();
+        }
     }
 
     /**
