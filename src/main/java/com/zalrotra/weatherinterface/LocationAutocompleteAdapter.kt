@@ -15,7 +15,7 @@ internal class LocationAutocompleteAdapter protected constructor() :
     private var predictions: List<AutocompletePrediction>? = null
 
     override fun getCount(): Int {
-        return predictions!!.size
+        return predictions?.size ?: 0
     }
 
     override fun getFilter(): Filter {
