@@ -326,8 +326,8 @@ class MyLocationActivity : ToolbarActivity() {
     }
 
     /**
-     * Keeps a strong reference to the activity. It hides the progress bar only when a list arrives
-     * and does not show the addresses.
+     * Keeps a strong reference to the activity. When a list arrives it hides the progress bar and
+     * shows the first address.
      */
     internal class AddressCallback(activity: MyLocationActivity) : LocationResultCallback() {
         val activity: MyLocationActivity = activity
@@ -336,6 +336,11 @@ class MyLocationActivity : ToolbarActivity() {
             activity.runOnUiThread {
                 list?.let { addresses ->
                     activity.findViewById<View>(R.id.progressBar).visibility = View.GONE
+                    addresses.firstOrNull()?.let { address ->
+                        activity.address1View?.text = address.getAddressLine(0).orEmpty()
+                        activity.address2View?.text = address.locality.orEmpty()
+                        activity.address3View?.text = address.countryName.orEmpty()
+                    }
                 }
             }
         }
