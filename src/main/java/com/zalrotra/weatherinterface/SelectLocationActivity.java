@@ -120,6 +120,7 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 					// Slot 0 holds the manual location; it is overwritten in place rather than
 					// added, so the list size does not change.
 					LocationHolder.locations.get(0).copyFrom(selectedLocation);
+					LocationBackup.save(LocationHolder.locations, false);
 					if (NetworkUtils.isNetworkAvailable(activityContext)) {
 						CacheUtils.requestWeatherUpdate(weatherUpdateListener, 0, "SelectLocation", false);
 					}
