@@ -349,8 +349,8 @@ class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment
             }
         }
 
-        // add the fragment
-        mFragmentTransaction.add(R.id.fragmentContainer, fragment, "fragment")
+        // show the fragment, replacing one restored with the activity
+        mFragmentTransaction.replace(R.id.fragmentContainer, fragment, "fragment")
         mFragmentTransaction.commit()
     }
 
@@ -363,6 +363,12 @@ class WeatherDetailActivity : Hilt_WeatherDetailActivity(), BaseForecastFragment
         return true
     }
 
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("forecast_type", forecastType)
+        outState.putInt("location_index", locationIndex)
+    }
 
     /**
      * The animation is stopped before the base pause runs.
