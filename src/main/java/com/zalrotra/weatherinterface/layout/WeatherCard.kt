@@ -240,14 +240,15 @@ class WeatherCard (
                 // The index is clamped against the size before news is removed, so size - 1
                 // becomes the last slot once news is re-added. Example: 20 cards with a configured
                 // index of 25 gives add(19, news), which puts news at the end.
-                cardList.add(
+                val newsIndex = indexOfCard(WeatherCards.CT_NEWS.id, cardList)
+                if (newsIndex >= 0) cardList.add(
                         if (newsCardIndex >= cardList.size) {
                             cardList.size - 1
                         } else {
                             newsCardIndex
                         },
                         cardList.removeAt(
-                                indexOfCard(WeatherCards.CT_NEWS.id, cardList)
+                                newsIndex
                         )
                 )
 
