@@ -50,7 +50,7 @@ class MinuteForecastViewModel @Inject constructor(
     // Condition of the current animation frame, or the saved one while no data is loaded
     val conditionIdFlow = combine(animationFrame, forecastState) { index, result ->
         if (result.dataOrNull() != null) {
-            result.dataOrNull()?.get(index)?.conditionId ?: 0
+            result.dataOrNull()?.getOrNull(index)?.conditionId ?: 0
         } else {
             savedStateHandle.get<Int>("conditionId") ?: 0
         }
@@ -101,7 +101,7 @@ class MinuteForecastViewModel @Inject constructor(
     fun downloadData(locationIndex: Int) {
         viewModelScope.launch {
             // Restarts the animation at the first frame for the new location.
-            animationFrame.value = 0
+            currentIndex = 0
             Timber.d("[mfc] [vm] init - loading data")
             forecastState.value = Result.Loading
             Timber.d("[mfc] [vm] calling usecase")
@@ -156,7 +156,7 @@ class MinuteForecastViewModel @Inject constructor(
             while (true) {
                 val forecast = forecastState.value.dataOrNull()
                 forecast?.let {
-                    if (animationIndex == forecast.size - 1) {
+                    if (animationIndex >= forecast.size - 1) {
                         animationIndex = 0
                     } else {
                         animationIndex++
