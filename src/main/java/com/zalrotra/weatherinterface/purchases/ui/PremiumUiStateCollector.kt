@@ -345,7 +345,7 @@ class PremiumUiStateCollector(
                             circularTextView.strokeColor = offer.offerCircleBorderColor
                             circularTextView.fillColor = offer.offerCircleBackgroundColor
                             circularTextView.strokeWidth =
-                                (activity.dp * offer.offerCircleBorderWidth).toInt() * circularTextView.context.resources.displayMetrics.density
+                                (activity.dp * offer.offerCircleBorderWidth).toInt().toFloat()
                             circularTextView.setTextColor(offer.offerCircleTextColor)
                         }
                     }
