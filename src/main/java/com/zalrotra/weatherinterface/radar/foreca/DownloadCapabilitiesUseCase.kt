@@ -185,12 +185,11 @@ class DownloadCapabilitiesUseCase @Inject constructor(
         var times = capabilities!!.availableTimes
         val currentIndex = capabilities.currentIndex
         // For image 14 at array position 8 or later, keep the 8 times before the current one and
-        // everything after it, untrimmed; a current index below 8 fails on the first read and
-        // leaves times empty.
+        // everything after it, untrimmed; a current index below 8 starts from the first time.
         if (capabilities.imageIndex >= 8 && params.imageId == 14) {
             times = ArrayList()
             try {
-                for (i in currentIndex - 8 until capabilities.availableTimes.size) {
+                for (i in maxOf(0, currentIndex - 8) until capabilities.availableTimes.size) {
                     times.add(capabilities.availableTimes[i])
                 }
             } catch (e: Exception) {
