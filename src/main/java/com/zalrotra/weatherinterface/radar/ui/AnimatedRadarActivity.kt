@@ -284,7 +284,10 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
                 findViewById<View>(R.id.layoutScaleBar).visibility = View.INVISIBLE
                 // A null emission is ignored. Only the first bitmap in the map is shared, and any
                 // failure while sharing is swallowed after the progress dialog is dismissed.
+                viewModel.takeScreenshot.removeObservers(this)
+                var awaitingCapture = false
                 viewModel.takeScreenshot.observe(this, Observer<MutableMap<String, Bitmap>?> { bitmaps ->
+                    if (!awaitingCapture) return@Observer
                     bitmaps?.let {
                         try {
                             progressDialog.dismiss()
@@ -298,6 +301,7 @@ class AnimatedRadarActivity : Hilt_AnimatedRadarActivity() {
                         }
                     }
                 })
+                awaitingCapture = true
                 viewModel.captureScreenshot(
                     map,
                     findViewById(R.id.mainLayout),
