@@ -403,7 +403,7 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
                     val w = WeatherUtilities.getCurrentCondition(
                         this,
                         locationIndex, appSettings.weatherDataSource, appSettings.weatherDataSettings
-                    ) ?: break
+                    ) ?: continue
                     val temp = WeatherUtilities.toFahrenheitIntIfNeeded(w.tempCelsius, appSettings.temperatureUnit)
 
                     // get icon
@@ -606,7 +606,7 @@ class RadarActivity : Hilt_RadarActivity(), AdapterView.OnItemSelectedListener,
             paint.getTextBounds(text, 0, text!!.length, textBounds)
 
             val x = (width - textBounds.width()) / 2
-            val y = height1 + 6
+            val y = height1 + labelHeightScaledPx
             g.drawText(text, x.toFloat(), y.toFloat(), paint)
         } catch (e: Exception) {
             // If decoding or drawing fails, the marker is still added, but with a null bitmap
