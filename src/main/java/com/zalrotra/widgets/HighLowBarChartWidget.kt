@@ -142,7 +142,6 @@ class HighLowBarChartWidget @JvmOverloads constructor(
                 referenceColor = getColor(R.styleable.HighLowBarChartWidget_referenceColor, Color.WHITE)
                 showReferenceLine = getBoolean(R.styleable.HighLowBarChartWidget_showReferenceLine, showReferenceLine)
             } finally {
-                referenceValue = 0f
                 linePaint.color = referenceColor
                 linePaint.strokeWidth = density
                 invalidate()
@@ -175,11 +174,11 @@ class HighLowBarChartWidget @JvmOverloads constructor(
             (topMargin + (if (showHeaders) headerPadding else 0f)) + 4 * density + labelMargin + textHeight + labelMargin
 
     /**
-     * Low ends are measured from the content top pulled back by one text row and margin, so a low
-     * equal to chartMax lands at that line, not at getContentTop().
+     * Low ends are measured from the same origin as high ends, one label margin below
+     * getContentTop(), so a low equal to chartMax lands where a high equal to chartMax does.
      */
     private fun getLowY(i: Int): Float {
-        val chartBottom = getContentTop() - textHeight - labelMargin
+        val chartBottom = getContentTop() + labelMargin
         return chartBottom + (chartMax - lowPoints[i]) * pixelsPerUnit
     }
 
@@ -232,11 +231,11 @@ class HighLowBarChartWidget @JvmOverloads constructor(
         barSpacingScaled = columnWidth
         halfColumnWidth = barSpacingScaled / 2f
 
-        // The vertical scale comes only from the first and last entries, not from a scan of all
-        // values. For example, 1..10 highs and -2..6 lows give a max of 12 (10 + 2) and a min of
+        // The vertical scale comes from a scan of all high and low values. For example, 1..10
+        // highs and -2..6 lows give a max of 12 (10 + 2) and a min of
         // -2.
-        chartMax = max(lastHighPoint, lastLowPoint)
-        chartMin = min(firstHighPoint, firstLowPoint)
+        chartMax = (highPoints + lowPoints).fold(max(lastHighPoint, lastLowPoint)) { m, v -> max(m, v) }
+        chartMin = (highPoints + lowPoints).fold(min(firstHighPoint, firstLowPoint)) { m, v -> min(m, v) }
 
         // Lowering the min to the reference value keeps the dashed line inside the drawn range.
         if (showReferenceLine && chartMin > referenceValue) {
@@ -245,14 +244,15 @@ class HighLowBarChartWidget @JvmOverloads constructor(
 
         val range = chartMax - chartMin
 
-        // A flat range is treated as 1 to avoid dividing by zero. For example, a height of 300, a
-        // content top of 80 and a range of 11 give 20 px per unit.
-        pixelsPerUnit = (height - getContentTop()) / if (range == 0f) 1f else range
+        // A flat range is treated as 1 to avoid dividing by zero. One text row and two label
+        // margins are kept below chartMin for the low labels. For example, a height of 324, a
+        // content top of 80, textHeight 16, labelMargin 4 and a range of 11 give 20 px per unit.
+        pixelsPerUnit = (height - getContentTop() - textHeight - 2 * labelMargin) / if (range == 0f) 1f else range
 
         if (showReferenceLine) {
             // dashed horizontal line at the reference value
             try {
-                val zeroY = getContentTop() - textHeight - labelMargin + (chartMax - referenceValue) * pixelsPerUnit
+                val zeroY = getContentTop() + labelMargin + (chartMax - referenceValue) * pixelsPerUnit
                 // The dashed line is inset on both sides by 3/5 of half a column. For example, a
                 // 30 px column gives a 9 px inset.
                 val leftOffset = halfColumnWidth * 3 / 5
@@ -272,8 +272,8 @@ class HighLowBarChartWidget @JvmOverloads constructor(
         val halfBarWidth = barWidth / 2f
         for (i in highPoints.indices) {
             val x = halfColumnWidth + i * barSpacingScaled
-            // High ends use a different origin (content top plus labelMargin) than getLowY, so the
-            // two ends of a bar are offset by textHeight + 2 * labelMargin.
+            // High ends use the same origin as getLowY, so both ends of a bar share one
+            // scale.
             val top = getContentTop() + labelMargin + (chartMax - highPoints[i]) * pixelsPerUnit
             val bot = getLowY(i)
             val left = x - halfBarWidth
