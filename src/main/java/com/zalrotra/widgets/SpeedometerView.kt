@@ -75,6 +75,7 @@ class SpeedometerView : View {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        animator?.cancel()
         startSpinning()
     }
 
