@@ -109,6 +109,7 @@ class WidgetPreviewAdapter(val onItemClick: (WidgetSkin) -> Unit) :
                         .load(item?.previewImageFilename)
                         .into(preview)
                 } else {
+                    Glide.with(preview.context).clear(preview)
                     preview.setImageDrawable(
                         PackageUtilities.getImageResourceAsDrawable(
                             preview.context, item?.previewImageFilename
