@@ -252,7 +252,10 @@ class WidgetSkin(
         ewDisplayDewPoint = null,
         ewDisplaySunriseSunset = null,
         ewDisplayUVIndex = null,
-        extraFieldsRight = null
+        extraFieldsRight = null,
+        themeIsBuiltIn = null,
+        _locationIndex = null,
+        _widgetThemeLayout = null
     )
 
     // Every getter below follows the same rule: null means "not loaded", the pref is read once
@@ -714,10 +717,11 @@ class WidgetSkin(
             return _humidityColor!!
         }
 
-    // _baseColor is only ever set by the constructor or nulled by widgetId(id), and there is no
-    // lazy load, so after a widget switch this getter throws NullPointerException.
     var baseColor: Int
         get() {
+            if (_baseColor == null) {
+                _baseColor = prefs.getWidgetInt(widgetId, Color.WHITE, "widgetAppIconsColor")
+            }
             return _baseColor!!
         }
         set(value) {
