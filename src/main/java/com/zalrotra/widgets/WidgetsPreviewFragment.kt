@@ -110,6 +110,8 @@ class WidgetsPreviewFragment : Hilt_WidgetsPreviewFragment() {
                     }
 
                     is InstallState.Failed -> {
+                        progressDialog?.dismiss()
+                        progressDialog = null
                         // A dialog cannot be shown once the activity is finishing, so the failure
                         // is then dropped silently.
                         if (!requireActivity().isFinishing) {
