@@ -52,6 +52,9 @@ class AdMobAppOpenManager private constructor(
     private var loadedAt = 0L
     private var isLoading = false
 
+    /** Listeners waiting for the request in flight. */
+    private val pendingListeners = mutableListOf<AppOpenLoadedListener>()
+
     /** Time of the first launch that asked for app open ads. */
     private val firstLaunchMillis: Long
 
@@ -72,10 +75,11 @@ class AdMobAppOpenManager private constructor(
         }
         val adUnitId = adNetwork.appOpenAdId
         if (isLoading || adUnitId.isNullOrBlank() || adNetwork.dozeMode) {
-            if (!isLoading) listener?.onAdFailed()
+            if (isLoading) listener?.let { pendingListeners.add(it) } else listener?.onAdFailed()
             return
         }
         isLoading = true
+        listener?.let { pendingListeners.add(it) }
         orientation = activity.resources.configuration.orientation
         AppOpenAd.load(
             application,
@@ -86,13 +90,17 @@ class AdMobAppOpenManager private constructor(
                     isLoading = false
                     appOpenAd = ad
                     loadedAt = SystemClock.elapsedRealtime()
-                    listener?.onAdLoaded()
+                    val listeners = pendingListeners.toList()
+                    pendingListeners.clear()
+                    listeners.forEach { it.onAdLoaded() }
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     Timber.d("[ads] [aoa] load failed: %s", loadAdError.message)
                     isLoading = false
-                    listener?.onAdFailed()
+                    val listeners = pendingListeners.toList()
+                    pendingListeners.clear()
+                    listeners.forEach { it.onAdFailed() }
                 }
             })
     }
