@@ -19,6 +19,9 @@ class AdLoader private constructor(builder: Builder) {
         postNoFill { error -> adListener?.onAdFailedToLoad(error) }
     }
 
+    /** Requests up to [maxNumberOfAds] native ads; like [loadAd], one "no fill" answers them all. */
+    fun loadAds(request: AdRequest, maxNumberOfAds: Int) = loadAd(request)
+
     class Builder(context: Context, internal val adUnitId: String) {
         internal var nativeAdListener: NativeAd.OnNativeAdLoadedListener? = null
         internal var adListener: AdListener? = null

@@ -40,7 +40,7 @@ class AdMobNativeAdLoader(
         super.requestAd(numberOfAds)
         // adLoader stays null until init ran with a live activity. Before that, only the base
         // class's part of the request happens.
-        adLoader?.loadAd(AdMobAdRequest.buildRequest(AdType.Native, adNetwork, adOptions))
+        adLoader?.loadAds(AdMobAdRequest.buildRequest(AdType.Native, adNetwork, adOptions), numberOfAds)
     }
 
     override fun init(
