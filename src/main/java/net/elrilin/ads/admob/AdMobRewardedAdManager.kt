@@ -104,8 +104,9 @@ internal class AdMobRewardedAdManager(
                 // Called when fullscreen content failed to show.
                 Timber.tag("rewarded-admob")
                 Timber.d("onAdFailedToShowFullScreenContent error code: %s", adError.code)
-                // A failed show drops the ad without notifying the listener.
+                // A failed show drops the ad and reports it to the listener as closed.
                 rewardedAd = null
+                listener?.onAdClosed()
             }
 
             override fun onAdShowedFullScreenContent() {
