@@ -54,7 +54,7 @@ class FANNativeAdLoaderMediumRect extends BaseNativeAdLoader<AdView> {
     protected final void destroyAds() {
         if (this.adView != null) {
             AppLogger.instance.debug("[ads] [nad mr] destroy");
-            throw null;
+            this.adView.destroy();
         }
     }
 
