@@ -491,7 +491,7 @@ object XmlUtils {
                     if (values.size > 15) {
                         builder.tag = values[15]
                     }
-                    if (values.size > 16) {
+                    if (values.size > 16 && !TextUtils.isEmpty(values[16])) {
                         builder.durationPercent = values[16]!!.toInt()
                     }
                     if (values.size > 17) {
