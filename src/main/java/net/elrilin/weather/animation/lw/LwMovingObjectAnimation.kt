@@ -66,6 +66,7 @@ class LwMovingObjectAnimation(builder: Builder) : BaseAnimation() {
 
     /** Loads the frames and places the object at its start; called once the fields are set. */
     fun initialize() {
+        if (width <= 0) width = defaultWidth
         frames = fileNameParts.mapNotNull { name ->
             AssetsUtils.getBitmap(context, assetsPackageName, fileDirectory + name.trim())?.let { b ->
                 val w = width.coerceAtLeast(1)
