@@ -480,6 +480,7 @@ class LwParticleAnimation : BaseAnimation {
                             // is 0 and createBitmap throws.
                             val sizeRange = if (maxParticleSize > minParticleSize) Random().nextInt(maxParticleSize - minParticleSize) else 0
                             val bitmapSize = sizeRange * 3 / 4 + minParticleSize
+                            val loadedBitmap = srcBitmap
                             srcBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(srcBitmap)
                             val paint = Paint()
@@ -498,10 +499,9 @@ class LwParticleAnimation : BaseAnimation {
                                     PorterDuff.Mode.SRC_IN
                             )
 
-                            // Drawing the bitmap onto itself with SRC_IN keeps only the pixels
-                            // inside the white circle drawn above. The loaded asset bitmap is not
-                            // used for stars, because srcBitmap was replaced before this point.
-                            canvas.drawBitmap(srcBitmap, rect, rect, paint)
+                            // Drawing the loaded asset bitmap with SRC_IN keeps only its pixels
+                            // inside the white circle drawn above.
+                            canvas.drawBitmap(loadedBitmap, Rect(0, 0, loadedBitmap.width, loadedBitmap.height), rect, paint)
 
 
                         }
