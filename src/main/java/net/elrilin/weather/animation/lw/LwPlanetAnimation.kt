@@ -47,7 +47,7 @@ class LwPlanetAnimation : BaseAnimation() {
     override fun draw(canvas: Canvas) {
         if (!visible) return
         bitmap?.let {
-            paint.alpha = alphaValue.coerceIn(0, 255)
+            paint.alpha = alpha.toInt().coerceIn(0, 255)
             canvas.drawBitmap(it, x.toFloat(), y.toFloat(), paint)
         }
         overlayBitmap?.let { canvas.drawBitmap(it, x.toFloat(), y.toFloat(), overlayPaint) }
