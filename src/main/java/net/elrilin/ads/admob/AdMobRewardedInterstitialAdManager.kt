@@ -76,6 +76,7 @@ class AdMobRewardedInterstitialAdManager(
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 Timber.d("[ads] [ri] show failed: %s", adError.message)
                 rewardedAd = null
+                listener?.onAdClosed()
             }
         }
         ad.show(activity, OnUserEarnedRewardListener {

@@ -217,6 +217,7 @@ class YandexManager(override val adNetwork: AdNetwork) : IAdManager {
                 override fun onAdFailedToShow(adError: AdError) {
                     Timber.d("[ads] [yandex] rewarded not shown: %s", adError.description)
                     rewardedAd = null
+                    listener?.onAdClosed()
                 }
 
                 override fun onAdDismissed() {
