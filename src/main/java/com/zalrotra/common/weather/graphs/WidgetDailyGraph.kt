@@ -845,7 +845,7 @@ class WidgetDailyGraph(
         // below uses this.labelGap instead.
         val labelGap = smallTextSize * 1.4f
 
-        for (i in 0 until dataPointCount) {
+        for (i in 0 until minOf(dataPointCount, wfList.size)) {
             val x = indexToX(i)
             val pp: Float
             val w = wfList[i]
@@ -907,7 +907,7 @@ class WidgetDailyGraph(
         // below uses this.labelGap instead.
         val labelGap = smallTextSize * 1.4f
 
-        for (i in 0 until dataPointCount) {
+        for (i in 0 until minOf(dataPointCount, wfList.size)) {
             val x = indexToX(i)
             val amount: Float
             val w = wfList[i]
