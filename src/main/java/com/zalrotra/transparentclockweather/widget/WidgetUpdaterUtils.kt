@@ -628,7 +628,7 @@ object WidgetUpdaterUtils {
                 val locale = if (weatherLanguage == "") {
                     Locale.getDefault()
                 } else {
-                    Locale.forLanguageTag(weatherLanguage)
+                    Locale.forLanguageTag(weatherLanguage.replace("_", "-"))
                 }
                 calendar = Calendar.getInstance(locale)
             }
