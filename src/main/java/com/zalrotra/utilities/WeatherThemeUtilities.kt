@@ -222,14 +222,12 @@ object WeatherThemeUtilities {
                     } else {
                         theme.isAnimated = false
                     }
-                    // The size check is >= 34, yet skin[34] needs 35 entries; a 34-entry array
-                    // throws here after the animation name has been set.
                     if (skin.size >= 34) {
                         theme.animationName = skin[30]
                         val bgWind = skin[31]
                         val bgWeather = skin[32]
                         val bgShowerWind = skin[33]
-                        val bgClouds = skin[34]
+                        val bgClouds = skin.getOrNull(34)
 
                         val definedIsNight = theme.animationName
                         // When this block runs, it replaces the isNight flag read from skin[28].
