@@ -33,9 +33,12 @@ public final class SeekBarPreferenceExt extends DialogPreference implements Seek
     public SeekBarPreferenceExt(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The suffix comes from the android:text attribute and is null when that attribute is
-        // absent, which would then print "null" after the value.
+        // The suffix comes from the android:text attribute, and is empty when that attribute is
+        // absent.
         valueSuffix = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        if (valueSuffix == null) {
+            valueSuffix = "";
+        }
 
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.SeekbarPreference);
         minValue = styledAttributes.getInt(Styleables.SeekbarPreference_minValue, 0);
