@@ -314,8 +314,8 @@ object WidgetDailyForecastUpdater {
                 showingDayIndex = i
 
                 // ensure forecast will show 5 days
-                if (conditions.size - showingDayIndex < 5) {
-                    showingDayIndex = conditions.size - 5
+                if (conditions.size - showingDayIndex < 5 + temp) {
+                    showingDayIndex = conditions.size - 5 - temp
                     if (showingDayIndex < 0) {
                         showingDayIndex = 0
                     }

@@ -116,27 +116,27 @@ internal object WidgetUvDailyForecastUpdater {
                 Calendar.getInstance()[Calendar.DAY_OF_WEEK]
 
             dayOfTheWeek = 0
-            // Skips entries whose weekday number is below today's Calendar.DAY_OF_WEEK (Sunday is
-            // 1). A week wrap such as Saturday followed by Sunday stops the scan early.
-            while (dayOfTheWeek < weatherData.size && weatherData[dayOfTheWeek].dayofWeekInt < day
+            // Skips entries whose weekday lies one to three days before today's
+            // Calendar.DAY_OF_WEEK (Sunday is 1), counting across the week's wrap.
+            while (dayOfTheWeek < weatherData.size && (day - weatherData[dayOfTheWeek].dayofWeekInt + 7) % 7 in 1..3
             ) {
                 dayOfTheWeek++
             }
 
-            // keep at least five days to display
-            if (weatherData.size - dayOfTheWeek < 5) {
-                if (weatherData.size - 5 < 0) {
+            // keep at least five days to display after the one-day offset
+            val needed = if (showTommorrow) 6 else 5
+            if (weatherData.size - dayOfTheWeek < needed) {
+                if (weatherData.size - needed < 0) {
                     dayOfTheWeek = 0
                 } else  {
-                    dayOfTheWeek = weatherData.size - 5
+                    dayOfTheWeek = weatherData.size - needed
                 }
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
 
-        // Applied after the clamp, so with showTommorrow the fifth slot can index one past the
-        // five guaranteed days.
+        // The clamp above already leaves room for this offset.
         if (showTommorrow) {
             firstDayIndex++
         }

@@ -43,7 +43,7 @@ object DailyForecastRenderer {
         // Skip days already past, but keep five days on screen when the data allows.
         val today = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
         var i = 0
-        while (i < conditions.size && conditions[i].dayofWeekInt < today) i++
+        while (i < conditions.size && (today - conditions[i].dayofWeekInt + 7) % 7 in 1..3) i++
         first += maxOf(0, minOf(i, conditions.size - 5))
 
         // The fifth day exists only on the wide and tall layouts.
