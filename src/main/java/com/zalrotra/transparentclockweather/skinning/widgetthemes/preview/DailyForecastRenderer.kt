@@ -38,7 +38,7 @@ object DailyForecastRenderer {
         val weatherData = data.weatherData ?: return
         val conditions = weatherData.forecastConditions ?: return
 
-        // Widgets with a separate "today" block start the list at tomorrow.
+        // Layouts 422, 423, 432, 433 and 434 start at entry 0, as the widget does; the others skip it.
         var first = if (data.widgetType in arrayOf(422, 423, 432, 433, 434)) 0 else 1
         // Skip days already past, but keep five days on screen when the data allows.
         val today = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
