@@ -116,6 +116,7 @@ class WeatherBackgroundAdapter(
                     val progressBar = this.progressBar
                     val vgHeader = header
                     val thumbnail = this.thumbnail
+                    Glide.with(activity).clear(thumbnail)
 
                     if (!ifFeatures && !wbt.external)  // regular theme
                     {
