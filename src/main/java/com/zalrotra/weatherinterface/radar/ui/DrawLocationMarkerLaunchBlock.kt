@@ -80,13 +80,13 @@ class DrawLocationMarkerLaunchBlock(private val radarActivity: AnimatedRadarActi
                     tPaint.setShadowLayer(5f, 0f, 0f, Color.WHITE)
                     val rect = Rect()
                     tPaint.getTextBounds(temp, 0, temp.length, rect)
-                    // The text is centred over the icon width, with its baseline 6 px below the
-                    // icon. An 80 px icon with 40 px text starts at x 20, and text wider than the
-                    // icon starts at a negative x.
+                    // The text is centred over the icon width, with its baseline one text size
+                    // below the icon. An 80 px icon with 40 px text starts at x 20, and text wider
+                    // than the icon starts at a negative x.
                     cs.drawText(
                         temp,
                         ((iconSize - rect.width()) / 2).toFloat(),
-                        (iconSize + 6).toFloat(),
+                        iconSize + textSize,
                         tPaint
                     )
                 } catch (e: java.lang.Exception) {
