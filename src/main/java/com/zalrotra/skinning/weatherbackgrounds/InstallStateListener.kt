@@ -51,6 +51,8 @@ internal class InstallStateListener(
                 }
             }
             is InstallState.Failed -> {
+                activity.downloadDialog?.dismiss()
+                activity.downloadDialog = null
                 // Skipped while finishing, since a dialog cannot be shown on a closing activity.
                 if (!activity.isFinishing) {
                     val builder = AlertDialog.Builder(
