@@ -145,10 +145,10 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             int widgetWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int widgetHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
-            // Turns the minimum size in dp into grid cells: 250 dp wide gives (250-30)/70 = 3
-            // columns. Sizes under 30 dp give zero or a negative count.
-            int cols = (widgetWidth - 30) / 70;
-            int rows = (widgetHeight - 30) / 70;
+            // Turns the minimum size in dp into grid cells: 250 dp wide gives (250+30)/70 = 4
+            // columns, and sizes under 40 dp give zero.
+            int cols = (widgetWidth + 30) / 70;
+            int rows = (widgetHeight + 30) / 70;
             WidgetSettings.getInstance(context).setWidgetValue(context, appWidgetId, WidgetSettings.getInstance(context).rowsKey, rows);
             WidgetSettings.getInstance(context).setWidgetValue(context, appWidgetId, WidgetSettings.getInstance(context).columnsKey, cols);
 
