@@ -116,12 +116,12 @@ open class BaseCardHourlyForecast(
         // add new columns
         val params = FrameLayout.LayoutParams(mColumns, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        // Get a flag that indicates if this is severe weather
-        // if it is, then display precipitation probability, else display rain
+        // Get a flag that tells if the provider gives a precipitation probability
+        // if it does, then display precipitation probability, else display rain
         // or snow/ice quantity
         val settings = this.renderData.viewModel.settings
         val unit = WeatherUnitUtilities.getPrecipitationUnit(settings.precipitationUnit)
-        val isSevereWeather = WeatherUtilities.isSevereCondition(renderData.conditionId)
+        val isSevereWeather = WeatherUtilities.isSevereCondition(renderData.weatherSource)
 
         // start filling the data for the next 12 hours
         try {
@@ -222,11 +222,11 @@ open class BaseCardHourlyForecast(
                     hourlyCondition.conditionId
                 )
                 val showPrecipitation = PrecipitationUtils.showPrecipitation(
-                    renderData.conditionId,
+                    renderData.weatherSource,
                     settings.precipitationMode
                 )
-                // The severe flag comes from the overall condition, not from this hour, so every
-                // column on the card shows the same kind of value.
+                // The flag comes from the provider, not from this hour, so every column on the card
+                // shows the same kind of value.
                 if (isSevereWeather) {
                     try {
                         // Parsing through Float lets values such as "40.0" show as "40%"; if
@@ -240,7 +240,7 @@ open class BaseCardHourlyForecast(
                 } else {
                     // show the appropriate unit
                     val mainText = WeatherUtilities.formatPrecipitationAmount(
-                        renderData.activity, showPrecipitation, renderData.conditionId,
+                        renderData.activity, showPrecipitation, renderData.weatherSource,
                         hourlyCondition.precipitationMM, hourlyCondition.conditionId,
                         temperature, unit, true
                     )

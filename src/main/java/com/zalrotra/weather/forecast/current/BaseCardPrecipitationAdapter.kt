@@ -56,11 +56,11 @@ class BaseCardPrecipitationAdapter(rd: RenderData) :
 
     private val renderData = rd
     /**
-     * Both flags come from the weather code of the card, not from each item, so every row shows or
+     * Both flags come from the card's weather provider, not from each item, so every row shows or
      * hides the same columns.
      */
-    private val showPercent = WeatherUtilities.isSevereCondition(renderData.weatherCode)
-    private val showAmount = WeatherUtilities.isWetCondition(renderData.weatherCode)
+    private val showPercent = WeatherUtilities.isSevereCondition(renderData.weatherSource)
+    private val showAmount = WeatherUtilities.isWetCondition(renderData.weatherSource)
 
     init {
         // Saved scroll position is restored only once the list has items, since submitList fills

@@ -81,8 +81,8 @@ class CardHourlyForecast constructor(
 
         // add hourly entries
         // let's add the conditions
-        val conditionId = data.conditionId
-        var width = if (WeatherUtilities.isSevereCondition(conditionId)) {
+        val provider = data.weatherSource
+        var width = if (WeatherUtilities.isSevereCondition(provider)) {
             data.resources.getDimension(R.dimen.larger_weather_cell_width).toInt()
         } else {
             data.resources.getDimension(R.dimen.weather_cell_width).toInt()
@@ -187,10 +187,10 @@ class CardHourlyForecast constructor(
                     }
 
                     val isWindCalm = WeatherUtilities.isWindCalm(temperature, hr.conditionId)
-                    val isSnowfall = PrecipitationUtils.isSnowfall(conditionId, vmSettings.precipitationMode)
-                    // Severe conditions show the probability as a whole percentage. If it cannot
+                    val isSnowfall = PrecipitationUtils.isSnowfall(provider, vmSettings.precipitationMode)
+                    // Providers that give a probability show it as a whole percentage. If it cannot
                     // be parsed as a number, the raw string is shown with "%" appended.
-                    if (WeatherUtilities.isSevereCondition(conditionId)) {
+                    if (WeatherUtilities.isSevereCondition(provider)) {
                         try {
                             precipitationText.text = hr.precipitationProb.toFloat().toInt().toString() + "%"
                         } catch (e: NumberFormatException) {
@@ -201,7 +201,7 @@ class CardHourlyForecast constructor(
                     } else {
                         val precipString = WeatherUtilities.formatPrecipitationAmount(
                             data.activity, isSnowfall,
-                            data.conditionId, hr.precipitationMM, hr.conditionId,
+                            provider, hr.precipitationMM, hr.conditionId,
                             temperature, precipitationUnit, true
                         )
                         precipitationText.text = precipString
