@@ -49,6 +49,7 @@ class WidgetsTest {
     private val app = ApplicationProvider.getApplicationContext<WeatherApplication>()
     private val server = MockWebServer()
     private val widgets = AppWidgetManager.getInstance(app)
+    private var servedDays = 7
 
     @Before fun servedForecast() {
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -127,12 +128,19 @@ class WidgetsTest {
         assertEquals("WEATHER_FORECAST", view.tap(R.id.widgetGraphImage))
     }
 
+    @Test fun graphWidgetDrawsAForecastOfFewerThanFiveDays() {
+        servedDays = 3
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker(WeatherUpdateWorker::class.java).doWork() })
+        val graph = (placeAndUpdate(Widget_graph_5x2::class.java, 511).findViewById<ImageView>(R.id.widgetGraphImage).drawable as? BitmapDrawable)?.bitmap
+        assertTrue(graph != null && shadowOf(graph).description.contains("drawable/ic_wind_dir_w"))
+    }
+
     private fun forecast(): String {
         // As a provider serves: days from the location's today (tzdiff 1), hours from its current hour.
         val zone = java.util.TimeZone.getTimeZone("GMT+01:00")
         val c = Calendar.getInstance(zone)
         val hour = "%02d:00".format(c[Calendar.HOUR_OF_DAY])
-        val days = (0 until 7).map { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).apply { timeZone = zone }.format(c.time).also { c.add(Calendar.DATE, 1) } }
+        val days = (0 until servedDays).map { java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).apply { timeZone = zone }.format(c.time).also { c.add(Calendar.DATE, 1) } }
         val daily = days.joinToString(",") { d ->
             """{"dt":"$d","tx":"21","tn":"5","s":"d100","pr":"0","pp":"0","ws":"5","wn":"W","wd":"270","rn":"40","rx":"60","pn":"1010","px":"1012","uv":"1","sr":"06:00","ss":"20:00","mr":"03:00","ms":"17:00"}"""
         }
