@@ -6,11 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyManualLocation
 import com.zalrotra.common.network.WebService
+import com.zalrotra.common.weather.forecast.FragmentDailyForecast
 import com.zalrotra.indices.details.IndicesDetailsActivity
 import com.zalrotra.weather.parsers.ProviderParsersTest
 import com.zalrotra.weather.parsers.foreca.ForecaWeatherParser
@@ -60,6 +62,7 @@ class WeatherDetailActivityTest {
 
     @After fun tearDown() {
         server.shutdown()
+        Thread.currentThread().uncaughtExceptionHandler = null
         // The list is kept for the whole run: leave it empty for the next test.
         Locations.getInstance(app).myManualLocations.clear()
     }
@@ -71,19 +74,25 @@ class WeatherDetailActivityTest {
         else -> emptyList()
     }
 
-    /** Opens page [type] and waits (the pages load on background threads) until [shows] its texts. */
-    private fun page(type: Int, shows: (List<String>) -> Boolean) {
+    /**
+     * Opens page [type] (recreated first, as after a rotation, when [recreate]) and waits (the pages
+     * load on background threads) until [shows] its texts (called on the page's view).
+     */
+    private fun page(type: Int, recreate: Boolean = false, shows: View.(List<String>) -> Boolean): WeatherDetailActivity {
         val intent = Intent(app, WeatherDetailActivity::class.java).putExtra("forecast_type", type).putExtra("location_index", index)
-        val a = Robolectric.buildActivity(WeatherDetailActivity::class.java, intent).setup().visible().get()
+        val a = Robolectric.buildActivity(WeatherDetailActivity::class.java, intent).setup()
+            .apply { if (recreate) recreate() }.visible().get()
         assertEquals("Madrid", a.toolbar.title)
         var texts = emptyList<String>()
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            texts = texts(a.findViewById(R.id.fragmentContainer))
-            if (shows(texts)) return
+            val container = a.findViewById<View>(R.id.fragmentContainer)
+            texts = texts(container)
+            if (container.shows(texts)) return a
             Thread.sleep(50)
         }
         fail("page $type shows $texts")
+        return a
     }
 
     @Test fun eachPageShowsTheServedForecast() {
@@ -96,6 +105,22 @@ class WeatherDetailActivityTest {
         page(7) { t -> t.any { "/" in it } && t.filter { "/" in it }.all { Regex("""(\w+ )?\d{1,2}/\d{1,2}""").matches(it) } }
         page(5) { "Hourly graphs" in it }
         page(6) { "Humidity (%)" in it }
+    }
+
+    @Test fun dailyGraphsShowWithoutDailyForecasts() {
+        // Before the data loads, or from a provider that serves no days.
+        Locations.getInstance(app)[index].weatherData!!.forecastConditions.clear()
+        val crashes = mutableListOf<Throwable>() // on a device an uncaught exception stops the app
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        // The list's adapter is set when the forecasts arrive, just before the charts are drawn.
+        page(6) { "Humidity (%)" in it && findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test fun aRecreatedDailyPageStaysTheOnlyDailyPage() {
+        val a = page(2, recreate = true) { it.containsAll(listOf("86°", "63°", "64°")) }
+        assertEquals(listOf(FragmentDailyForecast::class.java),
+            a.supportFragmentManager.fragments.filter { it.id == R.id.fragmentContainer }.map { it.javaClass })
     }
 
     @Test fun activityDetailsShowTheLocationAsTitle() {
