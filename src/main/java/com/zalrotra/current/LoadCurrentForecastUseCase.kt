@@ -59,17 +59,17 @@ class LoadCurrentForecastUseCase @Inject constructor(
             prefs,
         )
 
-        val duringFogCondition = WeatherUtilities.isFoggyCondition(weatherProvider)
-        val duringSevereCondition = WeatherUtilities.isSevereCondition(weatherProvider)
-        val duringWetCondition = WeatherUtilities.isWetCondition(weatherProvider)
-        val duringHazardousCondition = WeatherUtilities.isHazardousCondition(weatherProvider)
-        val isIcyCondition = WeatherUtilities.isIcyCondition(weatherProvider)
+        val providesPressure = WeatherUtilities.providesPressure(weatherProvider)
+        val providesPrecipitationChance = WeatherUtilities.providesPrecipitationChance(weatherProvider)
+        val providesPrecipitationAmount = WeatherUtilities.providesPrecipitationAmount(weatherProvider)
+        val providesWindGusts = WeatherUtilities.providesWindGusts(weatherProvider)
+        val providesUvIndex = WeatherUtilities.providesUvIndex(weatherProvider)
         val providerName = weatherProvider == 2 || weatherProvider == 6
 
-        val rainy = WeatherUtilities.isRainyCondition(weatherProvider)
-        val snowy = WeatherUtilities.isSnowyCondition(weatherProvider)
+        val providesDailyPrecipitationAmount = WeatherUtilities.providesDailyPrecipitationAmount(weatherProvider)
+        val providesDailyPrecipitationChance = WeatherUtilities.providesDailyPrecipitationChance(weatherProvider)
         val hasPressure = weatherProvider != 12
-        val isStormy = WeatherUtilities.isStormyCondition(weatherProvider)
+        val providesDailyWind = WeatherUtilities.providesDailyWind(weatherProvider)
         val isNightTheme = ApplicationUtilities.isNightTheme(
             weatherProvider, prefs, appSettings.pressureUnit
         )
@@ -137,7 +137,7 @@ class LoadCurrentForecastUseCase @Inject constructor(
             wind = WindUtils.getWindForecast(
                 windKmph = dayData.windSpeedKmph,
                 windGustKmph = dayData.windGust,
-                isStormyCondition = isStormy,
+                hasGusts = providesDailyWind,
                 directionDegree = dayData.windDir,
                 directionShort = dayData.windShort,
                 tempCelsius = tempRange,
@@ -149,8 +149,8 @@ class LoadCurrentForecastUseCase @Inject constructor(
             precipitation = PrecipitationUtils.getPrecipitation(
                 context,
                 appSettings,
-                snowy,
-                rainy,
+                providesDailyPrecipitationChance,
+                providesDailyPrecipitationAmount,
                 dayData.conditionId,
                 tempRange,
                 dayData.precipitationProb,
@@ -173,7 +173,7 @@ class LoadCurrentForecastUseCase @Inject constructor(
             localDate = dayData.localDate,
             localTime = calendar[Calendar.HOUR_OF_DAY],
             humidityPercentage = currentCondition.humidity.toInt(),
-            uvIndex = if (isIcyCondition) currentCondition.uvIndex.toIntOrNull() else null,
+            uvIndex = if (providesUvIndex) currentCondition.uvIndex.toIntOrNull() else null,
             conditionId = currentCondition.conditionId,
             isNight = DayNight.isNight(
                 calendar,
@@ -182,7 +182,7 @@ class LoadCurrentForecastUseCase @Inject constructor(
             ),
             pressure = PressureUtils.getPressure(
                 isNightTheme,
-                duringFogCondition,
+                providesPressure,
                 currentCondition.pressureCityLevelMb,
                 currentCondition.pressureMb,
                 appSettings.pressureUnit
@@ -202,7 +202,7 @@ class LoadCurrentForecastUseCase @Inject constructor(
                 windGustKmph = currentCondition.windGustKmph,
                 directionDegree = currentCondition.windDir,
                 directionShort = currentCondition.windShort,
-                isStormyCondition = duringHazardousCondition,
+                hasGusts = providesWindGusts,
                 tempCelsius = currentCondition.tempCelsius,
                 isMetric = appSettings.isMetric,
                 windUnit = appSettings.windUnit,
@@ -220,8 +220,8 @@ class LoadCurrentForecastUseCase @Inject constructor(
             precipitation = PrecipitationUtils.getPrecipitation(
                 context,
                 appSettings,
-                duringSevereCondition,
-                duringWetCondition,
+                providesPrecipitationChance,
+                providesPrecipitationAmount,
                 currentCondition.conditionId,
                 currentCondition.tempCelsius,
                 currentCondition.precipitationProb,

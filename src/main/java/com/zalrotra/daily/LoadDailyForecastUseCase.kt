@@ -43,11 +43,11 @@ class LoadDailyForecastUseCase @Inject constructor(
         val isCelsius = appSettings.isCelsius
         val temperatureUnit = if (isCelsius) "°C" else "°F"
         val useStationPressure = ApplicationUtilities.isStationPressure(weatherProvider, prefs, appSettings.pressureUnit)
-        val isRain = WeatherUtilities.isRainyCondition(weatherProvider)
-        val isSnow = WeatherUtilities.isSnowyCondition(weatherProvider)
+        val isRain = WeatherUtilities.providesDailyPrecipitationAmount(weatherProvider)
+        val isSnow = WeatherUtilities.providesDailyPrecipitationChance(weatherProvider)
         // Only provider 12 turns this off; it feeds the pressure calculation below.
         val showPrecipValues = weatherProvider != 12
-        val hasThunderstorm = WeatherUtilities.isStormyCondition(weatherProvider)
+        val hasThunderstorm = WeatherUtilities.providesDailyWind(weatherProvider)
 
         // take gives fewer days when fewer conditions exist, and none for zero; a negative
         // dayCount makes take throw IllegalArgumentException.

@@ -157,13 +157,13 @@ class FragmentWeatherGraphsDaily : Hilt_FragmentWeatherGraphsDaily(),
                 it.findViewById<View>(R.id.precipitationPercentageChartLayout)?.visibility = View.GONE
             }
 
-            if (!WeatherUtilities.isRainyCondition(graphMode)
+            if (!WeatherUtilities.providesDailyPrecipitationAmount(graphMode)
                 || !appConfig().graphs().contains(WeatherGraph.PrecipitationQuantity)) {
                 it.findViewById<View>(R.id.precipitation)?.visibility = View.GONE
                 it.findViewById<View>(R.id.precipitationQuantityChartLayout)?.visibility = View.GONE
             }
 
-            if (!WeatherUtilities.isStormyCondition(graphMode)
+            if (!WeatherUtilities.providesDailyWind(graphMode)
                 || !appConfig().graphs().contains(WeatherGraph.Wind)) {
                 it.findViewById<View>(R.id.windChartTitle)?.visibility = View.GONE
                 it.findViewById<View>(R.id.windChartLayout)?.visibility = View.GONE

@@ -147,19 +147,19 @@ class FragmentWeatherGraphsHourly : Hilt_FragmentWeatherGraphsHourly(), View.OnC
                 // For these three graphs only the title and icon are hidden here. The chart's own
                 // visibility is set later by HourlyGraphUpdater, depending on whether any hour has
                 // data.
-                if (!WeatherUtilities.isSevereCondition(units) ||
+                if (!WeatherUtilities.providesPrecipitationChance(units) ||
                     !appConfig.enabledGraphs.contains(WeatherGraph.PrecipitationPercentage.id)
                 ) {
                     findViewById<View>(R.id.tvGrphPrecipitationPercentage)?.visibility = View.GONE
                     findViewById<View>(R.id.imgPrecipPercentage)?.visibility = View.GONE
                 }
-                if (!WeatherUtilities.isFoggyCondition(units) || !appConfig.enabledGraphs
+                if (!WeatherUtilities.providesPressure(units) || !appConfig.enabledGraphs
                         .contains(WeatherGraph.Pressure.id)
                 ) {
                     findViewById<View>(R.id.tvGrphPressure)?.visibility = View.GONE
                     findViewById<View>(R.id.imgPressure)?.visibility = View.GONE
                 }
-                if (!WeatherUtilities.isWetCondition(units) || !appConfig.enabledGraphs
+                if (!WeatherUtilities.providesPrecipitationAmount(units) || !appConfig.enabledGraphs
                         .contains(WeatherGraph.PrecipitationQuantity.id)
                 ) {
                     findViewById<View>(R.id.tvGrphPrecipitation)?.visibility = View.GONE

@@ -64,11 +64,11 @@ class LoadHourlyForecastUseCase @Inject constructor(
             prefs,
             appSettings.pressureUnit
         )
-        val isWetCondition = WeatherUtilities.isWetCondition(weatherProvider)
-        val isSevereCondition = WeatherUtilities.isSevereCondition(weatherProvider)
-        val isFoggyCondition = WeatherUtilities.isFoggyCondition(weatherProvider)
-        val isHazardousCondition = WeatherUtilities.isHazardousCondition(weatherProvider)
-        val isIcyCondition = WeatherUtilities.isIcyCondition(weatherProvider)
+        val providesPrecipitationAmount = WeatherUtilities.providesPrecipitationAmount(weatherProvider)
+        val providesPrecipitationChance = WeatherUtilities.providesPrecipitationChance(weatherProvider)
+        val providesPressure = WeatherUtilities.providesPressure(weatherProvider)
+        val providesWindGusts = WeatherUtilities.providesWindGusts(weatherProvider)
+        val providesUvIndex = WeatherUtilities.providesUvIndex(weatherProvider)
         // weather provider ids 2 and 6
         val isOpenWeather = weatherProvider == 2
                 || weatherProvider == 6
@@ -99,12 +99,12 @@ class LoadHourlyForecastUseCase @Inject constructor(
                     localDate = it.localDate,
                     localTime = it.localTime,
                     humidityPercentage = it.humidity.toInt(),
-                    uvIndex = if (isIcyCondition) it.uvIndex.toIntOrNull() else null,
+                    uvIndex = if (providesUvIndex) it.uvIndex.toIntOrNull() else null,
                     conditionId = it.conditionId,
                     isNight = DayNight.isNightTime(it.localTime, sunriseHour, sunsetHour),
                     pressure = PressureUtils.getPressure(
                         showCityPressure,
-                        isFoggyCondition,
+                        providesPressure,
                         it.pressureCityLevelMb,
                         it.pressureMb,
                         appSettings.pressureUnit
@@ -121,7 +121,7 @@ class LoadHourlyForecastUseCase @Inject constructor(
                     wind = WindUtils.getWindForecast(
                         it.windSpeedKmph,
                         it.windGustKmph,
-                        isHazardousCondition,
+                        providesWindGusts,
                         it.windDir,
                         it.windShort,
                         tempCelsius,
@@ -142,8 +142,8 @@ class LoadHourlyForecastUseCase @Inject constructor(
                     precipitation = PrecipitationUtils.getPrecipitation(
                         context,
                         appSettings,
-                        isSevereCondition,
-                        isWetCondition,
+                        providesPrecipitationChance,
+                        providesPrecipitationAmount,
                         it.conditionId,
                         tempCelsius,
                         it.precipitationProb,

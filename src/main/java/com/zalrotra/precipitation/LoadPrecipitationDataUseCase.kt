@@ -43,8 +43,8 @@ class LoadPrecipitationDataUseCase @Inject constructor(
         )
         val provider = WeatherUtilities.getWeatherProvider(location, rcHelper, appSettings, prefs)
         // the providers that give a probability, and those that give amounts
-        val showsProbability = WeatherUtilities.isSevereCondition(provider)
-        val showsAmount = WeatherUtilities.isWetCondition(provider)
+        val showsProbability = WeatherUtilities.providesPrecipitationChance(provider)
+        val showsAmount = WeatherUtilities.providesPrecipitationAmount(provider)
         val amountFormat = DecimalFormat("0.##")
 
         return hours.drop(offset).take(HOURS).map { hour ->

@@ -362,63 +362,63 @@ object WeatherUtilities {
     }
 //endregion
 
-//region weather conditions
-    fun isRainyCondition(conditionCode: Int): Boolean {
-        return conditionCode == 6 ||
-                conditionCode == 7 ||
-                conditionCode == 2 ||
-                conditionCode == 16
+//region what each weather provider gives
+    fun providesDailyPrecipitationAmount(provider: Int): Boolean {
+        return provider == 6 ||
+                provider == 7 ||
+                provider == 2 ||
+                provider == 16
     }
 
-    fun isSnowyCondition(conditionCode: Int) : Boolean {
-        return conditionCode == 7 ||
-                conditionCode == 12 ||
-                conditionCode == 2 ||
-                conditionCode == 16
+    fun providesDailyPrecipitationChance(provider: Int) : Boolean {
+        return provider == 7 ||
+                provider == 12 ||
+                provider == 2 ||
+                provider == 16
     }
 
-    fun isStormyCondition(conditionCode: Int): Boolean {
-        return conditionCode == 6 ||
-                conditionCode == 7 ||
-                conditionCode == 2 ||
-                conditionCode == 16
+    fun providesDailyWind(provider: Int): Boolean {
+        return provider == 6 ||
+                provider == 7 ||
+                provider == 2 ||
+                provider == 16
     }
-    fun isWetCondition(conditionCode: Int): Boolean {
-        return conditionCode == 6 ||
-                conditionCode == 7 ||
-                conditionCode == 12 ||
-                conditionCode == 2 ||
-                conditionCode == 16
-    }
-
-    fun isSevereCondition(conditionCode: Int): Boolean {
-        return conditionCode == 7 ||
-                conditionCode == 2 ||
-                conditionCode == 12 ||
-                conditionCode == 16
+    fun providesPrecipitationAmount(provider: Int): Boolean {
+        return provider == 6 ||
+                provider == 7 ||
+                provider == 12 ||
+                provider == 2 ||
+                provider == 16
     }
 
-    fun isFoggyCondition(conditionCode: Int): Boolean {
-        return conditionCode == 7 ||
-                conditionCode == 6 ||
-                conditionCode == 2 ||
-                conditionCode == 16
+    fun providesPrecipitationChance(provider: Int): Boolean {
+        return provider == 7 ||
+                provider == 2 ||
+                provider == 12 ||
+                provider == 16
     }
 
-    fun isIcyCondition(conditionCode: Int): Boolean {
-        return conditionCode == 2 ||
-                conditionCode == 7 ||
-                conditionCode == 6 ||
-                conditionCode == 12 ||
-                conditionCode == 16
+    fun providesPressure(provider: Int): Boolean {
+        return provider == 7 ||
+                provider == 6 ||
+                provider == 2 ||
+                provider == 16
     }
 
-    fun isHazardousCondition(conditionCode: Int): Boolean {
-        return conditionCode == 6 ||
-                conditionCode == 7 ||
-                conditionCode == 2 ||
-                conditionCode == 12 ||
-                conditionCode == 16
+    fun providesUvIndex(provider: Int): Boolean {
+        return provider == 2 ||
+                provider == 7 ||
+                provider == 6 ||
+                provider == 12 ||
+                provider == 16
+    }
+
+    fun providesWindGusts(provider: Int): Boolean {
+        return provider == 6 ||
+                provider == 7 ||
+                provider == 2 ||
+                provider == 12 ||
+                provider == 16
     }
 //endregion
 

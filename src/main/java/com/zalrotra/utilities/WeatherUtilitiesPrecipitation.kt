@@ -2,10 +2,10 @@ package com.zalrotra.utilities
 
 /**
  * Whether a weather provider (by provider code) reports a probability of precipitation. The
- * providers that report precipitation amounts ([WeatherUtilities.isRainyCondition]) are the ones
+ * providers that report precipitation amounts ([WeatherUtilities.providesDailyPrecipitationAmount]) are the ones
  * that also report its probability.
  */
-fun WeatherUtilities.isPrecipitationProbable(provider: Int): Boolean = isRainyCondition(provider)
+fun WeatherUtilities.isPrecipitationProbable(provider: Int): Boolean = providesDailyPrecipitationAmount(provider)
 
 /** Same as [isPrecipitationProbable]. */
 fun WeatherUtilities.hasPrecipitationProbability(provider: Int): Boolean =

@@ -39,7 +39,7 @@ class LoadUvForecastUseCase @Inject constructor(
 
         // the providers that give a UV index
         val provider = WeatherUtilities.getWeatherProvider(location, rcHelper, appSettings, prefs)
-        if (!WeatherUtilities.isIcyCondition(provider)) return emptyList()
+        if (!WeatherUtilities.providesUvIndex(provider)) return emptyList()
 
         val offset = WeatherUtilities.getHourlyIndex(
             context, appSettings.isHourlyIndexEnabled, weatherData, parameters

@@ -41,7 +41,7 @@ class LoadWindForecastUseCase @Inject constructor(
         )
         val provider = WeatherUtilities.getWeatherProvider(location, rcHelper, appSettings, prefs)
         // the providers that give gust speeds
-        val hasGusts = WeatherUtilities.isHazardousCondition(provider)
+        val hasGusts = WeatherUtilities.providesWindGusts(provider)
 
         return hours.drop(offset).take(HOURS).map { hour ->
             val wind = WindUtils.getWindForecast(

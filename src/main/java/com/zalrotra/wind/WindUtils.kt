@@ -15,7 +15,7 @@ object WindUtils {
     /**
      * The wind of one hour or day.
      *
-     * @param isStormyCondition whether the provider gives gust speeds
+     * @param hasGusts whether the provider gives gust speeds
      * @param tempCelsius air temperature, for the wind chill
      * @param isMetric wind chill in Celsius when set, else in Fahrenheit; also picks km/h over mph
      *   when [windUnit] cannot be read
@@ -26,7 +26,7 @@ object WindUtils {
     fun getWindForecast(
         windKmph: String?,
         windGustKmph: String?,
-        isStormyCondition: Boolean,
+        hasGusts: Boolean,
         directionDegree: String?,
         directionShort: String?,
         tempCelsius: Float,
@@ -37,7 +37,7 @@ object WindUtils {
     ): HourlyWindForecast {
         val unit = if (windForceScale) WindSpeedUnit.beaufort else unitOf(windUnit, isMetric)
         return build(
-            windKmph, windGustKmph.takeIf { isStormyCondition }, directionDegree, directionShort,
+            windKmph, windGustKmph.takeIf { hasGusts }, directionDegree, directionShort,
             directionOption, tempCelsius, isMetric, unit
         )
     }

@@ -91,8 +91,8 @@ class FragmentTomorrowForecast : Hilt_FragmentTomorrowForecast() {
             appSettings,
             prefs,
         )
-        isSevere = WeatherUtilities.isSevereCondition(provider)
-        isWet = WeatherUtilities.isWetCondition(provider)
+        isSevere = WeatherUtilities.providesPrecipitationChance(provider)
+        isWet = WeatherUtilities.providesPrecipitationAmount(provider)
 
         context?.let {
             temperatureUnit = WeatherUnitUtilities.getTemperatureUnit(it,

@@ -227,8 +227,8 @@ class PreferencesFragmentWidgetAdvanced : Hilt_PreferencesFragmentWidgetAdvanced
         // Everything in this block runs only when the UV checkbox survived the removals above. If
         // it was already removed, the moon phase entries stay in place.
         pref?.let {
-            if (!WeatherUtilities.isIcyCondition(weatherType)) {
-                // UV is removed for every weather type for which isIcyCondition returns false.
+            if (!WeatherUtilities.providesUvIndex(weatherType)) {
+                // UV is removed for every weather type for which providesUvIndex returns false.
                 val group = findPreference<PreferenceScreen?>("prefsAppearanceAdvancedCategory")
                 group?.removePreference(pref)
             }

@@ -281,7 +281,7 @@ class WidgetUpdater @Inject constructor() {
                 true
             ).also { skin.ewDisplayVisibility = it }
             // Pressure is shown only when both the user option and the widget-size check pass.
-            if (displayPresssure && WeatherUtilities.isFoggyCondition(widgetSize)) {
+            if (displayPresssure && WeatherUtilities.providesPressure(widgetSize)) {
                 setIconIds(displayedItems)
                 displayedItems++
                 views.setViewVisibility(iconViewId, View.VISIBLE)
@@ -334,7 +334,7 @@ class WidgetUpdater @Inject constructor() {
                 views.setImageViewResource(iconViewId, R.drawable.fw_rain)
                 views.setInt(iconViewId, "setColorFilter", skin.widgetAppIconsColor)
                 val precipitationInfo: String
-                if (WeatherUtilities.isSevereCondition(widgetSize)) {
+                if (WeatherUtilities.providesPrecipitationChance(widgetSize)) {
                     val weatherDataOption = appSettings.weatherDataOption
                     precipitationInfo =
                         (WeatherUtilities.getPrecipitationProbability(context, weatherDataOption, city, skin.locationIndex)
@@ -373,7 +373,7 @@ class WidgetUpdater @Inject constructor() {
             }
 
             // UV Index
-            if (WeatherUtilities.isIcyCondition(widgetSize) && skin.isEwDisplayUvIndex) {
+            if (WeatherUtilities.providesUvIndex(widgetSize) && skin.isEwDisplayUvIndex) {
                 setIconIds(displayedItems)
                 displayedItems++
                 views.setViewVisibility(iconViewId, View.VISIBLE)

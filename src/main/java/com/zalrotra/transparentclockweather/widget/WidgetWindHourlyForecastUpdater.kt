@@ -125,9 +125,9 @@ object WidgetWindHourlyForecastUpdater {
 
                     // precipitation
                     views.setViewVisibility(precipViewId, View.VISIBLE)
-                    // The percentage branch here depends on isSevereCondition, not on the
+                    // The percentage branch here depends on providesPrecipitationChance, not on the
                     // probability check used for the daily slots.
-                    if (WeatherUtilities.isSevereCondition(weatherServiceId)) {
+                    if (WeatherUtilities.providesPrecipitationChance(weatherServiceId)) {
                         val precipProb = roundTo(parseFloatSafe(hourlyCondition.precipitationProb), 0)
                         views.setTextViewText(
                             precipViewId,

@@ -485,10 +485,10 @@ class DailyForecastAdapter(
         // only provider 12 supplies worded forecasts and no pressure
         wordedForecastAllowed = weatherCode == 12
         showPrecipitationProbability = WeatherUtilities.hasPrecipitationProbability(weatherCode)
-        showPrecipitationAmount = WeatherUtilities.isRainyCondition(weatherCode)
+        showPrecipitationAmount = WeatherUtilities.providesDailyPrecipitationAmount(weatherCode)
         // Pressure display is switched off for the same provider code that enables worded
         // forecasts.
         showPressure = weatherCode != 12
-        showWind = WeatherUtilities.isStormyCondition(weatherCode)
+        showWind = WeatherUtilities.providesDailyWind(weatherCode)
     }
 }

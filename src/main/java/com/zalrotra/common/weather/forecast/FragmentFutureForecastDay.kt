@@ -364,7 +364,7 @@ class FragmentFutureForecastDay : Hilt_FragmentFutureForecastDay() {
             )
 
             // populate precipitation values depending on the provider
-            val raining = WeatherUtilities.isRainyCondition(provider)
+            val raining = WeatherUtilities.providesDailyPrecipitationAmount(provider)
             val provideprecipprobability = WeatherUtilities.providesPrecipitationProbability(provider)
 
             // average temperature of the day

@@ -88,7 +88,7 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
     init {
         prefs.getBoolean("logActivity", false)
         val loc = Locations.getInstance(activity).get(locationIndex)
-        showWindGusts = WeatherUtilities.isHazardousCondition(WeatherUtilities.getWeatherProvider(loc, rcHelper, appSettings, prefs))
+        showWindGusts = WeatherUtilities.providesWindGusts(WeatherUtilities.getWeatherProvider(loc, rcHelper, appSettings, prefs))
         // is in-app alerts enabled
         showTempAlerts = ApplicationUtilities.isAlertsEnabled(activity, prefs)
         showWindAlerts = ApplicationUtilities.isAlertsEnabled(activity, prefs)
@@ -124,10 +124,10 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
 
         val location = Locations.getInstance(activity).get(locationIndex)
         locationType = WeatherUtilities.getWeatherProvider(location, rcHelper, appSettings, prefs)
-        showPrecipitationProb = WeatherUtilities.isSevereCondition(locationType)
-        showPrecipitationAmount = WeatherUtilities.isWetCondition(locationType)
-        showPressure = WeatherUtilities.isFoggyCondition(locationType)
-        showUvIndex = WeatherUtilities.isIcyCondition(locationType)
+        showPrecipitationProb = WeatherUtilities.providesPrecipitationChance(locationType)
+        showPrecipitationAmount = WeatherUtilities.providesPrecipitationAmount(locationType)
+        showPressure = WeatherUtilities.providesPressure(locationType)
+        showUvIndex = WeatherUtilities.providesUvIndex(locationType)
         // These flags are computed once per adapter from the provider value and do not change
         // while rows are bound.
         showVisibility = locationType == 2 || locationType == 6

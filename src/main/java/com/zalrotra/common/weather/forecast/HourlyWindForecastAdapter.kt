@@ -45,7 +45,7 @@ class HourlyWindForecastAdapter(
 
     init {
         val location = Locations.getInstance(activity).get(locationIndex)
-        showWindGusts = WeatherUtilities.isHazardousCondition(
+        showWindGusts = WeatherUtilities.providesWindGusts(
             WeatherUtilities.getWeatherProvider(location, rcHelper, appSettings, prefs)
         )
         hourlyConditions = if (forecastData == null) {

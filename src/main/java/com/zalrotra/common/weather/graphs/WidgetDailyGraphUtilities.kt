@@ -53,10 +53,10 @@ internal fun WeatherUtilities.convertWindSpeed(
  * amounts but no probability.
  */
 internal fun WeatherUtilities.isRainAmountGraph(provider: Int): Boolean =
-    isWetCondition(provider) && !isSevereCondition(provider)
+    providesPrecipitationAmount(provider) && !providesPrecipitationChance(provider)
 
 /** Whether the graph shows the chance of precipitation: the providers that give a probability. */
-internal fun WeatherUtilities.isRainChanceGraph(provider: Int): Boolean = isSevereCondition(provider)
+internal fun WeatherUtilities.isRainChanceGraph(provider: Int): Boolean = providesPrecipitationChance(provider)
 
 /** Parses a number that may use a decimal comma. */
 private fun parseNumberText(text: String): Double = text.trim().replace(',', '.').toDouble()

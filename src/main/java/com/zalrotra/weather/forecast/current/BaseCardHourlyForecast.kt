@@ -121,7 +121,7 @@ open class BaseCardHourlyForecast(
         // or snow/ice quantity
         val settings = this.renderData.viewModel.settings
         val unit = WeatherUnitUtilities.getPrecipitationUnit(settings.precipitationUnit)
-        val isSevereWeather = WeatherUtilities.isSevereCondition(renderData.weatherSource)
+        val isSevereWeather = WeatherUtilities.providesPrecipitationChance(renderData.weatherSource)
 
         // start filling the data for the next 12 hours
         try {

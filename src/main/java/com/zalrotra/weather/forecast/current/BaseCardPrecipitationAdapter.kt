@@ -59,8 +59,8 @@ class BaseCardPrecipitationAdapter(rd: RenderData) :
      * Both flags come from the card's weather provider, not from each item, so every row shows or
      * hides the same columns.
      */
-    private val showPercent = WeatherUtilities.isSevereCondition(renderData.weatherSource)
-    private val showAmount = WeatherUtilities.isWetCondition(renderData.weatherSource)
+    private val showPercent = WeatherUtilities.providesPrecipitationChance(renderData.weatherSource)
+    private val showAmount = WeatherUtilities.providesPrecipitationAmount(renderData.weatherSource)
 
     init {
         // Saved scroll position is restored only once the list has items, since submitList fills

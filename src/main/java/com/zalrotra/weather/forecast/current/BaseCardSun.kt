@@ -138,7 +138,7 @@ open class BaseCardSun(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (WeatherUtilities.isIcyCondition(data.weatherSource)) {
+        } else if (WeatherUtilities.providesUvIndex(data.weatherSource)) {
             // show the UV index of the current hour
             var uvIndex = "0"
             val locationId = data.locationIndex

@@ -59,7 +59,7 @@ open class BaseCardWindForecast(
                 cardView.findViewById<View>(R.id.toggle_container).visibility = View.GONE
             }
 
-            val isHazard = WeatherUtilities.isHazardousCondition(data.weatherSource)
+            val isHazard = WeatherUtilities.providesWindGusts(data.weatherSource)
 
             val txtWindSpeed = cardView.findViewById<TextView>(R.id.txtWindSpeed)
             val txtWindSpeedUnit = cardView.findViewById<TextView>(R.id.txtWindSpeedUnit)

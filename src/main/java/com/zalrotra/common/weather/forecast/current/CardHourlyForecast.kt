@@ -82,7 +82,7 @@ class CardHourlyForecast constructor(
         // add hourly entries
         // let's add the conditions
         val provider = data.weatherSource
-        var width = if (WeatherUtilities.isSevereCondition(provider)) {
+        var width = if (WeatherUtilities.providesPrecipitationChance(provider)) {
             data.resources.getDimension(R.dimen.larger_weather_cell_width).toInt()
         } else {
             data.resources.getDimension(R.dimen.weather_cell_width).toInt()
@@ -190,7 +190,7 @@ class CardHourlyForecast constructor(
                     val isSnowfall = PrecipitationUtils.isSnowfall(provider, vmSettings.precipitationMode)
                     // Providers that give a probability show it as a whole percentage. If it cannot
                     // be parsed as a number, the raw string is shown with "%" appended.
-                    if (WeatherUtilities.isSevereCondition(provider)) {
+                    if (WeatherUtilities.providesPrecipitationChance(provider)) {
                         try {
                             precipitationText.text = hr.precipitationProb.toFloat().toInt().toString() + "%"
                         } catch (e: NumberFormatException) {
