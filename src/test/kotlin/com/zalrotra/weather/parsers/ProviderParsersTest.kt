@@ -126,6 +126,28 @@ class ProviderParsersTest {
         assertEquals("test-agent", requests.single().getHeader("User-Agent"))
     }
 
+    // as fetchMetNoWeather parses the feed body
+    @Test fun metNoSixHourPrecipitationIsTheMeanOfMinAndMax() {
+        fun six(lo: Double, hi: Double) = """"next_6_hours":{"summary":{"symbol_code":"rain"},"details":{"air_temperature_max":14.0,"air_temperature_min":11.0,"precipitation_amount":${(lo + hi) / 2},"precipitation_amount_max":$hi,"precipitation_amount_min":$lo,"probability_of_precipitation":60.0}}"""
+        val body = """{"properties":{"timeseries":[${metNoEntry("2024-06-02T06:00:00Z", 12.0, six(2.0, 2.0))},${metNoEntry("2024-06-02T12:00:00Z", 13.0, six(1.0, 3.0))}]}}"""
+        val l = place(59.91, 10.75).apply { timezone = "+02:00"; timezoneNormalized = "+02:00" }
+        val w = MetNoWeatherParserV2_0(webService, 0, "test-agent", context, false, 0).apply { hourOffset = 2 }.parseWeatherData(StringBuilder(body), false, l)
+
+        val hours = w.firstDetailedCondition.hourlyConditions
+        assertEquals(listOf("2.0", "2.0"), hours.map { it.precipitationMM }) // 2..2 mm and 1..3 mm
+        assertEquals(listOf("", ""), hours.map { it.rainfallMm + it.snowfallMm }) // not the 11/14 degrees
+        assertEquals("4", w.forecastConditions.single().precipitationMm)
+    }
+
+    @Test fun metNoDailyWindFromNorthStaysNorth() {
+        val body = """{"properties":{"timeseries":[""" + listOf(350.0, 10.0).mapIndexed { i, dir ->
+            metNoEntry("2024-06-01T1$i:00:00Z", 15.0, """"next_1_hours":{"summary":{"symbol_code":"cloudy"},"details":{"precipitation_amount":0.0}}""", dir) }.joinToString(",") + "]}}"
+        val l = place(59.91, 10.75).apply { timezone = "+02:00"; timezoneNormalized = "+02:00" }
+        val w = MetNoWeatherParserV2_0(webService, 0, "test-agent", context, false, 0).apply { hourOffset = 2 }.parseWeatherData(StringBuilder(body), false, l)
+
+        with(w.forecastConditions.single()) { assertEquals("0" to "N", windDir to windShort) } // hours from 350 and 10 degrees
+    }
+
     @Test fun nwsPointsForecastHourlyAndGrid() {
         serve("/points/42.36,-71.06", NWS_POINTS)
         serve("/gridpoints/BOX/71,90/forecast", NWS_FORECAST)
@@ -238,8 +260,8 @@ class ProviderParsersTest {
             <time day="2024-06-02"><sun rise="2024-06-02T05:24:00" set="2024-06-02T20:26:00"/><symbol number="800" name="clear sky" var="01d"/><windDirection deg="200"/><windSpeed mps="3"/><temperature day="22" min="14" max="25"/><feels_like day="22"/><pressure value="1012"/><humidity value="50"/><clouds all="0"/></time>
             </forecast></weatherdata>"""
 
-        fun metNoEntry(time: String, t: Double, block: String) =
-            """{"time":"$time","data":{"instant":{"details":{"air_temperature":$t,"air_pressure_at_sea_level":1012.3,"relative_humidity":55.2,"wind_from_direction":200.1,"wind_speed":3.0,"cloud_area_fraction":40.0,"dew_point_temperature":9.1,"ultraviolet_index_clear_sky":4.2}},$block}}"""
+        fun metNoEntry(time: String, t: Double, block: String, dir: Double = 200.1) =
+            """{"time":"$time","data":{"instant":{"details":{"air_temperature":$t,"air_pressure_at_sea_level":1012.3,"relative_humidity":55.2,"wind_from_direction":$dir,"wind_speed":3.0,"cloud_area_fraction":40.0,"dew_point_temperature":9.1,"ultraviolet_index_clear_sky":4.2}},$block}}"""
         val METNO = """{"type":"Feature","properties":{"timeseries":[""" + listOf(
             metNoEntry("2024-06-01T12:00:00Z", 18.4, """"next_1_hours":{"summary":{"symbol_code":"partlycloudy_day"},"details":{"precipitation_amount":0.0}}"""),
             metNoEntry("2024-06-01T13:00:00Z", 19.2, """"next_1_hours":{"summary":{"symbol_code":"lightrain"},"details":{"precipitation_amount":0.4}}"""),
