@@ -31,21 +31,21 @@ class ForecastScrollListener(
         if (f.rootView != null && f.mapCardView == null) {
             f.mapCardView = f.rootView!!.findViewById<View>(R.id.mapCardView)
             if (f.mapCardView != null) {
-                f.unusedIndex = f.mapCardView!!.height
+                f.mapCardHeight = f.mapCardView!!.height
             }
         }
 
         // the card may not have been laid out when first found, so its height is read again
-        if (f.unusedIndex == 0 && f.mapCardView != null) {
-            f.unusedIndex = f.mapCardView!!.height
+        if (f.mapCardHeight == 0 && f.mapCardView != null) {
+            f.mapCardHeight = f.mapCardView!!.height
         }
 
         // A zero height would divide by zero, so the fade is skipped for this event.
-        if (f.isFreshData && f.unusedIndex != 0) {
-            val index = min(top, f.unusedIndex)
+        if (f.isFreshData && f.mapCardHeight != 0) {
+            val index = min(top, f.mapCardHeight)
             // Alpha grows linearly with scroll until the card height, e.g. top 50, height 200,
             // animDuration 255 gives 63.
-            val alpha = (index * f.animDuration) / f.unusedIndex
+            val alpha = (index * f.animDuration) / f.mapCardHeight
 
             val a = if (alpha < 0) 0 else alpha
             val c = Color.argb(

@@ -82,7 +82,7 @@ open class BaseForecastFragment : Fragment() {
     var listAtTop: Boolean = true
 
     /** Height of the map card, cached by the scroll listener. */
-    var unusedIndex: Int = 0
+    var mapCardHeight: Int = 0
 
     private var deferredContent: View? = null
 
