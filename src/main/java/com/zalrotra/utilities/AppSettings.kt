@@ -405,8 +405,6 @@ class AppSettings @Inject constructor(
 
     val useDeviceTime: Boolean get() = myLocation
 
-    val useLocationTime: Boolean get() = myLocation
-
     val isLocalDataOn: Boolean get() = myLocation
 
     /** Whether the first location follows the device, as passed to the hourly index lookup. */

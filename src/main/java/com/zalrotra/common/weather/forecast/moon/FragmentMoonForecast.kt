@@ -177,10 +177,10 @@ class FragmentMoonForecast : Hilt_FragmentMoonForecast(), View.OnClickListener {
                         moonData?.let {
                             val calendar = Calendar.getInstance()
 
-                            // Location time is used only when mode is 0 and the setting asks for
-                            // it; otherwise the calendar is moved into the location's timezone so
-                            // the header date matches that place.
-                            if (mode != 0 || !appSettings.useLocationTime) {
+                            // The first location, when it follows the device (my location), keeps
+                            // the device clock; otherwise the calendar is moved into the
+                            // location's timezone so the header date matches that place.
+                            if (mode != 0 || !appSettings.useMyLocation) {
                                 CalendarUtilities.setTimezone(calendar, location.timezone)
                             }
 
