@@ -253,7 +253,8 @@ class SwitchClickListener(
                             marker.remove()
                         }
                         payload.drawLocationMarker()
-                        // Cyclones are drawn again after the clear even while tracking is off.
+                        // Reads the setting again: with tracking off this only greys the cyclone
+                        // toggle and draws nothing.
                         payload.drawTropicalCyclones()
                     }
                 }
