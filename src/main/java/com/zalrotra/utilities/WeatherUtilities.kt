@@ -177,24 +177,24 @@ object WeatherUtilities {
         // one drawable per compass sector
         return if (d in 11..349) {
             when {
-                d < 34 -> 2131231727
-                d < 56 -> 2131231726
-                d < 79 -> 2131231723
-                d < 101 -> 2131231722
-                d < 124 -> 2131231724
-                d < 146 -> 2131231731
-                d < 169 -> 2131231732
-                d < 191 -> 2131231730
-                d < 214 -> 2131231733
-                d < 236 -> 2131231734
-                d < 259 -> 2131231737
-                d < 281 -> 2131231735
-                d < 304 -> 2131231736
-                d < 326 -> 2131231729
-                else -> 2131231728
+                d < 34 -> R.drawable.ic_wind_dir_nne
+                d < 56 -> R.drawable.ic_wind_dir_ne
+                d < 79 -> R.drawable.ic_wind_dir_ene
+                d < 101 -> R.drawable.ic_wind_dir_e
+                d < 124 -> R.drawable.ic_wind_dir_ese
+                d < 146 -> R.drawable.ic_wind_dir_se
+                d < 169 -> R.drawable.ic_wind_dir_sse
+                d < 191 -> R.drawable.ic_wind_dir_s
+                d < 214 -> R.drawable.ic_wind_dir_ssw
+                d < 236 -> R.drawable.ic_wind_dir_sw
+                d < 259 -> R.drawable.ic_wind_dir_wsw
+                d < 281 -> R.drawable.ic_wind_dir_w
+                d < 304 -> R.drawable.ic_wind_dir_wnw
+                d < 326 -> R.drawable.ic_wind_dir_nw
+                else -> R.drawable.ic_wind_dir_nnw
             }
         } else {
-            2131231725
+            R.drawable.ic_wind_dir_n
         }
     }
 
