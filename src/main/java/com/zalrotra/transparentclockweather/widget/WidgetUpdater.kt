@@ -102,10 +102,10 @@ class WidgetUpdater @Inject constructor() {
 
     // layouts that never show the last update time
     val layoutIds = listOf(
-        2131559033,
-        2131559034,
-        2131559031,
-        2131559032
+        R.layout.widget_clock_only_3,
+        R.layout.widget_clock_only_4,
+        R.layout.widget_clock_only_1,
+        R.layout.widget_clock_only_2
     )
 
     fun updateExtraFields(
