@@ -44,7 +44,6 @@ object WeatherUtilities {
      * Formats a temperature given in Celsius for display
      */
     fun formatTemperature(temperature: Float, isCelsius: Boolean, showUnit: Boolean): String {
-        DecimalFormat("#")
         var result = ""
         // Values of -1000 or below are treated as missing and produce an empty string.
         if (!(temperature <= -1000f)) {
@@ -424,7 +423,7 @@ object WeatherUtilities {
 
 //region temperature
     fun getWindChill(temp: Float, windSpeed: String): Float {
-        var chill = temp.toFloat()
+        var chill = temp
 
         try {
             val windSpeedKmph = windSpeed.toFloat()

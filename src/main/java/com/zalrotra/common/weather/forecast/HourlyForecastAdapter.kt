@@ -86,7 +86,6 @@ class HourlyForecastAdapter(val activity: FragmentActivity,
     private val useCityPressure: Boolean
 
     init {
-        prefs.getBoolean("logActivity", false)
         val loc = Locations.getInstance(activity).get(locationIndex)
         showWindGusts = WeatherUtilities.providesWindGusts(WeatherUtilities.getWeatherProvider(loc, rcHelper, appSettings, prefs))
         // is in-app alerts enabled
