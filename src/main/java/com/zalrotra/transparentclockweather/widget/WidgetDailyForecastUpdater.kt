@@ -25,7 +25,8 @@ import java.util.Locale
 
 object WidgetDailyForecastUpdater {
 
-    private fun isEarlierDay(day: Int, today: Int): Boolean {
+    /** Whether weekday [day] lies one to three days before [today], counting across the week's wrap. */
+    internal fun isEarlierDay(day: Int, today: Int): Boolean {
         val back = (today - day + 7) % 7
         return back != 0 && back < 7 - back
     }

@@ -118,7 +118,7 @@ internal object WidgetUvDailyForecastUpdater {
             dayOfTheWeek = 0
             // Skips entries whose weekday lies one to three days before today's
             // Calendar.DAY_OF_WEEK (Sunday is 1), counting across the week's wrap.
-            while (dayOfTheWeek < weatherData.size && (day - weatherData[dayOfTheWeek].dayofWeekInt + 7) % 7 in 1..3
+            while (dayOfTheWeek < weatherData.size && WidgetDailyForecastUpdater.isEarlierDay(weatherData[dayOfTheWeek].dayofWeekInt, day)
             ) {
                 dayOfTheWeek++
             }

@@ -144,7 +144,7 @@ object WidgetWindDailyForecastUpdater {
             var i = 0
             try {
                 // skip the days before today
-                while (i < sevenDays.size && (today - sevenDays[i].dayofWeekInt + 7) % 7 in 1..3) {
+                while (i < sevenDays.size && WidgetDailyForecastUpdater.isEarlierDay(sevenDays[i].dayofWeekInt, today)) {
                     i++
                 }
                 // Pulls the start back so that five days remain after the offset, e.g. with 7 days,

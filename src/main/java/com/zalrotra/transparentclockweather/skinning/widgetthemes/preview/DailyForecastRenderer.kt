@@ -5,6 +5,7 @@ import com.zalrotra.AppConfig
 import com.zalrotra.common.location.MyLocation
 import com.zalrotra.transparentclockweather.R
 import com.zalrotra.transparentclockweather.utilities.ClockGraphics
+import com.zalrotra.transparentclockweather.widget.WidgetDailyForecastUpdater
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.GraphicsUtils
 import com.zalrotra.utilities.Prefs
@@ -43,7 +44,7 @@ object DailyForecastRenderer {
         // Skip days already past, but keep five days on screen when the data allows.
         val today = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
         var i = 0
-        while (i < conditions.size && (today - conditions[i].dayofWeekInt + 7) % 7 in 1..3) i++
+        while (i < conditions.size && WidgetDailyForecastUpdater.isEarlierDay(conditions[i].dayofWeekInt, today)) i++
         first += maxOf(0, minOf(i, conditions.size - 5))
 
         // The fifth day exists only on the wide and tall layouts.
