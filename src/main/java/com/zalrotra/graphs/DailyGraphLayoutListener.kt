@@ -13,21 +13,30 @@ class DailyGraphLayoutListener(private val fragment: FragmentWeatherGraphsDaily)
             // Removed first so later layout passes do not add another scroll listener and touch
             // listener each time.
             fragment.graphView!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            val scrollListener = DailyGraphScrollListener(
-                fragment,
-                1
+            fragment.graphView!!.addScrollListenerWhileAttached(
+                DailyGraphScrollListener(
+                    fragment,
+                    1
+                )
             )
-            fragment.graphView!!.viewTreeObserver.addOnScrollChangedListener(scrollListener)
-            fragment.graphView!!.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) {
-                    v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
-                }
-
-                override fun onViewDetachedFromWindow(v: View) {
-                    v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
-                }
-            })
             fragment.graphView!!.setOnTouchListener(GraphTouchListener(fragment, 2))
         }
     }
+}
+
+/**
+ * Adds [listener] to the window's view tree observer now and again at each attach, and removes it
+ * at each detach, so that it does not outlive the view.
+ */
+internal fun View.addScrollListenerWhileAttached(listener: ViewTreeObserver.OnScrollChangedListener) {
+    viewTreeObserver.addOnScrollChangedListener(listener)
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.addOnScrollChangedListener(listener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnScrollChangedListener(listener)
+        }
+    })
 }

@@ -2,7 +2,6 @@ package com.zalrotra.graphs
 
 import android.app.Activity
 import android.content.Context
-import android.view.View
 import android.view.ViewTreeObserver
 import app.listeners.DailyGraphScrollListener
 
@@ -19,16 +18,6 @@ class HourlyLayoutListener(
         val graphs = fragment.secondaryScrollView ?: return
         graphs.viewTreeObserver.removeOnGlobalLayoutListener(this)
         if ((context as? Activity)?.isFinishing == true) return
-        val scrollListener = DailyGraphScrollListener(fragment, 2)
-        graphs.viewTreeObserver.addOnScrollChangedListener(scrollListener)
-        graphs.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
-            }
-        })
+        graphs.addScrollListenerWhileAttached(DailyGraphScrollListener(fragment, 2))
     }
 }
