@@ -43,11 +43,11 @@ class LoadDailyForecastUseCase @Inject constructor(
         val isCelsius = appSettings.isCelsius
         val temperatureUnit = if (isCelsius) "°C" else "°F"
         val useStationPressure = ApplicationUtilities.isStationPressure(weatherProvider, prefs, appSettings.pressureUnit)
-        val isRain = WeatherUtilities.providesDailyPrecipitationAmount(weatherProvider)
-        val isSnow = WeatherUtilities.providesDailyPrecipitationChance(weatherProvider)
+        val providesDailyPrecipitationAmount = WeatherUtilities.providesDailyPrecipitationAmount(weatherProvider)
+        val providesDailyPrecipitationChance = WeatherUtilities.providesDailyPrecipitationChance(weatherProvider)
         // Only provider 12 turns this off; it feeds the pressure calculation below.
         val showPrecipValues = weatherProvider != 12
-        val hasThunderstorm = WeatherUtilities.providesDailyWind(weatherProvider)
+        val providesDailyWind = WeatherUtilities.providesDailyWind(weatherProvider)
 
         // take gives fewer days when fewer conditions exist, and none for zero; a negative
         // dayCount makes take throw IllegalArgumentException.
@@ -79,7 +79,7 @@ class LoadDailyForecastUseCase @Inject constructor(
                 wind = WindUtils.getWind(
                     daily.windSpeedKmph,
                     daily.windGust,
-                    hasThunderstorm,
+                    providesDailyWind,
                     daily.windDir,
                     daily.windShort,
                     tempSpread,
@@ -91,8 +91,8 @@ class LoadDailyForecastUseCase @Inject constructor(
                 precipitation = PrecipitationUtils.getPrecipitation(
                     context,
                     appSettings,
-                    isSnow,
-                    isRain,
+                    providesDailyPrecipitationChance,
+                    providesDailyPrecipitationAmount,
                     daily.conditionId,
                     tempSpread,
                     daily.precipitationProb,
