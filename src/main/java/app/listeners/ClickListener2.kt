@@ -1,13 +1,15 @@
 package app.listeners
 
+import android.content.Intent
 import android.view.View
 import com.zalrotra.alerts.model.AlertData
+import com.zalrotra.news.ui.article.ActivityNewsArticle
 import com.zalrotra.weather.forecast.current.BaseCardWeatherAlert
 import com.zalrotra.weather.forecast.current.BaseNewsFeedCardAdapter
 
 /**
  * mode 0 expects a BaseCardWeatherAlert owner and a List argument. Any other mode expects a
- * BaseNewsFeedCardAdapter owner and an ItemViewHolder argument.
+ * BaseNewsFeedCardAdapter owner and an ItemViewHolder argument, and opens the row's story.
  */
 class ClickListener2(val mode: Int, val owner: Any, val argument: Any) : View.OnClickListener {
 
@@ -25,9 +27,9 @@ class ClickListener2(val mode: Int, val owner: Any, val argument: Any) : View.On
             else -> {
                 val rvAdapter = owner as BaseNewsFeedCardAdapter
                 val holderTyped = argument as BaseNewsFeedCardAdapter.AdapterViewHolder.ItemViewHolder
-                rvAdapter.getItem(holderTyped.absoluteAdapterPosition)
-
-                throw NullPointerException()
+                val intent = Intent(view.context, ActivityNewsArticle::class.java)
+                intent.putExtra("EXTRA.new", rvAdapter.getItem(holderTyped.absoluteAdapterPosition))
+                view.context.startActivity(intent)
             }
         }
     }

@@ -15,9 +15,13 @@ import kotlinx.coroutines.scheduling.DefaultScheduler;
  */
 public final class FrameDispatcher implements Choreographer.FrameCallback {
     /**
-     * Always null as written, so doFrame throws NullPointerException at the resume call.
+     * The coroutine waiting for the next frame; doFrame resumes it with the frame time.
      */
-    public final CancellableContinuation continuation = null;
+    public final CancellableContinuation continuation;
+
+    public FrameDispatcher(CancellableContinuation continuation) {
+        this.continuation = continuation;
+    }
 
     @Override
     public final void doFrame(long frameTimeNanos) {

@@ -34,7 +34,7 @@ public class LocationInfoActivity extends Activity implements
 	 * Set in onCreate to this activity, so the dialogs built from it attach to the activity
 	 * window.
 	 */
-	static Context appContext;
+	Context appContext;
 	private AdManager adManager = null;
 	LocationRequester locationRequester = null;
 	ProgressDialog progressDialog = null;

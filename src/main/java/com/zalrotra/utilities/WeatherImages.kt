@@ -26,18 +26,18 @@ object WeatherImages {
      * any step throws.
      */
     fun loadWeatherIcon(resId: Int, iconSet: Int, mContext: Context, prefs: Prefs): Drawable? {
-        val resourceName = mContext.resources.getResourceName(resId)
-        // getResourceName yields "package:type/entry"; tokens[1] is the entry after the slash.
-        val tokens: Array<String> = resourceName.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val resourceType = tokens[1]
-
-        // Drops the last two characters of the entry and appends iconSet + 1 as two digits, e.g.
-        // "wb_sunny_d_01" with iconSet 2 becomes "wb_sunny_d_03".
-        var fileName = resourceType.substring(0, resourceType.length - 2)
-        fileName = fileName + Utilities.twoDigits(iconSet + 1)
-
         var d: Drawable? = null
         try {
+            val resourceName = mContext.resources.getResourceName(resId)
+            // getResourceName yields "package:type/entry"; tokens[1] is the entry after the slash.
+            val tokens: Array<String> = resourceName.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val resourceType = tokens[1]
+
+            // Drops the last two characters of the entry and appends iconSet + 1 as two digits, e.g.
+            // "wb_sunny_d_01" with iconSet 2 becomes "wb_sunny_d_03".
+            var fileName = resourceType.substring(0, resourceType.length - 2)
+            fileName = fileName + Utilities.twoDigits(iconSet + 1)
+
             var iconsPackageName = prefs.getString("weatherIconPackageName", "")
             // An empty preference means the icons come from this app's own package.
             if (iconsPackageName == "") {

@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -10,8 +11,8 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 
-internal class LocationAutocompleteAdapter protected constructor() :
-    ArrayAdapter<Any?>(null, DEFAULT_COUNT), Filterable {
+internal class LocationAutocompleteAdapter protected constructor(context: Context) :
+    ArrayAdapter<Any?>(context, android.R.layout.simple_expandable_list_item_2, android.R.id.text1), Filterable {
     private var predictions: List<AutocompletePrediction>? = null
 
     override fun getCount(): Int {

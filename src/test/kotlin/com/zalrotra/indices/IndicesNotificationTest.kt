@@ -3,6 +3,8 @@ package com.zalrotra.indices
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.zalrotra.common.location.Locations
@@ -18,6 +20,7 @@ import com.zalrotra.indices.domain.SaveIndicesNotificationDataUseCase
 import com.zalrotra.indices.model.ActivityCondition
 import com.zalrotra.indices.model.ActivityType
 import com.zalrotra.indices.model.IndicesNotification
+import com.zalrotra.indices.preferences.IndicesPreferencesActivity
 import com.zalrotra.utilities.AppSettings
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.weather.parsers.foreca.ForecaWeatherParser
@@ -32,9 +35,11 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -96,5 +101,20 @@ class IndicesNotificationTest {
         assertEquals(1, posted.size)
         assertEquals("Oslo", posted[0].extras.getString(Notification.EXTRA_TITLE))
         assertTrue(posted[0].extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("hiking"))
+    }
+
+    @Test fun aStoredDisabledNotificationOpensSwitchedOff() = runBlocking {
+        SaveIndicesNotificationDataUseCase(prefs)(IndicesNotification(false, listOf(Calendar.MONDAY), 3,
+            ActivityCondition.EXCELLENT.ordinal, "07:00", "19:00", ActivityType.HIKING.name))
+        val screen = Robolectric.buildActivity(IndicesPreferencesActivity::class.java,
+            Intent(app, IndicesPreferencesActivity::class.java).putExtra("weather_activity_type", "HIKING")).setup().get()
+        // the stored settings load off the main thread
+        val end = System.currentTimeMillis() + 5000
+        while (screen.viewModel.uiEvent.value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, screen.viewModel.minimumHours.value)
+        assertFalse(screen.binding.enableSwitch.isChecked)
     }
 }

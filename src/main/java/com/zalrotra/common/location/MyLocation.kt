@@ -339,11 +339,9 @@ class MyLocation @Inject constructor(
                         loc.fullLocationName = fullLocationName
                         loc.locationSearchId = locationSearchId
                         loc.address = address
-                        // The offset is in whole hours from rawOffset, which ignores DST and drops
-                        // fractional zones: +5:30 gives "5".
+                        // The device's zone id, so daylight saving time and zones such as +5:30 hold.
                         val tz = TimezoneUtilities.normalizeTimezone(
-                            "" + TimeZone.getDefault()
-                                .rawOffset / 3600000
+                            TimeZone.getDefault().id
                         )
                         loc.timezone = tz
                         loc.timezoneNormalized =

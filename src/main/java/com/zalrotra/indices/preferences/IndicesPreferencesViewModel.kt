@@ -63,7 +63,7 @@ class IndicesPreferencesViewModel @Inject constructor(
                 return@launchTask
             }
 
-            notificationEnabled.value = true
+            notificationEnabled.value = notification.isEnabled
             // Days are java.util.Calendar constants (SUNDAY is 1 through SATURDAY 7), not indices
             // from Monday.
             notification.days.apply {

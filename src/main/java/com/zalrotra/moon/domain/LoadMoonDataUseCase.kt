@@ -51,12 +51,9 @@ class LoadMoonDataUseCase @Inject constructor(
             }
         }
 
-        // fall back to the device's raw UTC offset when the location has no timezone
+        // fall back to the device's zone when the location has no timezone
         if (location.timezone == null) {
-            // Integer division drops partial hours, so an offset of +5:30 becomes "5"; daylight
-            // saving is ignored.
-            val tz = TimeZone.getDefault().rawOffset
-            location.timezone = (tz / 3600000).toString()
+            location.timezone = TimeZone.getDefault().id
             location.timezoneNormalized =
                 TimezoneUtilities.normalizeTimezone(location.timezone)
         }

@@ -23,6 +23,7 @@ import com.zalrotra.common.Utilities
 import com.zalrotra.common.location.Locations
 import com.zalrotra.common.location.MyLocation
 import com.zalrotra.config.RcHelper
+import com.zalrotra.domain.base.Event
 import com.zalrotra.domain.base.launchAndRepeatWithViewLifecycle
 import com.zalrotra.setup.initialsetup.InitialSetupActivity
 import com.zalrotra.setup.notifications.RequestNotificationActivity
@@ -277,9 +278,11 @@ class AutoDetectLocationActivity : Hilt_AutoDetectLocationActivity() {
                     locationPermissionsLauncher.launch(permissions.toTypedArray())
                 }
             } else {
-                // When permissions are already granted, setup still goes to location entry rather
-                // than detecting automatically here.
-                openAddLocation()
+                // Already granted: detect the location as a granted request does.
+                myLocation.setUseMyLocation("wfa setup", true)
+                viewModel.detectRequests.value = Event(true)
+                setContentView(initScreenBinding.root)
+                initScreenBinding.tvLoading.setText(R.string.initial_setup_getting_location)
             }
         }
     }

@@ -88,7 +88,7 @@ class PreferencesActivity : Hilt_PreferencesActivity() {
         }
 
         if (launchNextEventPrefs) {
-            prefs.getBoolean("nextEventSettingsRunning", true)
+            prefs.setBoolean("nextEventSettingsRunning", true)
         }
 
         // This runs only on first creation. After recreation the fragment manager restores the
@@ -138,7 +138,7 @@ class PreferencesActivity : Hilt_PreferencesActivity() {
 
     override fun onPause() {
         if (launchNextEventPrefs) {
-            prefs.getBoolean("nextEventSettingsRunning", false)
+            prefs.setBoolean("nextEventSettingsRunning", false)
         } else {
             try {
                 // Failures are only printed, so pausing never throws from here.
@@ -153,6 +153,7 @@ class PreferencesActivity : Hilt_PreferencesActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (launchNextEventPrefs) prefs.setBoolean("nextEventSettingsRunning", true)
         if (adConfig.getInt("ad_banner_display_in_settings") == 1 && appConfig.shouldShowAds()) {
             val builder = AdOptions.Builder(this)
             builder.activityRef = WeakReference(this)

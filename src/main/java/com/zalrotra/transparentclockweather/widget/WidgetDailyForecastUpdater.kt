@@ -220,7 +220,7 @@ object WidgetDailyForecastUpdater {
                     views,
                     index,
                     R.id.conditionIcon2,
-                    isDay
+                    !isDay
                 )
 
                 // Shown as "0" when no current conditions are available.

@@ -130,8 +130,10 @@ class LocationsRecyclerListAdapter(activity: FragmentActivity?,
         coroutineScope?.launch(Dispatchers.IO) {
             manualLocationsXml.saveLocations(allLocations, false)
         }
-        // Repaints every row rather than signalling a single move.
-        notifyDataSetChanged()
+        // A single move keeps the dragged row's holder; the rows it passed are rebound in place
+        // (the payload keeps their holders) so their listeners get their new positions.
+        notifyItemMoved(fromPosition, toPosition)
+        notifyItemRangeChanged(minOf(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1, Unit)
         return true
     }
 
@@ -265,8 +267,7 @@ class LocationsRecyclerListAdapter(activity: FragmentActivity?,
 
         // delete button
         val allLocations = Locations.getInstance(context)
-        // Listener indices use the bind position, so they stay valid only until the next full
-        // rebind.
+        // Listener indices use the bind position; a move binds the rows it passes again.
         holder.deleteButton.setOnClickListener(LocationActionClickListener(pos, this, allLocations, context))
 
         // edit button

@@ -2,6 +2,7 @@ package com.zalrotra.weatherinterface.mylocation
 
 import android.location.Address
 import android.view.View
+import com.zalrotra.weather.R
 
 /**
  * Receives the reverse-geocode result for the current location, fills the address and coordinate
@@ -12,9 +13,9 @@ internal class MyLocationActivityRequestCurrentLocationClosure1x1(
 ) : suspend (List<Address>) -> Unit {
 
     override suspend fun invoke(addresses: List<Address>) {
-        // This view is hidden before either branch runs, so it ends up invisible whether or not an
-        // address came back.
-        activity.findViewById<View>(2131363852).visibility = View.INVISIBLE
+        // The progress bar is hidden before either branch runs, so it ends up invisible whether or
+        // not an address came back.
+        activity.findViewById<View>(R.id.progressBar).visibility = View.INVISIBLE
 
         // If the reverse geocode returned an empty list,
         // show the stored location details instead

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.zalrotra.skinning.weatherbackgrounds.WeatherBackgroundSelectionActivity
 import com.zalrotra.transparentclockweather.R
 import com.zalrotra.transparentclockweather.Widget_4x2
+import com.zalrotra.transparentclockweather.skinning.widgetthemes.WidgetSkinSelectionActivity
 import com.zalrotra.utilities.Prefs
 import com.zalrotra.widgets.colorpreferencecompat.ColorPreferenceCompat
 import org.junit.Assert.assertEquals
@@ -69,6 +70,15 @@ class WidgetSettingsTest {
         settings.page().click("displaySeconds")
         settings.pause()
         assertTrue(prefs.getWidgetBoolean(8, "displaySeconds", false))
+    }
+
+    @Test fun theSkinPickerIsRebuiltAfterARotation() {
+        addWidgets(7)
+        val picker = Robolectric.buildActivity(WidgetSkinSelectionActivity::class.java,
+            android.content.Intent(app, WidgetSkinSelectionActivity::class.java).putExtra("widget_id", 7)).setup()
+        picker.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker.get().supportFragmentManager.findFragmentById(R.id.content) != null)
     }
 
     @Test fun theBackgroundsScreenListsTheBuiltInBackgrounds() {

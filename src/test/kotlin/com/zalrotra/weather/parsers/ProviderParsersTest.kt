@@ -14,6 +14,7 @@ import com.zalrotra.weather.parsers.foreca.ForecaWeatherParser
 import com.zalrotra.weather.parsers.metno.MetNoWeatherParserV2_0
 import com.zalrotra.weather.parsers.nws.NwsGridParser
 import com.zalrotra.weather.parsers.openweathermap.OwmWeatherParserOneCall
+import com.zalrotra.weather.parsers.openweathermap.OwmWeatherParserTz
 import java.net.InetAddress
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -99,6 +100,11 @@ class ProviderParsersTest {
         assertEquals("18.0", hours[0].windSpeedKmph)
         assertEquals("50.0", hours[1].precipitationProb)
         assertEquals(listOf("owm-key", "owm-key"), query("appid") + query("APPID"))
+    }
+
+    @Test fun owmTimezoneKeepsAHalfHourOffset() {
+        serve("/data/2.5/weather", """{"timezone":19800}""")
+        assertEquals("+05:30", OwmWeatherParserTz(webService, 0, "owm-key").fetchTimezone(place(18.52, 73.86), false))
     }
 
     @Test fun metNoLocationForecast() {

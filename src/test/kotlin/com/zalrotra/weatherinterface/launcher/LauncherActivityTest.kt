@@ -1,6 +1,10 @@
 package com.zalrotra.weatherinterface.launcher
 
+import android.Manifest
 import android.app.Application
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.zalrotra.common.location.Locations
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** The start: the launcher waits for billing and consent, then opens setup or the main screen. */
@@ -45,5 +50,18 @@ class LauncherActivityTest {
         Locations.getInstance(ApplicationProvider.getApplicationContext()).let { while (it.count() > 0) it.deleteLocation(0) }
         val next = launchAndGetNext()
         assertEquals(AutoDetectLocationActivity::class.java.name, next.component?.className)
+    }
+
+    @Test fun withLocationAccessGrantedSetupDetectsTheLocation() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val setup = Robolectric.buildActivity(AutoDetectLocationActivity::class.java).setup().get()
+        assertEquals(true, setup.viewModel.detectRequests.value?.value)
+        // the current location's slot (added on the way) stays out of the other tests
+        Locations.getInstance(app).let { while (it.count() > 0) it.deleteLocation(0) }
     }
 }

@@ -74,7 +74,7 @@ class WidgetSkinSelectionActivity : Hilt_WidgetSkinSelectionActivity() {
         // container.
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.content, WidgetSkinSelectionFragment(viewModel))
+            .replace(R.id.content, WidgetSkinSelectionFragment())
             .commit()
 
     }

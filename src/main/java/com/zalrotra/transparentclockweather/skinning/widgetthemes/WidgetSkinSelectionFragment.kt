@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrotra.AppConfig
 import com.zalrotra.ads.AdHelper
@@ -30,8 +31,9 @@ import net.elrilin.ads.share.AdOptions
  * activity.
  */
 @AndroidEntryPoint(Fragment::class)
-class WidgetSkinSelectionFragment(private val viewModel: WidgetPreviewViewModel) :
-    Hilt_WidgetSkinSelectionFragment() {
+class WidgetSkinSelectionFragment : Hilt_WidgetSkinSelectionFragment() {
+    private val viewModel: WidgetPreviewViewModel by activityViewModels()
+
     @Inject
     lateinit var appConfig: AppConfig
 

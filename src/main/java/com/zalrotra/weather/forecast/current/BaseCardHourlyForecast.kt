@@ -261,7 +261,7 @@ open class BaseCardHourlyForecast(
                     settings.iconTheme,
                     config,
                     hourlyCondition.conditionId,
-                    isDay
+                    !isDay
                 )
                 iconTemp.setImageDrawable(forecastConditionIcon)
                 tableLayout.addView(theView)

@@ -58,9 +58,7 @@ open class BaseCardIndices(
         val tvTitle = v.findViewById<TextView>(R.id.section_title)
         tvTitle.typeface = renderData.typeface
 
-        // The expand button is looked up by a raw numeric resource id, so it must match the
-        // generated id in the layout.
-        val expandButton = v.findViewById<View>(2131362904)
+        val expandButton = v.findViewById<View>(R.id.indices_expand)
         // Only the location at index 0 shows the expand button; every other location hides it.
         expandButton.visibility =
             if (renderData.locationIndex == 0) View.VISIBLE

@@ -119,10 +119,9 @@ public class OwmWeatherParserTz  {
                     timezone = "";
                     e.printStackTrace();
                 }
-                // Seconds become whole hours, truncated toward zero: 19800 gives "5" and -12600
-                // gives "-3". A missing or null timezone becomes "", fails to parse, and the
-                // method returns null.
-                total = "" + (Integer.parseInt(timezone) / 3600);
+                // Seconds become decimal hours: 19800 gives "5.5" and -12600 gives "-3.5". A
+                // missing or null timezone becomes "", fails to parse, and the method returns null.
+                total = "" + (Integer.parseInt(timezone) / 3600.0);
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -74,4 +74,22 @@ class WindCardTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tvUvIndex).visibility)
     }
+
+    @Test fun byDayTheCurrentConditionsShowTheDayIcon() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // the sun rose two hours ago and sets in two hours, whatever the hour now
+        val now = Calendar.getInstance()
+        val locations = Locations.getInstance(app)
+        if (locations.count() == 0) locations.add(MyManualLocation().apply { locationName = "Oslo"; latitude = 59.91; longitude = 10.75 })
+        locations[0].weatherData = WeatherDataV2().apply {
+            currentCondition.conditionId = 1 // a clear sky, which has a night icon too
+            currentCondition.sunrise = (now.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, -2) }
+            currentCondition.sunset = (now.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, 2) }
+            detailedConditions.add(WeatherDetailedConditionV2().apply { hourlyConditions.add(WeatherHourlyCondition()) })
+        }
+        val main = Robolectric.buildActivity(WeatherForecastActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val icon = main.findViewById<ImageView>(R.id.ic_condition_icon).drawable
+        assertEquals(R.drawable.wb_clear_d_01, shadowOf(icon).createdFromResId)
+    }
 }

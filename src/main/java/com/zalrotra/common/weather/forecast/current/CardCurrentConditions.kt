@@ -160,7 +160,7 @@ class CardCurrentConditions(
 
             val iconDrawable =
                 WeatherIconUtilities.getWeatherIcon(
-                    WeatherIconUtilities, data.activity, config, settings.iconSet, prefs, currentCondition.conditionId, data.isDay
+                    WeatherIconUtilities, data.activity, config, settings.iconSet, prefs, currentCondition.conditionId, !data.isDay
                 )
             icConditionIcon.setImageDrawable(iconDrawable)
 

@@ -116,8 +116,7 @@ object HourlyForecastRenderer {
                     }
                 }
 
-                // The value of isDayTime is passed on as the night flag without inversion.
-                val isNight = DayNight.isDayTime(
+                val isNight = DayNight.isNight(
                     gmtCalendar,
                     data.weatherData!!.currentCondition.sunrise,
                     data.weatherData!!.currentCondition.sunset
@@ -260,7 +259,7 @@ object HourlyForecastRenderer {
                     views.setViewVisibility(tnRefId, View.GONE)
 
                     // Uses the rounded sunrise and sunset hours from above.
-                    val isNight = DayNight.isDayHour(cond.localTime, sunriseHour, sunsetHour)
+                    val isNight = DayNight.isNight(cond.localTime, sunriseHour, sunsetHour)
                     WeatherImages.getHourlyImage(cond)
                     ClockGraphics.drawConditionIcon(
                         context,
