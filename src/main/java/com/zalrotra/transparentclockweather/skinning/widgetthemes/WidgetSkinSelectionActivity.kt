@@ -4,7 +4,6 @@ import android.Manifest
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.activity.viewModels
 import com.zalrotra.ActivityBase
 import com.zalrotra.ads.AdHelper
 import com.zalrotra.analytics.GaHelper
@@ -17,8 +16,8 @@ import app.listeners.MultiActionClickListener
 import net.elrilin.ads.share.AdOptions
 
 /**
- * Hosts the skin picker. The fragment receives this activity's view model, so both share one
- * instance.
+ * Hosts the skin picker. The fragment keeps its view model in this activity's scope, so it
+ * outlives a rotation.
  */
 @AndroidEntryPoint(ActivityBase::class)
 class WidgetSkinSelectionActivity : Hilt_WidgetSkinSelectionActivity() {
@@ -32,7 +31,6 @@ class WidgetSkinSelectionActivity : Hilt_WidgetSkinSelectionActivity() {
     @Inject
     lateinit var gaHelper: GaHelper
 
-    private val viewModel: WidgetPreviewViewModel by viewModels()
     private lateinit var readPermissionRequestLauncher: ActivityResultLauncher<String>
     private val permissionCallback = DispatchingCallback(this, 10)
 
