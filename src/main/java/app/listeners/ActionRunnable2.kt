@@ -3,7 +3,7 @@ package app.listeners
 /**
  * Both branches run the action, so kind has no effect on behaviour.
  */
-class ActionRunnable(
+class ActionRunnable2(
     private val kind: Int,
     private val action: () -> Unit
 ) : Runnable {

@@ -86,7 +86,7 @@ object PrecipitationUtils {
         }
 
         // the same snow test as the amount formatter, so the number and the text agree
-        val isSnow = WeatherUtilities.isWindCalm(tempCelsius, conditionId)
+        val isSnow = WeatherUtilities.isSnow(tempCelsius, conditionId)
         val toDepth = isSnowfall(weatherProvider, appSettings.precipitationMode)
         var shownUnit = unit
         var quantity: Float? = null

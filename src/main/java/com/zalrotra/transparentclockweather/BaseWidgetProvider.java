@@ -17,7 +17,12 @@ import com.zalrotra.transparentclockweather.utilities.DebugLog;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.weatherinterface.AnalyticsTracker;
 
-public class BaseWidgetProvider extends AppWidgetProvider {
+public abstract class BaseWidgetProvider extends AppWidgetProvider {
+
+    // Each widget's provider names its own class and its size code.
+    protected abstract Class<?> getWidgetClass();
+
+    protected abstract int getWidgetSize();
 
     @Override
     public void onEnabled(Context context) {

@@ -286,9 +286,9 @@ object WeatherUtilities {
     }
 
 
-    fun isWindCalm(windSpeed: Float, conditionId: Int): Boolean {
-        // A non-positive speed, condition 39, or conditions 23..33 all count as calm.
-        return windSpeed <= 0 || conditionId == 39 || conditionId in 23..33
+    fun isSnow(tempCelsius: Float, conditionId: Int): Boolean {
+        // Freezing (0 °C or below), condition 39, or conditions 23..33 all count as snow.
+        return tempCelsius <= 0 || conditionId == 39 || conditionId in 23..33
     }
 
     fun getBeaufortScale(scale: String): Int {
@@ -1154,8 +1154,8 @@ object WeatherUtilities {
 
     fun formatPrecipitationAmount(
         context: Context, isCurrent: Boolean,
-        conditionCode: Int, strPrecipitationMM: String, windConditionCode: Int,
-        windSpeedKmph: Float, newUnits: WeatherUnits.PrecipitationUnit,
+        conditionCode: Int, strPrecipitationMM: String, conditionId: Int,
+        tempCelsius: Float, newUnits: WeatherUnits.PrecipitationUnit,
         withUnits: Boolean
     ): String {
         if (TextUtils.isEmpty(strPrecipitationMM)) return "0"
@@ -1170,12 +1170,12 @@ object WeatherUtilities {
         }
 
         var units = newUnits
-        // When isWindCalm holds, the raw amount is scaled up (×10 for current data, another ×10
+        // When isSnow holds, the raw amount is scaled up (×10 for current data, another ×10
         // for condition 6 or 2) and shown in cm unless inches were asked for. For example, 0.5
         // current with condition 6 becomes 50, shown as 5 cm.
-        if (isWindCalm(
-                windSpeedKmph,
-                windConditionCode
+        if (isSnow(
+                tempCelsius,
+                conditionId
             )
         ) {
             if (isCurrent) floatAmount *= 10f

@@ -21,6 +21,7 @@ import com.zalrotra.weatherinterface.radar.owm.OwmDownloadTilesUseCase
 import java.net.InetAddress
 import java.util.TimeZone
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -59,17 +60,7 @@ class RadarViewModelTest {
         val rc = RcHelper(app)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
             mapOf("app_new_foreca_radar_base_url" to "http://${server.hostName}:${server.port}"))
-        // The token's address is fixed in the code: this client sends it to the local server too.
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
-            val r = chain.request()
-            chain.proceed(r.newBuilder().url(r.url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()).build())
-        }.build()
-        val web = WebService(app, client)
-        val prefs = Prefs(app)
-        Locations.getInstance(app).add(MyManualLocation().apply { locationName = "Oslo"; latitude = 59.91; longitude = 10.75 })
-        val vm = RadarViewModel(SavedStateHandle(), app, AppSettings(app, prefs), GetForecaRequestTokenUseCase(web, rc),
-            DownloadCapabilitiesUseCase(app, web, rc), ForecaDownloadTilesUseCase(web, rc), GetHurricanesUseCase(app, web, rc),
-            GetOwmCapabilitiesUseCase(), OwmDownloadTilesUseCase(web, rc), prefs, rc)
+        val vm = viewModel(SavedStateHandle(), rc, Prefs(app))
         val shown = mutableListOf<String>()
         vm.viewModelScope.launch { vm.displayTimeFlow.collect { if (it.isNotEmpty()) shown += it } }
         for (i in 0 until 200) {
@@ -87,6 +78,37 @@ class RadarViewModelTest {
         }
         assertEquals(frames.map { vm.formatDisplayTime(it) }, shown)
         assertEquals("Bearer tok", server.takeRequest().let { server.takeRequest() }.getHeader("Authorization"))
+    }
+
+    @Test fun theFrameAfterTheCurrentOneComesFromTheForecastMap() {
+        val paths = java.util.Collections.synchronizedList(mutableListOf<String>())
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                paths += request.requestUrl!!.encodedPath
+                return MockResponse().setBody("png")
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        val prefs = Prefs(app).apply { putString("key_future_radar_forecast_hours", "6") }
+        val vm = viewModel(SavedStateHandle(mapOf("useWOMRadar" to true)), RcHelper(app), prefs)
+
+        // 10-minute frames: the current one is published, the next is a few minutes old at most.
+        val frames = runBlocking { vm.downloadCapabilities(59.91, 10.75, 1) }!!.availableTimes
+        runBlocking { vm.downloadTiles(1, 2, 5, 1, frames[0]); vm.downloadTiles(1, 2, 5, 1, frames[1]) }
+        assertEquals(listOf("/maps/2.0/radar/5/1/2", "/maps/2.0/radar/forecast/5/1/2"), paths.filter { it.startsWith("/maps/") })
+    }
+
+    /** The addresses are fixed in the code: this client sends them to the local server. */
+    private fun viewModel(handle: SavedStateHandle, rc: RcHelper, prefs: Prefs): RadarViewModel {
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val r = chain.request()
+            chain.proceed(r.newBuilder().url(r.url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()).build())
+        }.build()
+        val web = WebService(app, client)
+        Locations.getInstance(app).add(MyManualLocation().apply { locationName = "Oslo"; latitude = 59.91; longitude = 10.75 })
+        return RadarViewModel(handle, app, AppSettings(app, prefs), GetForecaRequestTokenUseCase(web, rc),
+            DownloadCapabilitiesUseCase(app, web, rc), ForecaDownloadTilesUseCase(web, rc), GetHurricanesUseCase(app, web, rc),
+            GetOwmCapabilitiesUseCase(), OwmDownloadTilesUseCase(web, rc), prefs, rc)
     }
 
     private companion object {

@@ -217,7 +217,7 @@ open class BaseCardHourlyForecast(
                 }
 
                 // show precipitation mode icon if applicable
-                val isWindCalm = WeatherUtilities.isWindCalm(
+                val isSnow = WeatherUtilities.isSnow(
                     temperature,
                     hourlyCondition.conditionId
                 )
@@ -246,7 +246,7 @@ open class BaseCardHourlyForecast(
                     )
                     textPop.text = mainText
                 }
-                precipitationProb.setImageResource(if (isWindCalm) R.drawable.drop else R.drawable.rain48)
+                precipitationProb.setImageResource(if (isSnow) R.drawable.drop else R.drawable.rain48)
 
                 // set the icon
                 val isDay = DayNight.isDayTime(

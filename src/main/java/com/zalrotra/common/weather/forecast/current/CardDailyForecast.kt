@@ -267,7 +267,7 @@ class CardDailyForecast(
                 val temp = (forecast.tempMaxCelsius  - forecast.tempMinCelsius) / 2
                 val conditionId = forecast.conditionId
 
-                if (WeatherUtilities.isWindCalm(temp, conditionId)) {
+                if (WeatherUtilities.isSnow(temp, conditionId)) {
                     pop2Icon.setImageResource(R.drawable.calm)
                 } else {
                     pop2Icon.setImageResource(R.drawable.windy)

@@ -186,7 +186,7 @@ class CardHourlyForecast constructor(
                         temperature = 0.0f
                     }
 
-                    val isWindCalm = WeatherUtilities.isWindCalm(temperature, hr.conditionId)
+                    val isSnow = WeatherUtilities.isSnow(temperature, hr.conditionId)
                     val isSnowfall = PrecipitationUtils.isSnowfall(provider, vmSettings.precipitationMode)
                     // Providers that give a probability show it as a whole percentage. If it cannot
                     // be parsed as a number, the raw string is shown with "%" appended.
@@ -207,7 +207,7 @@ class CardHourlyForecast constructor(
                         precipitationText.text = precipString
                     }
 
-                    val rid = if (isWindCalm) {
+                    val rid = if (isSnow) {
                         R.drawable.ic_mph_image
                     } else {
                         R.drawable.ic_kph_image

@@ -5,12 +5,12 @@ import com.yandex.mobile.ads.impl.hp0;
 /**
  * Runnable selecting one hp0 step by action.
  */
-public final class AdTaskRunnable
+public final class AdTaskRunnable2
 implements Runnable {
     public final int action;
     public final hp0 target;
 
-    public AdTaskRunnable(hp0 target, int action) {
+    public AdTaskRunnable2(hp0 target, int action) {
         this.action = action;
         this.target = target;
     }

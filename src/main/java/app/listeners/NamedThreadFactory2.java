@@ -9,13 +9,13 @@ import okhttp3.internal.Util;
 /**
  * Thread factory keeping the given name and daemon flag for each thread it creates.
  */
-public final class NamedThreadFactory
+public final class NamedThreadFactory2
 implements ThreadFactory {
     public final int type;
     public final boolean daemon;
     public final String name;
 
-    public NamedThreadFactory(int type, String name, boolean daemon) {
+    public NamedThreadFactory2(int type, String name, boolean daemon) {
         this.type = type;
         this.name = name;
         this.daemon = daemon;
